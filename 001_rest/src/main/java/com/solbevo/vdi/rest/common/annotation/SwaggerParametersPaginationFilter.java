@@ -1,0 +1,30 @@
+package com.solbevo.vdi.rest.common.annotation;
+
+import io.swagger.v3.oas.annotations.Parameter;
+import io.swagger.v3.oas.annotations.Parameters;
+import io.swagger.v3.oas.annotations.enums.ParameterIn;
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Meta-annotation that gathers the page, size and filter query parameters for the generated API
+ * docs. It adds no sort parameters; methods that also take sort_by and order_by use
+ * SwaggerQueryParams instead.
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+@Parameters(
+{ @Parameter(name = "page", schema = @Schema(type = "integer"), in = ParameterIn.QUERY,
+        description = "page, if passed should be > 0.", example = "1"),
+        @Parameter(name = "size", schema = @Schema(type = "integer"), in = ParameterIn.QUERY,
+         description = "size, if passed should be > 0.", example = "10"),
+        @Parameter(name = "filter", schema = @Schema(type = "string"), in = ParameterIn.QUERY,
+        description = "filter expression built using fields with <b>'supported filters'</b> as described in output <b>model</b> schema of this API.",
+        example = "{\"type\":\"And\", \"filters\":[{\"type\":\"Equals\", \"name\":\"<>\", \"value\":\"<>\"}] }") })
+public @interface SwaggerParametersPaginationFilter
+{
+}

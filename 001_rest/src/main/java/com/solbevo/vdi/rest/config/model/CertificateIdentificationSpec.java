@@ -1,0 +1,42 @@
+package com.solbevo.vdi.rest.config.model;
+
+import com.solbevo.vdi.rest.config.model.CertificateEnums.CertificateUsage;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import jakarta.validation.constraints.NotBlank;
+import jakarta.validation.constraints.NotNull;
+
+/**
+ * Picks one certificate by id together with the role it is to be used for.
+ */
+@Schema(description = "Identifies the certificates of connection server.")
+public class CertificateIdentificationSpec {
+    @Schema(description = "Indicates the certificate Id.", required = true, example = "a76b1ce3-5c12-ce90-449d-61a02f4e54b6")
+    @NotBlank(message = "attr.config.id.blank")
+    private String id;
+
+    /**
+     * Required, so the request must always state the certificate's role.
+     */
+    @Schema(description = "Indicates how the certificate would be used.", required = true, example = "MACHINE")
+    @NotNull(message = "attr.config.cert_usage.null")
+    private CertificateUsage certificateUsage;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public CertificateUsage getCertificateUsage() {
+        return certificateUsage;
+    }
+
+    public void setCertificateUsage(CertificateUsage certificateUsage) {
+        this.certificateUsage = certificateUsage;
+    }
+
+}

@@ -1,0 +1,162 @@
+package com.solbevo.vdi.rest.config.model;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import jakarta.validation.constraints.NotBlank;
+import jakarta.validation.constraints.Size;
+
+import java.util.Set;
+
+/*
+ * Information required to create a JWT authenticator.
+ */
+@Schema(description = "Information required to create a JWT authenticator.")
+public class JWTAuthenticatorCreateSpec {
+
+  /**
+   * Between 1 and 32 characters, not blank; uniqueness is not checked here and is left to whatever
+   * stores the authenticator.
+   */
+  @Schema(
+      description = "The name of the JWT authenticator. "
+          + "It must be unique among all other JWT authenticators.",
+      required = true,
+      example = "Jwt Authenticator")
+  @NotBlank(message = "attr.config.name.blank")
+  @Size(max = 32, message = "attr.config.jwt-authenticator.name.max.error")
+  private String name;
+
+  /**
+   * Optional; null passes Size, and only lengths over 1024 characters fail.
+   */
+  @Schema(
+      description = "The description of this JWT authenticator.",
+      example = "Jwt Authenticator Description")
+  @Size(max = 1024, message = "attr.config.description.max.error")
+  private String description;
+
+  /**
+   * Required; compared with the token's "iss" claim, so any change in spelling or case makes
+   * tokens fail to match.
+   */
+  @Schema(
+      description = "The issuer of this JWT authenticator. "
+          + "The configured value is matched against the \"iss\" claim of the JWT.",
+      required = true,
+      example = "portal")
+  @NotBlank(message = "attr.config.jwt-authenticator.issuer.blank.error")
+  @Size(max = 256, message = "attr.config.jwt-authenticator.issuer.max.error")
+  private String issuer;
+
+  /**
+   * Optional at field level; the rule that either url or publicKeys must be set is not enforced by
+   * annotations on this class.
+   */
+  @Schema(
+      description = "The URL to fetch the public keys for this authenticator. "
+          + "If \"url\" is blank, then \"publicKeys\" must not be blank.",
+      example = "https://example.com/portal/.well-known/openid-configuration")
+  @Size(max = 2096, message = "attr.config.jwt-authenticator.url.max.error")
+  private String url;
+
+  /**
+   * Each entry is one JSON key object held as a string. Being a Set, duplicate strings collapse,
+   * and it may be null.
+   */
+  @Schema(
+      description = "The publicKeys as Json strings for this JWT authenticator. "
+          + "If \"publicKeys\" is blank, then \"url\" must not be blank.",
+      example = "[\"{\\\"kid\\\":\\\"keyId\\\",\\\"kty\\\":"
+          + "\\\"RSA\\\",\\\"n\\\":\\\"modulus\\\",\\\"e\\\":\\\"exponent\\\"}\"]")
+  private Set<String> publicKeys;
+
+  /**
+   * Returns the name of the authenticator.
+   *
+   * @return the name
+   */
+  public String getName() {
+    return name;
+  }
+
+  /**
+   * Sets the name of the authenticator.
+   *
+   * @param name the name to set
+   */
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  /**
+   * Returns the description of the authenticator.
+   *
+   * @return the description
+   */
+  public String getDescription() {
+    return description;
+  }
+
+  /**
+   * Sets the description of the authenticator.
+   *
+   * @param description the description to set
+   */
+  public void setDescription(String description) {
+    this.description = description;
+  }
+
+  /**
+   * Returns the issuer of the authenticator.
+   *
+   * @return the issuer
+   */
+  public String getIssuer() {
+    return issuer;
+  }
+
+  /**
+   * Sets the issuer of the authenticator.
+   *
+   * @param issuer the issuer to set
+   */
+  public void setIssuer(String issuer) {
+    this.issuer = issuer;
+  }
+
+  /**
+   * Returns the url of the authenticator.
+   *
+   * @return the url
+   */
+  public String getUrl() {
+    return url;
+  }
+
+  /**
+   * Sets the url of the authenticator.
+   *
+   * @param url the url to set
+   */
+  public void setUrl(String url) {
+    this.url = url;
+  }
+
+  /**
+   * Returns the public keys of the authenticator.
+   *
+   * @return the public keys
+   */
+  public Set<String> getPublicKeys() {
+    return publicKeys;
+  }
+
+  /**
+   * Sets the public keys of the authenticator.
+   *
+   * @param publicKeys the public keys to set
+   */
+  public void setPublicKeys(Set<String> publicKeys) {
+    this.publicKeys = publicKeys;
+  }
+}

@@ -1,0 +1,15 @@
+package com.solbevo.vdi.rest.inventory.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marker read at runtime on handler methods; it carries no attributes, only its presence matters.
+ */
+@Target({ElementType.METHOD})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface LocaliseAgentUpgradeTaskResponseInfo {
+
+}

@@ -1,0 +1,23 @@
+package com.solbevo.vdi.rest.inventory.model;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+@Schema(description = "Information required to create Global Desktop Entitlement.")
+public class GlobalDesktopEntitlementCreateSpecV5 extends GlobalDesktopEntitlementCreateSpecV4 {
+
+    /**
+     * A primitive boolean, so an omitted value reads as false.
+     */
+    @Schema(description = "Indicates if Pcoip ULTRA display protocol is enabled for this global desktop entitlement."
+            + " Default value is false.", example = "false")
+    private boolean pcoipUltraProtocolEnabled;
+
+    public boolean isPcoipUltraProtocolEnabled() {
+        return pcoipUltraProtocolEnabled;
+    }
+
+    public void setPcoipUltraProtocolEnabled(boolean pcoipUltraProtocolEnabled) {
+        this.pcoipUltraProtocolEnabled = pcoipUltraProtocolEnabled;
+    }
+
+}

@@ -1,0 +1,102 @@
+package com.vmware.vdi.rest.config.model;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.vmware.vdi.rest.config.model.GSSAPIAuthenticatorEnums.TrueSSOTriggerMode;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import jakarta.validation.constraints.NotNull;
+
+/**
+ * Represents information for updating a GSSAPIAuthenticator.
+ */
+@Schema(description = "Information required to update GSSAPI Authenticator.")
+public class GSSAPIAuthenticatorUpdateSpec {
+
+   /**
+    * Same fields as the create spec without connectionServerIds. All five values are required on
+    * update.
+    */
+   @Schema(description = "Indicates whether the login as current user is enabled or not.",
+         example = "true",
+         required = true)
+   @NotNull(message = "attr.config.gssapi-authenticator.enable_login_as_current_user.null")
+   private Boolean enableLoginAsCurrentUser;
+
+   /**
+    * The explicit JSON name must match the create spec so both requests accept the same key.
+    */
+   @Schema(description = "Indicates whether NTLM is allowed for GSSAPI authentication. When the client does not have "
+         + "access to the domain controllers in the hosted environment kerberos authentication fails, "
+         + "clients can fall back to NTLM authentication if allowNTLMFallback is set to true.",
+            example = "true",
+            required = true)
+   @JsonProperty("allow_ntlm_fallback")
+   @NotNull(message = "attr.config.gssapi-authenticator.allow_ntml_fall_back.null")
+   private Boolean allowNTLMFallback;
+
+   @Schema(description = "Indicates whether the legacy Horizon clients will be allowed to use login as current user.",
+         example = "true",
+         required = true)
+   @NotNull(message = "attr.config.gssapi-authenticator.allow_legacy_clients.null")
+   private Boolean allowLegacyClients;
+
+   @Schema(description = "Indicates whether channel bindings is supported or not.",
+         example = "true",
+         required = true)
+   @NotNull(message = "attr.config.gssapi-authenticator.enable_channel_bindings.null")
+   private Boolean enforceChannelBindings;
+
+   @Schema(description = "Indicates True SSO trigger mode on sessions using this authenticator.",
+         example = "ENABLED",
+         required = true)
+   @NotNull(message = "attr.config.gssapi-authenticator.trigger_mode.null")
+   private TrueSSOTriggerMode triggerMode;
+
+   /**
+    * Unboxing throws NullPointerException if called before validation rejects a missing value.
+    */
+   public boolean isEnableLoginAsCurrentUser() {
+      return enableLoginAsCurrentUser;
+   }
+
+   /**
+    * Primitive parameter means this setter cannot clear the field to null.
+    */
+   public void setEnableLoginAsCurrentUser(final boolean enableLoginAsCurrentUser) {
+      this.enableLoginAsCurrentUser = enableLoginAsCurrentUser;
+   }
+
+   public boolean isAllowNTLMFallback() {
+      return allowNTLMFallback;
+   }
+
+   public void setAllowNTLMFallback(final boolean allowNTLMFallback) {
+      this.allowNTLMFallback = allowNTLMFallback;
+   }
+
+   public boolean isAllowLegacyClients() {
+      return allowLegacyClients;
+   }
+
+   public void setAllowLegacyClients(final boolean allowLegacyClients) {
+      this.allowLegacyClients = allowLegacyClients;
+   }
+
+   public boolean isEnforceChannelBindings() {
+      return enforceChannelBindings;
+   }
+
+   public void setEnforceChannelBindings(final boolean enforceChannelBindings) {
+      this.enforceChannelBindings = enforceChannelBindings;
+   }
+
+   public TrueSSOTriggerMode getTriggerMode() {
+      return triggerMode;
+   }
+
+   public void setTriggerMode(final TrueSSOTriggerMode triggerMode) {
+      this.triggerMode = triggerMode;
+   }
+
+}

@@ -1,0 +1,161 @@
+package com.vmware.vdi.rest.config.model;
+
+import com.vmware.vdi.rest.config.model.ImageManagementAssetEnums.CloneType;
+import com.vmware.vdi.rest.config.model.ImageManagementAssetEnums.ImageType;
+import com.vmware.vdi.rest.config.model.ImageManagementAssetEnums.Status;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import jakarta.validation.constraints.NotBlank;
+import jakarta.validation.constraints.NotNull;
+
+import java.util.Map;
+
+/**
+ * Defines image management asset.
+ */
+@Schema(description = "Information related to image management asset.")
+public class ImageManagementAssetCreateSpec {
+
+   @Schema(description = "Image management asset status.", required = true, example = "AVAILABLE")
+   @NotNull(message = "attr.config.status.null")
+   private Status status;
+
+   @Schema(description = "Image management asset clone type.", required = true, example = "INSTANT_CLONE")
+   @NotNull(message = "attr.config.clone_type.null")
+   private CloneType cloneType;
+
+   @Schema(description = "Image management asset image type.", required = true, example = "RDSH_APPS")
+   @NotNull(message = "attr.config.image_type.null")
+   private ImageType imageType;
+
+   /**
+    * Either this template id or the baseVmId and baseSnapshotId pair is expected. No annotation
+    * enforces that choice, so it must be checked elsewhere or not at all.
+    */
+   @Schema(description = "Virtual machine template ID.", required = false, example = "vm-1")
+   private String vmTemplateId;
+
+   /**
+    * Needed when vmTemplateId is unset; optional on its own.
+    */
+   @Schema(description = "Virtual machine ID. Must be set if vm_template_id is unset.", required = false,
+         example = "vm-2")
+   private String baseVmId;
+
+   /**
+    * Pairs with baseVmId when no template id is given.
+    */
+   @Schema(description = "Virtual machine snapshot. Must be set if vm_template_id is unset.", required = false,
+         example = "snapshot-1")
+   private String baseSnapshotId;
+
+   /**
+    * Required and non-blank. The stream, version and vCenter ids are plain strings, so no format
+    * check is applied here.
+    */
+   @Schema(description = "Image management stream to which this asset belongs to.", required = true,
+         example = "abc16e8f-9ba0-4789-a5dd-6880f32c52df")
+   @NotBlank(message = "attr.config.im_stream_id.blank")
+   private String imStreamId;
+
+   @Schema(description = "Image management version to which this asset belongs to.", required = true,
+         example = "6f85b3a5-e7d0-4ad6-a1e3-37168dd1ed51")
+   @NotBlank(message = "attr.config.im_version_id.blank")
+   private String imVersionId;
+
+   @Schema(description = "Virtual Center where this asset is created.", required = true,
+         example = "f148f3e8-db0e-4abb-9c33-7e5205ccd360")
+   @NotBlank(message = "attr.config.vcenter_id.blank")
+   private String vcenterId;
+
+   /**
+    * Optional free-form key/value pairs with no validation; null is allowed.
+    */
+   @Schema(description = "Additional details about image management asset.", required = false)
+   private Map<String, String> additionalDetails;
+
+   public Status getStatus() {
+      return status;
+   }
+
+   public void setStatus(final Status status) {
+      this.status = status;
+   }
+
+   public CloneType getCloneType() {
+      return cloneType;
+   }
+
+   public void setCloneType(final CloneType cloneType) {
+      this.cloneType = cloneType;
+   }
+
+   public ImageType getImageType() {
+      return imageType;
+   }
+
+   public void setImageType(final ImageType imageType) {
+      this.imageType = imageType;
+   }
+
+   public String getVmTemplateId() {
+      return vmTemplateId;
+   }
+
+   public void setVmTemplateId(final String vmTemplateId) {
+      this.vmTemplateId = vmTemplateId;
+   }
+
+   public String getBaseVmId() {
+      return baseVmId;
+   }
+
+   public void setBaseVmId(final String baseVmId) {
+      this.baseVmId = baseVmId;
+   }
+
+   public String getBaseSnapshotId() {
+      return baseSnapshotId;
+   }
+
+   public void setBaseSnapshotId(final String baseSnapshotId) {
+      this.baseSnapshotId = baseSnapshotId;
+   }
+
+   public String getImStreamId() {
+      return imStreamId;
+   }
+
+   public void setImStreamId(final String imStreamId) {
+      this.imStreamId = imStreamId;
+   }
+
+   public String getImVersionId() {
+      return imVersionId;
+   }
+
+   public void setImVersionId(final String imVersionId) {
+      this.imVersionId = imVersionId;
+   }
+
+   public String getVcenterId() {
+      return vcenterId;
+   }
+
+   public void setVcenterId(final String vcenterId) {
+      this.vcenterId = vcenterId;
+   }
+
+   /**
+    * Returns the stored map itself, so changes made through it affect this spec.
+    */
+   public Map<String, String> getAdditionalDetails() {
+      return additionalDetails;
+   }
+
+   public void setAdditionalDetails(final Map<String, String> additionalDetails) {
+      this.additionalDetails = additionalDetails;
+   }
+
+}

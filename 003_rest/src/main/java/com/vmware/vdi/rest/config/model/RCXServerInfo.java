@@ -1,0 +1,88 @@
+package com.vmware.vdi.rest.config.model;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import jakarta.validation.constraints.Max;
+import jakarta.validation.constraints.Min;
+
+import java.util.List;
+
+/**
+ * This is a response model. The only constraints are the port bounds, and they apply only if
+ * something validates the object.
+ */
+@Schema(description = "Information related to RCX servers of the cluster.")
+public class RCXServerInfo {
+
+    @Schema(description = "Unique ID representing RCX server.", example = "6f85b3a5-e7d0-4ad6-a1e3-37168dd1ed51")
+    private String id;
+
+    @Schema(description = "FQDN/IP address of the RCX server.", example = "rcxserver.example.com")
+    private String name;
+
+    @Schema(description = "Thumbprints of the RCX server certificates.")
+    private List<CertificateThumbprint> thumbprints;
+
+    /**
+     * The int field defaults to 0, which falls outside the 1 to 65535 range. An unset port
+     * therefore fails if the object is validated.
+     */
+    @Schema(description = "RCX server's port.", example = "81")
+    @Min(1)
+    @Max(65535)
+    private int port;
+
+    @Schema(description = "This indicates the current status of RCX server.", example = "UP")
+    private RCXEnums.RCXServerStatus status;
+
+    @Schema(description = "Version information of RCX server.", example = "7.12")
+    private String version;
+
+    public String getId() {
+        return this.id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<CertificateThumbprint> getThumbprints() {
+        return this.thumbprints;
+    }
+
+    public void setThumbprints(List<CertificateThumbprint> thumbprints) {
+        this.thumbprints = thumbprints;
+    }
+
+    public int getPort() {
+        return this.port;
+    }
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+
+    public RCXEnums.RCXServerStatus getStatus() {
+        return this.status;
+    }
+
+    public void setStatus(RCXEnums.RCXServerStatus status) {
+        this.status = status;
+    }
+
+    public String getVersion() {
+        return this.version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+}

@@ -1,0 +1,56 @@
+package com.vmware.vdi.rest.config.model;
+
+import com.vmware.vdi.rest.config.model.URLRedirectionEnums.URLRedirectionSchemeType;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+/**
+ * A single global mapping. Its equality is Object identity, so a Set of these never removes
+ * entries that have equal contents.
+ */
+@Schema(description = "Data object having URL Scheme and Global resource (Global Entitlement "
+      + "or Global Application Entitlement) mappings")
+public class URLRedirectionGlobalSchemeInfo {
+
+   /**
+    * Free-form string with no format validation here, for example "https".
+    */
+   @Schema(description = "URL Scheme/protocol used by View Client for URL Filtering. ",
+         example = "https")
+   private String globalUrlScheme;
+
+   /**
+    * Null is allowed. No default applies during deserialization.
+    */
+   @Schema(description = "Type of the global resource being used.", example = "DESKTOP")
+   private URLRedirectionSchemeType type;
+
+   @Schema(description = "Id of the Resource (Global Application Entitlement or Global Desktop "
+         + "Entitlement) that can handle this URL Scheme.",
+         example = "d0325b13-2bf1-4fa4-b027-e780004f2d1e")
+   private String resourceId;
+
+   public URLRedirectionSchemeType getType() {
+      return type;
+   }
+
+   public void setType(URLRedirectionSchemeType type) {
+      this.type = type;
+   }
+
+   public String getGlobalUrlScheme() {
+      return globalUrlScheme;
+   }
+
+   public void setGlobalUrlScheme(String globalUrlScheme) {
+      this.globalUrlScheme = globalUrlScheme;
+   }
+
+   public String getResourceId() {
+      return resourceId;
+   }
+
+   public void setResourceId(String resourceId) {
+      this.resourceId = resourceId;
+   }
+}

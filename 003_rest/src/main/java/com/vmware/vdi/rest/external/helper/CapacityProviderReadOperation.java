@@ -1,0 +1,23 @@
+package com.vmware.vdi.rest.external.helper;
+
+import java.util.List;
+
+/**
+ * Capacity Provider read operations
+ */
+public interface CapacityProviderReadOperation<T> {
+   /**
+    * Return a list of Capacity Provider objects
+    *
+    * @return List<CapacityProviderInfo> list of Capacity Provider objects
+    */
+   List<T> listCapacityProviders();
+
+   /**
+    * Return the Capacity Provider of the specified capacity provider id.
+    *
+    * @param id Capacity Provider id
+    * @return CapacityProviderInfo object
+    */
+   T getCapacityProvider(String id);
+}

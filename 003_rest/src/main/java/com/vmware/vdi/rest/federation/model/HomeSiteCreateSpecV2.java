@@ -1,0 +1,28 @@
+package com.vmware.vdi.rest.federation.model;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+/**
+ * Version 2 create body; it adds the redirection flag to the version 1 fields.
+ */
+@Schema(description = "Information required to create a Home Site in the pod federation.<br>" +
+                      "If both Global Desktop Entitlement ID and Global Application Entitlement ID are unset, then this site is the global home site." +
+                      "<br>")
+public class HomeSiteCreateSpecV2 extends HomeSiteCreateSpec {
+
+   /**
+    * A primitive boolean, so omitting the field in JSON yields false.
+    */
+   @Schema(description = "Indicates whether the homesite can be used for redirection",
+         example = "false")
+   private boolean useHomesiteForRedirection;
+
+   public boolean isUseHomesiteForRedirection() {
+      return useHomesiteForRedirection;
+   }
+
+   public void setUseHomesiteForRedirection(boolean useHomesiteForRedirection) {
+      this.useHomesiteForRedirection = useHomesiteForRedirection;
+   }
+
+}

@@ -1,0 +1,89 @@
+package com.vmware.vdi.rest.inventory.model;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import jakarta.validation.constraints.NotBlank;
+
+/**
+ * Request body for creating a persistent disk from an existing virtual disk; every field except
+ * userId must be non-blank.
+ */
+@Schema(description = "Information required to create a persistent disk.")
+public class PersistentDiskCreateSpec {
+
+   @Schema(description = "ID of the virtual disk from which the persistent disk is to be created.",
+         requiredMode = Schema.RequiredMode.REQUIRED,
+         example = "7c31387f-9d3b-45e7-9035-00b05769626f")
+   @NotBlank(message = "attr.inventory.virtual_disk_id.blank")
+   private String virtualDiskId;
+
+   /**
+    * Identifies the vCenter holding the virtual disk, so the disk, datastore and vCenter IDs must
+    * all refer to the same server.
+    */
+   @Schema(description = "ID of the vCenter server containing the virtual disk.",
+         requiredMode = Schema.RequiredMode.REQUIRED,
+         example = "b32e941f-f272-4a4b-9d78-21b4602ed33f")
+   @NotBlank(message = "attr.inventory.vcenter_id.blank")
+   private String vcenterId;
+
+   @Schema(description = "ID of the datastore containing the virtual disk.",
+         requiredMode = Schema.RequiredMode.REQUIRED,
+         example = "datastore-33")
+   @NotBlank(message = "attr.inventory.datastore_id.blank")
+   private String datastoreId;
+
+   @Schema(description = "ID of the access group to be associated with the persistent disk.",
+         requiredMode = Schema.RequiredMode.REQUIRED,
+         example = "73560ad0-93d1-4a5b-bdf6-3fddc4b5fb1d")
+   @NotBlank(message = "attr.inventory.access_group_id.blank")
+   private String accessGroupId;
+
+   /**
+    * Optional here, unlike PersistentDiskUpdateSpec where the owner SID is required; null leaves
+    * the new disk without an owner.
+    */
+   @Schema(description = "SID of the user to own the persistent disk.",
+         example = "S-1-5-21-1111111111-2222222222-3333333333-500")
+   private String userId;
+
+   public String getVirtualDiskId() {
+      return virtualDiskId;
+   }
+
+   public void setVirtualDiskId(String virtualDiskId) {
+      this.virtualDiskId = virtualDiskId;
+   }
+
+   public String getAccessGroupId() {
+      return accessGroupId;
+   }
+
+   public void setAccessGroupId(String accessGroupId) {
+      this.accessGroupId = accessGroupId;
+   }
+
+   public String getVcenterId() {
+      return vcenterId;
+   }
+
+   public void setVcenterId(String vcenterId) {
+      this.vcenterId = vcenterId;
+   }
+
+   public String getDatastoreId() {
+      return datastoreId;
+   }
+
+   public void setDatastoreId(String datastoreId) {
+      this.datastoreId = datastoreId;
+   }
+
+   public String getUserId() {
+      return userId;
+   }
+
+   public void setUserId(String userId) {
+      this.userId = userId;
+   }
+}

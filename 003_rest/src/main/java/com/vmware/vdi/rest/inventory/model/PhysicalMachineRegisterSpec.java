@@ -1,0 +1,68 @@
+package com.vmware.vdi.rest.inventory.model;
+
+import com.vmware.vdi.rest.common.model.OperatingSystemEnums;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import jakarta.validation.constraints.NotEmpty;
+import jakarta.validation.constraints.NotNull;
+import jakarta.validation.constraints.Size;
+
+/**
+ * Request body for registering a physical machine; DNS name and operating system are required.
+ */
+@Schema(description = "Information required to register a physical machine.")
+public class PhysicalMachineRegisterSpec {
+
+   /**
+    * NotEmpty rejects null and "", and Size caps the name at 256 characters; whitespace-only names
+    * still pass.
+    */
+   @Schema(description = "The DNS name for the physical machine.", required = true, example = "machine1.example.com")
+   @NotEmpty(message = "attr.inventory.dns_name.empty")
+   @Size(min = 1, max = 256, message = "attr.inventory.dns_name.size.error")
+   private String dnsName;
+
+   /**
+    * Typed as VMOperatingSystem, unlike RDSServerRegisterSpec which uses RDSServerOS, so the
+    * accepted value sets differ.
+    */
+   @Schema(description = "The Operating System of the physical machine.", required = true, example = "WINDOWS_10")
+   @NotNull(message = "attr.inventory.operating_system.null")
+   private OperatingSystemEnums.VMOperatingSystem operatingSystem;
+
+   /**
+    * Unconstrained here, whereas the RDS register spec restricts description characters with a
+    * pattern.
+    */
+   @Schema(description = "An optional string to describe how and why this physical machine was registered.",
+         example = "Newly added physical machine")
+   private String description;
+
+   public PhysicalMachineRegisterSpec() {
+   }
+
+   public String getDnsName() {
+      return dnsName;
+   }
+
+   public void setDnsName(String dnsName) {
+      this.dnsName = dnsName;
+   }
+
+   public OperatingSystemEnums.VMOperatingSystem getOperatingSystem() {
+      return operatingSystem;
+   }
+
+   public void setOperatingSystem(OperatingSystemEnums.VMOperatingSystem operatingSystem) {
+      this.operatingSystem = operatingSystem;
+   }
+
+   public String getDescription() {
+      return description;
+   }
+
+   public void setDescription(String description) {
+      this.description = description;
+   }
+}
