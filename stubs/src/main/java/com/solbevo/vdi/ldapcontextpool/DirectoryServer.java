@@ -2,7 +2,8 @@
  * Stand-in for the host: the host keeps its configuration and inventory in an LDAP directory.
  * This starts UnboundID's in-memory directory once, on 127.0.0.1, with schema checking off,
  * and seeds it from every LDIF file under seed/ on the classpath (sorted by name, one file per part).
- * It holds the local partition, the global partition and the AD domain.
+ * It holds the local partition, the global partition and the AD domain. Each change made over LDAP
+ * is announced to the configuration change listeners (TomcatWorkItem) as the host does.
  * The port comes from the system property vdi.directory.port (0, the default, takes a free one).
  */
 package com.solbevo.vdi.ldapcontextpool;
@@ -11,8 +12,16 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedAddRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedAddResult;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedDeleteResult;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedModifyResult;
 import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
 import com.unboundid.ldap.sdk.AddRequest;
+import com.unboundid.ldap.sdk.DN;
+import com.unboundid.ldap.sdk.LDAPException;
+import com.unboundid.ldap.sdk.LDAPResult;
+import com.unboundid.ldap.sdk.RDN;
+import com.unboundid.ldap.sdk.ResultCode;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldif.LDIFReader;
 
@@ -37,6 +46,8 @@ import javax.naming.NamingException;
 import javax.naming.ldap.InitialLdapContext;
 import javax.naming.ldap.LdapContext;
 
+import net.propero.workspace.windowsinfrastructure.tomcatservice.TomcatWorkItem;
+
 public final class DirectoryServer {
 
     public static final String LOCAL_BASE_DN = "DC=vdi,DC=horizon,DC=internal";
@@ -46,7 +57,7 @@ public final class DirectoryServer {
     public static final String AD_NETBIOS_NAME = "EXAMPLE";
 
     /** Attributes that JNDI must hand over as byte[] rather than String. */
-    public static final String BINARY_ATTRIBUTES = "objectGUID objectSid pae-Icon pae-IconHash userCertificate";
+    public static final String BINARY_ATTRIBUTES = "objectGUID objectSid pae-IconData userCertificate";
 
     private static InMemoryDirectoryServer server;
 
@@ -110,6 +121,21 @@ public final class DirectoryServer {
                     request.setRequest(add);
                 }
             }
+
+            @Override
+            public void processAddResult(InMemoryInterceptedAddResult result) {
+                changed(result.getResult(), result.getRequest().getDN());
+            }
+
+            @Override
+            public void processModifyResult(InMemoryInterceptedModifyResult result) {
+                changed(result.getResult(), result.getRequest().getDN());
+            }
+
+            @Override
+            public void processDeleteResult(InMemoryInterceptedDeleteResult result) {
+                changed(result.getResult(), result.getRequest().getDN());
+            }
         });
         InMemoryDirectoryServer ds = new InMemoryDirectoryServer(config);
         for (String name : seedFiles()) {
@@ -126,6 +152,27 @@ public final class DirectoryServer {
         }
         ds.startListening();
         return ds;
+    }
+
+    /**
+     * Tells the configuration change listeners of a changed entry, as the host does: the category
+     * is the name of the topmost OU of the entry below its partition (e.g. "Properties").
+     */
+    private static void changed(LDAPResult result, String dn) {
+        if (result.getResultCode() != ResultCode.SUCCESS) {
+            return;
+        }
+        try {
+            RDN[] rdns = new DN(dn).getRDNs();
+            for (int i = rdns.length - 1; i >= 0; i--) {
+                if (rdns[i].hasAttribute("ou")) {
+                    TomcatWorkItem.notifyClients(rdns[i].getAttributeValues()[0], dn, 100);
+                    return;
+                }
+            }
+        } catch (LDAPException e) {
+            // not a DN: nothing to tell
+        }
     }
 
     /** The names of the LDIF resources under seed/, in a directory or a jar, sorted. */

@@ -80,7 +80,7 @@ public class EventDatabaseController {
     })
     public EventDatabaseInfo getEventDatabase() {
         // No 403 is documented because the read privilege only narrows the returned details.
-        return eventDatabaseService.getEventDatabaseInfo();
+        return eventDatabaseService.getEventDatabaseInfoV1();
     }
 
 
@@ -104,7 +104,7 @@ public class EventDatabaseController {
             @Parameter(name = "body", description = "Event database configuration to be updated.", required = true)
             @Valid @RequestBody final EventDatabaseUpdateSpec updateSpec) {
         // The body has already passed bean validation when this runs.
-        this.eventDatabaseService.updateEventDatabase(updateSpec);
+        this.eventDatabaseService.updateEventDatabaseV1(updateSpec);
     }
 
 
@@ -126,7 +126,7 @@ public class EventDatabaseController {
     @ResponseStatus(value = HttpStatus.NO_CONTENT)
     public void clearEventDatabase() {
         // A 404 is documented for clear, to be returned when no database is configured.
-        this.eventDatabaseService.clearEventDatabase();
+        this.eventDatabaseService.clearEventDatabaseV1();
     }
 
 }

@@ -770,7 +770,7 @@ public abstract class AbstractPermissionsWriteOperation<C extends PermissionCrea
         BulkItemResponseInfo responseInfo = new BulkItemResponseInfo(errorKey, null, null, keyMap, httpStatus);
         errors.add(responseInfo);
         if (httpStatus == HttpStatus.FORBIDDEN) {
-            this.permissionHelper.createInsufficientPermissionErrorEvent(responseInfo.getKey());
+            this.permissionHelper.createInsufficientPermissionErrorEvent();
         }
     }
 

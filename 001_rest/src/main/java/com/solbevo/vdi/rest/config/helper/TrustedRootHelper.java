@@ -318,7 +318,7 @@ public class TrustedRootHelper {
 		if (subAltDnsNames == null) {
 			// The set is created lazily on the first match, sized for the total SAN count, so
 			// certificates without DNS names allocate nothing.
-			subAltDnsNames = HashSet.newHashSet(capacity);
+			subAltDnsNames = new HashSet<>(capacity);
 		}
 		subAltDnsNames.add(subAltDnsName);
 		return subAltDnsNames;

@@ -185,6 +185,7 @@ public class ConnectionServerService {
     * Setting the SAML service also pushes it into the V2 and V3 write operations; the null checks
     * keep this from failing if it is called while those fields are not yet assigned.
     */
+   @Autowired
    public void setSamlAuthenticatorService(final SAMLAuthenticatorService samlAuthenticatorService) {
       this.samlAuthenticatorService = samlAuthenticatorService;
       if (connectionServerWriteOperationV2 != null) {

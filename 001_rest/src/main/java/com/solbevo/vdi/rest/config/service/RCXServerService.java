@@ -9,6 +9,7 @@ import com.solbevo.vdi.rest.auth.helper.PermissionHelper;
 import com.solbevo.vdi.rest.common.exception.UnexpectedServerException;
 import com.solbevo.vdi.rest.common.utils.RestEventLogger;
 import com.solbevo.vdi.rest.config.entity.RCXEntityDefinition;
+import com.solbevo.vdi.rest.config.model.CertificateThumbprint;
 import com.solbevo.vdi.rest.config.model.RCXEnums;
 import com.solbevo.vdi.rest.config.model.RCXServerInfo;
 
@@ -70,7 +71,7 @@ public class RCXServerService {
 		info.setStatus((RCXEnums.RCXServerStatus) po.get(RCXEntityDefinition.RCXServer.RCX_SERVER_STATUS));
 		info.setVersion((String) po.get(RCXEntityDefinition.RCXServer.RCX_SERVER_VERSION));
 		// Unchecked cast: the list element type is not verified here.
-		info.setThumbprints((List<String>) po.get(RCXEntityDefinition.RCXServer.RCX_SERVER_CERTIFICATE_THUMBPRINTS));
+		info.setThumbprints((List<CertificateThumbprint>) po.get(RCXEntityDefinition.RCXServer.RCX_SERVER_CERTIFICATE_THUMBPRINTS));
 		return info;
 	}
 

@@ -11,7 +11,7 @@ import com.solbevo.vdi.rest.config.entity.UnauthenticatedAccessUserEntityDefinit
 import com.solbevo.vdi.rest.config.model.InstantCloneDomainAccountInfo;
 import com.solbevo.vdi.rest.config.service.GatewayAccessUserOrGroupService;
 import com.solbevo.vdi.rest.config.service.InstantCloneDomainAccountService;
-import com.solbevo.vdi.rest.external.model.ADDomainAdvancedSettings;
+import com.solbevo.vdi.rest.external.model.ADDomainInfoV2.ADDomainAdvancedSettings;
 import com.solbevo.vdi.rest.federation.entity.GlobalDataEntityDefinition;
 import com.solbevo.vdi.rest.federation.entity.HomeSiteEntityDefinition;
 import com.solbevo.vdi.rest.federation.util.FederationUtil;

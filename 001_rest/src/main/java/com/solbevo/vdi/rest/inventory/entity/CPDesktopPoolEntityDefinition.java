@@ -509,7 +509,7 @@ public class CPDesktopPoolEntityDefinition {
    public final static AttrDefn<Integer> LOGOFF_AFTER_DISCONNECT_TIMEOUT_MINUTES =
       new AttrDefn<Integer>(
                             "desktopSessionSettings.logOffAfterDisconnectTimeoutMinutes",
-                            new IfThenElseTransform<Integer>(
+                            new IfThenElseTransform<>(
                                                              LOGOFF_AFTER_DISCONNECT_TIMEOUT_POLICY,
                                                              DisconnectedSessionTimeoutPolicy.AFTER,
                                                              LOGOFF_AFTER_DISCONNECT_TIMEOUT_MIN,
@@ -689,7 +689,7 @@ public class CPDesktopPoolEntityDefinition {
     */
    public final static AttrDefn<Integer> EMPTY_SESSION_TIMEOUT_MINUTES = new AttrDefn<Integer>(
                                                                                                "desktopSessionSettings.emptySessionTimeoutMinutes",
-                                                                                               new IfThenElseTransform<Integer>(
+                                                                                               new IfThenElseTransform<>(
                                                                                                                                 EMPTY_SESSION_TIMEOUT_POLICY,
                                                                                                                                 EmptySessionTimeoutPolicy.AFTER,
                                                                                                                                 EMPTY_SESSION_TIMEOUT,
@@ -720,7 +720,7 @@ public class CPDesktopPoolEntityDefinition {
     */
    public final static AttrDefn<Integer> PRE_LAUNCH_SESSION_TIMEOUT_MINUTES = new AttrDefn<Integer>(
                                                                                                     "desktopSessionSettings.preLaunchSessionTimeoutMinutes",
-                                                                                                    new IfThenElseTransform<Integer>(
+                                                                                                    new IfThenElseTransform<>(
                                                                                                                                      PRE_LAUNCH_SESSION_TIMEOUT_POLICY,
                                                                                                                                      PreLaunchSessionTimeoutPolicy.AFTER,
                                                                                                                                      LDAP_PRE_LAUNCH_SESSION_TIMEOUT,
@@ -870,7 +870,7 @@ public class CPDesktopPoolEntityDefinition {
    public final static AttrDefn<DesktopPoolProvisioningTime> PROVISIONING_TIME =
       new AttrDefn<DesktopPoolProvisioningTime>(
                                                 "provisioningSettings.desktopNamePatternSettings.provisioningTime",
-                                                new IfThenElseTransform<DesktopPoolProvisioningTime>(
+                                                new IfThenElseTransform<>(
                                                                                                      MAX_NUM_MACHINES,
                                                                                                      MIN_NUM_MACHINES,
                                                                                                      DesktopPoolProvisioningTime.UP_FRONT,
@@ -917,7 +917,7 @@ public class CPDesktopPoolEntityDefinition {
     */
    public final static AttrDefn<Boolean> START_MACHINES_IN_MAINT_MODE = new AttrDefn<Boolean>(
                                                                                               "provisioningSettings.specificNamingSettings.startMachinesInMaintenanceMode",
-                                                                                              new IfThenElseTransform<Boolean>(
+                                                                                              new IfThenElseTransform<>(
                                                                                                                                POST_PROVISION_STATE,
                                                                                                                                VmState.MAINTENANCE,
                                                                                                                                true,

@@ -248,7 +248,7 @@ public class MachineInfoReadOperationV6<T extends MachineInfoV6, V extends Machi
         // The pool-level name is used only when the pool has exactly one network. Otherwise the
         // label is added with a blank or null name.
         if (poolNetworkNames.size() == 1) {
-          name = poolNetworkNames.getFirst();
+          name = poolNetworkNames.get(0);
         }
       }
 

@@ -326,7 +326,7 @@ public class RDSServerInfoReadOperationV4<T extends RDSServerInfoV4> extends RDS
                poolNetworkNamesCache = getPoolNetworkLabelNames(poolInfo, providerId);
             }
             if (poolNetworkNamesCache.size() == 1) {
-               name = poolNetworkNamesCache.getFirst();
+               name = poolNetworkNamesCache.get(0);
             }
          }
 

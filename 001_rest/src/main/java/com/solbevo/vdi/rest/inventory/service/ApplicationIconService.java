@@ -351,7 +351,7 @@ public class ApplicationIconService {
          .collect(Collectors.toList());
 
       // A single DN is used directly instead of wrapping it in a one-element Or.
-      return dnFilters.size() == 1 ? dnFilters.getFirst() : AttrFilter.Or(dnFilters);
+      return dnFilters.size() == 1 ? dnFilters.get(0) : AttrFilter.Or(dnFilters);
    }
 
    private AttrFilter buildGlobalFilter(List<String> gaeIds) {

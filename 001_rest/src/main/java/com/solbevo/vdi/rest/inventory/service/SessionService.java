@@ -112,23 +112,23 @@ public class SessionService {
         // Each response version has its own read operation. All of them share the settings,
         // permission and global-assignment helpers, and only V9 also takes the application pool
         // utility.
-        this.sessionReadOperationV1 = new SessionReadOperationV1<SessionInfo>(
+        this.sessionReadOperationV1 = new SessionReadOperationV1<>(
                 settingsHelper, permissionHelper, globalAssignmentHelper);
-        this.sessionReadOperationV2 = new SessionReadOperationV2<SessionInfoV2>(
+        this.sessionReadOperationV2 = new SessionReadOperationV2<>(
                 settingsHelper, permissionHelper, globalAssignmentHelper);
-        this.sessionReadOperationV3 = new SessionReadOperationV3<SessionInfoV3>(
+        this.sessionReadOperationV3 = new SessionReadOperationV3<>(
                 settingsHelper, permissionHelper, globalAssignmentHelper);
-        this.sessionReadOperationV4 = new SessionReadOperationV4<SessionInfoV4>(
+        this.sessionReadOperationV4 = new SessionReadOperationV4<>(
                 settingsHelper, permissionHelper, globalAssignmentHelper);
-        this.sessionReadOperationV5 = new SessionReadOperationV5<SessionInfoV5>(
+        this.sessionReadOperationV5 = new SessionReadOperationV5<>(
                 settingsHelper, permissionHelper, globalAssignmentHelper);
-        this.sessionReadOperationV6 = new SessionReadOperationV6<SessionInfoV6>(
+        this.sessionReadOperationV6 = new SessionReadOperationV6<>(
                 settingsHelper, permissionHelper, globalAssignmentHelper);
-        this.sessionReadOperationV7 = new SessionReadOperationV7<SessionInfoV7>(
+        this.sessionReadOperationV7 = new SessionReadOperationV7<>(
                 settingsHelper, permissionHelper, globalAssignmentHelper);
-        this.sessionReadOperationV8 = new SessionReadOperationV8<SessionInfoV8>(
+        this.sessionReadOperationV8 = new SessionReadOperationV8<>(
                 settingsHelper, permissionHelper, globalAssignmentHelper);
-        this.sessionReadOperationV9 = new SessionReadOperationV9<SessionInfoV9>(
+        this.sessionReadOperationV9 = new SessionReadOperationV9<>(
                 settingsHelper, permissionHelper, globalAssignmentHelper,
                 applicationPoolUtil);
         // Disconnect, logoff and send-message read through this field. Reset and restart read

@@ -83,7 +83,7 @@ public class CapacityProviderUtil {
 
                 // The fallback is used only when the pool has exactly one named network; with none
                 // or several the key is dropped.
-                name = poolNetworkNames.size() == 1 ? poolNetworkNames.getFirst() : null;
+                name = poolNetworkNames.size() == 1 ? poolNetworkNames.get(0) : null;
             }
             // Keys that resolve to no name are left out, so the result can be shorter than the
             // input.

@@ -1,0 +1,10 @@
+package com.solbevo.vdi.vlsi.binding.vdi.infrastructure;
+
+import com.vmware.vim.binding.vmodl.ManagedObject;
+import com.vmware.vim.binding.vmodl.managed;
+import com.vmware.vim.binding.vmodl.wsdlName;
+
+@managed
+@wsdlName("URLRedirection")
+public interface URLRedirection extends ManagedObject {
+}

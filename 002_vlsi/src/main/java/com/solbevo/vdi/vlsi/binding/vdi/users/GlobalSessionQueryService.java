@@ -1,0 +1,10 @@
+package com.solbevo.vdi.vlsi.binding.vdi.users;
+
+import com.vmware.vim.binding.vmodl.ManagedObject;
+import com.vmware.vim.binding.vmodl.managed;
+import com.vmware.vim.binding.vmodl.wsdlName;
+
+@managed
+@wsdlName("GlobalSessionQueryService")
+public interface GlobalSessionQueryService extends ManagedObject {
+}

@@ -1,0 +1,10 @@
+package com.solbevo.vdi.vlsi.binding.vdi.utils.virtualcenter;
+
+import com.vmware.vim.binding.vmodl.ManagedObject;
+import com.vmware.vim.binding.vmodl.managed;
+import com.vmware.vim.binding.vmodl.wsdlName;
+
+@managed
+@wsdlName("Datastore")
+public interface Datastore extends ManagedObject {
+}

@@ -1,0 +1,21 @@
+package com.solbevo.vdi.vlsi.binding.vdi.version;
+
+import com.vmware.vim.binding.vmodl.displayName;
+import com.vmware.vim.binding.vmodl.service;
+import com.vmware.vim.binding.vmodl.versionId;
+import com.vmware.vim.binding.vmodl.versionKind;
+import com.vmware.vim.binding.vmodl.wsdlName;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@versionId("view6.0")
+@displayName("Horizon View 6.0")
+@wsdlName("vdi")
+@service(name = "vdi", namespace = "vdi")
+@versionKind(versionKind.Value.LTS)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+public @interface version1 {
+}

@@ -1,0 +1,23 @@
+package com.solbevo.vdi.vlsi.binding.vdi.version;
+
+import com.vmware.vim.binding.vmodl.compatible;
+import com.vmware.vim.binding.vmodl.displayName;
+import com.vmware.vim.binding.vmodl.service;
+import com.vmware.vim.binding.vmodl.versionId;
+import com.vmware.vim.binding.vmodl.versionKind;
+import com.vmware.vim.binding.vmodl.wsdlName;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@versionId("horizon7.11")
+@displayName("Horizon 7.11")
+@wsdlName("vdi")
+@compatible(version15.class)
+@service(name = "vdi", namespace = "vdi")
+@versionKind(versionKind.Value.LTS)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+public @interface version16 {
+}

@@ -1,0 +1,212 @@
+// Stand-in for the host: the admin helpers of the host. The pod federation operations write the
+// federation, pod, site and endpoint entries of the global partition of the directory stand-in,
+// and the federation state of the local partition, which the REST code then reads.
+package com.solbevo.vdi.common.admin;
+
+import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
+import com.solbevo.vdi.linkedmode.ldap.LdapUtil;
+import com.solbevo.vdi.mfwj.PropertyBag;
+import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.LDAPException;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
+import com.unboundid.ldap.sdk.SearchResultEntry;
+
+import java.util.List;
+import java.util.UUID;
+
+public class AdminUtils {
+
+   public static boolean isAUpn(String name) {
+      return name != null && name.indexOf('@') > 0;
+   }
+
+   /**
+    * Sends a message to the host's admin service, on this server or any. That service is not part of
+    * this stand-in: every message gets a reply whose error says so.
+    */
+   public static int SendAdminMsg(String message, PropertyBag request, PropertyBag response) {
+      response.addInt("Error", 1);
+      response.add("ErrorText", "The admin service does not handle " + message + " on this server.");
+      return 0;
+   }
+
+   public static int SendLocalAdminMsg(String message, PropertyBag request, PropertyBag response) {
+      return SendAdminMsg(message, request, response);
+   }
+
+   /** Throws when the send failed or the reply carries an error. */
+   public static void handleError(int result, PropertyBag response, String what) throws AdminException {
+      if (result != 0 || response.getError() != 0) {
+         throw new AdminException(what + ": " + response.formatError(result));
+      }
+   }
+
+   /** Foreign security principals are not copied between partitions here: one AD domain only. */
+   public static void updateAllUserFSPs(Object ignored) {
+   }
+
+   public static class LinkedModeViewOperation {
+
+      static final String GLOBAL_PROPERTIES = "OU=Properties," + DirectoryServer.GLOBAL_BASE_DN;
+      static final String GLOBAL_COMMON = "CN=Common,OU=Global," + GLOBAL_PROPERTIES;
+      static final String PODS = "OU=Pod," + GLOBAL_PROPERTIES;
+      static final String SITES = "OU=Site," + GLOBAL_PROPERTIES;
+      static final String LOCAL_COMMON = "CN=Common,OU=Global,OU=Properties," + DirectoryServer.LOCAL_BASE_DN;
+      static final String LOCAL_SERVERS = "OU=Server,OU=Properties," + DirectoryServer.LOCAL_BASE_DN;
+      static final String DEFAULT_SITE_NAME = "Default First Site";
+
+      /** Creates the federation with this pod as its only member, in a new default site. */
+      public static synchronized void initialize() throws AdminException {
+         if (federationId() != null) {
+            throw new AdminException("The pod federation is already initialized.");
+         }
+         try {
+            Entry common = LdapUtil.getEntry(GLOBAL_COMMON);
+            if (common == null) {
+               common = new Entry(GLOBAL_COMMON);
+               common.addAttribute("objectClass", "top", "pae-GlobalSettings");
+               common.addAttribute("pae-GUID", UUID.randomUUID().toString());
+               LdapUtil.addEntry(common);
+            } else {
+               DirectoryServer.get().modify(GLOBAL_COMMON,
+                     new Modification(ModificationType.REPLACE, "pae-GUID", UUID.randomUUID().toString()));
+            }
+            Entry site = new Entry("CN=" + UUID.randomUUID() + "," + SITES);
+            site.addAttribute("objectClass", "top", "pae-Site");
+            site.addAttribute("pae-DisplayName", DEFAULT_SITE_NAME);
+            LdapUtil.addEntry(site);
+            String podCn = addLocalPod(site.getDN());
+            setLocalState(1, podCn);
+         } catch (LDAPException e) {
+            throw new AdminException(e.getMessage(), e);
+         }
+      }
+
+      /** Ends the federation; only while this pod is its only member. */
+      public static synchronized void uninitialize() throws AdminException {
+         requireMember();
+         List<SearchResultEntry> pods = LdapUtil.children(PODS, "pae-Pod");
+         if (pods.size() > 1) {
+            throw new AdminException("Other pods are still members of the pod federation.");
+         }
+         try {
+            for (SearchResultEntry pod : pods) {
+               LdapUtil.deleteTree(pod.getDN());
+            }
+            for (SearchResultEntry site : LdapUtil.children(SITES, "pae-Site")) {
+               LdapUtil.deleteTree(site.getDN());
+            }
+            DirectoryServer.get().modify(GLOBAL_COMMON, new Modification(ModificationType.DELETE, "pae-GUID"));
+            setLocalState(0, null);
+         } catch (LDAPException e) {
+            throw new AdminException(e.getMessage(), e);
+         }
+      }
+
+      /**
+       * Joins the federation of the pod at remoteAddress. There is no other pod to reach here:
+       * the address must name no other server, so the join fails as against an unreachable pod.
+       */
+      public static synchronized void join(String remoteAddress, String userName, String encPassword)
+            throws AdminException {
+         if (federationId() != null && localPodCn() != null) {
+            throw new AdminException("This pod is already a member of a pod federation.");
+         }
+         throw new AdminException("Unable to connect to the remote pod at " + remoteAddress + ".");
+      }
+
+      /** Takes this pod out of the federation; the federation stays for the other pods. */
+      public static synchronized void unjoin() throws AdminException {
+         String podCn = requireMember();
+         if (LdapUtil.children(PODS, "pae-Pod").size() < 2) {
+            throw new AdminException("The last pod of a pod federation cannot leave it; uninitialize it instead.");
+         }
+         try {
+            LdapUtil.deleteTree("CN=" + podCn + "," + PODS);
+            setLocalState(0, null);
+         } catch (LDAPException e) {
+            throw new AdminException(e.getMessage(), e);
+         }
+      }
+
+      /** Removes another pod, by name, from the federation. */
+      public static synchronized void eject(String podName) throws AdminException {
+         String localPodCn = requireMember();
+         for (SearchResultEntry pod : LdapUtil.children(PODS, "pae-Pod")) {
+            if (podName != null && podName.equalsIgnoreCase(pod.getAttributeValue("pae-DisplayName"))) {
+               if (pod.getAttributeValue("cn").equalsIgnoreCase(localPodCn)) {
+                  throw new AdminException("The local pod cannot be ejected.");
+               }
+               try {
+                  LdapUtil.deleteTree(pod.getDN());
+                  return;
+               } catch (LDAPException e) {
+                  throw new AdminException(e.getMessage(), e);
+               }
+            }
+         }
+         throw new AdminException("No pod named " + podName + " in the pod federation.");
+      }
+
+      private static String requireMember() throws AdminException {
+         String podCn = localPodCn();
+         if (federationId() == null || podCn == null) {
+            throw new AdminException("The pod federation is not initialized.");
+         }
+         return podCn;
+      }
+
+      static String federationId() {
+         Entry common = LdapUtil.getEntry(GLOBAL_COMMON);
+         return common == null ? null : common.getAttributeValue("pae-GUID");
+      }
+
+      static String localPodCn() {
+         Entry common = LdapUtil.getEntry(LOCAL_COMMON);
+         return common == null ? null : common.getAttributeValue("pae-GUID");
+      }
+
+      /** The pod entry of this pod, named after its first server, with one endpoint per server. */
+      private static String addLocalPod(String siteDn) throws LDAPException {
+         String podCn = UUID.randomUUID().toString();
+         List<SearchResultEntry> servers = LdapUtil.children(LOCAL_SERVERS, "pae-VDMProperties");
+         String firstServer = servers.isEmpty() ? "CS1" : servers.get(0).getAttributeValue("cn");
+         Entry pod = new Entry("CN=" + podCn + "," + PODS);
+         pod.addAttribute("objectClass", "top", "pae-Pod");
+         pod.addAttribute("pae-DisplayName", "Cluster-" + firstServer);
+         pod.addAttribute("pae-SiteDN", siteDn);
+         LdapUtil.addEntry(pod);
+         for (SearchResultEntry server : servers) {
+            String name = server.getAttributeValue("cn");
+            Entry endpoint = new Entry("CN=" + name + "," + pod.getDN());
+            endpoint.addAttribute("objectClass", "top", "pae-PodEndpoint");
+            endpoint.addAttribute("pae-URL", "https://" + name.toLowerCase() + "." + DirectoryServer.AD_DNS_NAME + ":443");
+            LdapUtil.addEntry(endpoint);
+         }
+         return podCn;
+      }
+
+      /** Writes the federation state of this pod and of each of its servers to the local partition. */
+      private static void setLocalState(int enabled, String podCn) throws LDAPException {
+         Entry common = LdapUtil.getEntry(LOCAL_COMMON);
+         if (common == null) {
+            common = new Entry(LOCAL_COMMON);
+            common.addAttribute("objectClass", "top", "pae-GlobalSettings", "pae-LMVProperties");
+            LdapUtil.addEntry(common);
+         } else if (!common.hasObjectClass("pae-LMVProperties")) {
+            DirectoryServer.get().modify(LOCAL_COMMON,
+                  new Modification(ModificationType.ADD, "objectClass", "pae-LMVProperties"));
+         }
+         DirectoryServer.get().modify(LOCAL_COMMON,
+               new Modification(ModificationType.REPLACE, "pae-LinkedModeEnabled", Integer.toString(enabled)),
+               podCn == null ? new Modification(ModificationType.REPLACE, "pae-GUID")
+                     : new Modification(ModificationType.REPLACE, "pae-GUID", podCn));
+         for (SearchResultEntry server : LdapUtil.children(LOCAL_SERVERS, "pae-VDMProperties")) {
+            DirectoryServer.get().modify(server.getDN(),
+                  new Modification(ModificationType.REPLACE, "pae-LinkedModeEnabled", Integer.toString(enabled)),
+                  new Modification(ModificationType.REPLACE, "pae-LinkedModeEnabledPercent", "100"));
+         }
+      }
+   }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host: the task framework runs long operations as tasks; here in memory, one thread a task.
+package com.solbevo.vdi.common.taskframework;
+
+public class InvalidTaskStateException extends TaskException {
+   public InvalidTaskStateException() {
+   }
+
+   public InvalidTaskStateException(String message) {
+      super(message);
+   }
+
+   public InvalidTaskStateException(String message, Throwable cause) {
+      super(message, cause);
+   }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host: the task framework runs long operations as tasks; here in memory, one thread a task.
+package com.solbevo.vdi.common.taskframework;
+
+public interface TaskImplFactory {
+
+   TaskImpl createTaskImpl(String factoryName, String taskName);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the host's licence failure of this kind; the licence stand-in raises it whenever it refuses.
+ */
+package com.solbevo.vdi.common.winauth.license;
+
+public class KeyNotFoundException extends Exception {
+
+    public KeyNotFoundException(String message) {
+        super(message);
+    }
+}

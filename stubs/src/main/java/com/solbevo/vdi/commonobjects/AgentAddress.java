@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the host: the address an agent reported, IPv4 and IPv6.
+ */
+package com.solbevo.vdi.commonobjects;
+
+public class AgentAddress {
+    private String ipv4Address;
+    private String ipv6Address;
+
+
+    public String getIpv4Address() {
+        return ipv4Address;
+    }
+
+    public void setIpv4Address(String ipv4Address) {
+        this.ipv4Address = ipv4Address;
+    }
+
+    public String getIpv6Address() {
+        return ipv6Address;
+    }
+
+    public void setIpv6Address(String ipv6Address) {
+        this.ipv6Address = ipv6Address;
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the host: requests to move a machine in or out of maintenance mode; kept in memory by machine DN.
+ */
+package com.solbevo.vdi.coreadmin.dc;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ScheduledMaintenanceTask {
+
+    private static final Map<String, Boolean> MAINTENANCE = new ConcurrentHashMap<>();
+
+    /** True while the machine with this DN was last asked to be in maintenance mode. */
+    public static boolean isInMaintenance(String vmDn) {
+        return Boolean.TRUE.equals(MAINTENANCE.get(vmDn));
+    }
+
+    public static class ScheduledMaintenanceTaskException extends Exception {
+        public ScheduledMaintenanceTaskException(String message) {
+            super(message);
+        }
+    }
+
+    public static class ScheduledMaintenanceTaskBuilder {
+        public static void submit(String vmDn, String vcDn, boolean maintenance)
+                throws ScheduledMaintenanceTaskException {
+            if (vmDn == null) {
+                throw new ScheduledMaintenanceTaskException("machine DN required");
+            }
+            MAINTENANCE.put(vmDn, maintenance);
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the host: the message bus clients known to the pod, in memory.
+ */
+package com.solbevo.vdi.coreadmin.monitor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class MessageClientMonitor {
+
+    private static final Map<String, MessageClientHealthInfo> CLIENTS = new ConcurrentHashMap<>();
+
+    public static void report(MessageClientHealthInfo info) {
+        CLIENTS.put(info.getClientID(), info);
+    }
+
+    public static List<MessageClientHealthInfo> getAllMessageClientInfo() {
+        return new ArrayList<>(CLIENTS.values());
+    }
+
+    public static MessageClientHealthInfo getMessageClientInfo(String clientId) {
+        return CLIENTS.get(clientId);
+    }
+
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the host's data access layer (DAL): a change-tracking set of DNs of other objects, shown as their ids.
+ */
+package com.solbevo.vdi.dal.transform;
+
+import com.solbevo.vdi.dal.AttrDefn;
+import com.solbevo.vdi.dal.ldap.LDAPObjectStoreFactories;
+import com.solbevo.vdi.dal.util.ChangeTrackingSet;
+import com.solbevo.vdi.dal.util.HashChangeTrackingSet;
+
+import java.util.stream.Collectors;
+
+public class ObjectIdCTSetTransform extends AbstractSingleAttrTransform<ChangeTrackingSet<String>, ChangeTrackingSet<String>> {
+
+    private final LDAPObjectStoreFactories.LDAPObjectStoreFactory factory;
+
+    public ObjectIdCTSetTransform(AttrDefn<ChangeTrackingSet<String>> storedAttr,
+            LDAPObjectStoreFactories.LDAPObjectStoreFactory factory) {
+        super(storedAttr);
+        this.factory = factory;
+    }
+
+    @Override
+    protected ChangeTrackingSet<String> get(ChangeTrackingSet<String> storedValue) {
+        return storedValue == null ? new HashChangeTrackingSet<>()
+                : storedValue.stream().map(factory::getObjectId).collect(Collectors.toCollection(HashChangeTrackingSet::new));
+    }
+
+    @Override
+    protected ChangeTrackingSet<String> update(ChangeTrackingSet<String> newValue, ChangeTrackingSet<String> storedValue) {
+        return newValue == null ? null
+                : newValue.stream().map(factory::getDN).collect(Collectors.toCollection(HashChangeTrackingSet::new));
+    }
+}

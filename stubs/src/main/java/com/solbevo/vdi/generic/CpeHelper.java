@@ -1,0 +1,5 @@
+/* Stand-in for the host: CpeHelper. */
+package com.solbevo.vdi.generic;
+
+public class CpeHelper {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the host: ProviderSpecBuilder. */
+package com.solbevo.vdi.generic;
+
+public class ProviderSpecBuilder {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the host: PolicyDetails. */
+package com.solbevo.vdi.generic.model;
+
+public class PolicyDetails {
+}

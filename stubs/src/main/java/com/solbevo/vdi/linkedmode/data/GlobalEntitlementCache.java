@@ -1,0 +1,111 @@
+// Stand-in for the host: the cache of the global entitlements of the pod federation. The host keeps
+// it in step with the global partition; here each read takes the entitlements, their assignments
+// and backups from the global partition of the directory stand-in.
+package com.solbevo.vdi.linkedmode.data;
+
+import com.solbevo.vdi.dal.transform.ObjectGuidTransform;
+import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
+import com.solbevo.vdi.linkedmode.ldap.LdapUtil;
+import com.solbevo.vdi.sessionclientapi.SessionType;
+import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.SearchResultEntry;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+public class GlobalEntitlementCache {
+
+   static final String ENTITLEMENTS = "OU=Entitlements," + DirectoryServer.GLOBAL_BASE_DN;
+   static final String ASSIGNMENTS = "OU=Assignments," + DirectoryServer.GLOBAL_BASE_DN;
+
+   private static final GlobalEntitlementCache INSTANCE = new GlobalEntitlementCache();
+
+   public static GlobalEntitlementCache getInstance() {
+      return INSTANCE;
+   }
+
+   /** The global entitlements by DN (DNs compare case-insensitively). */
+   public Map<String, GlobalEntitlement> getGECache() {
+      Map<String, GlobalEntitlement> byDn = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+      for (SearchResultEntry e : LdapUtil.children(ENTITLEMENTS, "*")) {
+         String guid = ObjectGuidTransform.toString(e.getAttributeValueBytes("objectGUID"));
+         String name = e.getAttributeValue("pae-DisplayName");
+         String folder = e.getAttributeValue("pae-AdminFolderDN");
+         GlobalEntitlement ge;
+         if (e.hasObjectClass("pae-GlobalApplicationEntitlement")) {
+            ge = new GlobalApplicationEntitlement(e.getDN(), guid, name, folder);
+         } else if (e.hasObjectClass("pae-GlobalEntitlement")) {
+            ge = new GlobalDesktopEntitlement(e.getDN(), guid, name, folder,
+                  "1".equals(e.getAttributeValue("pae-EntitlementType")) || "true".equalsIgnoreCase(e.getAttributeValue("pae-EntitlementType")));
+         } else {
+            continue;
+         }
+         ge.backupGE = e.getAttributeValue("pae-BackupGlobalEntitlementDN");
+         byDn.put(e.getDN(), ge);
+      }
+      for (GlobalEntitlement ge : byDn.values()) {
+         if (ge.backupGE != null && byDn.containsKey(ge.backupGE)) {
+            byDn.get(ge.backupGE).primaryGE = ge.getDn();
+         }
+      }
+      for (SearchResultEntry a : LdapUtil.children(ASSIGNMENTS, "*")) {
+         GlobalEntitlement ge = byDn.get(String.valueOf(a.getAttributeValue("pae-GlobalEntitlementDN")));
+         if (ge == null) {
+            continue;
+         }
+         if (a.getAttributeValue("member") != null) {
+            ge.members.add(a.getAttributeValue("member"));
+         }
+         String le = a.getAttributeValue("pae-LocalEntitlement");
+         if (le != null && le.indexOf(':') > 0) {
+            ge.localEntitlements.add(le);
+         }
+      }
+      return byDn;
+   }
+
+   /** Takes in changes to these entitlements; each read here already sees the directory as it is. */
+   public void manualSync(Collection<String> dns) {
+   }
+
+   /** The entitlements of that kind that the pod's entry lists as active. */
+   public List<GlobalEntitlement> getActiveGlobalEntitlementsOfPod(String podCn, SessionType type) {
+      List<GlobalEntitlement> active = new ArrayList<>();
+      Entry pod = LdapUtil.getEntry("CN=" + podCn + "," + TopologyManager.PODS);
+      String[] dns = pod == null ? null : pod.getAttributeValues("pae-ActiveGlobalEntitlementDN");
+      if (dns == null) {
+         return active;
+      }
+      Map<String, GlobalEntitlement> all = getGECache();
+      for (String dn : dns) {
+         GlobalEntitlement ge = all.get(dn);
+         if (ge != null && ge.getEntitlementType() == type) {
+            active.add(ge);
+         }
+      }
+      return active;
+   }
+
+   /** The admin folders of the entitlements of that kind that hold the local pool. */
+   public Set<String> getGlobalFolderDNByDesktopDN(String poolDn, SessionType type) {
+      Set<String> folders = new LinkedHashSet<>();
+      for (GlobalEntitlement ge : getGECache().values()) {
+         if (ge.getEntitlementType() == type && ge.getAdminFolderDN() != null
+               && ge.getLocalDesktops().stream().anyMatch(dn -> dn.equalsIgnoreCase(poolDn))) {
+            folders.add(ge.getAdminFolderDN());
+         }
+      }
+      return folders;
+   }
+
+   static String localPodCn() {
+      Entry common = LdapUtil.getEntry(TopologyManager.LOCAL_COMMON);
+      return common == null ? null : common.getAttributeValue("pae-GUID");
+   }
+
+}

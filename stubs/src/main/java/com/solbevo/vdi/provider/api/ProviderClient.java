@@ -1,0 +1,5 @@
+/* Stand-in for the host: ProviderClient. */
+package com.solbevo.vdi.provider.api;
+
+public interface ProviderClient {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the host: AuthType. */
+package com.solbevo.vdi.provider.api.auth;
+
+public enum AuthType {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the host: ProviderRegistry. */
+package com.solbevo.vdi.provider.api.registry;
+
+public class ProviderRegistry {
+}

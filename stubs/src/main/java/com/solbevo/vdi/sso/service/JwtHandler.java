@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the host's JWT handler: issues signed tokens and checks them.
+ */
+package com.solbevo.vdi.sso.service;
+
+import java.util.Map;
+
+public interface JwtHandler {
+
+    String generateToken(Map<String, Object> claims, int validityInMin) throws Exception;
+
+    /** The claims of a token whose signature and times are valid; io.jsonwebtoken's exceptions otherwise. */
+    Map<String, Object> parseAndValidateToken(String token);
+}

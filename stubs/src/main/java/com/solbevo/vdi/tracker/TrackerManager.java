@@ -1,0 +1,29 @@
+// Stand-in for the host: trackers hold the health and state that the servers of a pod share; here in memory, per tracker name.
+package com.solbevo.vdi.tracker;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class TrackerManager {
+
+   private static final TrackerManager INSTANCE = new TrackerManager();
+
+   private final Map<String, TrackerInstance> trackers = new ConcurrentHashMap<>();
+
+   private TrackerManager() {
+   }
+
+   public static TrackerManager getInstance() {
+      return INSTANCE;
+   }
+
+   /** The tracker of that name, made empty on first use. */
+   public TrackerInstance getTrackerInstance(String name) {
+      return trackers.computeIfAbsent(name, TrackerInstance::new);
+   }
+
+   public Set<String> getTrackerNames() {
+      return trackers.keySet();
+   }
+}

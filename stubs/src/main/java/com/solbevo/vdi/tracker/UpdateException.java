@@ -1,0 +1,15 @@
+// Stand-in for the host: trackers hold the health and state that the servers of a pod share; here in memory, per tracker name.
+package com.solbevo.vdi.tracker;
+
+public class UpdateException extends Exception {
+   public UpdateException() {
+   }
+
+   public UpdateException(String message) {
+      super(message);
+   }
+
+   public UpdateException(String message, Throwable cause) {
+      super(message, cause);
+   }
+}

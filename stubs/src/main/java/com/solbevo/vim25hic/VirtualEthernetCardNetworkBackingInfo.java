@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the host: a NIC backed by a standard switch network.
+ */
+package com.solbevo.vim25hic;
+
+public class VirtualEthernetCardNetworkBackingInfo extends VirtualDeviceBackingInfo {
+    private String deviceName;
+    private ManagedObjectReference network;
+
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public ManagedObjectReference getNetwork() {
+        return network;
+    }
+
+    public void setNetwork(ManagedObjectReference network) {
+        this.network = network;
+    }
+}
