@@ -19,4 +19,9 @@ public final class Base64 {
     public static byte[] decode(String text) {
         return java.util.Base64.getMimeDecoder().decode(text);
     }
+
+    /** The decoded bytes as text in the given character set. */
+    public static String decode(String text, String charset) throws java.io.UnsupportedEncodingException {
+        return new String(decode(text), charset);
+    }
 }

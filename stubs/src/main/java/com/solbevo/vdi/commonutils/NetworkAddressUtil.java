@@ -56,9 +56,17 @@ public final class NetworkAddressUtil {
         return address != null && address.contains(":") && address.matches("\\[?[0-9a-fA-F:.]+]?");
     }
 
-    /** The stand-in's addresses are IPv4. */
+    /** The stand-in's addresses are IPv4 (so it prefers no IPv6 either). */
     public static boolean isIPv4Only() {
         return true;
+    }
+
+    public static boolean isIPv6Only() {
+        return false;
+    }
+
+    public static boolean isIPv6Preferred() {
+        return false;
     }
 
     /** host:port, the host in brackets when it is an IPv6 address. */

@@ -44,7 +44,7 @@ public final class SslUtils {
     }
 
     public static List<Thumbprint.Algorithm> getThumbprintAlgorithms() {
-        return Arrays.asList(Thumbprint.Algorithm.values());
+        return Arrays.stream(Thumbprint.Algorithm.values()).filter(a -> a != Thumbprint.Algorithm.DER_BASE64_PEM).toList();
     }
 
     /** The stand-in lets administrators manage certificates. */
@@ -58,7 +58,8 @@ public final class SslUtils {
 
     /** The certificate's DER encoding in Base64, as PEM carries it. */
     public static Thumbprint generateThumbprint(X509Certificate certificate) throws CertificateEncodingException {
-        return new Thumbprint(null, java.util.Base64.getEncoder().encodeToString(certificate.getEncoded()));
+        return new Thumbprint(Thumbprint.Algorithm.DER_BASE64_PEM,
+                java.util.Base64.getEncoder().encodeToString(certificate.getEncoded()));
     }
 
     public static Thumbprint generateThumbprint(X509Certificate certificate, Thumbprint.Algorithm algorithm)
@@ -69,6 +70,9 @@ public final class SslUtils {
     /** The digest of the certificate's DER encoding, hex bytes in upper case joined by the separator. */
     public static Thumbprint generateThumbprint(X509Certificate certificate, Thumbprint.Algorithm algorithm,
             String separator) throws CertificateEncodingException {
+        if (algorithm == Thumbprint.Algorithm.DER_BASE64_PEM) {
+            return generateThumbprint(certificate);
+        }
         try {
             byte[] digest = MessageDigest.getInstance(algorithm.digest).digest(certificate.getEncoded());
             return new Thumbprint(algorithm, HexFormat.ofDelimiter(separator).withUpperCase().formatHex(digest));

@@ -6,7 +6,9 @@ package com.solbevo.vdi.commonutils;
 public class Thumbprint {
 
     public enum Algorithm {
-        SHA_1("SHA-1"), SHA_256("SHA-256"), SHA_384("SHA-384"), SHA_512("SHA-512");
+        SHA_1("SHA-1"), SHA_256("SHA-256"), SHA_384("SHA-384"), SHA_512("SHA-512"),
+        /** Not a digest: the thumbprint is the whole certificate, Base64 DER as PEM carries it. */
+        DER_BASE64_PEM("DER_BASE64_PEM");
 
         public final String digest;
 

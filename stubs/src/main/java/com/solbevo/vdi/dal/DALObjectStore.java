@@ -11,7 +11,6 @@ import com.solbevo.vdi.dal.exception.ObjectNotFound;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -24,14 +23,14 @@ import java.util.Set;
 
 public abstract class DALObjectStore {
 
-    protected final Collection<AttrDefn<?>> attrDefns;
     private final List<Join> joins = new ArrayList<>();
     /** The attributes of the store's own objects; a joined object does not supply them. */
     private final Map<AttrDefn<?>, Boolean> ownAttrs = new IdentityHashMap<>();
 
     protected DALObjectStore(Collection<? extends AttrDefn<?>> attrDefns) {
-        this.attrDefns = attrDefns == null ? new ArrayList<>() : new ArrayList<>(attrDefns);
-        this.attrDefns.forEach(attr -> ownAttrs.put(attr, Boolean.TRUE));
+        if (attrDefns != null) {
+            attrDefns.forEach(attr -> ownAttrs.put(attr, Boolean.TRUE));
+        }
     }
 
     // ---- what each kind of store provides
@@ -97,7 +96,7 @@ public abstract class DALObjectStore {
             }
             for (AttrDefn<?> attr : join.attrs) {
                 if (!ownAttrs.containsKey(attr)) {
-                    po.joined.put(attr, other == null ? po.nullJoin() : other);
+                    po.joined.put(attr, other == null ? NULL_JOIN : other);
                 }
             }
         }
@@ -211,7 +210,7 @@ public abstract class DALObjectStore {
 
     /** A new object, not yet stored; create() or createAndGetObjectGUID() adds it. */
     public DALPartialObject createPartialObject(String objectId) {
-        return new DALPartialObject(this, objectId, true);
+        return new DALPartialObject(this, objectId);
     }
 
     public String createAndGetObjectGUID(DALPartialObject po) {
@@ -237,20 +236,14 @@ public abstract class DALObjectStore {
 
         private final DALObjectStore store;
         private String objectId;
-        private boolean isNew;
         private final Map<AttrDefn.StoreAttrDefn<?>, Object> changes = new LinkedHashMap<>();
         private final Set<AttrDefn.StoreAttrDefn<?>> removed = new HashSet<>();
         private final Map<AttrDefn<?>, Object> unstored = new IdentityHashMap<>();
         private final Map<AttrDefn<?>, DALPartialObject> joined = new IdentityHashMap<>();
 
-        protected DALPartialObject(DALObjectStore store, String objectId, boolean isNew) {
+        protected DALPartialObject(DALObjectStore store, String objectId) {
             this.store = store;
             this.objectId = objectId;
-            this.isNew = isNew;
-        }
-
-        public DALObjectStore getStore() {
-            return store;
         }
 
         public String getObjectId() {
@@ -261,12 +254,8 @@ public abstract class DALObjectStore {
             this.objectId = objectId;
         }
 
-        public boolean isNew() {
-            return isNew;
-        }
-
         @SuppressWarnings("unchecked")
-        public <T> T get(AttrDefn<?> attr) {
+        public <T> T get(AttrDefn<? extends T> attr) {
             DALPartialObject other = joined.get(attr);
             if (other != null) {
                 return other == NULL_JOIN ? null : other.get(attr);
@@ -330,25 +319,15 @@ public abstract class DALObjectStore {
         public void create() {
             store.insert(this, new LinkedHashMap<>(changes));
             changes.clear();
-            isNew = false;
         }
 
         public void delete() {
             store.delete(objectId);
         }
-
-        private DALPartialObject nullJoin() {
-            return NULL_JOIN;
-        }
-
-        /** The attributes set on it and not yet stored. */
-        public Map<AttrDefn.StoreAttrDefn<?>, Object> getChanges() {
-            return Collections.unmodifiableMap(changes);
-        }
     }
 
     /** Marks an optional joined object that is missing: its attributes read as null. */
-    private static final DALPartialObject NULL_JOIN = new DALPartialObject(null, null, false);
+    private static final DALPartialObject NULL_JOIN = new DALPartialObject(null, null);
 
     /** The objects of a list or filter, handed out in pages. */
     public static class DALPagedResult implements Iterable<DALPartialObject>, AutoCloseable {

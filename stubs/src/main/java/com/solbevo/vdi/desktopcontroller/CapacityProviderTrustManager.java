@@ -36,7 +36,7 @@ public class CapacityProviderTrustManager implements X509TrustManager {
       if (expected == null || chain == null || chain.length == 0) {
          throw new CertificateException("no trusted certificate for the capacity provider");
       }
-      if ("DER_BASE64_PEM".equals(expected.getAlgorithm().name())) {
+      if (expected.getAlgorithm() == Thumbprint.Algorithm.DER_BASE64_PEM) {
          X509Certificate trusted = (X509Certificate) CertificateFactory.getInstance("X.509")
                .generateCertificate(new ByteArrayInputStream(expected.getThumbprint().getBytes(StandardCharsets.UTF_8)));
          if (!trusted.equals(chain[0])) {

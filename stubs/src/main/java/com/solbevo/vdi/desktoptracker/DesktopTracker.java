@@ -309,9 +309,11 @@ public class DesktopTracker {
       return getPoolInformationByObjectGuid(guid).filter(PoolInformation::isFarm);
    }
 
-   /** This pod's id: the objectGUID of the local partition's root. */
+   /** This pod's id: the pae-GUID of its LMV properties, else the objectGUID of the local partition's root. */
    public String getClusterGuid() {
-      return guid(LdapUtil.getEntry(DirectoryServer.LOCAL_BASE_DN));
+      Entry lmv = LdapUtil.getEntry("CN=Common,OU=Global,OU=Properties," + DirectoryServer.LOCAL_BASE_DN);
+      String id = lmv == null ? null : lmv.getAttributeValue("pae-GUID");
+      return id != null ? id : guid(LdapUtil.getEntry(DirectoryServer.LOCAL_BASE_DN));
    }
 
    // ---- held machines and users (kept for forensics)
@@ -366,9 +368,13 @@ public class DesktopTracker {
          s.clientVersion = e.getAttributeValue("pae-ClientVersion");
          s.locationId = e.getAttributeValue("pae-ClientLocation");
          Long start = e.getAttributeValueAsLong("pae-StartTime");
-         s.startTime = start == null ? System.currentTimeMillis() : start;
-         s.startTick = s.startTime;
-         s.lastConnectTick = s.state == SessionEventData.SessionState.CONNECTED ? s.startTime : 0;
+         s.startTick = start == null ? System.currentTimeMillis() : start;
+         s.startTime = s.startTick / 1000;
+         s.lastConnectTick = s.startTick;
+         if (s.state == SessionEventData.SessionState.DISCONNECTED) {
+            Long disconnected = e.getAttributeValueAsLong("pae-LastDisconnectTime");
+            s.lastDisconnectTick = disconnected == null ? s.startTick : disconnected;
+         }
          Long idle = e.getAttributeValueAsLong("pae-IdleDuration");
          s.idleDuration = idle == null ? 0 : idle;
          for (String data : valuesOf(e, "pae-AgentData")) {

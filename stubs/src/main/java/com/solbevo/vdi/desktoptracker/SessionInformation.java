@@ -128,6 +128,7 @@ public class SessionInformation {
       return foreverSession;
    }
 
+   /** In seconds since the epoch; the ticks are in milliseconds. */
    public long getStartTime() {
       return startTime;
    }

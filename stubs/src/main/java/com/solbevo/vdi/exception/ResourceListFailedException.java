@@ -1,11 +1,10 @@
-/* Stand-in for the host: ResourceListFailedException. */
+/*
+ * Stand-in for the host: a capacity provider could not list its resources.
+ */
 package com.solbevo.vdi.exception;
 
 public class ResourceListFailedException extends RuntimeException {
-   public ResourceListFailedException() {
-   }
-
-   public ResourceListFailedException(String message) {
-      super(message);
-   }
+    public ResourceListFailedException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

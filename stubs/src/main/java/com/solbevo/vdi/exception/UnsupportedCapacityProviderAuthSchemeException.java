@@ -1,11 +1,10 @@
-/* Stand-in for the host: UnsupportedCapacityProviderAuthSchemeException. */
+/*
+ * Stand-in for the host: the provider plug-in does not offer the requested authentication scheme.
+ */
 package com.solbevo.vdi.exception;
 
 public class UnsupportedCapacityProviderAuthSchemeException extends RuntimeException {
-   public UnsupportedCapacityProviderAuthSchemeException() {
-   }
-
-   public UnsupportedCapacityProviderAuthSchemeException(String message) {
-      super(message);
-   }
+    public UnsupportedCapacityProviderAuthSchemeException(String message) {
+        super(message);
+    }
 }

@@ -1,11 +1,10 @@
-/* Stand-in for the host: UnsupportedCapacityProviderTypeException. */
+/*
+ * Stand-in for the host: no provider plug-in is registered for the capacity provider's type.
+ */
 package com.solbevo.vdi.exception;
 
 public class UnsupportedCapacityProviderTypeException extends RuntimeException {
-   public UnsupportedCapacityProviderTypeException() {
-   }
-
-   public UnsupportedCapacityProviderTypeException(String message) {
-      super(message);
-   }
+    public UnsupportedCapacityProviderTypeException(String message) {
+        super(message);
+    }
 }

@@ -180,7 +180,7 @@ public class LinkedModeBrokeringService {
          m.put("SESSIONTYPE", s.getSessionType().name());
          m.put("PROTOCOL", s.getProtocol());
          m.put("STATE", s.getState().name());
-         m.put("STARTTIME", Long.toString(s.getStartTime() / 1000));
+         m.put("STARTTIME", Long.toString(s.getStartTime()));
          m.put("STARTTICK", Long.toString(s.getStartTick()));
          m.put("LASTCONNECTTICK", Long.toString(s.getLastConnectTick()));
          m.put("LASTDISCONNECTTICK", Long.toString(s.getLastDisconnectTick()));

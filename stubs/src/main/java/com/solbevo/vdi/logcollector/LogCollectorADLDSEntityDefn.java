@@ -1,7 +1,7 @@
 // Stand-in for the host's log collector: the log collection requests kept in the directory
 // (OU=LogCollector,OU=Properties of the local partition, one pae-LogCollectorTask entry per
 // request), as the REST calls write them and the log collector service (LogCollectorService)
-// works them off.
+// works them off (started when these definitions are first used).
 package com.solbevo.vdi.logcollector;
 
 import com.solbevo.vdi.dal.AttrDefn;
@@ -50,6 +50,11 @@ public final class LogCollectorADLDSEntityDefn {
    public static final DALEntityDefinition LOG_COLLECTOR_OU_ENTITY_DEFN = new DALEntityDefinition(LOG_COLLECTOR_OU,
          COMPONENT_ID_ATTR, INITIATED_BY_ATTR, TASK_OWNER_ATTR, DCT_FILTERS_ATTR, FEATURES_ATTR, STICKY_ATTR,
          STICKY_DOWNLOAD_OWNER_ATTR, COMPONENT_TYPE_ATTR, TASK_STATUS_ATTR, TASK_ACTION_ATTR);
+
+   static {
+      // the log collector service of this server works off the requests from now on
+      LogCollectorService.start();
+   }
 
    /** Stores an enum by its name. */
    private static <E extends Enum<E>> MapTransform<E, String> enumTransform(String ldapName, E[] values) {

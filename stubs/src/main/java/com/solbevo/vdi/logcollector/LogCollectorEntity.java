@@ -25,7 +25,6 @@ public class LogCollectorEntity {
    public LogCollectorEntity(DALPartialObject po, boolean newTask) {
       this.po = po;
       this.newTask = newTask;
-      LogCollectorService.start();
    }
 
    public String getObjectId() {

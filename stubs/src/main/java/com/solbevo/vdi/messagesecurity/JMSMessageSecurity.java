@@ -1,7 +1,7 @@
 /*
- * Stand-in for the host's JMS message security: makes RSA key pairs for agents, writes keys as
- * Base64 text, checks SHA256withRSA signatures. No host service sends signed replies to the
- * stand-in, so a reply is accepted unless it carries a signature that does not verify.
+ * Stand-in for the host's JMS message security: makes RSA key pairs for agents and writes keys as
+ * Base64 text. No host service sends signed replies to the stand-in, so a reply is accepted
+ * unless it carries a signature (which no known sender key could verify).
  */
 package com.solbevo.vdi.messagesecurity;
 
@@ -9,8 +9,6 @@ import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.PublicKey;
-import java.security.Signature;
 import java.util.Base64;
 
 import javax.jms.JMSException;
@@ -19,22 +17,6 @@ import javax.jms.Message;
 public final class JMSMessageSecurity {
 
     private static final MessageSecurityHandler HANDLER = new MessageSecurityHandler() {
-        @Override
-        public MSSecMode getMode() {
-            return MSSecMode.ON;
-        }
-
-        @Override
-        public boolean verify(byte[] data, byte[] signature, PublicKey key) throws MessageSecurityException {
-            try {
-                Signature verifier = Signature.getInstance("SHA256withRSA");
-                verifier.initVerify(key);
-                verifier.update(data);
-                return verifier.verify(signature);
-            } catch (GeneralSecurityException e) {
-                throw new MessageSecurityException(e.getMessage(), e);
-            }
-        }
     };
 
     private JMSMessageSecurity() {

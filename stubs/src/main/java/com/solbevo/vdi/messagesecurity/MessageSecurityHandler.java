@@ -1,9 +1,8 @@
 /*
- * Stand-in for the host's message security handler: checks signatures made with a sender's key.
+ * Stand-in for the host's message security handler, which signs and checks the messages between
+ * the host's components; the stand-in's components exchange no signed messages.
  */
 package com.solbevo.vdi.messagesecurity;
-
-import java.security.PublicKey;
 
 public interface MessageSecurityHandler {
 
@@ -11,9 +10,4 @@ public interface MessageSecurityHandler {
     enum MSSecMode {
         OFF, MIXED, ON, ENHANCED
     }
-
-    MSSecMode getMode();
-
-    /** True when the signature over the data was made with the private key of the given public key. */
-    boolean verify(byte[] data, byte[] signature, PublicKey key) throws MessageSecurityException;
 }

@@ -89,6 +89,15 @@ public class PropertyBag {
         }
     }
 
+    public long getLong(String name, long defaultValue) {
+        String value = get(name);
+        try {
+            return value == null ? defaultValue : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
     public boolean getBool(String name, boolean defaultValue) {
         String value = get(name);
         if (value == null) {

@@ -457,12 +457,15 @@ public class DirectoryQueryManager {
         p.setGivenName(AdamDirectory.str(e, "givenName"));
         p.setSn(AdamDirectory.str(e, "sn"));
         p.setLoginName(login != null ? login : cn);
-        p.setLongDisplayName(p.getLoginName() + "@" + DirectoryServer.AD_DNS_NAME + " (" + p.getDisplayName() + ")");
+        // Groups read "cn/domain", users "login@domain (cn)".
+        p.setLongDisplayName(p.isGroup() ? cn + "/" + DirectoryServer.AD_DNS_NAME
+                : p.getLoginName() + "@" + DirectoryServer.AD_DNS_NAME + " (" + cn + ")");
         p.setEmail(AdamDirectory.str(e, "mail"));
         p.setTelephoneNumber(AdamDirectory.str(e, "telephoneNumber"));
         p.setDescription(AdamDirectory.str(e, "description"));
         p.setUserPrincipalName(AdamDirectory.str(e, "userPrincipalName"));
-        p.setClientAuthUser(login != null && login.toLowerCase().startsWith("custom-"));
+        // Kiosk (client-authenticated) accounts are named cm-... or custom-...
+        p.setClientAuthUser(login != null && (login.toLowerCase().startsWith("cm-") || login.toLowerCase().startsWith("custom-")));
         p.setInFolder(canonicalParent(e.getDN()));
         return p;
     }

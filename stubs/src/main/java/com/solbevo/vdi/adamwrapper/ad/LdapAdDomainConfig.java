@@ -1,14 +1,19 @@
 /*
  * Stand-in for the host: the AD domains the pod is configured for, by DNS name. The directory's
  * own domain is always there; no-trust domains are added for a while (while their SID is looked
- * up) and removed again. Service accounts of no-trust domains are those given when adding; their
- * state stays "active" until checked.
+ * up) and removed again. The directory's domain has the secondary credentials stored for it
+ * (OU=SecondaryCredentials,OU=Properties) as service accounts, "active" when the account exists in
+ * the domain and "error" otherwise; no-trust domains have the accounts given when adding them.
  */
 package com.solbevo.vdi.adamwrapper.ad;
 
 import com.desktone.directory.model.AdDomain;
 import com.desktone.directory.model.AdDomainAccount;
+import com.solbevo.vdi.adamwrapper.exceptions.ADAMServerException;
+import com.solbevo.vdi.adamwrapper.utilities.AdamDirectory;
+import com.solbevo.vdi.common.winauth.AdAccounts;
 import com.solbevo.vdi.crypto.DestroyableString;
+import com.unboundid.ldap.sdk.SearchResultEntry;
 
 import java.util.List;
 import java.util.Map;
@@ -16,6 +21,8 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class LdapAdDomainConfig {
+
+    private static final String SECONDARY_CREDENTIALS = "OU=SecondaryCredentials,OU=Properties," + AdamDirectory.LOCAL;
 
     private static final LdapAdDomainConfig INSTANCE = new LdapAdDomainConfig();
 
@@ -32,7 +39,20 @@ public final class LdapAdDomainConfig {
     public Map<String, AdDomain> getDomainsByDnsName() {
         Map<String, AdDomain> out = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         for (DomainInfo d : DirectoryQueryManager.Factory.getInstance().getKnownDomains()) {
-            out.put(d.getDnsName(), new AdDomain(d.getNetBiosName(), d.getDnsName()));
+            AdDomain domain = new AdDomain(d.getNetBiosName(), d.getDnsName());
+            try {
+                for (SearchResultEntry e : AdamDirectory.children(SECONDARY_CREDENTIALS)) {
+                    String user = AdamDirectory.str(e, "pae-DAUserName");
+                    if (user != null && d.isNamed(AdamDirectory.str(e, "pae-DADomain"))) {
+                        boolean exists = AdAccounts.findUser(user, d.getNetBiosName()) != null;
+                        domain.getServiceAccounts().add(new SecondaryCredentialsAdDomainAccount(user,
+                                exists ? "active" : "error", AdamDirectory.str(e, "pae-DAOwnerSIDString")));
+                    }
+                }
+            } catch (ADAMServerException e) {
+                // the domain is listed without service accounts
+            }
+            out.put(d.getDnsName(), domain);
         }
         for (AdDomain d : temporaryDomains.values()) {
             out.put(d.getDnsName(), d);

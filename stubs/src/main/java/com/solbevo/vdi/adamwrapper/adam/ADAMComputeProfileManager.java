@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host: the compute profiles, kept as CN=<id>,OU=ComputeProfile,OU=Properties
  * entries of the local partition. The pools and farms that use a profile name its DN in
- * pae-ComputeProfile or pae-PendingComputeProfile.
+ * pae-ComputeConfigurationDN.
  */
 package com.solbevo.vdi.adamwrapper.adam;
 
@@ -50,7 +50,7 @@ public class ADAMComputeProfileManager extends AdamObjectManager<ComputeProfile>
         p.setAddVtpm(AdamDirectory.boolObj(e, "pae-AddVtpm"));
         try {
             p.setAssociatedDesktopDNs(new HashSet<>(AdamPoolManager.getInstance().getDNsReferring(e.getDN(),
-                    "pae-ComputeProfile", "pae-PendingComputeProfile")));
+                    "pae-ComputeConfigurationDN")));
         } catch (ADAMServerException ex) {
             p.setAssociatedDesktopDNs(new HashSet<>());
         }

@@ -36,21 +36,25 @@ public class AdamPoolManager {
         return referring(AdamCapacityProviderManager.getInstance().getDN(ctx, capacityProviderCn), "pae-CapacityServerDN");
     }
 
-    /** The DNs of the pools and farms whose given attributes name this DN. */
+    /** The DNs of the entries (pools, farms) whose given attributes name this DN. */
     public List<String> getDNsReferring(String dn, String... attributes) throws ADAMServerException {
         List<String> out = new ArrayList<>();
-        for (DesktopPool p : referring(dn, attributes)) {
-            out.add(p.getDn());
+        for (SearchResultEntry e : AdamDirectory.search(AdamDirectory.LOCAL, SearchScope.SUB, anyNames(dn, attributes))) {
+            out.add(e.getDN());
         }
         return out;
     }
 
-    private List<DesktopPool> referring(String dn, String... attributes) throws ADAMServerException {
+    private static Filter anyNames(String dn, String... attributes) {
         List<Filter> any = new ArrayList<>();
         for (String attribute : attributes) {
             any.add(Filter.createEqualityFilter(attribute, dn));
         }
-        Filter filter = Filter.createANDFilter(Filter.createPresenceFilter("pae-ServerPoolType"), Filter.createORFilter(any));
+        return Filter.createORFilter(any);
+    }
+
+    private List<DesktopPool> referring(String dn, String... attributes) throws ADAMServerException {
+        Filter filter = Filter.createANDFilter(Filter.createPresenceFilter("pae-ServerPoolType"), anyNames(dn, attributes));
         List<DesktopPool> out = new ArrayList<>();
         for (SearchResultEntry e : AdamDirectory.search(AdamDirectory.LOCAL, SearchScope.SUB, filter)) {
             out.add(new DesktopPool(AdamDirectory.str(e, "cn"), e.getDN(),

@@ -76,8 +76,8 @@ public class AdminUtils {
             site.addAttribute("objectClass", "top", "pae-Site");
             site.addAttribute("pae-DisplayName", DEFAULT_SITE_NAME);
             LdapUtil.addEntry(site);
-            String podCn = addLocalPod(site.getDN());
-            setLocalState(1, podCn);
+            setLocalState(1);
+            addLocalPod(site.getDN());
          } catch (LDAPException e) {
             throw new AdminException(e.getMessage(), e);
          }
@@ -98,7 +98,7 @@ public class AdminUtils {
                LdapUtil.deleteTree(site.getDN());
             }
             DirectoryServer.get().modify(GLOBAL_COMMON, new Modification(ModificationType.DELETE, "pae-GUID"));
-            setLocalState(0, null);
+            setLocalState(0);
          } catch (LDAPException e) {
             throw new AdminException(e.getMessage(), e);
          }
@@ -110,7 +110,8 @@ public class AdminUtils {
        */
       public static synchronized void join(String remoteAddress, String userName, String encPassword)
             throws AdminException {
-         if (federationId() != null && localPodCn() != null) {
+         String podCn = localPodCn();
+         if (podCn != null && LdapUtil.getEntry("CN=" + podCn + "," + PODS) != null) {
             throw new AdminException("This pod is already a member of a pod federation.");
          }
          throw new AdminException("Unable to connect to the remote pod at " + remoteAddress + ".");
@@ -124,7 +125,7 @@ public class AdminUtils {
          }
          try {
             LdapUtil.deleteTree("CN=" + podCn + "," + PODS);
-            setLocalState(0, null);
+            setLocalState(0);
          } catch (LDAPException e) {
             throw new AdminException(e.getMessage(), e);
          }
@@ -151,7 +152,7 @@ public class AdminUtils {
 
       private static String requireMember() throws AdminException {
          String podCn = localPodCn();
-         if (federationId() == null || podCn == null) {
+         if (federationId() == null || podCn == null || LdapUtil.getEntry("CN=" + podCn + "," + PODS) == null) {
             throw new AdminException("The pod federation is not initialized.");
          }
          return podCn;
@@ -167,9 +168,16 @@ public class AdminUtils {
          return common == null ? null : common.getAttributeValue("pae-GUID");
       }
 
-      /** The pod entry of this pod, named after its first server, with one endpoint per server. */
+      /**
+       * The pod entry of this pod, under the pod's own id (the local LMV properties' pae-GUID, made
+       * when missing), named after its first server, with one endpoint per server.
+       */
       private static String addLocalPod(String siteDn) throws LDAPException {
-         String podCn = UUID.randomUUID().toString();
+         String podCn = localPodCn();
+         if (podCn == null) {
+            podCn = UUID.randomUUID().toString();
+            DirectoryServer.get().modify(LOCAL_COMMON, new Modification(ModificationType.REPLACE, "pae-GUID", podCn));
+         }
          List<SearchResultEntry> servers = LdapUtil.children(LOCAL_SERVERS, "pae-VDMProperties");
          String firstServer = servers.isEmpty() ? "CS1" : servers.get(0).getAttributeValue("cn");
          Entry pod = new Entry("CN=" + podCn + "," + PODS);
@@ -188,7 +196,7 @@ public class AdminUtils {
       }
 
       /** Writes the federation state of this pod and of each of its servers to the local partition. */
-      private static void setLocalState(int enabled, String podCn) throws LDAPException {
+      private static void setLocalState(int enabled) throws LDAPException {
          Entry common = LdapUtil.getEntry(LOCAL_COMMON);
          if (common == null) {
             common = new Entry(LOCAL_COMMON);
@@ -199,9 +207,7 @@ public class AdminUtils {
                   new Modification(ModificationType.ADD, "objectClass", "pae-LMVProperties"));
          }
          DirectoryServer.get().modify(LOCAL_COMMON,
-               new Modification(ModificationType.REPLACE, "pae-LinkedModeEnabled", Integer.toString(enabled)),
-               podCn == null ? new Modification(ModificationType.REPLACE, "pae-GUID")
-                     : new Modification(ModificationType.REPLACE, "pae-GUID", podCn));
+               new Modification(ModificationType.REPLACE, "pae-LinkedModeEnabled", Integer.toString(enabled)));
          for (SearchResultEntry server : LdapUtil.children(LOCAL_SERVERS, "pae-VDMProperties")) {
             DirectoryServer.get().modify(server.getDN(),
                   new Modification(ModificationType.REPLACE, "pae-LinkedModeEnabled", Integer.toString(enabled)),

@@ -16,6 +16,7 @@ import com.solbevo.vdi.common.taskframework.TaskManager;
 import com.solbevo.vdi.common.taskframework.TaskSpecifier;
 import com.solbevo.vdi.common.taskframework.TaskValueNotSetException;
 import com.solbevo.vdi.dal.task.TaskObjectStore;
+import com.solbevo.vdi.logger.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -24,6 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TaskController {
+
+   private static final Logger LOGGER = Logger.getLogger(TaskController.class);
 
    private final Map<String, TaskImplFactory> factories = new ConcurrentHashMap<>();
 
@@ -149,10 +152,15 @@ public class TaskController {
          worker.start();
       }
 
+      /** A listener that fails does not change the task or keep the others from hearing of it. */
       private void changeState(State newState) {
          state = newState;
          for (TaskListener listener : listeners) {
-            listener.taskStateChanged(this, newState);
+            try {
+               listener.taskStateChanged(this, newState);
+            } catch (RuntimeException e) {
+               LOGGER.warn("task " + guid + ": listener failed on " + newState, e);
+            }
          }
       }
    }

@@ -43,6 +43,7 @@ public final class WinAuthUtils {
         if (user == null) {
             throw new WinAuthException("no account for " + sid, 1332);
         }
-        return new WinAuthUserInfo(DirectoryServer.AD_NETBIOS_NAME, user.getAttributeValue("sAMAccountName"));
+        return new WinAuthUserInfo(DirectoryServer.AD_NETBIOS_NAME, user.getAttributeValue("sAMAccountName"),
+                user.getAttributeValue("userPrincipalName"), AdAccounts.sidOf(user));
     }
 }

@@ -33,7 +33,7 @@ public class DTObjectStore<I> extends DALObjectStore {
         private final I info;
 
         DTPartialObject(I info) {
-            super(DTObjectStore.this, null, false);
+            super(DTObjectStore.this, null);
             this.info = info;
             setObjectId(get(idAttr));
         }

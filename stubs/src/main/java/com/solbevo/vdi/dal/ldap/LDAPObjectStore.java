@@ -62,7 +62,7 @@ public class LDAPObjectStore extends DALObjectStore {
         private final String dn;
 
         LDAPPartialObject(LDAPObjectStore store, String objectId, String dn, Entry entry) {
-            super(store, objectId, entry == null);
+            super(store, objectId);
             this.dn = dn;
             this.entry = entry;
         }
@@ -193,7 +193,7 @@ public class LDAPObjectStore extends DALObjectStore {
         Entry entry = new Entry(dn);
         entry.addAttribute("objectClass", "top");
         factory.getObjectClasses().forEach(c -> entry.addAttribute("objectClass", c));
-        entry.addAttribute("cn", factory.getObjectId(dn));
+        entry.addAttribute("cn", LDAPObjectStoreFactories.getCommonName(dn));
         for (Map.Entry<AttrDefn.StoreAttrDefn<?>, Object> value : values.entrySet()) {
             if (value.getKey() instanceof LDAPAttrDefn ldapAttr && isWritable(ldapAttr)) {
                 byte[][] bytes = ldapAttr.getTransform().toLdap(value.getValue());

@@ -107,11 +107,23 @@ public class LDAPObjectStoreFactories {
             if (isDN(id)) {
                 return id;
             }
+            if (hasProperty(LDAPObjectStore.LDAPObjectStoreProperty.SUBTREE) && DN.isValidDN(id) && id.contains("=")) {
+                return id + "," + getContainerDN();
+            }
             return new RDN("CN", id).toString() + "," + getContainerDN();
         }
 
+        /** The CN; for objects anywhere below the container, the DN relative to the container. */
         @Override
         public String getObjectId(String dn) {
+            String suffix = "," + getContainerDN();
+            if (hasProperty(LDAPObjectStore.LDAPObjectStoreProperty.SUBTREE) && dn != null
+                    && dn.toLowerCase().endsWith(suffix.toLowerCase())) {
+                String relative = dn.substring(0, dn.length() - suffix.length());
+                if (relative.indexOf(',') > 0) {
+                    return relative;
+                }
+            }
             return getCommonName(dn);
         }
 

@@ -32,7 +32,7 @@ public class TaskObjectStore extends DALObjectStore {
         private final Task task;
 
         TaskPartialObject(String objectId, Task task) {
-            super(TaskObjectStore.this, objectId, false);
+            super(TaskObjectStore.this, objectId);
             this.task = task;
         }
     }

@@ -32,7 +32,7 @@ public class TrackerObjectStore extends DALObjectStore {
         private final TrackerObject object;
 
         TrackerPartialObject(String objectId, TrackerObject object) {
-            super(TrackerObjectStore.this, objectId, object == null);
+            super(TrackerObjectStore.this, objectId);
             this.object = object;
         }
     }

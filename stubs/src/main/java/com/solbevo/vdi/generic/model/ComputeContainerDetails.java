@@ -1,5 +1,7 @@
-/* Stand-in for the host: ComputeContainerDetails. */
+/*
+ * Stand-in for the host: a compute container (cluster) of a capacity provider.
+ */
 package com.solbevo.vdi.generic.model;
 
-public class ComputeContainerDetails {
+public class ComputeContainerDetails extends BaseDetails {
 }

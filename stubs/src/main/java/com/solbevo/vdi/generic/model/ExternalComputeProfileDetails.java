@@ -1,5 +1,7 @@
-/* Stand-in for the host: ExternalComputeProfileDetails. */
+/*
+ * Stand-in for the host: a compute profile (size) of a capacity provider.
+ */
 package com.solbevo.vdi.generic.model;
 
-public class ExternalComputeProfileDetails {
+public class ExternalComputeProfileDetails extends BaseDetails {
 }

@@ -1,5 +1,7 @@
-/* Stand-in for the host: ImageDetails. */
+/*
+ * Stand-in for the host: a golden image of a capacity provider.
+ */
 package com.solbevo.vdi.generic.model;
 
-public class ImageDetails {
+public class ImageDetails extends BaseDetails {
 }

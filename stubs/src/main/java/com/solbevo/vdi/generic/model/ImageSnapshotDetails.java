@@ -1,5 +1,7 @@
-/* Stand-in for the host: ImageSnapshotDetails. */
+/*
+ * Stand-in for the host: a snapshot (version) of a golden image.
+ */
 package com.solbevo.vdi.generic.model;
 
-public class ImageSnapshotDetails {
+public class ImageSnapshotDetails extends BaseDetails {
 }

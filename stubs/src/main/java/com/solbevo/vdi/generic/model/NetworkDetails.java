@@ -1,5 +1,7 @@
-/* Stand-in for the host: NetworkDetails. */
+/*
+ * Stand-in for the host: a network of a capacity provider.
+ */
 package com.solbevo.vdi.generic.model;
 
-public class NetworkDetails {
+public class NetworkDetails extends BaseDetails {
 }

@@ -1,5 +1,7 @@
-/* Stand-in for the host: PolicyDetails. */
+/*
+ * Stand-in for the host: a policy of a capacity provider.
+ */
 package com.solbevo.vdi.generic.model;
 
-public class PolicyDetails {
+public class PolicyDetails extends BaseDetails {
 }

@@ -1,5 +1,7 @@
-/* Stand-in for the host: StorageDetails. */
+/*
+ * Stand-in for the host: a storage container of a capacity provider.
+ */
 package com.solbevo.vdi.generic.model;
 
-public class StorageDetails {
+public class StorageDetails extends BaseDetails {
 }

@@ -1,4 +1,5 @@
-// Stand-in for the host: the cache of the global entitlements of the pod federation. The host keeps
+// Stand-in for the host: the cache of the global entitlements of the pod federation (entries under
+// OU=Entitlements and OU=Application Entitlements of the global partition). The host keeps
 // it in step with the global partition; here each read takes the entitlements, their assignments
 // and backups from the global partition of the directory stand-in.
 package com.solbevo.vdi.linkedmode.data;
@@ -21,6 +22,7 @@ import java.util.TreeMap;
 public class GlobalEntitlementCache {
 
    static final String ENTITLEMENTS = "OU=Entitlements," + DirectoryServer.GLOBAL_BASE_DN;
+   static final String APPLICATION_ENTITLEMENTS = "OU=Application Entitlements," + DirectoryServer.GLOBAL_BASE_DN;
    static final String ASSIGNMENTS = "OU=Assignments," + DirectoryServer.GLOBAL_BASE_DN;
 
    private static final GlobalEntitlementCache INSTANCE = new GlobalEntitlementCache();
@@ -32,7 +34,9 @@ public class GlobalEntitlementCache {
    /** The global entitlements by DN (DNs compare case-insensitively). */
    public Map<String, GlobalEntitlement> getGECache() {
       Map<String, GlobalEntitlement> byDn = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-      for (SearchResultEntry e : LdapUtil.children(ENTITLEMENTS, "*")) {
+      List<SearchResultEntry> entries = new ArrayList<>(LdapUtil.children(ENTITLEMENTS, "*"));
+      entries.addAll(LdapUtil.children(APPLICATION_ENTITLEMENTS, "*"));
+      for (SearchResultEntry e : entries) {
          String guid = ObjectGuidTransform.toString(e.getAttributeValueBytes("objectGUID"));
          String name = e.getAttributeValue("pae-DisplayName");
          String folder = e.getAttributeValue("pae-AdminFolderDN");

@@ -14,6 +14,11 @@ public final class LogLevelUtils {
 
    private static final Gson GSON = new Gson();
 
+   static {
+      // the log level service of this server answers on the message framework once log levels are used
+      com.solbevo.vdi.logcollector.LogLevelService.register();
+   }
+
    private LogLevelUtils() {
    }
 

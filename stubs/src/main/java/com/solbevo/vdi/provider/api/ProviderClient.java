@@ -1,5 +1,14 @@
-/* Stand-in for the host: ProviderClient. */
+/*
+ * Stand-in for the host: a plug-in's connection to one capacity provider.
+ */
 package com.solbevo.vdi.provider.api;
 
+import com.solbevo.vdi.provider.api.capabilities.ProviderCapability;
+import com.solbevo.vdi.provider.api.config.ProviderSettings;
+
 public interface ProviderClient {
+
+    ProviderSettings getSettings();
+
+    ProviderCapability getCapability();
 }

@@ -520,7 +520,7 @@ public class CPFarmEntityDefinition {
 
    public static final AttrDefn<String> IC_SYSPREP_CUSTOMIZATION_SPEC_ID = new AttrDefn<String>(
          "$sysprepCustomizationSpecId",
-         new CommonAttrTransforms.ICSysprepCustomizationSpecIdTransform<String>(
+         new CommonAttrTransforms.ICSysprepCustomizationSpecIdTransform(
                InventoryEntityDefinition.IC_CUSTOM_SPEC_NAME, VIRTUAL_CENTER_ID));
 
    public static final AttrDefn<Boolean> ENABLE_SYSPREP_DOMAIN_JOIN = new AttrDefn<Boolean>(
@@ -551,7 +551,7 @@ public class CPFarmEntityDefinition {
 
    public static final AttrDefn<String> DATACENTER_ID = new AttrDefn<String>(
          AUTOMATED_FARM_CP_SETTINGS + ".datacenterId",
-         new GenericFarmAttrTransforms.DatacenterIdTransform<String>(VM_FOLDER_PATH,
+         new GenericFarmAttrTransforms.DatacenterIdTransform(VM_FOLDER_PATH,
                InventoryEntityDefinition.VIRTUAL_CENTER_DN));
 
    public static final AttrDefn<String> RESOURCE_POOL_ID_READ = new AttrDefn<String>(
@@ -560,7 +560,7 @@ public class CPFarmEntityDefinition {
 
    public static final AttrDefn<String> RESOURCE_GROUP_ID_READ = new AttrDefn<String>(
          AUTOMATED_FARM_CP_SETTINGS + ".resourceGroupId",
-         new GenericFarmAttrTransforms.ResourceGroupIdReadTransform<String>(
+         new GenericFarmAttrTransforms.ResourceGroupIdReadTransform(
                InventoryEntityDefinition.RESOURCE_POOL_PATH,
                InventoryEntityDefinition.VIRTUAL_CENTER_DN));
 
@@ -582,7 +582,7 @@ public class CPFarmEntityDefinition {
 
    public static final AttrDefn<String> FOLDER_ID_READ = new AttrDefn<String>(
          AUTOMATED_FARM_CP_SETTINGS + ".folderId",
-         new GenericFarmAttrTransforms.VMFolderIdReadTransform<String>(VM_FOLDER_PATH,
+         new GenericFarmAttrTransforms.VMFolderIdReadTransform(VM_FOLDER_PATH,
                InventoryEntityDefinition.VIRTUAL_CENTER_DN));
    public static final AttrDefn<Boolean> CBRC_ENABLE = new AttrDefn<>(
          "$useViewStorageAccelerator",
@@ -596,7 +596,7 @@ public class CPFarmEntityDefinition {
          LDAPAttrTransform.LIST, null);
 
    public static final AttrDefn<String> HOST_CLUSTER_IDENTIFIER = new AttrDefn<String>(
-         "$hostOrClusterPath", new GenericFarmAttrTransforms.HostOrClusterPathTransform<String>(
+         "$hostOrClusterPath", new GenericFarmAttrTransforms.HostOrClusterPathTransform(
                DATASTORE_PATH, InventoryEntityDefinition.VIRTUAL_CENTER_DN));
 
    public static final AttrDefn<List<String>> DATASTORE_SPEC = new AttrDefn<>(

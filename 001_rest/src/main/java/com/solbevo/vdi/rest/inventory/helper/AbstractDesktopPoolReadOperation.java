@@ -131,7 +131,7 @@ public abstract class AbstractDesktopPoolReadOperation<T extends DesktopPoolInfo
         paginationCtx.ifPresent(ctx -> ctx.setPaginated(true));
 
         List<T> result = new ArrayList<>();
-        try (DALObjectStore.DALPagedResult<DALObjectStore.DALPartialObject> pos = readDesktopPoolStore.filter(filter,
+        try (DALObjectStore.DALPagedResult pos = readDesktopPoolStore.filter(filter,
                 controls)) {
             // A pool that fails with UnexpectedServerException is logged at trace level and left
             // out. The rest of the page is still returned.

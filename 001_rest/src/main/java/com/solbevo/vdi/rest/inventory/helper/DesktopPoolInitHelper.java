@@ -572,7 +572,7 @@ public class DesktopPoolInitHelper {
         appPo.set(DesktopPoolEntityDefinition.POOL_DN_STORED_IN_ENTITLEMENT, LocalLDAPObjectStoreFactories.POOL.getDN(farmPO.getObjectId()));
 
         // Set RDS Desktop Pool settings same as its farm settings.
-        appPo.set(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL, (List<InventoryEnums.DisplayProtocol>) farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL));
+        appPo.set(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL, farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL));
         appPo.set(DesktopPoolEntityDefinition.SERVER_PROTOCOL_DEFAULT, (InventoryEnums.DisplayProtocol) farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_DEFAULT));
         appPo.set(DesktopPoolEntityDefinition.SERVER_PROTOCOL_ALLOW_OVERRIDE, (Boolean) farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_ALLOW_OVERRIDE));
 
@@ -600,7 +600,7 @@ public class DesktopPoolInitHelper {
         appPo.set(CPDesktopPoolEntityDefinition.POOL_DN_STORED_IN_ENTITLEMENT, LocalLDAPObjectStoreFactories.POOL.getDN(farmPO.getObjectId()));
 
         // Set RDS Desktop Pool settings same as its farm settings.
-        appPo.set(CPDesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL, (List<InventoryEnums.DisplayProtocol>) farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL));
+        appPo.set(CPDesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL, farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL));
         appPo.set(CPDesktopPoolEntityDefinition.SERVER_PROTOCOL_DEFAULT, (InventoryEnums.DisplayProtocol) farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_DEFAULT));
         appPo.set(CPDesktopPoolEntityDefinition.SERVER_PROTOCOL_ALLOW_OVERRIDE, (Boolean) farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_ALLOW_OVERRIDE));
 

@@ -101,7 +101,7 @@ public class GDEReadOperationV2<S extends GlobalDesktopEntitlementSummaryV2, I e
   protected CustomFilterConfigurer getCustomDalFilterHandler() {
     // Only the federatedAccessGroupId filter is rewritten; all other filters pass through
     // unchanged.
-    return (Filter filter) -> {
+    return (Filter.FieldFilters filter) -> {
       if ("federatedAccessGroupId".equals(filter.getName())) {
         inventoryHelper.handleFederatedAccessGroupIdFilter(filter);
       }

@@ -206,7 +206,7 @@ public class InventoryValidationHelper {
         if (vmTemplateInfoOptional.isEmpty()) {
             LOGGER.trace("VM template does not exist on vCenter {}", vcenterId);
             throw new EntityNotFoundException("inventory.vm-template.virtual-center.find.error",
-                    (List<String>) null, templateVMId);
+                    (Object[]) null, templateVMId);
         }
         VMTemplateInfo templateInfo = vmTemplateInfoOptional.get();
         if (templateInfo.getIncompatibleReasons().contains(VMTemplateIncompatibleReason.UNSUPPORTED_OS)) {
@@ -239,7 +239,7 @@ public class InventoryValidationHelper {
             // inside the search.
             LOGGER.trace("Parent VM does not exist on vCenter {}", vcenterId);
             throw new EntityNotFoundException("inventory.base-vm.virtual-center.find.error",
-                    (List<String>) null, parentVmId);
+                    (Object[]) null, parentVmId);
         }
     }
 
@@ -307,7 +307,7 @@ public class InventoryValidationHelper {
         if (baseSnapshotInfoOptional.isEmpty()) {
             LOGGER.trace("Base snapshot does not exist on parent VM {}", parentVmId);
             throw new EntityNotFoundException("inventory.base-snapshot.base-vm.find.error",
-                    (List<String>) null, baseSnapshotId);
+                    (Object[]) null, baseSnapshotId);
         }
         BaseSnapshotInfo baseSnapshotInfo = baseSnapshotInfoOptional.get();
 
@@ -352,7 +352,7 @@ public class InventoryValidationHelper {
         List<VMFolderInfo> vmFolderInfos = vmFolderService.listVMFolders(vcenterId, datacenterId);
         VMFolderInfo vmFolderInfo = findVmFolderForId(vmFolderInfos, vmfolderId);
         if (vmFolderInfo == null) {
-            throw new EntityNotFoundException("inventory.vm-folder.datacenter.find.error", (List<String>) null,
+            throw new EntityNotFoundException("inventory.vm-folder.datacenter.find.error", (Object[]) null,
                     vmfolderId);
         }
         List<VMFolderIncompatibleReason> incompatibleReasonList = vmFolderInfo.getIncompatibleReasons();
@@ -384,7 +384,7 @@ public class InventoryValidationHelper {
             } catch (ADAMServerException e) {
                 LOGGER.trace(e);
                 throw new UnexpectedServerException("inventory.virtual-center.space.reclamation.validate.unexpected" +
-                        ".error", (List<String>) null);
+                        ".error", (Object[]) null);
             }
         }
     }
@@ -420,7 +420,7 @@ public class InventoryValidationHelper {
         HostOrClusterInfo hostOrClusterInfo = findHostOrClusterForId(hostOrClusterInfos, hostOrClusterId);
         if (hostOrClusterInfo == null) {
             throw new EntityNotFoundException("inventory.host-or-cluster.datacenter.find.error",
-                    (List<String>) null, hostOrClusterId);
+                    (Object[]) null, hostOrClusterId);
         }
         if (hostOrClusterInfo.getDetails() != null) {
             checkHostOrClusterIncompatibleReasons(useStorageAccelerator, useVSAN, hostOrClusterInfo);
@@ -511,7 +511,7 @@ public class InventoryValidationHelper {
         ResourcePoolInfo resourcePoolInfo = findResourcePoolForId(resourcePoolInfos, resourcePoolId);
         if (resourcePoolInfo == null) {
             throw new EntityNotFoundException("inventory.resource-pool.host-or-cluster.find.error",
-                    (List<String>) null, resourcePoolId);
+                    (Object[]) null, resourcePoolId);
         }
     }
 
@@ -557,7 +557,7 @@ public class InventoryValidationHelper {
             DatastoreInfo datastoreInfo = datastoreMap.get(standardDatastoreId);
             if (datastoreInfo == null) {
                 throw new EntityNotFoundException("inventory.datastore.host-or-cluster.find.error",
-                        (List<String>) null, standardDatastoreId);
+                        (Object[]) null, standardDatastoreId);
             }
             validateDatastoreFileSystem(useVSAN, isUseSeparateDatastoresReplicaAndOsDisks, datastoreInfo,
                     resourceType, reclaimVmDiskSpace);
@@ -573,7 +573,7 @@ public class InventoryValidationHelper {
                 datastoreClusterInfos.stream().filter(info -> info.getId().equals(datastoreClusterId)).findFirst();
         if(datastoreClusterInfoOptional.isEmpty()){
             throw new EntityNotFoundException("inventory.datastore-cluster.find.error",
-                    (List<String>) null, datastoreClusterId);
+                    (Object[]) null, datastoreClusterId);
         }
     }
 
@@ -593,7 +593,7 @@ public class InventoryValidationHelper {
             DatastoreInfo datastoreInfo = datastoreMap.get(replicaDiskDatastoreId);
             if (datastoreInfo == null) {
                 throw new EntityNotFoundException("inventory.datastore.desktop-pool.host-or-cluster.find" +
-                        ".error", (List<String>) null, replicaDiskDatastoreId);
+                        ".error", (Object[]) null, replicaDiskDatastoreId);
             }
             // The host-count limits apply only to the replica datastore. Standard datastores never
             // pass through this check.
@@ -684,7 +684,7 @@ public class InventoryValidationHelper {
         } catch (Exception e) {
             LOGGER.trace(e);
             throw new UnexpectedServerException("inventory.network-interface-card.validate.unexpected" +
-                    ".error", (List<String>) null);
+                    ".error", (Object[]) null);
         }
 
         // The request must cover exactly as many NICs as the base VM has, counted before any label
@@ -708,7 +708,7 @@ public class InventoryValidationHelper {
                 NetworkInterfaceCardInfoV2 nicInfo = idToNICInfoMap.get(nicId);
                 if (nicInfo == null) {
                     throw new EntityNotFoundException("inventory.network-interface-card.base-vm.find.error",
-                            (List<String>) null, nicId);
+                            (Object[]) null, nicId);
                 }
                 // A NIC with a null label list is still checked for existence, but adds nothing to
                 // the switch-type set.
@@ -737,7 +737,7 @@ public class InventoryValidationHelper {
             NetworkLabelInfo networkLabelInfo = labelNameToLabelInfoMap.get(label.toLowerCase());
             if (networkLabelInfo == null) {
                 throw new EntityNotFoundException("inventory.network-label.host-or-cluster.find.error",
-                        (List<String>) null,
+                        (Object[]) null,
                         label);
             }
 
@@ -841,7 +841,7 @@ public class InventoryValidationHelper {
                     userVDIContext);
             if (!valid) {
                 throw new EntityNotFoundException("inventory.ad-container.ad-domain.find.error",
-                        ((List<String>) null), rdn);
+                        ((Object[]) null), rdn);
             }
         }
     }
@@ -853,7 +853,7 @@ public class InventoryValidationHelper {
                 = customSpecInfos.stream().filter(info -> info.getId().equals(customSpecId)).findFirst();
         if (customSpecInfoOptional.isEmpty()) {
             throw new EntityNotFoundException("inventory.customization-spec.virtual-center.find.error",
-                    (List<String>) null, customSpecId);
+                    (Object[]) null, customSpecId);
         } else {
             CustomizationSpecInfo customSpecInfo = customSpecInfoOptional.get();
             List<CustomizationSpecIncompatibleReason> incompatibleReasons = customSpecInfo.getIncompatibleReasons();
@@ -891,11 +891,11 @@ public class InventoryValidationHelper {
             vm = VcCachingManager.getInstance(vcCn).getVirtualMachine(vmTemplateId);
             if (vm == null) {
                 throw new EntityNotFoundException("inventory.vm-template.find.error",
-                        (List<String>) null, vmTemplateId);
+                        (Object[]) null, vmTemplateId);
             }
         } catch (Exception e) {
             throw new UnexpectedServerException("inventory.vm-template.read.unexpected.error",
-                    (List<String>) null, e);
+                    (Object[]) null, e);
         }
         // Falls back to the configured guest id when the runtime guest id is null.
         String guestId = vm.getGuestId();
@@ -919,11 +919,11 @@ public class InventoryValidationHelper {
             vm = VcCachingManager.getInstance(vcCn).getVirtualMachine(parentVmId);
             if (vm == null) {
                 throw new EntityNotFoundException("inventory.base-vm.find.error",
-                        (List<String>) null, parentVmId);
+                        (Object[]) null, parentVmId);
             }
         } catch (Exception e) {
             throw new UnexpectedServerException("inventory.base-vm.read.unexpected.error",
-                    (List<String>) null, e);
+                    (Object[]) null, e);
         }
         String guestId = vm.getGuestId();
         if (guestId == null) {
@@ -945,12 +945,12 @@ public class InventoryValidationHelper {
             valid = AdamFolderManager.getInstance().getAdamFolderByObjectGUID(vdiContext).containsKey(accessGroupId);
         } catch (ADAMServerException exp) {
             throw new UnexpectedServerException("inventory.access-group.read.unexpected.error",
-                    (List<String>) null, exp);
+                    (Object[]) null, exp);
         }
 
         if (!valid) {
             throw new EntityNotFoundException("inventory.access-group.find.error",
-                    (List<String>) null, accessGroupId);
+                    (Object[]) null, accessGroupId);
         }
     }
 
@@ -1000,7 +1000,7 @@ public class InventoryValidationHelper {
             vc = AdamVCManager.getInstance().getById(vdiContext, vcCn);
         } catch (ADAMServerException ase) {
             throw new UnexpectedServerException("inventory.virtual-center.read.unexpected.error",
-                    (List<String>) null);
+                    (Object[]) null);
         }
         // A new VirtualCenter wrapper is created on every call.
         IVirtualCenter virtualCenter = new VirtualCenter();
@@ -1075,7 +1075,7 @@ public class InventoryValidationHelper {
         Optional<DatastoreInfo> datastoreInfoOptional = datastoreInfos.stream().filter(info -> info.getId().equals(dataStoreId)).findFirst();
         if(datastoreInfoOptional.isEmpty()){
             throw new EntityNotFoundException("inventory.datastore.host-or-cluster.find.error",
-                    (List<String>) null, dataStoreId);
+                    (Object[]) null, dataStoreId);
         }
 
 
@@ -1092,10 +1092,10 @@ public class InventoryValidationHelper {
             CustomizationSpecification customizationSpec = ADAMCustomizationSpecificationManager.getInstance().getByObjectGuid(vdiContext, customSpecId);
             if(customizationSpec == null)
                 throw new EntityNotFoundException("config.customization-specification.find.error",
-                        (List<String>) null, null);
+                        (Object[]) null, null);
         } catch (ADAMServerException e) {
             throw new UnexpectedServerException("config.customization-specification.read.unexpected.error",
-                    (List<String>) null);
+                    (Object[]) null);
         }
     }
 
@@ -1105,10 +1105,10 @@ public class InventoryValidationHelper {
             ComputeProfile computeProfile = ADAMComputeProfileManager.getInstance().getByObjectGuid(vdiContext, computeProfileId);
             if(computeProfile == null)
                 throw new EntityNotFoundException("config.compute-profile.find.error",
-                        (List<String>) null, null);
+                        (Object[]) null, null);
         } catch (ADAMServerException e) {
             throw new UnexpectedServerException("config.compute-profile.read.unexpected.error",
-                    (List<String>) null);
+                    (Object[]) null);
         }
     }
 
@@ -1122,12 +1122,12 @@ public class InventoryValidationHelper {
                     AdamCapacityProviderManager.getInstance().getByObjectGuid(vdiContext, capacityProviderId);
             if (capacityProvider == null)
                 throw new EntityNotFoundException("inventory.capacity_provider_id.find.error",
-                        (List<String>) null, capacityProviderId);
+                        (Object[]) null, capacityProviderId);
             else
                 return capacityProvider;
         } catch (ADAMServerException e) {
             throw new UnexpectedServerException("inventory.capacity-provider.read.unexpected.error",
-                    (List<String>) null);
+                    (Object[]) null);
         }
     }
 

@@ -264,7 +264,7 @@ public class RegistrationHelper {
       @Override
       public String toString() {
          final byte[] bytes = getBytes();
-         final String encodedBytes = new String(Base64.encode(bytes), UTF8);
+         final String encodedBytes = Base64.encode(bytes);
          final String md5 = DigestUtils.md5Hex(bytes);
          // Format is "1:<base64 of key:value lines>:<md5 hex of the raw bytes>"; for example, a
          // map holding only "a"->"b" encodes "a:b\n", which is four UTF-8 bytes. The digest covers

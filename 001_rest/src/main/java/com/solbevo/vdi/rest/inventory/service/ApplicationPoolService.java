@@ -401,7 +401,7 @@ public class ApplicationPoolService {
       if (antiAffinityData == null) {
          antiAffinityData = new ApplicationAntiAffinityData();
          spec.setAntiAffinityData((ApplicationAntiAffinityData)antiAffinityData);
-         ((ApplicationAntiAffinityData)antiAffinityData).setAntiAffinityPatterns((List)null);
+         ((ApplicationAntiAffinityData)antiAffinityData).setAntiAffinityPatterns((Set)null);
          ((ApplicationAntiAffinityData)antiAffinityData).setAntiAffinityCount((Integer)null);
       }
 
@@ -592,10 +592,10 @@ public class ApplicationPoolService {
          }
       }
 
-      filter = this.permissionHelper.addFolderPrivilegesToFilter("inventory.application-pool.read.permission.error", (String)null, Collections.singletonList(AdminPrivilege.POOL_VIEW), InventoryEntityDefinition.FOLDER_DN, filter);
+      filter = this.permissionHelper.addFolderPrivilegesToFilter("inventory.application-pool.read.permission.error", (Object[])null, Collections.singletonList(AdminPrivilege.POOL_VIEW), InventoryEntityDefinition.FOLDER_DN, filter);
       // The total count uses the same permission restricted filter as the page query, so the total
       // matches what the caller can see.
-      QueryContextHolder.setTotalCount((long)this.readAndDeleteAppPoolStore.countWithFilter(filter));
+      QueryContextHolder.setTotalCount(this.readAndDeleteAppPoolStore.countWithFilter(filter));
       List<T> result = new ArrayList();
 
       try (DALPagedResult pos = this.readAndDeleteAppPoolStore.filter(filter, controls)) {
@@ -840,7 +840,7 @@ public class ApplicationPoolService {
     * end.
     */
    public List<BulkItemResponseInfo> deleteApplicationPool(Set<String> applicationPoolIds) {
-      this.permissionHelper.enforcePrivilegesOnAtleastOneFolder("inventory.application-pool.delete.permission.error", (String)null, List.of(AdminPrivilege.POOL_MANAGEMENT));
+      this.permissionHelper.enforcePrivilegesOnAtleastOneFolder("inventory.application-pool.delete.permission.error", (Object[])null, List.of(AdminPrivilege.POOL_MANAGEMENT));
       List<BulkItemResponseInfo> result = new ArrayList();
       AttrFilter filter = InventoryUtil.buildOrAttrFilter(ApplicationPoolEntityDefinition.OBJECT_GUID, applicationPoolIds);
       Set<String> iconIdSet = new HashSet();
@@ -985,7 +985,7 @@ public class ApplicationPoolService {
     * non null after the try block.
     */
    private <T extends ApplicationPoolInfo> T getApplicationPoolInfo(Class<T> clazz, String id, ApplicationPoolHelper applicationPoolHelper) {
-      this.permissionHelper.enforcePrivilegesForResourceId("inventory.application-pool.read.permission.error", (String)null, id, ResourceType.APPLICATION_POOL, Collections.singletonList(AdminPrivilege.POOL_VIEW));
+      this.permissionHelper.enforcePrivilegesForResourceId("inventory.application-pool.read.permission.error", (Object[])null, id, ResourceType.APPLICATION_POOL, Collections.singletonList(AdminPrivilege.POOL_VIEW));
       DALPartialObject po = null;
       String folderId = null;
 
@@ -1004,7 +1004,7 @@ public class ApplicationPoolService {
       String customIconId = this.iconUtil.getCustomizedIconFromLocalLDAPByAppCn(po.getObjectId());
       // A null icon map skips the icon DN translation in getInfo, so icon ids are set from the
       // stored ICON_IDS on the next line instead.
-      T info = this.getInfo(clazz, po, folderId, customIconId, (Map)null, dnToIdMap, applicationPoolHelper);
+      T info = this.getInfo(clazz, po, folderId, customIconId, null, dnToIdMap, applicationPoolHelper);
       info.setIconIds((Set)po.get(ApplicationPoolEntityDefinition.ICON_IDS));
       return info;
    }
@@ -1176,7 +1176,7 @@ public class ApplicationPoolService {
    }
 
    private void enforcePrivilegesForResourceId(String id, ResourceType resourceType, List<AdminPrivilege> adminPrivileges, String errorKey) {
-      this.permissionHelper.enforcePrivilegesForResourceId(errorKey, (String)null, id, resourceType, adminPrivileges);
+      this.permissionHelper.enforcePrivilegesForResourceId(errorKey, (Object[])null, id, resourceType, adminPrivileges);
    }
 
    /**
@@ -1188,7 +1188,7 @@ public class ApplicationPoolService {
          return this.permissionHelper.checkPrivilegesOnFolderDn(adminPrivileges, folderDN);
       });
       if (Boolean.FALSE.equals(folderDNPermissionMap.get(folderDN))) {
-         this.permissionHelper.handleInsufficientPermissionError(errorKey, (String)null, id);
+         this.permissionHelper.handleInsufficientPermissionError(errorKey, (Object[])null, id);
       }
 
    }
@@ -1206,7 +1206,7 @@ public class ApplicationPoolService {
       // An empty pattern list is treated the same as no patterns, and the count is cleared with
       // it.
       if (antiAffinityData != null && (antiAffinityData.getAntiAffinityPatterns() == null || antiAffinityData.getAntiAffinityPatterns().isEmpty())) {
-         antiAffinityData.setAntiAffinityPatterns((List)null);
+         antiAffinityData.setAntiAffinityPatterns((Set)null);
          antiAffinityData.setAntiAffinityCount((Integer)null);
       }
 
@@ -1423,7 +1423,7 @@ public class ApplicationPoolService {
     * and a custom icon the pool had before is released for cleanup.
     */
    public void addCustomIcon(String id, ApplicationIconAssociateSpec spec) {
-      this.permissionHelper.enforcePrivilegesForResourceId("inventory.application-pool.application-icons.add.permission.error", (String)null, id, ResourceType.APPLICATION_POOL, Collections.singletonList(AdminPrivilege.POOL_MANAGEMENT));
+      this.permissionHelper.enforcePrivilegesForResourceId("inventory.application-pool.application-icons.add.permission.error", (Object[])null, id, ResourceType.APPLICATION_POOL, Collections.singletonList(AdminPrivilege.POOL_MANAGEMENT));
       this.checkIfAgentIcon(spec.getIconId());
       DALPartialObject iconPo = this.iconUtil.getIconPo(spec.getIconId());
       Map<String, Icon> customIconsMap = new HashMap();
@@ -1577,7 +1577,7 @@ public class ApplicationPoolService {
     * replaced icons are cleaned up once at the end.
     */
    public List<BulkItemResponseInfo> bulkAssociateApplicationIcon(ApplicationIconBulkAssociateSpec spec) {
-      this.permissionHelper.enforceAtLeastOnePrivilegeOnAnyFolder("inventory.application-pool.application-icons.add.permission.error", (String)null, (String)null, List.of(AdminPrivilege.POOL_MANAGEMENT, AdminPrivilege.FEDERATED_LDAP_MANAGE));
+      this.permissionHelper.enforceAtLeastOnePrivilegeOnAnyFolder("inventory.application-pool.application-icons.add.permission.error", (Object[])null, (String)null, List.of(AdminPrivilege.POOL_MANAGEMENT, AdminPrivilege.FEDERATED_LDAP_MANAGE));
       Set<String> applicationPoolIds = spec.getApplicationPoolIds();
       this.checkIfAgentIcon(spec.getIconId());
       Icon customizedIcon = this.iconUtil.getIcon(spec.getIconId());
@@ -1641,7 +1641,7 @@ public class ApplicationPoolService {
    }
 
    public List<BulkItemResponseInfo> bulkRemoveAssociations(ApplicationIconRemoveAssociationSpec spec) {
-      this.permissionHelper.enforceAtLeastOnePrivilegeOnAnyFolder("inventory.application-pool.application-icons.remove.association.permission.error", (String)null, (String)null, List.of(AdminPrivilege.POOL_MANAGEMENT, AdminPrivilege.FEDERATED_LDAP_MANAGE));
+      this.permissionHelper.enforceAtLeastOnePrivilegeOnAnyFolder("inventory.application-pool.application-icons.remove.association.permission.error", (Object[])null, (String)null, List.of(AdminPrivilege.POOL_MANAGEMENT, AdminPrivilege.FEDERATED_LDAP_MANAGE));
       Set<String> appPoolIds = spec.getApplicationPoolIds();
       List<BulkItemResponseInfo> responseInfos = new ArrayList();
       Map<String, Icon> customIconsMap = new HashMap();
@@ -1691,7 +1691,7 @@ public class ApplicationPoolService {
     * stop the rest.
     */
    public List<BulkItemResponseInfo> updateAllowedAccessPathForApplicationPools(Set<String> applicationPoolIds, AccessPath allowedAccessPath) {
-      this.permissionHelper.enforcePrivilegesOnAtleastOneFolder("inventory.application-pool.update.permission.error", (String)null, List.of(AdminPrivilege.POOL_MANAGEMENT));
+      this.permissionHelper.enforcePrivilegesOnAtleastOneFolder("inventory.application-pool.update.permission.error", (Object[])null, List.of(AdminPrivilege.POOL_MANAGEMENT));
       return (List)applicationPoolIds.stream().map((applicationPoolId) -> {
          return this.updateAllowedAccessPath(applicationPoolId, allowedAccessPath);
       }).collect(Collectors.toList());
@@ -1724,7 +1724,7 @@ public class ApplicationPoolService {
          try {
             if (gaeDn != null) {
                String gaeId = this.globalAssignmentHelper.getGlobalApplicationEntitlementIdForPool(po.getObjectId());
-               this.permissionHelper.enforcePrivilegesForResourceId("inventory.global-entitlement.filter.permission.error", (String)null, gaeId, ResourceType.GLOBAL_APPLICATION_ENTITLEMENT, List.of(AdminPrivilege.FEDERATED_LDAP_VIEW));
+               this.permissionHelper.enforcePrivilegesForResourceId("inventory.global-entitlement.filter.permission.error", (Object[])null, gaeId, ResourceType.GLOBAL_APPLICATION_ENTITLEMENT, List.of(AdminPrivilege.FEDERATED_LDAP_VIEW));
                this.checkGAEFarmCompatible(gaeDn, targetFarmId);
             }
 
@@ -1859,7 +1859,7 @@ public class ApplicationPoolService {
     */
    public String validateTargetFarm(String targetFarmId) {
       try {
-         this.permissionHelper.enforcePrivilegesForResourceId("inventory.application-pool.migrate.permission.error", (String)null, targetFarmId, ResourceType.FARM, Collections.singletonList(AdminPrivilege.POOL_MANAGEMENT));
+         this.permissionHelper.enforcePrivilegesForResourceId("inventory.application-pool.migrate.permission.error", (Object[])null, targetFarmId, ResourceType.FARM, Collections.singletonList(AdminPrivilege.POOL_MANAGEMENT));
          DALPartialObject farmPo = this.readFarmStore.getByObjectGUID(targetFarmId);
          this.farmValidationHelper.checkIfDeleteInProgress(farmPo);
          this.isTargetFarmPushImagePending(targetFarmId);
@@ -1891,7 +1891,7 @@ public class ApplicationPoolService {
       List<BulkItemResponseInfo> result = new ArrayList();
 
       try {
-         this.permissionHelper.enforcePrivilegesForResourceId("inventory.application-pool.migrate.permission.error", (String)null, sourceFarmId, ResourceType.FARM, Collections.singletonList(AdminPrivilege.POOL_MANAGEMENT));
+         this.permissionHelper.enforcePrivilegesForResourceId("inventory.application-pool.migrate.permission.error", (Object[])null, sourceFarmId, ResourceType.FARM, Collections.singletonList(AdminPrivilege.POOL_MANAGEMENT));
          List<ApplicationPoolInfoV8> applicationPoolInfoV8 = this.listApplicationPoolInfos(ApplicationPoolInfoV8.class, (DALPagedResultControls)null, this.constructEqualsFilter("farmId", sourceFarmId), this.applicationPoolHelperV8);
          if (applicationPoolInfoV8.isEmpty()) {
             throw new BadPayloadException("inventory.application-pool.farm.unavailable.error", (Object[])null);
@@ -1977,7 +1977,7 @@ public class ApplicationPoolService {
    }
 
    private List<BulkItemResponseInfo> updateState(Set<String> applicationPoolIds, boolean isEnable) {
-      this.permissionHelper.enforcePrivilegesOnAtleastOneFolder("inventory.application-pool.enable.permission.error", (String)null, List.of(AdminPrivilege.POOL_ENABLE));
+      this.permissionHelper.enforcePrivilegesOnAtleastOneFolder("inventory.application-pool.enable.permission.error", (Object[])null, List.of(AdminPrivilege.POOL_ENABLE));
       return (List)applicationPoolIds.stream().map((applicationPoolId) -> {
          return this.updateState(applicationPoolId, isEnable);
       }).collect(Collectors.toList());
@@ -2166,7 +2166,7 @@ public class ApplicationPoolService {
    }
 
    public NameAvailabilityInfo checkApplicationPoolNameAvailability(String applicationPoolName) {
-      this.permissionHelper.enforceAtLeastOnePrivilegeOnAnyFolder("inventory.resource.name.availability.check.permission.error", (String)null, (String)null, List.of(AdminPrivilege.POOL_VIEW));
+      this.permissionHelper.enforceAtLeastOnePrivilegeOnAnyFolder("inventory.resource.name.availability.check.permission.error", (Object[])null, (String)null, List.of(AdminPrivilege.POOL_VIEW));
       // The name is available only when it is unused in the desktop tracker, in RDS pool names and
       // in application pool names. The checks short circuit in that order.
       boolean available = this.checkNameUniquenessFromTracker(applicationPoolName) && this.checkNameUniquenessAcrossRDSPools(applicationPoolName) && this.checkNameUniquenessAcrossApplicationPools(applicationPoolName);

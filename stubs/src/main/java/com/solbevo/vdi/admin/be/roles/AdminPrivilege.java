@@ -92,6 +92,11 @@ public enum AdminPrivilege {
                 || this == MANAGE_REMOTE_PROCESS;
     }
 
+    /** A privilege that applies to the whole pod, not to one access group. */
+    public boolean isGlobalPrivilege() {
+        return !isInventoryPrivilege();
+    }
+
     public AdminEntity.EntityType getType() {
         return isInventoryPrivilege() ? AdminEntity.EntityType.FOLDER : AdminEntity.EntityType.GLOBAL;
     }

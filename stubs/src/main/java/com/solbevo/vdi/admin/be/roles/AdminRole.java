@@ -29,6 +29,11 @@ public class AdminRole {
         return dn;
     }
 
+    /** The role's id: its cn. */
+    public String getId() {
+        return cn;
+    }
+
     public String getCn() {
         return cn;
     }

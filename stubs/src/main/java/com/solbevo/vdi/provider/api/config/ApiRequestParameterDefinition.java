@@ -1,5 +1,13 @@
-/* Stand-in for the host: ApiRequestParameterDefinition. */
+/*
+ * Stand-in for the host: a request parameter of a provider plug-in.
+ */
 package com.solbevo.vdi.provider.api.config;
 
-public class ApiRequestParameterDefinition {
+import com.solbevo.vdi.provider.api.enums.FieldType;
+
+public class ApiRequestParameterDefinition extends AbstractField {
+
+    public ApiRequestParameterDefinition(String key, FieldType type, boolean required, boolean editable) {
+        super(key, type, required, editable);
+    }
 }

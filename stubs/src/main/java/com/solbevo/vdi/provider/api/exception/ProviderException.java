@@ -1,11 +1,18 @@
-/* Stand-in for the host: ProviderException. */
+/*
+ * Stand-in for the host: a provider plug-in refused an operation.
+ */
 package com.solbevo.vdi.provider.api.exception;
 
 public class ProviderException extends RuntimeException {
-   public ProviderException() {
-   }
+    private ProviderErrorType errorType;
 
-   public ProviderException(String message) {
-      super(message);
-   }
+
+    public ProviderException(String message, ProviderErrorType errorType) {
+        super(message);
+        this.errorType = errorType;
+    }
+
+    public ProviderErrorType getErrorType() {
+        return errorType;
+    }
 }

@@ -1,47 +1,24 @@
 /*
  * Stand-in for the host's JWT settings of one token issuer: the name of its key pair store, the
- * claim names and values, token lifetime and the allowed clock difference.
+ * claim names and values, token lifetime (30 minutes), key lifetime (a day) and the allowed clock difference.
  */
 package com.solbevo.vdi.sso.service.impl;
 
 public class CommonJwtConfig {
 
     private final String keyVaultName;
-    private final String keyVaultFriendlyName;
-    private final String publicKeyAttr;
-    private final String keyRefreshConfigAttr;
-    private final String keyRefreshConfigPrefix;
     private int clockSkewSeconds;
-    private int accessTokenValidityTimeInMin = 30;
-    private long keyRefreshIntervalInMin = 24 * 60;
+    private final int accessTokenValidityTimeInMin = 30;
+    private final long keyRefreshIntervalInMin = 24 * 60;
 
     public CommonJwtConfig(String keyVaultName, String keyVaultFriendlyName, String publicKeyAttr,
             String keyRefreshConfigAttr, String keyRefreshConfigPrefix) {
+        // the stand-in keeps its key pairs in memory, by store name; it publishes no public key
         this.keyVaultName = keyVaultName;
-        this.keyVaultFriendlyName = keyVaultFriendlyName;
-        this.publicKeyAttr = publicKeyAttr;
-        this.keyRefreshConfigAttr = keyRefreshConfigAttr;
-        this.keyRefreshConfigPrefix = keyRefreshConfigPrefix;
     }
 
     public String getKeyVaultName() {
         return keyVaultName;
-    }
-
-    public String getKeyVaultFriendlyName() {
-        return keyVaultFriendlyName;
-    }
-
-    public String getPublicKeyAttr() {
-        return publicKeyAttr;
-    }
-
-    public String getKeyRefreshConfigAttr() {
-        return keyRefreshConfigAttr;
-    }
-
-    public String getKeyRefreshConfigPrefix() {
-        return keyRefreshConfigPrefix;
     }
 
     public int getClockSkewSeconds() {
@@ -54,10 +31,6 @@ public class CommonJwtConfig {
 
     public int getAccessTokenValidityTimeInMin() {
         return accessTokenValidityTimeInMin;
-    }
-
-    public void setAccessTokenValidityTimeInMin(int accessTokenValidityTimeInMin) {
-        this.accessTokenValidityTimeInMin = accessTokenValidityTimeInMin;
     }
 
     public long getKeyRefreshIntervalInMin() {

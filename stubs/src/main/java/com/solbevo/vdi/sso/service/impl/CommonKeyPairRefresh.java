@@ -32,7 +32,7 @@ public class CommonKeyPairRefresh implements KeyPairRefresh {
         }
     }
 
-    public void rekey() {
+    private void rekey() {
         KeyPairStore.get(config.getKeyVaultName()).rekey();
     }
 
