@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host's data access layer (DAL): the context that object stores work in. The
- * stores reach the directory stand-in themselves, so the context only carries the connection it
- * was made with.
+ * stand-in's stores reach the directory stand-in themselves, so the connection handed in is not
+ * needed.
  */
 package com.solbevo.vdi.dal;
 
@@ -9,14 +9,7 @@ import javax.naming.directory.DirContext;
 
 public class DALContext implements AutoCloseable {
 
-    private final DirContext dirContext;
-
     public DALContext(DirContext dirContext) {
-        this.dirContext = dirContext;
-    }
-
-    public DirContext getDirContext() {
-        return dirContext;
     }
 
     @Override

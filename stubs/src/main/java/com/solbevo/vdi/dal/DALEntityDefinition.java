@@ -46,10 +46,6 @@ public class DALEntityDefinition {
         joins.addAll(other.joins);
     }
 
-    public DALObjectStoreFactory getFactory() {
-        return factory;
-    }
-
     /** Adds the attributes (and joins) of a definition of the same kind of object. */
     public void addEntityDefinition(DALEntityDefinition other) {
         other.attrDefns.values().forEach(attr -> attrDefns.putIfAbsent(attr.getName(), attr));

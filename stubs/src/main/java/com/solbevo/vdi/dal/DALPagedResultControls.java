@@ -8,19 +8,14 @@ import java.util.Comparator;
 
 public class DALPagedResultControls {
 
-    private Collection<? extends AttrDefn<?>> attrDefns;
     private AttrDefn<?> sortAttribute;
     private Comparator<Object> sortComparator;
     private boolean sortDescending;
     private int startingOffset;
     private Integer limit;
 
+    /** The attributes to read; the stand-in's stores read every attribute, so it is not kept. */
     public void setAttrDefns(Collection<? extends AttrDefn<?>> attrDefns) {
-        this.attrDefns = attrDefns;
-    }
-
-    public Collection<? extends AttrDefn<?>> getAttrDefns() {
-        return attrDefns;
     }
 
     public void setSortAttribute(AttrDefn<?> sortAttribute) {

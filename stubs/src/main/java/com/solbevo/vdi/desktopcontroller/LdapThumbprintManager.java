@@ -1,34 +1,47 @@
-// Stand-in for the host: the certificate thumbprints this server accepts from other servers
-// (App Volumes managers, external servers, capacity providers), by server URL, in memory.
+// Stand-in for the host: the desktop controller's store of the certificate thumbprints this server
+// accepts from other servers (App Volumes managers, external servers, capacity providers), by host
+// and port, in memory. The host installs it as the default ThumbprintManager.
 package com.solbevo.vdi.desktopcontroller;
+
+import com.solbevo.vdi.ssl.ThumbprintManager;
 
 import java.net.URI;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class LdapThumbprintManager {
+public class LdapThumbprintManager extends ThumbprintManager {
 
-   private static final Map<String, String> THUMBPRINTS = new ConcurrentHashMap<>();
+   private final Map<String, String> thumbprints = new ConcurrentHashMap<>();
 
-   private static void add(String url, String thumbprint, String algorithm) {
+   private void add(String url, String thumbprint) {
       URI uri = URI.create(url.contains("://") ? url : "https://" + url);
       int port = uri.getPort() < 0 ? 443 : uri.getPort();
-      THUMBPRINTS.put((uri.getHost() + ":" + port).toLowerCase(), algorithm + ":" + thumbprint);
+      thumbprints.put((uri.getHost() + ":" + port).toLowerCase(), thumbprint.replace(":", "").toLowerCase());
    }
 
    public void addAVMCertificateThumbprintToMap(String rdn, String url, String thumbprint, String algorithm) {
-      add(url, thumbprint, algorithm);
+      add(url, thumbprint);
    }
 
    public void addServerCertificateThumbprintToMap(String rdn, String url, String thumbprint, String algorithm) {
-      add(url, thumbprint, algorithm);
+      add(url, thumbprint);
    }
 
    public void addCPThumbprintToMap(String rdn, String url, String thumbprint, String algorithm) {
-      add(url, thumbprint, algorithm);
+      add(url, thumbprint);
+   }
+
+   @Override
+   public void putThumbprint(String host, int port, String thumbprint) {
+      thumbprints.put((host + ":" + port).toLowerCase(), thumbprint.replace(":", "").toLowerCase());
+   }
+
+   @Override
+   public String getThumbprint(String host, int port) {
+      return host == null ? null : thumbprints.get((host + ":" + port).toLowerCase());
    }
 
    public void removeThumbprint(String serverName, int port) {
-      THUMBPRINTS.remove((serverName + ":" + port).toLowerCase());
+      thumbprints.remove((serverName + ":" + port).toLowerCase());
    }
 }

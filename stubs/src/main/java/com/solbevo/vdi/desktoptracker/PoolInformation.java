@@ -2,6 +2,7 @@
 package com.solbevo.vdi.desktoptracker;
 
 import com.solbevo.vdi.adamwrapper.objects.DesktopPool;
+import com.solbevo.vdi.adamwrapper.objects.SVIPersistentDiskSpec;
 import com.solbevo.vdi.desktoptracker.VmInformation.VmState;
 
 import java.util.List;
@@ -272,13 +273,10 @@ public class PoolInformation extends InformationBase {
    }
    boolean markedForDelete;
    String vmResourcePool;
-   String persistentDiskSpec;
+   SVIPersistentDiskSpec persistentDiskSpec;
    boolean useVSAN;
-   String memberDns;
-   String vmNames;
    String vmFolder;
-   String cbrcCachedDiskTypesAsList;
-   boolean vCManaged;
+   List<String> cbrcCachedDiskTypesAsList = new java.util.ArrayList<>();
 
    public int getVmCountByState(VmState state) {
       return (int) members.stream().filter(m -> m instanceof VmInformation vm && vm.getState() == state).count();
@@ -292,7 +290,7 @@ public class PoolInformation extends InformationBase {
       return vmResourcePool;
    }
 
-   public String getPersistentDiskSpec() {
+   public SVIPersistentDiskSpec getPersistentDiskSpec() {
       return persistentDiskSpec;
    }
 
@@ -300,27 +298,30 @@ public class PoolInformation extends InformationBase {
       return useVSAN;
    }
 
-   public String getMemberDns() {
-      return memberDns;
+   /** The DNs of the pool's machines. */
+   public Set<String> getMemberDns() {
+      return members.stream().map(MachineInformation::getNormalizedItemDn).collect(java.util.stream.Collectors.toSet());
    }
 
-   public String getAssignedMachinesForUser(String arg0) {
-      return null;
+   /** The DNs of the pool's machines assigned to that user. */
+   public Set<String> getAssignedMachinesForUser(String userSid) {
+      return members.stream().filter(m -> m.getOwnerSids() != null && m.getOwnerSids().contains(userSid))
+            .map(MachineInformation::getNormalizedItemDn).collect(java.util.stream.Collectors.toSet());
    }
 
-   public String getVmNames() {
-      return vmNames;
+   public Set<String> getVmNames() {
+      return members.stream().map(MachineInformation::getName).collect(java.util.stream.Collectors.toSet());
    }
 
    public String getVmFolder() {
       return vmFolder;
    }
 
-   public String getCbrcCachedDiskTypesAsList() {
+   public List<String> getCbrcCachedDiskTypesAsList() {
       return cbrcCachedDiskTypesAsList;
    }
 
    public boolean isVCManaged() {
-      return vCManaged;
+      return poolType != null && poolType.isVcManaged();
    }
 }

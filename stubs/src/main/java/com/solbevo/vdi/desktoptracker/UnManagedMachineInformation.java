@@ -25,8 +25,8 @@ public class UnManagedMachineInformation extends MachineInformation {
       return serverInDesktopMode;
    }
 
-   public void setMarkedForRemovalFromPool(boolean arg0) {
-      this.markedForRemovalFromPool = arg0;
+   public void setMarkedForRemovalFromPool(boolean marked) {
+      this.markedForRemovalFromPool = marked;
    }
 
    public boolean isMarkedForRemovalFromPool() {

@@ -5,20 +5,26 @@ import com.solbevo.vdi.adamwrapper.objects.VM;
 import com.solbevo.vdi.adamwrapper.objects.SVIOperationFlags;
 import com.solbevo.vdi.adamwrapper.objects.SVIConstants;
 import java.util.Date;
+import java.util.Map;
 import java.util.Set;
 
 public class VmInformation extends MachineInformation {
+   /** The state of the host's storage accelerator (CBRC) on the machine. */
+   public enum CbrcStatus {
+      ENABLED, DISABLED, ERROR
+   }
+
    boolean archivePending;
    String moid;
    String forensicProperties;
    String vmPath;
    boolean poweredOn;
    boolean suspended;
-   String cbrcStatus;
+   CbrcStatus cbrcStatus;
    boolean missing;
    boolean holdCustomization;
    String vmCreated;
-   String networkLabelsByNic;
+   Map<String, String> networkLabelsByNic = new java.util.HashMap<>();
    String sviParentVm;
    String sviSnapshot;
    String sviPendingSnapshot;
@@ -73,7 +79,7 @@ public class VmInformation extends MachineInformation {
       return suspended;
    }
 
-   public String getCbrcStatus() {
+   public CbrcStatus getCbrcStatus() {
       return cbrcStatus;
    }
 
@@ -93,7 +99,7 @@ public class VmInformation extends MachineInformation {
       return vmCreated;
    }
 
-   public String getNetworkLabelsByNic() {
+   public Map<String, String> getNetworkLabelsByNic() {
       return networkLabelsByNic;
    }
 

@@ -9,5 +9,5 @@ public interface ILoadBalancingPolicy {
 
    void addLoadForMachine(MachineInformation machine);
 
-   int getPoolLoadIndex(PoolInformation pool);
+   Double getPoolLoadIndex(PoolInformation pool);
 }

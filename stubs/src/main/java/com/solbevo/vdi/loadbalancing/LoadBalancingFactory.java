@@ -31,9 +31,9 @@ public final class LoadBalancingFactory {
          }
 
          @Override
-         public int getPoolLoadIndex(PoolInformation pool) {
+         public Double getPoolLoadIndex(PoolInformation pool) {
             int[] load = pool.getNormalizedItemDn() == null ? null : loads.get(pool.getNormalizedItemDn().toLowerCase());
-            return load == null || load[1] == 0 ? 0 : Math.min(100, load[0] * 100 / load[1]);
+            return load == null || load[1] == 0 ? 0.0 : Math.min(100.0, load[0] * 100.0 / load[1]);
          }
       };
    }

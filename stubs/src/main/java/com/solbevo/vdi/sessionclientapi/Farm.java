@@ -4,4 +4,9 @@ package com.solbevo.vdi.sessionclientapi;
 public interface Farm {
 
    RemoteSession getSessionById(String scaSessionId, Object options) throws NoSuchSessionException;
+
+   /** The same, by the UTF-8 bytes of the SCA session id. */
+   default RemoteSession getSessionById(byte[] scaSessionId, Object options) throws NoSuchSessionException {
+      return getSessionById(new String(scaSessionId, java.nio.charset.StandardCharsets.UTF_8), options);
+   }
 }

@@ -36,9 +36,26 @@ public class DesktopPool {
         InfrastructureChange, NgvcFinalUnpublish
     }
 
+    /** The image operation pending on an instant-clone pool, and whether its new image is held. */
     public static class NgvcOperation {
         public enum NgvcRecurringMaintenancePeriod {
             DAILY, WEEKLY, MONTHLY
+        }
+
+        private final NgvcOperationType operationType;
+        private final boolean pendingParentImageHeld;
+
+        public NgvcOperation(NgvcOperationType operationType, boolean pendingParentImageHeld) {
+            this.operationType = operationType;
+            this.pendingParentImageHeld = pendingParentImageHeld;
+        }
+
+        public NgvcOperationType getOperationType() {
+            return operationType;
+        }
+
+        public boolean isPendingParentImageHeld() {
+            return pendingParentImageHeld;
         }
     }
 

@@ -27,7 +27,7 @@ public final class GlobalLDAPObjectStoreFactories {
 
     public static final LDAPObjectStoreFactories.SimpleLDAPObjectStoreFactory GLOBAL_APPLICATION_ENTITLEMENT =
             new LDAPObjectStoreFactories.SimpleLDAPObjectStoreFactory(LDAPObjectStoreFactories.Store.GLOBAL,
-                    "OU=Application Entitlements", List.of("pae-GlobalApplicationEntitlement"));
+                    "OU=Entitlements", List.of("pae-GlobalApplicationEntitlement"));
 
     public static final LDAPObjectStoreFactories.SimpleLDAPObjectStoreFactory GLOBAL_ENTITLEMENT =
             new LDAPObjectStoreFactories.SimpleLDAPObjectStoreFactory(LDAPObjectStoreFactories.Store.GLOBAL,

@@ -30,9 +30,9 @@ import java.util.Map;
  */
 public abstract class AbstractSiteReadOperation<T extends SiteInfo> implements SiteReadOperation<T> {
 
-    private static final Logger LOGGER = Logger.getLogger(SiteService.class);
+    protected static final Logger LOGGER = Logger.getLogger(SiteService.class);
 
-    private final DALObjectStore siteStore;
+    protected final DALObjectStore siteStore;
     private final DefaultDALContext dalContext;
     private final DALObjectStore createSiteStore;
     private final DALObjectStore uhsStore;
