@@ -4,23 +4,15 @@
 package com.solbevo.vim25hic;
 
 public class VirtualEthernetCardDistributedVirtualPortBackingInfo extends VirtualDeviceBackingInfo {
-    private String switchUuid;
-    private String portgroupKey;
+    private DistributedVirtualSwitchPortConnection port;
 
 
-    public String getSwitchUuid() {
-        return switchUuid;
+
+    public DistributedVirtualSwitchPortConnection getPort() {
+        return port;
     }
 
-    public void setSwitchUuid(String switchUuid) {
-        this.switchUuid = switchUuid;
-    }
-
-    public String getPortgroupKey() {
-        return portgroupKey;
-    }
-
-    public void setPortgroupKey(String portgroupKey) {
-        this.portgroupKey = portgroupKey;
+    public void setPort(DistributedVirtualSwitchPortConnection port) {
+        this.port = port;
     }
 }

@@ -30,10 +30,6 @@ public class VirtualMachineVideoCard extends VirtualDevice {
         this.videoRamSizeInKB = videoRamSizeInKB;
     }
 
-    public Boolean getEnable3DSupport() {
-        return enable3DSupport;
-    }
-
     public void setEnable3DSupport(Boolean enable3DSupport) {
         this.enable3DSupport = enable3DSupport;
     }

@@ -1,7 +1,9 @@
 /*
- * Stand-in for the host's Base64 helper (standard alphabet, with padding).
+ * Stand-in for the host's Base64 helper (standard alphabet, with padding); text is UTF-8 unless a character set is named.
  */
 package com.solbevo.vdi.commonutils;
+
+import java.nio.charset.StandardCharsets;
 
 public final class Base64 {
 
@@ -12,16 +14,19 @@ public final class Base64 {
         return java.util.Base64.getEncoder().encodeToString(data);
     }
 
+    public static String encode(String text) {
+        return encode(text.getBytes(StandardCharsets.UTF_8));
+    }
+
     public static String encodeToString(byte[] data) {
         return encode(data);
     }
 
-    public static byte[] decode(String text) {
-        return java.util.Base64.getMimeDecoder().decode(text);
+    public static String decode(String text) {
+        return new String(java.util.Base64.getMimeDecoder().decode(text), StandardCharsets.UTF_8);
     }
 
-    /** The decoded bytes as text in the given character set. */
     public static String decode(String text, String charset) throws java.io.UnsupportedEncodingException {
-        return new String(decode(text), charset);
+        return new String(java.util.Base64.getMimeDecoder().decode(text), charset);
     }
 }

@@ -25,6 +25,10 @@ public final class DestroyableString implements AutoCloseable {
         return new DestroyableString(text == null ? new char[0] : text.toCharArray());
     }
 
+    public static DestroyableString from(DestroyableString other) {
+        return new DestroyableString(other == null ? new char[0] : other.chars.clone());
+    }
+
     public static DestroyableString from(char[] text) {
         return new DestroyableString(text == null ? new char[0] : text.clone());
     }
@@ -52,8 +56,12 @@ public final class DestroyableString implements AutoCloseable {
         return chars.clone();
     }
 
-    public char[] getChars() {
+    public char[] getChars() throws SecurityManagerException {
         return chars.clone();
+    }
+
+    public boolean isEmpty() {
+        return chars.length == 0;
     }
 
     public byte[] getBytes() {

@@ -29,19 +29,29 @@ public final class SecurityManagerUtil {
     private SecurityManagerUtil() {
     }
 
-    public static String encryptText(String text, KeySpec keySpec, boolean checked) throws SecurityManagerException {
-        return encrypt(text.getBytes(StandardCharsets.UTF_8), keySpec);
+    /** A failure is unchecked (IllegalStateException), as in the host. */
+    public static String encryptText(String text, KeySpec keySpec, boolean checked) {
+        try {
+            return encrypt(text.getBytes(StandardCharsets.UTF_8), keySpec);
+        } catch (SecurityManagerException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 
     public static DestroyableString encryptPlainBytes(byte[] plain, KeySpec keySpec) throws SecurityManagerException {
         return DestroyableString.from(encrypt(plain, keySpec));
     }
 
-    public static String decryptAsText(String cipherString) throws SecurityManagerException {
-        return new String(decrypt(cipherString), StandardCharsets.UTF_8);
+    /** Text that is not a cipher string of this stand-in fails unchecked (IllegalArgumentException), as in the host. */
+    public static String decryptAsText(String cipherString) {
+        try {
+            return new String(decrypt(cipherString), StandardCharsets.UTF_8);
+        } catch (SecurityManagerException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
     }
 
-    public static String decryptAsText(DestroyableString cipherString) throws SecurityManagerException {
+    public static String decryptAsText(DestroyableString cipherString) {
         return decryptAsText(cipherString.getCipherString());
     }
 

@@ -8,8 +8,8 @@ import com.unboundid.ldap.sdk.Entry;
 public class Driver {
    final String dn;
    private final String region;
-   private final String providerId;
-   private final String providerKey;
+   private final DestroyableString providerId;
+   private final DestroyableString providerKey;
 
    Driver(Entry entry) {
       this.dn = entry.getDN();
@@ -18,19 +18,19 @@ public class Driver {
       this.providerKey = plain(entry.getAttributeValue("pae-ProviderKey"));
    }
 
-   private static String plain(String cipher) {
-      return cipher == null ? null : new String(DestroyableString.fromCipherString(cipher, false).toCharArray());
+   private static DestroyableString plain(String cipher) {
+      return cipher == null ? null : DestroyableString.fromCipherString(cipher, false);
    }
 
    public String getRegion() {
       return region;
    }
 
-   public String getProviderId() {
+   public DestroyableString getProviderId() {
       return providerId;
    }
 
-   public String getProviderKey() {
+   public DestroyableString getProviderKey() {
       return providerKey;
    }
 }

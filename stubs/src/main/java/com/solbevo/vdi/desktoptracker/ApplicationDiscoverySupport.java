@@ -56,11 +56,12 @@ public class ApplicationDiscoverySupport {
       return installedOn(servers(farmDn).get(0));
    }
 
-   /** For each server of the farm, whether each executable path is installed there. */
+   /** For each server of the farm, whether each executable path is installed there (none when the farm has no server). */
    public Map<String, Map<String, VerificationResult>> verifyApplicationsOnServerGroup(String farmDn,
-         List<String> executablePaths, boolean allServers) throws NoServersAvailableException, ApplicationDiscoveryException {
+         List<String> executablePaths, boolean allServers) throws ApplicationDiscoveryException {
       Map<String, Map<String, VerificationResult>> results = new LinkedHashMap<>();
-      for (MachineInformation server : servers(farmDn)) {
+      PoolInformation farm = DesktopTracker.getInstance().getPoolInformation(farmDn);
+      for (MachineInformation server : farm == null ? List.<MachineInformation>of() : farm.getAllMachines()) {
          List<InstalledApplication> apps = installedOn(server);
          Map<String, VerificationResult> byPath = new LinkedHashMap<>();
          for (String path : executablePaths) {

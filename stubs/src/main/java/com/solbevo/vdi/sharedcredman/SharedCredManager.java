@@ -29,7 +29,7 @@ public final class SharedCredManager {
         return INSTANCE;
     }
 
-    public static synchronized X509Certificate getEncryptionCert() {
+    public static synchronized X509Certificate getEncryptionCert() throws KeyVaultException {
         if (encryptionCert == null) {
             try {
                 KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -41,7 +41,7 @@ public final class SharedCredManager {
                                 now + 365L * 24 * 3600 * 1000)
                         .toCertificate();
             } catch (Exception e) {
-                throw new IllegalStateException("cannot make the encryption key pair", e);
+                throw new KeyVaultException("cannot make the encryption key pair: " + e.getMessage());
             }
         }
         return encryptionCert;

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the host: the store of accepted certificate thumbprints; the host installs its default.
+ * Stand-in for the host: the store of accepted certificate thumbprints; the default is the desktop
+ * controller's directory-backed manager, installed on first use as the host does.
  */
 package com.solbevo.vdi.ssl;
 
@@ -12,7 +13,10 @@ public class ThumbprintManager {
 
     private final Map<String, String> thumbprints = new ConcurrentHashMap<>();
 
-    public static ThumbprintManager getDefault() {
+    public static synchronized ThumbprintManager getDefault() {
+        if (defaultManager == null) {
+            defaultManager = new com.solbevo.vdi.desktopcontroller.LdapThumbprintManager();
+        }
         return defaultManager;
     }
 

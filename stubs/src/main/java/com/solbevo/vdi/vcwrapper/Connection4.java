@@ -3,7 +3,6 @@
  */
 package com.solbevo.vdi.vcwrapper;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.solbevo.vdi.adamwrapper.exceptions.VCConnectionFailedException;
 import com.solbevo.vdi.adamwrapper.exceptions.VCObjectNotFoundException;
 import com.solbevo.vdi.adamwrapper.exceptions.VCServerException;
@@ -66,9 +65,5 @@ public class Connection4 {
 
     static boolean passwordMatches(VcInventory inventory, char[] password) {
         return password != null && inventory.getPassword().equals(new String(password));
-    }
-
-    static JsonNode settingsOf(VcInventory inventory) {
-        return inventory.getServer().path("settings");
     }
 }

@@ -16,7 +16,6 @@ import com.solbevo.vdi.coreadmin.vccache.CachedVirtualMachine;
 import com.solbevo.vdi.coreadmin.vccache.NotInCacheException;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BiFunction;
 
@@ -159,9 +158,5 @@ public class VcCachingManager {
         VcObject cr = inventory == null ? null : inventory.byPath(path);
         VcObject dc = cr == null ? null : cr.ancestor("Datacenter");
         return dc == null ? null : new CachedDatacenter(inventory, dc);
-    }
-
-    List<VcObject> objects(String... types) {
-        return inventory == null ? Collections.emptyList() : inventory.all(types);
     }
 }

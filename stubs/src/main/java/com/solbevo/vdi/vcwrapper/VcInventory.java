@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -207,9 +206,5 @@ public final class VcInventory {
     /** All compute resources (clusters and standalone hosts) of the inventory. */
     public List<VcObject> computeResources() {
         return all("ClusterComputeResource", "ComputeResource");
-    }
-
-    static Iterator<JsonNode> each(JsonNode node) {
-        return node == null ? java.util.Collections.emptyIterator() : node.elements();
     }
 }

@@ -17,6 +17,7 @@ import com.solbevo.vdi.adamwrapper.ldap.VDIContext;
 import com.solbevo.vdi.adamwrapper.objects.VC;
 import com.solbevo.vdi.vcsupport25.VCUtils;
 import com.solbevo.vim25hic.Description;
+import com.solbevo.vim25hic.DistributedVirtualSwitchPortConnection;
 import com.solbevo.vim25hic.ManagedObjectReference;
 import com.solbevo.vim25hic.OptionValue;
 import com.solbevo.vim25hic.ResourceAllocationInfo;
@@ -640,8 +641,10 @@ public class VirtualCenter implements IVirtualCenter {
             if (network != null && network.is("DistributedVirtualPortgroup")) {
                 VirtualEthernetCardDistributedVirtualPortBackingInfo backing =
                         new VirtualEthernetCardDistributedVirtualPortBackingInfo();
-                backing.setPortgroupKey(network.str("key") == null ? network.getMoid() : network.str("key"));
-                backing.setSwitchUuid(network.str("dvs"));
+                DistributedVirtualSwitchPortConnection port = new DistributedVirtualSwitchPortConnection();
+                port.setPortgroupKey(network.str("key") == null ? network.getMoid() : network.str("key"));
+                port.setSwitchUuid(network.str("dvs"));
+                backing.setPort(port);
                 card.setBacking(backing);
             } else if (network != null && network.is("OpaqueNetwork")) {
                 VirtualEthernetCardOpaqueNetworkBackingInfo backing = new VirtualEthernetCardOpaqueNetworkBackingInfo();

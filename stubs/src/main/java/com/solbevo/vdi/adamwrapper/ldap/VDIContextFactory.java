@@ -5,7 +5,6 @@ package com.solbevo.vdi.adamwrapper.ldap;
 
 import com.solbevo.vdi.adamwrapper.exceptions.ADAMConnectionFailedException;
 import com.solbevo.vdi.admin.be.roles.CommonUserManager;
-import com.solbevo.vdi.crypto.SecurityManagerException;
 import com.solbevo.vdi.crypto.SecurityManagerUtil;
 
 public final class VDIContextFactory {
@@ -15,11 +14,7 @@ public final class VDIContextFactory {
 
     public static VDIContext VDIContext(String userName, String password, String domain)
             throws ADAMConnectionFailedException {
-        try {
-            return CommonUserManager.loginWithoutUIPrivilege(userName,
-                    SecurityManagerUtil.encryptText(password, SecurityManagerUtil.SSO, false), domain);
-        } catch (SecurityManagerException e) {
-            throw new ADAMConnectionFailedException(e.getMessage(), 49, e);
-        }
+        return CommonUserManager.loginWithoutUIPrivilege(userName,
+                SecurityManagerUtil.encryptText(password, SecurityManagerUtil.SSO, false), domain);
     }
 }

@@ -43,7 +43,7 @@ public class AdminUtils {
    }
 
    /** Foreign security principals are not copied between partitions here: one AD domain only. */
-   public static void updateAllUserFSPs(Object ignored) {
+   public static void updateAllUserFSPs(Object ignored) throws AdminException {
    }
 
    public static class LinkedModeViewOperation {

@@ -60,6 +60,10 @@ public class UserContext {
         return "\"" + getUserDomain() + "\\" + userName + "\"";
     }
 
+    /** Ends the logon; the stand-in holds no Windows logon handle, so there is nothing to free. */
+    public void release() {
+    }
+
     /** Changes the password of a domain user after checking the old one. */
     public static void changePassword(String userName, String domain, String oldPassword, String newPassword)
             throws WinAuthChangePasswordException {

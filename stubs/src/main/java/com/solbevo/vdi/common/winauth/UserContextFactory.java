@@ -4,7 +4,6 @@
  */
 package com.solbevo.vdi.common.winauth;
 
-import com.solbevo.vdi.crypto.SecurityManagerException;
 import com.solbevo.vdi.crypto.SecurityManagerUtil;
 import com.unboundid.ldap.sdk.SearchResultEntry;
 
@@ -18,7 +17,7 @@ public final class UserContextFactory {
         String password;
         try {
             password = SecurityManagerUtil.decryptAsText(cipherPassword);
-        } catch (SecurityManagerException e) {
+        } catch (IllegalArgumentException e) {
             throw new WinAuthException("the password cannot be read", AdAccounts.ERROR_LOGON_FAILURE);
         }
         SearchResultEntry user = AdAccounts.findUser(userName, domain);

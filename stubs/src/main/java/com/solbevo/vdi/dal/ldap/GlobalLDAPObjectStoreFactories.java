@@ -19,7 +19,7 @@ public final class GlobalLDAPObjectStoreFactories {
 
     public static final LDAPObjectStoreFactories.SimpleLDAPObjectStoreFactory COMMON_CONFIG =
             new LDAPObjectStoreFactories.SimpleLDAPObjectStoreFactory(LDAPObjectStoreFactories.Store.GLOBAL,
-                    "OU=Global,OU=Properties", List.of(), "Common");
+                    "OU=Global,OU=Properties", List.of(), "Common", LDAPObjectStore.LDAPObjectStoreProperty.SINGLETON);
 
     public static final LDAPObjectStoreFactories.SimpleLDAPObjectStoreFactory FOREIGN_SECURITY_PRINCIPAL =
             new LDAPObjectStoreFactories.SimpleLDAPObjectStoreFactory(LDAPObjectStoreFactories.Store.GLOBAL,

@@ -39,7 +39,9 @@ public class LDAPObjectStore extends DALObjectStore {
 
     public enum LDAPObjectStoreProperty {
         /** The objects lie anywhere below the container, not only right under it. */
-        SUBTREE
+        SUBTREE,
+        /** The store holds one object, read and written under any id. */
+        SINGLETON
     }
 
     private static final AttrDefn<byte[]> OBJECT_GUID_STORED = new AttrDefn<>("$objectGUID", "objectGUID",

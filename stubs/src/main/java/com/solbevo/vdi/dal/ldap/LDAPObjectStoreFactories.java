@@ -100,7 +100,7 @@ public class LDAPObjectStoreFactories {
 
         @Override
         public String getDN(String objectId) {
-            String id = objectId == null ? defaultId : objectId;
+            String id = objectId == null || hasProperty(LDAPObjectStore.LDAPObjectStoreProperty.SINGLETON) ? defaultId : objectId;
             if (id == null) {
                 return getContainerDN();
             }

@@ -8,7 +8,7 @@ public class EntityAlreadyExistsException extends RestException {
 
     private final String resourceId;
 
-    public EntityAlreadyExistsException(final String errorKey, final Object[] args) {
+    public EntityAlreadyExistsException(final String errorKey, final Object... args) {
         super(errorKey, args);
         this.resourceId = null;
     }

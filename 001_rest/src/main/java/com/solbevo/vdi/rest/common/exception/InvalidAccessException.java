@@ -5,7 +5,7 @@ package com.solbevo.vdi.rest.common.exception;
  */
 public class InvalidAccessException extends RestException {
 
-    public InvalidAccessException(String errorKey, Object[] args) {
+    public InvalidAccessException(String errorKey, Object... args) {
         super(errorKey, args);
     }
 

@@ -7,7 +7,7 @@ public class UnexpectedServerException extends RestException {
      */
     private final String errorCode = null;
 
-    public UnexpectedServerException(final String errorKey, final Object[] args) {
+    public UnexpectedServerException(final String errorKey, final Object... args) {
         super(errorKey, args);
     }
 

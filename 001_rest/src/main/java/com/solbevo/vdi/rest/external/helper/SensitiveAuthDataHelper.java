@@ -122,7 +122,7 @@ public class SensitiveAuthDataHelper {
 
       // The hostname and URL entries are compared as Strings, so a non-String value here throws
       // ClassCastException.
-      Optional.ofNullable(authData.get(HOSTNAME)).filter(h -> !h.isBlank())
+      Optional.ofNullable((String) authData.get(HOSTNAME)).filter(h -> !h.isBlank())
           .ifPresent(cp::setHostName);
 
       // A non-Integer port, for example a Long from JSON, fails this cast with ClassCastException.
@@ -130,11 +130,11 @@ public class SensitiveAuthDataHelper {
           .ifPresent(cp::setPort);
 
       // Check if URL exists in authData, if not, construct it from hostname
-      Optional.ofNullable(authData.get(URL)).filter(u -> !u.isBlank())
-          .or(() -> Optional.ofNullable(authData.get(HOSTNAME))
+      Optional.ofNullable((String) authData.get(URL)).filter(u -> !u.isBlank())
+          .or(() -> Optional.ofNullable((String) authData.get(HOSTNAME))
               .filter(h -> !h.isBlank())
               .map(hostname -> {
-                Integer port = authData.get(PORT);
+                Integer port = (Integer) authData.get(PORT);
                 // When the request has no port, the provider's existing port is used; a
                 // non-positive value becomes -1 so that no port is written into the URL.
                 int effectivePort = (port != null) ? port : cp.getPort();

@@ -1,7 +1,6 @@
 package com.solbevo.vdi.rest.external.model;
 
 import com.solbevo.vdi.rest.external.model.ADDomainInfoV2.ADDomainAdvancedSettings;
-import com.solbevo.vdi.rest.external.model.ADDomainInfoV2.ServiceAccountCredentials;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 

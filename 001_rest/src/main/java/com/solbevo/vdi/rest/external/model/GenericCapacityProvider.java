@@ -38,6 +38,14 @@ public class GenericCapacityProvider {
     @Schema(description = "Token based authentication data.")
     private TokenBaseData tokenBaseData;
 
+    @JsonView({JsonViewGroups.PostView.class, JsonViewGroups.PutView.class, JsonViewGroups.GetView.class})
+    @Schema(description = "Maximum number of concurrent provisioning operations.", example = "20")
+    private Integer provisioningLimit;
+
+    @JsonView({JsonViewGroups.PostView.class, JsonViewGroups.PutView.class, JsonViewGroups.GetView.class})
+    @Schema(description = "Maximum number of concurrent delete operations.", example = "20")
+    private Integer deleteLimit;
+
     public String getId() {
         return id;
     }
@@ -84,6 +92,22 @@ public class GenericCapacityProvider {
 
     public void setTokenBaseData(TokenBaseData tokenBaseData) {
         this.tokenBaseData = tokenBaseData;
+    }
+
+    public Integer getProvisioningLimit() {
+        return provisioningLimit;
+    }
+
+    public void setProvisioningLimit(Integer provisioningLimit) {
+        this.provisioningLimit = provisioningLimit;
+    }
+
+    public Integer getDeleteLimit() {
+        return deleteLimit;
+    }
+
+    public void setDeleteLimit(Integer deleteLimit) {
+        this.deleteLimit = deleteLimit;
     }
 
     @Schema(description = "User name based authentication data of the capacity provider's endpoint.")

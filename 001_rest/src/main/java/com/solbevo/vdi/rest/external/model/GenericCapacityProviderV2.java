@@ -5,16 +5,8 @@ import com.solbevo.vdi.rest.common.utils.JsonViewGroups;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
-@Schema(description = "Generic capacity provider with its operation limits.")
+@Schema(description = "Generic capacity provider with its refit and power operation limits.")
 public class GenericCapacityProviderV2 extends GenericCapacityProvider {
-
-    @JsonView({JsonViewGroups.PostView.class, JsonViewGroups.PutView.class, JsonViewGroups.GetView.class})
-    @Schema(description = "Maximum number of concurrent provisioning operations.", example = "20")
-    private Integer provisioningLimit;
-
-    @JsonView({JsonViewGroups.PostView.class, JsonViewGroups.PutView.class, JsonViewGroups.GetView.class})
-    @Schema(description = "Maximum number of concurrent delete operations.", example = "20")
-    private Integer deleteLimit;
 
     @JsonView({JsonViewGroups.PostView.class, JsonViewGroups.PutView.class, JsonViewGroups.GetView.class})
     @Schema(description = "Maximum number of concurrent refit operations.", example = "10")
@@ -23,22 +15,6 @@ public class GenericCapacityProviderV2 extends GenericCapacityProvider {
     @JsonView({JsonViewGroups.PostView.class, JsonViewGroups.PutView.class, JsonViewGroups.GetView.class})
     @Schema(description = "Maximum number of concurrent power operations.", example = "50")
     private Integer powerOpsRampFactor;
-
-    public Integer getProvisioningLimit() {
-        return provisioningLimit;
-    }
-
-    public void setProvisioningLimit(Integer provisioningLimit) {
-        this.provisioningLimit = provisioningLimit;
-    }
-
-    public Integer getDeleteLimit() {
-        return deleteLimit;
-    }
-
-    public void setDeleteLimit(Integer deleteLimit) {
-        this.deleteLimit = deleteLimit;
-    }
 
     public Integer getRefitRampFactor() {
         return refitRampFactor;

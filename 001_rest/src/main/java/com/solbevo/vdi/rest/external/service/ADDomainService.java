@@ -474,7 +474,7 @@ public class ADDomainService {
         String objectDN = null;
         try {
             final String username = auxiliaryAccount.getUsername();
-            final String password = auxiliaryAccount.getPassword();
+            final char[] password = auxiliaryAccount.getPassword();
             adUserOrGroupService.validateCredentialsAndUpn(adDomainHelper.findById(domainId).getNetbiosName(),
                     username, password);
             // The object id is the domain id and the username joined by "_".

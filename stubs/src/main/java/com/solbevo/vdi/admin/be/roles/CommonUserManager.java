@@ -10,7 +10,6 @@ import com.solbevo.vdi.adamwrapper.ldap.VDIContext;
 import com.solbevo.vdi.common.winauth.AdAccounts;
 import com.solbevo.vdi.common.winauth.UserContext;
 import com.solbevo.vdi.common.winauth.WinAuthException;
-import com.solbevo.vdi.crypto.SecurityManagerException;
 import com.solbevo.vdi.crypto.SecurityManagerUtil;
 import com.unboundid.ldap.sdk.SearchResultEntry;
 
@@ -27,7 +26,7 @@ public final class CommonUserManager {
         String password;
         try {
             password = SecurityManagerUtil.decryptAsText(cipherPassword);
-        } catch (SecurityManagerException e) {
+        } catch (IllegalArgumentException e) {
             throw badCredentials();
         }
         SearchResultEntry user = AdAccounts.findUser(userName, domain);

@@ -3,13 +3,15 @@
  */
 package com.solbevo.vdi.aws.sdk.handler;
 
+import com.solbevo.vdi.crypto.DestroyableString;
+
 public class WorkspacesClientSettings {
     private String region;
-    private String accessKeyId;
-    private String secretKey;
+    private DestroyableString accessKeyId;
+    private DestroyableString secretKey;
 
 
-    public WorkspacesClientSettings(String region, String accessKeyId, String secretKey) {
+    public WorkspacesClientSettings(String region, DestroyableString accessKeyId, DestroyableString secretKey) {
         this.region = region;
         this.accessKeyId = accessKeyId;
         this.secretKey = secretKey;
@@ -19,11 +21,11 @@ public class WorkspacesClientSettings {
         return region;
     }
 
-    public String getAccessKeyId() {
+    public DestroyableString getAccessKeyId() {
         return accessKeyId;
     }
 
-    public String getSecretKey() {
+    public DestroyableString getSecretKey() {
         return secretKey;
     }
 }

@@ -17,23 +17,24 @@ public final class WinAuthLicenseUtils {
     }
 
     public static LicenseCheckResult checkLicense(DirContext context, String baseDn) throws WinAuthException {
-        return new LicenseCheckResult(LicenseCheckResultCode.LICENSECHECK_RESULT_NO_LICENSE);
+        return new LicenseCheckResult(LicenseCheckResultCode.LICENSECHECK_RESULT_NONE_FOUND);
     }
 
     public static LicenseCheckResult checkLicense(String licenseKey) throws WinAuthException {
-        return new LicenseCheckResult(LicenseCheckResultCode.LICENSECHECK_RESULT_INVALID_KEY);
+        return new LicenseCheckResult(LicenseCheckResultCode.LICENSECHECK_RESULT_INVALID_SERIAL);
     }
 
     public static LicenseCheckResultCode checkLicenseForSet(String licenseKey) throws WinAuthException {
-        return LicenseCheckResultCode.LICENSECHECK_RESULT_INVALID_KEY;
+        return LicenseCheckResultCode.LICENSECHECK_RESULT_INVALID_SERIAL;
     }
 
-    public static void setLicenseKey(DirContext context, String baseDn, String licenseKey) throws WinAuthException {
+    public static void setLicenseKey(DirContext context, String baseDn, String licenseKey)
+            throws WinAuthException, InvalidStateException {
         throw new WinAuthException("the licence key is not valid", ERROR_INVALID_KEY);
     }
 
     public static void setLicenseKey(DirContext context, String baseDn, String licenseKey, String serverVersion)
-            throws WinAuthException {
+            throws WinAuthException, InvalidStateException {
         setLicenseKey(context, baseDn, licenseKey);
     }
 }

@@ -13,6 +13,12 @@ import io.jsonwebtoken.LocatorAdapter;
 import io.jsonwebtoken.ProtectedHeader;
 
 import java.security.Key;
+import java.security.cert.CertificateEncodingException;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,6 +49,19 @@ public class CommonJwtHandler implements JwtHandler {
                 .expiration(new Date(now + validityInMin * 60_000L))
                 .signWith(key.pair().getPrivate(), Jwts.SIG.RS256)
                 .compact();
+    }
+
+    @Override
+    public List<X509Certificate> getAllCertificates() throws KeyPairNativeStorageException {
+        return store().keys().stream().map(KeyPairStore.Key::certificate).toList();
+    }
+
+    public Set<String> getAllBase64EncodedCertificates() throws KeyPairNativeStorageException, CertificateEncodingException {
+        Set<String> encoded = new LinkedHashSet<>();
+        for (X509Certificate certificate : getAllCertificates()) {
+            encoded.add(Base64.getEncoder().encodeToString(certificate.getEncoded()));
+        }
+        return encoded;
     }
 
     @Override

@@ -1,0 +1,89 @@
+package com.solbevo.vdi.rest.auth;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.solbevo.vdi.rest.RestTestBase;
+
+import java.security.KeyFactory;
+import java.security.KeyPairGenerator;
+import java.security.spec.ECGenParameterSpec;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.MediaType;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+class AuthControllerTest extends RestTestBase {
+
+    private static MockHttpServletRequestBuilder postJson(String path, Object body) throws Exception {
+        return post(path).contentType(MediaType.APPLICATION_JSON).content(JSON.writeValueAsString(body));
+    }
+
+    private static String errorKey(JsonNode answer) {
+        return answer.get("errors").get(0).get("error_key").asText();
+    }
+
+    @Test
+    void loginGivesTokens() throws Exception {
+        JsonNode tokens = login(ADMIN, ADMIN_PASSWORD);
+        assertFalse(tokens.get("access_token").asText().isBlank());
+        assertFalse(tokens.get("refresh_token").asText().isBlank());
+    }
+
+    @Test
+    void loginWithWrongPasswordIsRefused() throws Exception {
+        JsonNode answer = json(postJson("/login", Map.of("username", ADMIN, "password", "wrong", "domain", DOMAIN)), 401);
+        assertEquals("auth.user.credential.invalid.error", errorKey(answer));
+    }
+
+    @Test
+    void loginWithoutUserNameIsBadRequest() throws Exception {
+        json(postJson("/login", Map.of("username", "", "password", ADMIN_PASSWORD, "domain", DOMAIN)), 400);
+    }
+
+    @Test
+    void refreshGivesAccessTokenAndLogoutEndsSession() throws Exception {
+        JsonNode tokens = login(ADMIN, ADMIN_PASSWORD);
+        Map<String, String> refresh = Map.of("refresh_token", tokens.get("refresh_token").asText());
+        String accessToken = json(postJson("/refresh", refresh), 200).get("access_token").asText();
+        json(get("/config/v1/privileges").header(HttpHeaders.AUTHORIZATION, "Bearer " + accessToken), 200);
+
+        json(postJson("/logout", refresh), 200);
+        assertEquals("auth.user.session.info.null.error", errorKey(json(postJson("/refresh", refresh), 400)));
+        json(get("/config/v1/privileges").header(HttpHeaders.AUTHORIZATION, "Bearer " + accessToken), 401);
+    }
+
+    @Test
+    void keyAgreementAnswersOnTheClientsCurve() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+        generator.initialize(new ECGenParameterSpec("secp256r1"));
+        Base64.Encoder b64 = Base64.getEncoder();
+        Map<String, Object> spec = Map.of("public_key", b64.encodeToString(generator.generateKeyPair().getPublic().getEncoded()),
+                "nonce", b64.encodeToString(new byte[16]), "identifier", b64.encodeToString(new byte[] {1, 2, 3}),
+                "supported_schemes", List.of("SCHEME-EC-AES1"));
+        JsonNode info = json(postJson("/key-agreement", spec), 200);
+        assertEquals("SCHEME-EC-AES1", info.get("scheme").asText());
+        KeyFactory.getInstance("EC").generatePublic(
+                new X509EncodedKeySpec(Base64.getDecoder().decode(info.get("public_key").asText())));
+        assertFalse(info.get("client_reference_id").asText().isBlank());
+    }
+
+    @Test
+    void smartCardLoginIsRefusedWhenOff() throws Exception {
+        assertEquals("auth.smart.card.disabled.error", errorKey(json(get("/login"), 401)));
+    }
+
+    @Test
+    void samlLoginWithUnknownArtifactIsRefused() throws Exception {
+        JsonNode answer = json(postJson("/auth/saml/login", Map.of("artifact", "unknown", "browser_id", "browser")), 401);
+        assertEquals("auth.saml.artifact.invalid.or.expired.error", errorKey(answer));
+    }
+}
