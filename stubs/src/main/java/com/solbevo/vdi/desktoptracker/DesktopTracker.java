@@ -1,9 +1,9 @@
 // Stand-in for the host: the desktop tracker, which knows the pools and machines of this pod and the
 // sessions on them. Pools (OU=Server Groups) and machines (OU=Servers) are read from the local
-// partition of the directory stand-in on each use; the sessions are read once from the seed entries
-// under OU=Sessions (objectClass pae-Session) and then held in memory, where the session operations
-// change them. A machine or pool that a session names and the directory lacks is tracked from the
-// session's own data.
+// partition of the directory stand-in on each use; each session entry under OU=Sessions (objectClass
+// pae-Session: the seed's, or one added later as an agent reports a new session) is read once and
+// then held in memory, where the session operations change them. A machine or pool that a session
+// names and the directory lacks is tracked from the session's own data.
 package com.solbevo.vdi.desktoptracker;
 
 import com.solbevo.vdi.dal.transform.ObjectGuidTransform;
@@ -45,6 +45,7 @@ public class DesktopTracker {
    private final Map<String, MachineInformation> machines = new ConcurrentHashMap<>();
    private final Set<String> heldMachineDns = ConcurrentHashMap.newKeySet();
    private final Set<String> heldUserSids = ConcurrentHashMap.newKeySet();
+   private final Set<String> loadedSessionDns = ConcurrentHashMap.newKeySet();
    private final SessionCounters counters = new SessionCounters();
 
    public static synchronized DesktopTracker getInstance() {
@@ -108,6 +109,7 @@ public class DesktopTracker {
 
    /** Reads pools and machines from the directory and hangs the sessions on their machines. */
    private synchronized void refresh() {
+      loadSessions();
       Set<String> seenPools = new HashSet<>();
       for (SearchResultEntry e : LdapUtil.children(POOLS, "*")) {
          if (e.hasObjectClass("pae-ServerPool") || e.hasObjectClass("pae-Farm")) {
@@ -149,6 +151,10 @@ public class DesktopTracker {
       for (SessionInformation s : sessions) {
          MachineInformation m = machines.get(key(s.serverDn));
          m.currentState.getSessions().add(s);
+         if (s.agentVersion != null) {
+            m.currentState.getStatistics().put("AGENTVERSION", s.agentVersion);
+            m.agentInfo.putIfAbsent("AGENTVERSION", s.agentVersion);
+         }
          s.folderDN = m.poolFolderDN;
       }
       for (MachineInformation m : machines.values()) {
@@ -169,6 +175,8 @@ public class DesktopTracker {
       p.normalizedItemDn = e.getDN();
       p.displayName = e.getAttributeValue("pae-DisplayName");
       p.desktopPoolObjectGUID = guid(e);
+      p.serverGroupObjectGUID = guid(e);
+      p.vmDatastores = valuesOf(e, "pae-VmDatastore");
       Integer code = e.getAttributeValueAsInteger("pae-ServerPoolType");
       p.poolType = code == null ? (e.hasObjectClass("pae-Farm") ? PoolType.FREE_UNMANAGED_WTS_TYPE : null) : PoolType.fromCode(code);
       p.disabled = "1".equals(e.getAttributeValue("pae-Disabled")) || "true".equalsIgnoreCase(e.getAttributeValue("pae-Disabled"));
@@ -221,6 +229,7 @@ public class DesktopTracker {
       p.cn = cnOf(s.serverPoolDn);
       p.displayName = p.cn;
       p.adminFolderDN = ROOT_FOLDER;
+      p.vmDatastores = List.of();
       p.poolType = s.sessionType == SessionType.APPLICATION ? PoolType.FREE_UNMANAGED_WTS_TYPE : PoolType.AUTO_INSTANT_LC_TYPE;
       return p;
    }
@@ -238,6 +247,7 @@ public class DesktopTracker {
       m.serverPoolDn = s.serverPoolDn;
       m.alive = true;
       m.acceptingConnections = true;
+      m.disabledByAdmin = false;
       m.ownerSids = new HashSet<>();
       return m;
    }
@@ -348,6 +358,9 @@ public class DesktopTracker {
 
    private void loadSessions() {
       for (SearchResultEntry e : LdapUtil.children(SESSIONS, "pae-Session")) {
+         if (!loadedSessionDns.add(key(e.getDN()))) {
+            continue;
+         }
          SessionInformation s = new SessionInformation();
          s.scaSessionId = e.getAttributeValue("pae-SessionId");
          s.sessionSID = e.getAttributeValue("pae-SessionSID");
@@ -366,6 +379,7 @@ public class DesktopTracker {
          s.clientAddress = e.getAttributeValue("pae-ClientAddress");
          s.clientType = e.getAttributeValue("pae-ClientType");
          s.clientVersion = e.getAttributeValue("pae-ClientVersion");
+         s.agentVersion = e.getAttributeValue("pae-AgentVersion");
          s.locationId = e.getAttributeValue("pae-ClientLocation");
          Long start = e.getAttributeValueAsLong("pae-StartTime");
          s.startTick = start == null ? System.currentTimeMillis() : start;

@@ -39,6 +39,8 @@ public class SessionInformation {
    String clientAddress;
    String clientType;
    String clientVersion;
+   /** The agent's version, which the tracker reports in the machine's statistics. */
+   String agentVersion;
    String locationId;
    String securityGatewayId;
    String securityGatewayIpAddress;

@@ -187,6 +187,8 @@ public class LinkedModeBrokeringService {
          m.put("IDLEDURATION", Long.toString(s.getIdleDuration()));
          m.put("UNAUTHENTICATEDACCESS", Boolean.toString(s.isUnauthenticatedAccess()));
          m.put("USERSID", s.getUserSID());
+         m.put("USERNAME", s.getUserName());
+         m.put("DOMAINNAME", s.getDomainName());
          m.put("PODID", pod.getId());
          m.put("BROKERINGPODID", pod.getId());
          m.put("PODNAME", pod.getFriendlyName());
@@ -202,6 +204,7 @@ public class LinkedModeBrokeringService {
             if (ge.getEntitlementType() == s.getSessionType()
                   && ge.getLocalDesktops().stream().anyMatch(dn -> dn.equalsIgnoreCase(s.getServerPoolDn()))) {
                m.put("ENTITLEMENTID", cnOf(ge.getDn()));
+               m.put("ENTITLEMENTNAME", ge.getFriendlyName());
             }
          }
          sessions.add(m);

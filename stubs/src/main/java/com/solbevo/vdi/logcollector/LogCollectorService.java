@@ -13,6 +13,7 @@ import com.solbevo.vdi.dal.DALEntityDefinition;
 import com.solbevo.vdi.dal.DALObjectStore;
 import com.solbevo.vdi.dal.DALObjectStore.DALPartialObject;
 import com.solbevo.vdi.dal.DefaultDALContext;
+import com.solbevo.vdi.dal.exception.ObjectNotFound;
 import com.solbevo.vdi.dal.tracker.TrackerAttrTransform;
 import com.solbevo.vdi.dal.tracker.TrackerObjectStoreFactory;
 import com.solbevo.vdi.logcollector.constants.LogCollectorEnums.LogCollectorTaskAction;
@@ -102,7 +103,12 @@ public final class LogCollectorService {
    private static void work(DALPartialObject request, DALObjectStore tasks) {
       String id = request.getObjectId();
       LogCollectorTaskAction action = request.get(LogCollectorADLDSEntityDefn.TASK_ACTION_ATTR);
-      DALPartialObject task = tasks.get(id);
+      DALPartialObject task;
+      try {
+         task = tasks.get(id);
+      } catch (ObjectNotFound e) {
+         task = null;
+      }
       if (action == LogCollectorTaskAction.ABORT) {
          if (task != null) {
             finish(task, LogCollectorTaskStateEnum.ABORT_COMPLETE);

@@ -1,6 +1,8 @@
 // Stand-in for the host: trackers hold the health and state that the servers of a pod share; here in memory, per tracker name.
 package com.solbevo.vdi.tracker;
 
+import com.solbevo.vdi.coreadmin.vccache.VcCacheTrackers;
+
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,9 +20,9 @@ public final class TrackerManager {
       return INSTANCE;
    }
 
-   /** The tracker of that name, made empty on first use. */
+   /** The tracker of that name, made on first use (the vCenter cache fills the trackers it publishes). */
    public TrackerInstance getTrackerInstance(String name) {
-      return trackers.computeIfAbsent(name, TrackerInstance::new);
+      return trackers.computeIfAbsent(name, n -> VcCacheTrackers.fill(new TrackerInstance(n)));
    }
 
    public Set<String> getTrackerNames() {

@@ -8,7 +8,7 @@ import com.solbevo.vdi.rest.RestTestBase;
 
 import org.junit.jupiter.api.Test;
 
-/** Pool1 of the seed holds machine1 and machine2 and no sessions. */
+/** Pool1 of the seed holds machine1 and machine2; the one session there (on machine1) is of a user the machine is not assigned to, so it is not counted as connected. */
 class DesktopPoolMonitorControllerTest extends RestTestBase {
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host: roles given on federation access groups, kept as CN=<cn> entries below
  * the global folder (OU=<folder>,OU=Groups of the global partition, OU=Groups for "/"), with the
- * role's DN, the pod and the members (<SID=...> values).
+ * role's DN, the pod and the members (<SID=...> values). As the directory does for a SID member,
+ * each member gets a foreign security principal CN=<SID> in the global partition.
  */
 package com.solbevo.vdi.adamwrapper.adam;
 
@@ -50,6 +51,18 @@ public class AdamPodAdminRoleAssignmentManager {
         a.put("member", assignment.getMembers());
         AdamDirectory.add(AdamDirectory.newEntry(AdamDirectory.child("CN", assignment.getCn(), assignment.getFolderDn()),
                 OBJECT_CLASS, a));
+        addForeignSecurityPrincipals(assignment.getMembers());
+    }
+
+    private static void addForeignSecurityPrincipals(Collection<String> members) throws ADAMServerException {
+        for (String m : members == null ? List.<String>of() : members) {
+            if (m.startsWith("<SID=") && m.endsWith(">")) {
+                String dn = AdamDirectory.child("CN", m.substring(5, m.length() - 1), "CN=ForeignSecurityPrincipals," + AdamDirectory.GLOBAL);
+                if (AdamDirectory.read(dn) == null) {
+                    AdamDirectory.add(AdamDirectory.newEntry(dn, "foreignSecurityPrincipal", new LinkedHashMap<>()));
+                }
+            }
+        }
     }
 
     public List<AdamPodAdminRoleAssignment> getLocalPodAssignmentsOnFolder(VDIContext ctx, String folderId)
@@ -117,5 +130,8 @@ public class AdamPodAdminRoleAssignmentManager {
             mods.add(new Modification(type, "member", members.toArray(new String[0])));
         }
         AdamDirectory.modify(dn, mods);
+        if (type != ModificationType.DELETE) {
+            addForeignSecurityPrincipals(members);
+        }
     }
 }

@@ -1,7 +1,13 @@
 /*
- * Stand-in for the host: requests to move a machine in or out of maintenance mode; kept in memory by machine DN.
+ * Stand-in for the host: requests to move a machine in or out of maintenance mode; kept in memory by machine DN,
+ * and the machine's state in the directory becomes admin maintenance or ready at once.
  */
 package com.solbevo.vdi.coreadmin.dc;
+
+import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
+import com.unboundid.ldap.sdk.LDAPException;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,6 +32,12 @@ public class ScheduledMaintenanceTask {
                 throws ScheduledMaintenanceTaskException {
             if (vmDn == null) {
                 throw new ScheduledMaintenanceTaskException("machine DN required");
+            }
+            try {
+                DirectoryServer.get().modify(vmDn, new Modification(ModificationType.REPLACE, "pae-VmState",
+                        maintenance ? "MAINTENANCE_ADMIN" : "READY"));
+            } catch (LDAPException e) {
+                throw new ScheduledMaintenanceTaskException(e.getMessage());
             }
             MAINTENANCE.put(vmDn, maintenance);
         }

@@ -160,8 +160,16 @@ public class LDAPObjectStore extends DALObjectStore {
     protected void save(DALPartialObject po, Map<AttrDefn.StoreAttrDefn<?>, Object> changes) {
         LDAPPartialObject lpo = (LDAPPartialObject) po;
         if (lpo.entry == null) {
-            insert(po, changes);
-            return;
+            // write() of an object made without reading it changes the entry when there is one
+            try {
+                lpo.entry = DirectoryServer.get().getEntry(lpo.getDN());
+            } catch (LDAPException e) {
+                throw failure(e);
+            }
+            if (lpo.entry == null) {
+                insert(po, changes);
+                return;
+            }
         }
         List<Modification> mods = new ArrayList<>();
         for (Map.Entry<AttrDefn.StoreAttrDefn<?>, Object> change : changes.entrySet()) {

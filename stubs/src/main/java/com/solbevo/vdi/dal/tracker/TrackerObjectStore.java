@@ -43,6 +43,13 @@ public class TrackerObjectStore extends DALObjectStore {
         return object == null ? null : new TrackerPartialObject(object.getId(), object);
     }
 
+    /** An object that keeps its objectGUID as a value (as the tracked vCenters do), else the object with that id. */
+    @Override
+    protected DALPartialObject loadByObjectGUID(String objectGUID) {
+        return tracker.getObjects().values().stream().filter(o -> objectGUID.equalsIgnoreCase(o.getString("objectGUID")))
+                .findFirst().map(o -> (DALPartialObject) new TrackerPartialObject(o.getId(), o)).orElseGet(() -> load(objectGUID));
+    }
+
     @Override
     protected List<DALPartialObject> loadAll() {
         List<DALPartialObject> result = new ArrayList<>();

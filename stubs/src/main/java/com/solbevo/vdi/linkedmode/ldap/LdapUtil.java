@@ -54,6 +54,10 @@ public class LdapUtil {
    /** Adds the entry, and the organizational units above it that are missing. */
    public static void addEntry(Entry entry) throws LDAPException {
       ensureContainer(entry.getParentDNString());
+      // A direct add skips the listener's interceptor that gives entries their objectGUID.
+      if (!entry.hasAttribute("objectGUID")) {
+         entry.addAttribute("objectGUID", DirectoryServer.guidFor(entry.getDN()));
+      }
       DirectoryServer.get().add(entry);
    }
 

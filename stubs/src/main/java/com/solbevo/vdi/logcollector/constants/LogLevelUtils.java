@@ -14,18 +14,18 @@ public final class LogLevelUtils {
 
    private static final Gson GSON = new Gson();
 
-   static {
-      // the log level service of this server answers on the message framework once log levels are used
-      com.solbevo.vdi.logcollector.LogLevelService.register();
-   }
-
    private LogLevelUtils() {
    }
 
    public enum LogLevelOp {
       GET,
       SET,
-      RESET
+      RESET;
+
+      static {
+         // the log level service of this server answers on the message framework once log levels are used
+         com.solbevo.vdi.logcollector.LogLevelService.register();
+      }
    }
 
    public enum LogLevelMessageType {
