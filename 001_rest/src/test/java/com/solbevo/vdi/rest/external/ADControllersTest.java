@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -33,5 +35,22 @@ class ADControllersTest extends VCenterTestBase {
     @Test
     void defaultContainerRead() throws Exception {
         assertEquals("CN=Computers", get200("/external/v1/ad-domains/" + DOMAIN_SID + "/ad-containers/default").path("rdn").asText());
+    }
+
+    private static String b64(String text) {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void containerReadByRdn() throws Exception {
+        String url = "/external/v1/ad-domains/" + DOMAIN_SID + "/ad-containers/";
+        assertEquals("OU=Desktops,OU=Sales", get200(url + b64("OU=Desktops,OU=Sales")).path("rdn").asText());
+        assertEquals(404, status(url + b64("OU=Missing,OU=Sales")));
+    }
+
+    @Test
+    void containerReadById() throws Exception {
+        String id = "ad/container/" + b64(DOMAIN_SID) + "/" + b64("OU=Servers");
+        assertEquals("OU=Servers", get200("/external/v1/ad-domains/ad-containers/get-by-id?adContainerId=" + id).path("rdn").asText());
     }
 }

@@ -36,9 +36,14 @@ class GlobalSessionControllerTest extends FederationTestBase {
 
     @BeforeAll
     static void startSession() throws Exception {
-        DirectoryServer.get().add(new Entry("CN=global-session-test,OU=Sessions," + DirectoryServer.LOCAL_BASE_DN,
+        addSession("global-session-test", "d0f1");
+    }
+
+    /** Adds a session entry as an agent would report it; the tracker reads each entry once, so each has its own name. */
+    private static void addSession(String cn, String idSuffix) throws Exception {
+        DirectoryServer.get().add(new Entry("CN=" + cn + ",OU=Sessions," + DirectoryServer.LOCAL_BASE_DN,
                 new Attribute("objectClass", "top", "pae-Session"),
-                new Attribute("pae-SessionId", "5e551011-0000-4000-8000-00000000d0f1"),
+                new Attribute("pae-SessionId", "5e551011-0000-4000-8000-00000000" + idSuffix),
                 new Attribute("pae-ServerDN", "CN=machine2,OU=Servers," + DirectoryServer.LOCAL_BASE_DN),
                 new Attribute("pae-ServerDNSName", MACHINE2_DNS),
                 new Attribute("pae-ServerPoolDN", "CN=Pool1,OU=Server Groups," + DirectoryServer.LOCAL_BASE_DN),
@@ -118,11 +123,16 @@ class GlobalSessionControllerTest extends FederationTestBase {
     @Order(4)
     void disconnectsResetsRestartsAndLogsOff() throws Exception {
         String specs = specs();
-        for (String action : List.of("disconnect", "reset", "restart", "logoff")) {
+        for (String action : List.of("disconnect", "reset")) {
             assertEquals(200, act(action, specs).get(0).get("status_code").asInt(), action);
         }
-        // a reset ends the sessions on the machine
+        // a reset ends the sessions on the machine; so do a restart and a logoff, each of a new session
         assertNull(testSession());
+        for (String action : List.of("restart", "logoff")) {
+            addSession("global-session-test-" + action, action.equals("restart") ? "d0f2" : "d0f3");
+            assertEquals(200, act(action, specs()).get(0).get("status_code").asInt(), action);
+            assertNull(testSession(), action);
+        }
         // an empty list of sessions is refused
         json(asAdmin(post(ACTIONS + "disconnect")).contentType(MediaType.APPLICATION_JSON).content("[]"), 400);
     }
