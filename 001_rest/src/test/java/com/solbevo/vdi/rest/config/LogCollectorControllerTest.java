@@ -27,7 +27,7 @@ class LogCollectorControllerTest extends RestTestBase {
     }
 
     @Test
-    void collectsListsAndPurgesLogs() throws Exception {
+    void collectsListsDownloadsCleansAndPurgesLogs() throws Exception {
         JsonNode collected = json(asAdmin(post(LOGS + "/action/collect").contentType(MediaType.APPLICATION_JSON).content(
                 "[{\"component_type\":\"CONNECTION_SERVER\",\"component_id\":\"" + ConnectionServerControllerTest.CS1_ID + "\"}]")), 200);
         String id = collected.get(0).get("id").asText();
@@ -38,7 +38,14 @@ class LogCollectorControllerTest extends RestTestBase {
         }
         assertEquals("COLLECT_COMPLETE", task.get("task_state").asText());
         assertEquals(ConnectionServerControllerTest.CS1_ID, task.get("component_id").asText());
-        JsonNode purged = json(asAdmin(post(LOGS + "/tasks/action/purge").contentType(MediaType.APPLICATION_JSON).content("[\"" + id + "\"]")), 200);
+        String ids = "[\"" + id + "\"]";
+        JsonNode found = json(asAdmin(post(LOGS + "/tasks/action/search").contentType(MediaType.APPLICATION_JSON).content("{}")), 200);
+        assertTrue(found.findValuesAsText("id").contains(id));
+        JsonNode url = json(asAdmin(post(LOGS + "/tasks/action/generate-download-urls").contentType(MediaType.APPLICATION_JSON).content(ids)), 200);
+        assertEquals(id, url.get(0).get("task_id").asText());
+        assertTrue(url.get(0).get("url").asText().startsWith("https://cs1.example.com/"));
+        json(asAdmin(post(LOGS + "/tasks/action/clean").contentType(MediaType.APPLICATION_JSON).content(ids)), 200);
+        JsonNode purged = json(asAdmin(post(LOGS + "/tasks/action/purge").contentType(MediaType.APPLICATION_JSON).content(ids)), 200);
         assertEquals(200, purged.get(0).get("status_code").asInt());
     }
 
