@@ -44,6 +44,7 @@ class EventDatabaseControllerTest extends RestTestBase {
                 ResultSet rs = c.getMetaData().getTables(null, null, "rt_event", null)) {
             assertTrue(rs.next());
         }
+        json(asAdmin(post(EVENT_DB + "/action/clear")), 204);
     }
 
     @Test
