@@ -67,7 +67,7 @@ public class ADAMConnectionBrokerManager extends AdamObjectManager<ConnectionBro
         cb.setLdapBackupImmediate(AdamDirectory.bool(e, "pae-LDAPBUImmediate"));
         String units = AdamDirectory.str(e, "pae-LDAPBUUnits");
         for (ConnectionBroker.LDAPBackupUnit u : ConnectionBroker.LDAPBackupUnit.values()) {
-            if (u.name().equalsIgnoreCase(units) || String.valueOf(u.ordinal()).equals(units)) {
+            if (u.name().equalsIgnoreCase(units) || String.valueOf(u.ordinal() + 1).equals(units)) {
                 cb.setLdapBackupUnits(u);
             }
         }
@@ -84,7 +84,7 @@ public class ADAMConnectionBrokerManager extends AdamObjectManager<ConnectionBro
         Map<String, Object> a = new LinkedHashMap<>();
         a.put("pae-SecurityServerPairingMechanism", cb.getPairingMechanism());
         a.put("pae-LDAPBUImmediate", cb.isLdapBackupImmediate());
-        a.put("pae-LDAPBUUnits", cb.getLdapBackupUnits() == null ? null : cb.getLdapBackupUnits().name());
+        a.put("pae-LDAPBUUnits", cb.getLdapBackupUnits() == null ? null : cb.getLdapBackupUnits().ordinal() + 1);
         a.put("pae-LDAPBUFrequency", cb.getLdapBackupFrequency());
         a.put("pae-BypassAppBlastSecureGateway", cb.isAllowBypassAppBlastGateway());
         a.put("pae-BypassPCoIPSecureGateway", cb.isAllowBypassPCoIPGateway());
