@@ -44,6 +44,14 @@ public abstract class RestTestBase {
         return request.header(HttpHeaders.AUTHORIZATION, "Bearer " + login(ADMIN, ADMIN_PASSWORD).get("access_token").asText());
     }
 
+    /** The request with a token of the administrator signed in for cloud management (on-ramp needs it). */
+    protected MockHttpServletRequestBuilder asCloudAdmin(MockHttpServletRequestBuilder request) throws Exception {
+        String body = JSON.writeValueAsString(java.util.Map.of("username", ADMIN, "password", ADMIN_PASSWORD, "domain", DOMAIN));
+        JsonNode tokens = json(post("/login").header("X-REQUIRE-CLOUD-ADMIN-PRIVILEGE", "true")
+                .contentType(MediaType.APPLICATION_JSON).content(body), 200);
+        return request.header(HttpHeaders.AUTHORIZATION, "Bearer " + tokens.get("access_token").asText());
+    }
+
     protected JsonNode json(MockHttpServletRequestBuilder request, int status) throws Exception {
         String answer = mvc.perform(request).andExpect(status().is(status)).andReturn().getResponse().getContentAsString();
         return answer.isEmpty() ? null : JSON.readTree(answer);

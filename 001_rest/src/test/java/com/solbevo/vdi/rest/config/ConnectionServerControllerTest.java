@@ -17,9 +17,7 @@ import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** The seeded connection server CS1 and the machine certificate the key vault stand-in makes for it. */
 class ConnectionServerControllerTest extends RestTestBase {
@@ -115,12 +113,5 @@ class ConnectionServerControllerTest extends RestTestBase {
         json(asCloudAdmin(post(ON_RAMP + "/action/disable")), 204);
         assertFalse(json(asCloudAdmin(get(ON_RAMP)), 200).get("enabled").asBoolean());
         json(asCloudAdmin(post(ON_RAMP + "/action/refresh-key-pair")), 409);
-    }
-
-    private MockHttpServletRequestBuilder asCloudAdmin(MockHttpServletRequestBuilder request) throws Exception {
-        String body = JSON.writeValueAsString(java.util.Map.of("username", ADMIN, "password", ADMIN_PASSWORD, "domain", DOMAIN));
-        JsonNode tokens = json(post("/login").header("X-REQUIRE-CLOUD-ADMIN-PRIVILEGE", "true")
-                .contentType(MediaType.APPLICATION_JSON).content(body), 200);
-        return request.header(HttpHeaders.AUTHORIZATION, "Bearer " + tokens.get("access_token").asText());
     }
 }

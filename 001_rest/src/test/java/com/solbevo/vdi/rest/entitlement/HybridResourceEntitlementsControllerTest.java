@@ -6,34 +6,28 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
-import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
 import com.solbevo.vdi.rest.RestTestBase;
-import com.unboundid.ldap.sdk.Modification;
-import com.unboundid.ldap.sdk.ModificationType;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 
-/**
- * Cloud entitlements need on-ramp enabled. Enabling it through REST needs a cloud admin session, which
- * the host's cloud sign-in gives; so the test switches it on in the common configuration itself.
- */
+/** Cloud entitlements need on-ramp enabled: the administrator, signed in for cloud management, switches it on. */
 class HybridResourceEntitlementsControllerTest extends RestTestBase {
 
     private static final String BASE = "/entitlements/v1/cloud-entitlements";
     private static final String BODY = "[\"" + GDEEntitlementControllerTest.JSMITH + "\"]";
-    private static final String COMMON = "CN=Common,OU=Global,OU=Properties," + DirectoryServer.LOCAL_BASE_DN;
+    private static final String ON_RAMP = "/config/v1/connection-servers/on-ramp";
 
     @BeforeEach
     void onRampOn() throws Exception {
-        DirectoryServer.get().modify(COMMON, new Modification(ModificationType.REPLACE, "pae-onRampEnabled", "TRUE"));
+        json(asCloudAdmin(post(ON_RAMP + "/action/enable").contentType(MediaType.APPLICATION_JSON).content("{\"url\":\"https://onramp.example.com\"}")), 200);
     }
 
     @AfterEach
     void onRampOff() throws Exception {
-        DirectoryServer.get().modify(COMMON, new Modification(ModificationType.REPLACE, "pae-onRampEnabled"));
+        mvc.perform(asCloudAdmin(post(ON_RAMP + "/action/disable")));
     }
 
     @Test
