@@ -23,6 +23,11 @@ public final class MessageHandler {
     private static final Logger LOG = Logger.getLogger(MessageHandler.class);
     private static final Map<String, Service> SERVICES = new ConcurrentHashMap<>();
 
+    static {
+        // the lifecycle manager of this server answers on the message framework
+        com.solbevo.vdi.lifecyclemanager.LifecycleManagerService.register();
+    }
+
     private MessageHandler() {
     }
 
