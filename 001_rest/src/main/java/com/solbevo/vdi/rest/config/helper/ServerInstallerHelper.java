@@ -199,7 +199,7 @@ public class ServerInstallerHelper {
 
         UserContext userContext = LCMPreCheckHelper.getPrincipalUserVdiContext().getUserContext();
 
-        String user = userContext.getUserCtxCopy().replace("^\"|\"$", "");
+        String user = userContext.getUserCtxCopy().replaceAll("^\"|\"$", "");
         requestPropertyBag.add("userCtx", user.replace(" ", ""));
         requestPropertyBag.add("RemoteSystemName", targetCSFqdn);
         requestPropertyBag.addBag("commands", commandBag);
@@ -214,7 +214,7 @@ public class ServerInstallerHelper {
         PropertyBag requestPropertyBag = new PropertyBag();
         PropertyBag responsePropertyBag = new PropertyBag();
 
-        String user = userContext.getUserCtxCopy().replace("^\"|\"$", "");
+        String user = userContext.getUserCtxCopy().replaceAll("^\"|\"$", "");
         requestPropertyBag.add("userCtx", user.replace(" ", ""));
 
         requestPropertyBag.add("RemoteSystemName", "localhost");
