@@ -1,7 +1,20 @@
 /*
- * Stand-in for the host: the health of the secure gateways of one connection server.
+ * Stand-in for the host: the health of the secure gateways of one connection server. The secure
+ * gateway of each connection server reports in the SGHealth tracker the TLS settings it runs with,
+ * those of this runtime (SslUtils).
  */
 package com.solbevo.vdi.coreadmin.monitor;
+
+import com.solbevo.vdi.adamwrapper.utilities.AdamDirectory;
+import com.solbevo.vdi.commonutils.NamedGroup;
+import com.solbevo.vdi.commonutils.SignatureScheme;
+import com.solbevo.vdi.commonutils.SslUtils;
+import com.solbevo.vdi.tracker.TrackerInstance;
+import com.solbevo.vdi.tracker.TrackerObject;
+import com.unboundid.ldap.sdk.SearchResultEntry;
+
+import java.util.List;
+import java.util.Map;
 
 public class SGMonitor extends Monitor {
     public static final String KIND = "sg";
@@ -13,6 +26,32 @@ public class SGMonitor extends Monitor {
         ATTR_SG_CERTABOUTTOEXPIRE, ATTR_CLIENT_CIPHER_SUITES, ATTR_SERVER_CIPHER_SUITES,
         ATTR_CLIENT_SIGNATURE_ALGORITHMS, ATTR_SERVER_SIGNATURE_ALGORITHMS, ATTR_NAMED_GROUPS,
         ATTR_THUMBPRINT_ALGORITHMS
+    }
+
+    /** Fills the SGHealth tracker, one object per connection server of the pod (by name); returns the tracker. */
+    public static TrackerInstance fill(TrackerInstance tracker) {
+        if (!"SGHealth".equals(tracker.getName())) {
+            return tracker;
+        }
+        try {
+            for (SearchResultEntry cs : AdamDirectory.children("OU=Server,OU=Properties," + AdamDirectory.LOCAL)) {
+                TrackerObject object = new TrackerObject(AdamDirectory.str(cs, "cn"));
+                Map<String, Object> values = object.getValues();
+                values.put(TrackerAttributes.ATTR_CLIENT_CIPHER_SUITES.name(), List.of(SslUtils.getCipherSuites(SslUtils.sslRole.CLIENT)));
+                values.put(TrackerAttributes.ATTR_SERVER_CIPHER_SUITES.name(), List.of(SslUtils.getCipherSuites(SslUtils.sslRole.SERVER)));
+                values.put(TrackerAttributes.ATTR_CLIENT_SIGNATURE_ALGORITHMS.name(),
+                        SslUtils.getSignatureSchemes(SslUtils.sslRole.CLIENT).stream().map(SignatureScheme::name).toList());
+                values.put(TrackerAttributes.ATTR_SERVER_SIGNATURE_ALGORITHMS.name(),
+                        SslUtils.getSignatureSchemes(SslUtils.sslRole.SERVER).stream().map(SignatureScheme::name).toList());
+                values.put(TrackerAttributes.ATTR_NAMED_GROUPS.name(), SslUtils.getNamedGroups().stream().map(NamedGroup::name).toList());
+                values.put(TrackerAttributes.ATTR_THUMBPRINT_ALGORITHMS.name(),
+                        SslUtils.getThumbprintAlgorithms().stream().map(a -> a.digest).toList());
+                tracker.addTrackerObject(object, false);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot fill tracker SGHealth", e);
+        }
+        return tracker;
     }
 
     public SGMonitor(String id) {
