@@ -124,13 +124,16 @@ public class NativeKeyVault extends KeyVault {
             }
             chain = certs.toArray(new X509Certificate[0]);
          } else {
-            Collection<? extends Certificate> certs = CertificateFactory.getInstance("X.509")
-                  .generateCertificates(new ByteArrayInputStream(data));
-            chain = certs.toArray(new X509Certificate[0]);
+            byte[] certData = data;
             Matcher m = PEM_KEY.matcher(new String(data, java.nio.charset.StandardCharsets.US_ASCII));
             if (m.find()) {
                key = readKey(Base64.getMimeDecoder().decode(m.group(1).trim()));
+               // the certificate reader takes certificate blocks only
+               certData = m.replaceAll("").getBytes(java.nio.charset.StandardCharsets.US_ASCII);
             }
+            Collection<? extends Certificate> certs = CertificateFactory.getInstance("X.509")
+                  .generateCertificates(new ByteArrayInputStream(certData));
+            chain = certs.toArray(new X509Certificate[0]);
          }
       } catch (Exception e) {
          throw new KeyVaultException("Cannot read the certificate data: " + e.getMessage(), e);
