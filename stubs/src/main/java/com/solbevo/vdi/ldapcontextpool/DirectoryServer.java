@@ -8,6 +8,8 @@
  */
 package com.solbevo.vdi.ldapcontextpool;
 
+import com.solbevo.vdi.linkedmode.ldap.RemotePod;
+import com.solbevo.vdi.mfwj.MessageHandler;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
@@ -151,6 +153,8 @@ public final class DirectoryServer {
             }
         }
         ds.startListening();
+        // the pod's partition manager answers on the message framework beside its directory
+        MessageHandler.register("AdamPartitionManager", RemotePod::handle);
         return ds;
     }
 

@@ -1,16 +1,23 @@
 // Stand-in for the host: the admin helpers of the host. The pod federation operations write the
 // federation, pod, site and endpoint entries of the global partition of the directory stand-in,
-// and the federation state of the local partition, which the REST code then reads.
+// and the federation state of the local partition, which the REST code then reads. A join reaches
+// the other pod through the remote pod stand-in (linkedmode.ldap.RemotePod).
 package com.solbevo.vdi.common.admin;
 
+import com.solbevo.vdi.common.winauth.WinAuthException;
+import com.solbevo.vdi.crypto.SecurityManagerUtil;
 import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
 import com.solbevo.vdi.linkedmode.ldap.LdapUtil;
+import com.solbevo.vdi.linkedmode.ldap.RemotePod;
 import com.solbevo.vdi.mfwj.PropertyBag;
+import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.LDAPConnection;
 import com.unboundid.ldap.sdk.LDAPException;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 import com.unboundid.ldap.sdk.SearchResultEntry;
+import com.unboundid.ldap.sdk.SearchScope;
 
 import java.util.List;
 import java.util.UUID;
@@ -91,22 +98,16 @@ public class AdminUtils {
             throw new AdminException("Other pods are still members of the pod federation.");
          }
          try {
-            for (SearchResultEntry pod : pods) {
-               LdapUtil.deleteTree(pod.getDN());
-            }
-            for (SearchResultEntry site : LdapUtil.children(SITES, "pae-Site")) {
-               LdapUtil.deleteTree(site.getDN());
-            }
-            DirectoryServer.get().modify(GLOBAL_COMMON, new Modification(ModificationType.DELETE, "pae-GUID"));
-            setLocalState(0);
+            dropFederation();
          } catch (LDAPException e) {
             throw new AdminException(e.getMessage(), e);
          }
       }
 
       /**
-       * Joins the federation of the pod at remoteAddress. There is no other pod to reach here:
-       * the address must name no other server, so the join fails as against an unreachable pod.
+       * Joins the federation of the pod at remoteAddress: reaches that pod's directory (the remote
+       * pod stand-in), copies the federation, its sites and pods from it as replication would, and
+       * adds this pod, in the default site, here and there.
        */
       public static synchronized void join(String remoteAddress, String userName, String encPassword)
             throws AdminException {
@@ -114,18 +115,67 @@ public class AdminUtils {
          if (podCn != null && LdapUtil.getEntry("CN=" + podCn + "," + PODS) != null) {
             throw new AdminException("This pod is already a member of a pod federation.");
          }
-         throw new AdminException("Unable to connect to the remote pod at " + remoteAddress + ".");
+         String password = encPassword == null ? null : SecurityManagerUtil.decryptAsText(encPassword);
+         try (LDAPConnection remote = RemotePod.connect(remoteAddress, userName, password)) {
+            Entry common = remote.getEntry(GLOBAL_COMMON);
+            if (common == null || common.getAttributeValue("pae-GUID") == null) {
+               throw new AdminException("The remote pod at " + remoteAddress + " is not a member of a pod federation.");
+            }
+            for (Attribute attribute : common.getAttributes()) {
+               if (attribute.getName().startsWith("pae-")) {
+                  DirectoryServer.get().modify(GLOBAL_COMMON, new Modification(ModificationType.REPLACE,
+                        attribute.getName(), attribute.getValues()));
+               }
+            }
+            for (String container : List.of(SITES, PODS)) {
+               for (SearchResultEntry entry : remote.search(container, SearchScope.SUB,
+                     "(|(objectClass=pae-Site)(objectClass=pae-Pod)(objectClass=pae-PodEndpoint))").getSearchEntries()) {
+                  LdapUtil.addEntry(new Entry(entry.getDN(), entry.getAttributes()));
+               }
+            }
+            String siteDn = null;
+            for (SearchResultEntry site : LdapUtil.children(SITES, "pae-Site")) {
+               if (DEFAULT_SITE_NAME.equals(site.getAttributeValue("pae-DisplayName"))) {
+                  siteDn = site.getDN();
+               }
+            }
+            if (siteDn == null) {
+               Entry site = new Entry("CN=" + UUID.randomUUID() + "," + SITES);
+               site.addAttribute("objectClass", "top", "pae-Site");
+               site.addAttribute("pae-DisplayName", DEFAULT_SITE_NAME);
+               LdapUtil.addEntry(site);
+               remote.add(site);
+               siteDn = site.getDN();
+            }
+            String podDn = "CN=" + addLocalPod(siteDn) + "," + PODS;
+            for (SearchResultEntry entry : DirectoryServer.get().search(podDn, SearchScope.SUB, "(objectClass=*)")
+                  .getSearchEntries()) {
+               remote.add(new Entry(entry.getDN(), entry.getAttributes()));
+            }
+            setLocalState(1);
+         } catch (LDAPException | WinAuthException e) {
+            throw new AdminException("Unable to join the pod federation of the remote pod at " + remoteAddress + ": "
+                  + e.getMessage(), e);
+         }
       }
 
-      /** Takes this pod out of the federation; the federation stays for the other pods. */
+      /**
+       * Takes this pod out of the federation, at the other pods (the remote pod stand-in) too; the
+       * federation stays for the other pods, and this pod drops its copy of it.
+       */
       public static synchronized void unjoin() throws AdminException {
          String podCn = requireMember();
          if (LdapUtil.children(PODS, "pae-Pod").size() < 2) {
             throw new AdminException("The last pod of a pod federation cannot leave it; uninitialize it instead.");
          }
          try {
-            LdapUtil.deleteTree("CN=" + podCn + "," + PODS);
-            setLocalState(0);
+            String podDn = "CN=" + podCn + "," + PODS;
+            List<SearchResultEntry> entries = RemotePod.directory().search(podDn, SearchScope.SUB, "(objectClass=*)")
+                  .getSearchEntries();
+            for (int i = entries.size() - 1; i >= 0; i--) {
+               RemotePod.directory().delete(entries.get(i).getDN());
+            }
+            dropFederation();
          } catch (LDAPException e) {
             throw new AdminException(e.getMessage(), e);
          }
@@ -193,6 +243,18 @@ public class AdminUtils {
             LdapUtil.addEntry(endpoint);
          }
          return podCn;
+      }
+
+      /** Removes this pod's copy of the federation: its pods, sites and id. */
+      private static void dropFederation() throws LDAPException {
+         for (SearchResultEntry pod : LdapUtil.children(PODS, "pae-Pod")) {
+            LdapUtil.deleteTree(pod.getDN());
+         }
+         for (SearchResultEntry site : LdapUtil.children(SITES, "pae-Site")) {
+            LdapUtil.deleteTree(site.getDN());
+         }
+         DirectoryServer.get().modify(GLOBAL_COMMON, new Modification(ModificationType.DELETE, "pae-GUID"));
+         setLocalState(0);
       }
 
       /** Writes the federation state of this pod and of each of its servers to the local partition. */
