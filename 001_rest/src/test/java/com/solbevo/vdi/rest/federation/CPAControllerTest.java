@@ -6,11 +6,19 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
+import com.unboundid.ldap.sdk.SearchResultEntry;
+import com.unboundid.ldap.sdk.SearchScope;
+
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 
-/** Initializing the federation writes the federation, its one site and this pod; the reads see them. */
+/**
+ * Initializing the federation writes the federation, its one site and this pod; the reads see them. Joining the
+ * remote pod's federation copies it here and adds this pod; unjoining takes it out again.
+ */
 class CPAControllerTest extends FederationTestBase {
 
     @Test
@@ -25,10 +33,51 @@ class CPAControllerTest extends FederationTestBase {
     }
 
     @Test
-    void renamesFederation() throws Exception {
+    void renamesFederationAndSetsSiteRedirection() throws Exception {
         ensureFederation();
         json(asAdmin(put("/federation/v1/cpa").contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"Fed East\"}")), 204);
         assertEquals("Fed East", json(asAdmin(get("/federation/v2/cpa")), 200).get("name").asText());
+        String redirection = "{\"name\":\"Fed East\",\"site_redirection_settings\":{\"site_redirection_enabled\":%s,"
+                + "\"site_redirection_enabled_without_sso\":false}}";
+        json(asAdmin(put("/federation/v2/cpa").contentType(MediaType.APPLICATION_JSON).content(redirection.formatted(true))), 204);
+        assertEquals(true, json(asAdmin(get("/federation/v2/cpa")), 200).get("site_redirection_settings")
+                .get("site_redirection_enabled").asBoolean());
+        json(asAdmin(put("/federation/v2/cpa").contentType(MediaType.APPLICATION_JSON).content(redirection.formatted(false))), 204);
+    }
+
+    /** The remote pod (linkedmode.ldap.RemotePod) answers at localhost, in the federation "West Federation". */
+    @Test
+    void uninitializesThenJoinsAndUnjoinsRemotePod() throws Exception {
+        ensureFederation();
+        List<SearchResultEntry> assignments = DirectoryServer.get().search("OU=Assignments," + DirectoryServer.GLOBAL_BASE_DN,
+                SearchScope.ONE, "(objectClass=pae-GlobalAssignment)").getSearchEntries();
+        String join = "{\"remote_pod_address\":\"localhost\",\"username\":\"EXAMPLE\\\\Administrator\",\"password\":\"%s\"}";
+        try {
+            json(asAdmin(post("/federation/v1/cpa/action/uninitialize")), 200);
+            assertEquals("DISABLED", awaitStatus("DISABLED").get("local_connection_server_status").asText());
+            json(asAdmin(post("/federation/v1/cpa/action/unjoin")), 409);
+            json(asAdmin(post("/federation/v1/cpa/action/join").contentType(MediaType.APPLICATION_JSON)
+                    .content(join.formatted("wrong"))), 409);
+            json(asAdmin(post("/federation/v1/cpa/action/join").contentType(MediaType.APPLICATION_JSON)
+                    .content(join.formatted("Passw0rd!"))), 200);
+            assertEquals("ENABLED", awaitStatus("ENABLED").get("local_connection_server_status").asText());
+            JsonNode cpa = json(asAdmin(get("/federation/v2/cpa")), 200);
+            assertEquals("West Federation", cpa.get("name").asText());
+            assertEquals(2, cpa.get("sites").size());
+            JsonNode pods = json(asAdmin(get("/federation/v1/pods")), 200);
+            assertEquals(2, pods.size());
+            assertEquals(1, pods.findValues("local_pod").stream().filter(JsonNode::asBoolean).count());
+            json(asAdmin(post("/federation/v1/cpa/action/unjoin")), 200);
+            assertEquals("DISABLED", awaitStatus("DISABLED").get("local_connection_server_status").asText());
+        } finally {
+            ensureFederation();
+            // unjoin removed this pod's global assignments, as it should: the seed's come back
+            for (SearchResultEntry assignment : assignments) {
+                if (DirectoryServer.get().getEntry(assignment.getDN()) == null) {
+                    DirectoryServer.get().add(assignment);
+                }
+            }
+        }
     }
 
     @Test
