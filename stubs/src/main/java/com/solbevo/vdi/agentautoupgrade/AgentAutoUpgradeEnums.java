@@ -79,8 +79,6 @@ public class AgentAutoUpgradeEnums {
     }
 
     public enum ErrorType {
-        ADMIN_CANCELLED_TASK,
-        TIMEOUT,
-        INSTALL_FAILED
+        ADMIN_CANCELLED_TASK
     }
 }

@@ -1,10 +1,13 @@
 /*
- * Stand-in for the host: the directory side of agent upgrade tasks: the installer metadata recorded for each task, in memory.
+ * Stand-in for the host: the directory side of agent upgrade tasks: a task's entry (CN=task id under
+ * OU=Upgrades) and the metadata of the installer it names, read from the directory.
  */
 package com.solbevo.vdi.agentautoupgrade;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import com.solbevo.vdi.dal.ldap.LocalLDAPObjectStoreFactories;
+import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
+import com.unboundid.ldap.sdk.LDAPException;
+import com.unboundid.ldap.sdk.SearchResultEntry;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 
@@ -12,22 +15,23 @@ public class AgentAutoUpgradeLdapHelper {
 
     private static final AgentAutoUpgradeLdapHelper INSTANCE = new AgentAutoUpgradeLdapHelper();
 
-    private final Map<String, TaskLdapEntity> entities = new ConcurrentHashMap<>();
-
     public static AgentAutoUpgradeLdapHelper getInstance() {
         return INSTANCE;
     }
 
-    public void putTaskLdapEntity(String taskId, String installerPackageMetadata) {
-        entities.put(taskId, new TaskLdapEntity(installerPackageMetadata));
-    }
-
     public TaskLdapEntity getTaskLdapEntity(String taskId) throws NamingException {
-        TaskLdapEntity entity = entities.get(taskId);
-        if (entity == null) {
-            throw new NameNotFoundException("no agent upgrade task " + taskId);
+        try {
+            SearchResultEntry task = DirectoryServer.get().getEntry(
+                    LocalLDAPObjectStoreFactories.AAU_UPGRADES.getDN(taskId), "pae-AAUInstallerDN");
+            SearchResultEntry installer = task == null || !task.hasAttribute("pae-AAUInstallerDN") ? null
+                    : DirectoryServer.get().getEntry(task.getAttributeValue("pae-AAUInstallerDN"), "pae-metadata");
+            if (installer == null) {
+                throw new NameNotFoundException("no agent upgrade task " + taskId);
+            }
+            return new TaskLdapEntity(installer.getAttributeValue("pae-metadata"));
+        } catch (LDAPException e) {
+            throw new NamingException(e.getMessage());
         }
-        return entity;
     }
 
     public static class TaskLdapEntity {
