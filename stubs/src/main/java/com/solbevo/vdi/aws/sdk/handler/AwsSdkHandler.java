@@ -1,5 +1,5 @@
 /*
- * Stand-in for the host: the host's wrapper over the workspaces SDK. It reaches no network: each region's images, bundles, directories and keys are held in memory, filled through the add methods, and the workspace quota is a setting (vdi.aws.workspaces.limit, default 50).
+ * Stand-in for the host: the host's wrapper over the workspaces SDK. It reaches no network: each region's images, bundles, directories and keys are held in memory (a region starts with none), and the workspace quota is a setting (vdi.aws.workspaces.limit, default 50).
  */
 package com.solbevo.vdi.aws.sdk.handler;
 
@@ -22,7 +22,6 @@ public class AwsSdkHandler {
     private final List<AwsBundle> bundles = new CopyOnWriteArrayList<>();
     private final List<AwsDirectory> directories = new CopyOnWriteArrayList<>();
     private final List<AwsKmsKeyInfo> kmsKeys = new CopyOnWriteArrayList<>();
-    private int workspaceCount;
 
     public static AwsSdkHandler getAwsSdkHandler(WorkspacesClientSettings settings) {
         if (settings.getRegion() == null || settings.getAccessKeyId() == null) {
@@ -64,26 +63,6 @@ public class AwsSdkHandler {
 
     /** True while the region's quota leaves room for the requested number of workspaces. */
     public boolean canCreateAdditionalWorkspaces(int requested, String region) {
-        return workspaceCount + requested <= Integer.getInteger("vdi.aws.workspaces.limit", 50);
-    }
-
-    public void addImage(AwsImage image) {
-        images.add(image);
-    }
-
-    public void addBundle(AwsBundle bundle) {
-        bundles.add(bundle);
-    }
-
-    public void addDirectory(AwsDirectory directory) {
-        directories.add(directory);
-    }
-
-    public void addKmsKey(AwsKmsKeyInfo key) {
-        kmsKeys.add(key);
-    }
-
-    public void addWorkspaces(int count) {
-        workspaceCount += count;
+        return requested <= Integer.getInteger("vdi.aws.workspaces.limit", 50);
     }
 }

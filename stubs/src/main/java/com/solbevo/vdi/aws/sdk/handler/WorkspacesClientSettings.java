@@ -8,13 +8,11 @@ import com.solbevo.vdi.crypto.DestroyableString;
 public class WorkspacesClientSettings {
     private String region;
     private DestroyableString accessKeyId;
-    private DestroyableString secretKey;
 
 
     public WorkspacesClientSettings(String region, DestroyableString accessKeyId, DestroyableString secretKey) {
         this.region = region;
         this.accessKeyId = accessKeyId;
-        this.secretKey = secretKey;
     }
 
     public String getRegion() {
@@ -23,9 +21,5 @@ public class WorkspacesClientSettings {
 
     public DestroyableString getAccessKeyId() {
         return accessKeyId;
-    }
-
-    public DestroyableString getSecretKey() {
-        return secretKey;
     }
 }

@@ -8,5 +8,4 @@ public class AwsImage {
     public String name;
     public String description;
     public String state;
-    public String operatingSystem;
 }
