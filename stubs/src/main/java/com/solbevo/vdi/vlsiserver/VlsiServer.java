@@ -13,11 +13,12 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.solbevo.vdi.common.winauth.AdAccounts;
+import com.solbevo.vdi.common.winauth.WinAuthException;
 import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.unboundid.ldap.sdk.Filter;
-import com.unboundid.ldap.sdk.LDAPConnection;
 import com.unboundid.ldap.sdk.LDAPException;
 import com.unboundid.ldap.sdk.SearchResultEntry;
 import com.unboundid.ldap.sdk.SearchScope;
@@ -26,8 +27,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -164,13 +163,8 @@ public final class VlsiServer {
             throw new Fault("InvalidCredentials", "unknown domain " + domain);
         }
         try {
-            List<SearchResultEntry> users = DirectoryServer.get().search(DirectoryServer.AD_BASE_DN, SearchScope.SUB,
-                    Filter.createANDFilter(USERS, Filter.createEqualityFilter("sAMAccountName", username))).getSearchEntries();
-            if (users.size() != 1 || pw.isEmpty()) {
-                throw new Fault("InvalidCredentials", "wrong user name or password");
-            }
-            new LDAPConnection("127.0.0.1", DirectoryServer.port(), users.get(0).getDN(), pw).close();
-        } catch (LDAPException e) {
+            AdAccounts.checkPassword(AdAccounts.findUser(username, domain), pw);
+        } catch (WinAuthException e) {
             throw new Fault("InvalidCredentials", "wrong user name or password");
         }
     }
@@ -290,7 +284,7 @@ public final class VlsiServer {
         try {
             for (SearchResultEntry e : DirectoryServer.get().search(DirectoryServer.AD_BASE_DN, SearchScope.SUB,
                     Filter.createORFilter(USERS, Filter.createEqualityFilter("objectClass", "group"))).getSearchEntries()) {
-                String sid = e.hasAttribute("objectSid") ? sid(e.getAttributeValueBytes("objectSid")) : null;
+                String sid = AdAccounts.sidOf(e);
                 ObjectNode view = JSON.createObjectNode().put("_type", "ADUserOrGroupSummaryView");
                 view.putObject("id").put("_type", "UserOrGroupId").put("id", sid != null ? sid : e.getDN());
                 view.putObject("base").put("_type", "ADUserOrGroupBase")
@@ -314,19 +308,5 @@ public final class VlsiServer {
             throw new Fault("UnexpectedFault", e.getMessage());
         }
         return views;
-    }
-
-    /** The text form (S-1-5-21-...) of a binary security identifier. */
-    private static String sid(byte[] bytes) {
-        ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
-        long authority = 0;
-        for (int i = 2; i < 8; i++) {
-            authority = (authority << 8) | (bytes[i] & 0xff);
-        }
-        StringBuilder text = new StringBuilder("S-").append(bytes[0]).append('-').append(authority);
-        for (int i = 0; i < bytes[1]; i++) {
-            text.append('-').append(buffer.getInt(8 + 4 * i) & 0xffffffffL);
-        }
-        return text.toString();
     }
 }
