@@ -8,7 +8,6 @@ import java.security.PublicKey;
 public class KeyPairInfo {
    private final String id;
    private final KeyPair keyPair;
-   private final long created = System.currentTimeMillis();
 
    public KeyPairInfo(String id, KeyPair keyPair) {
       this.id = id;
@@ -25,9 +24,5 @@ public class KeyPairInfo {
 
    public PrivateKey getPrivateKey() {
       return keyPair.getPrivate();
-   }
-
-   public long getCreated() {
-      return created;
    }
 }

@@ -12,6 +12,6 @@ public final class KeyPairServiceFactory {
    }
 
    public static KeyPairService<KeyPairLdapHandler, KeyPairKeyVaultHandler> getKeyPairService(String name) {
-      return SERVICES.computeIfAbsent(name, KeyPairService::new);
+      return SERVICES.computeIfAbsent(name, n -> new KeyPairService<>());
    }
 }
