@@ -4,7 +4,7 @@ package com.solbevo.vdi.ceip;
 import com.solbevo.vdi.ceip.perf.CountPerf;
 
 public final class CEIP {
-   private static final CountPerf<String> VAC_LOGIN_PERF = new CountPerf<>("VACLogin");
+   private static final CountPerf<String> VAC_LOGIN_PERF = new CountPerf<>();
 
    private CEIP() {
    }

@@ -12,15 +12,7 @@ public class AgentAddress {
         return ipv4Address;
     }
 
-    public void setIpv4Address(String ipv4Address) {
-        this.ipv4Address = ipv4Address;
-    }
-
     public String getIpv6Address() {
         return ipv6Address;
-    }
-
-    public void setIpv6Address(String ipv6Address) {
-        this.ipv6Address = ipv6Address;
     }
 }

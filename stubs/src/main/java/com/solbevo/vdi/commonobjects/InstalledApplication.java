@@ -53,15 +53,7 @@ public class InstalledApplication {
         return extensions;
     }
 
-    public void setExtensions(Map<String, String> extensions) {
-        this.extensions = extensions;
-    }
-
     public List<OtherFileType> getOtherFileTypes() {
         return otherFileTypes;
-    }
-
-    public void setOtherFileTypes(List<OtherFileType> otherFileTypes) {
-        this.otherFileTypes = otherFileTypes;
     }
 }

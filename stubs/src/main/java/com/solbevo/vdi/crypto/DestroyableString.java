@@ -29,9 +29,6 @@ public final class DestroyableString implements AutoCloseable {
         return new DestroyableString(other == null ? new char[0] : other.chars.clone());
     }
 
-    public static DestroyableString from(char[] text) {
-        return new DestroyableString(text == null ? new char[0] : text.clone());
-    }
 
     /** UTF-8 bytes; clear wipes the given bytes afterwards. */
     public static DestroyableString from(byte[] utf8, boolean clear) {

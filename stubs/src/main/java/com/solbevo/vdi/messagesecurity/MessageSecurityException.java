@@ -5,10 +5,6 @@ package com.solbevo.vdi.messagesecurity;
 
 public class MessageSecurityException extends Exception {
 
-    public MessageSecurityException(String message) {
-        super(message);
-    }
-
     public MessageSecurityException(String message, Throwable cause) {
         super(message, cause);
     }

@@ -5,9 +5,6 @@ package com.solbevo.vdi.messagesecurity;
 
 public class WrappedMessageSecurityHandler implements MessageSecurityHandler {
 
-    private final MessageSecurityHandler handler;
-
     public WrappedMessageSecurityHandler(MessageSecurityHandler handler) {
-        this.handler = handler;
     }
 }

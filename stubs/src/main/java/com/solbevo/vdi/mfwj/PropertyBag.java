@@ -61,14 +61,6 @@ public class PropertyBag {
         return items;
     }
 
-    public boolean contains(String name) {
-        return items.stream().anyMatch(i -> i.isName(name));
-    }
-
-    public boolean isEmpty() {
-        return items.isEmpty();
-    }
-
     /** The first text value of the name, or null. */
     public String get(String name) {
         return items.stream().filter(i -> i.isName(name) && i.getBag() == null).map(PropertyItem::getText)

@@ -25,10 +25,6 @@ public class PropertyItem {
         return value instanceof PropertyBag ? null : String.valueOf(value);
     }
 
-    public Object getValue() {
-        return value;
-    }
-
     public PropertyBag getBag() {
         return value instanceof PropertyBag bag ? bag : null;
     }

@@ -27,7 +27,7 @@ public final class CSRestClient {
       if (podUrl == null || username == null) {
          throw new RestClientException("Pod URL and user name are required");
       }
-      return new RestClientContext(podUrl, username, password, domain);
+      return new RestClientContext(podUrl);
    }
 
    public void login(RestClientContext ctx) throws RestClientException {
@@ -40,7 +40,6 @@ public final class CSRestClient {
    }
 
    public void logout(RestClientContext ctx) throws RestClientException {
-      ctx.setAccessToken(null);
    }
 
    private static void reach(RestClientContext ctx) throws RestClientException {

@@ -11,12 +11,10 @@ import com.solbevo.vdi.common.winauth.WinAuthUtils;
 
 public class GetUserInformationFromSid {
 
-    private final VDIContext vdiContext;
     private final String sid;
     private WinAuthUserInfo userInfo;
 
     public GetUserInformationFromSid(VDIContext vdiContext, String sid) {
-        this.vdiContext = vdiContext;
         this.sid = sid;
     }
 
