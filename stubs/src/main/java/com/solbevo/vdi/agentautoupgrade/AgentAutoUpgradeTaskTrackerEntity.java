@@ -28,10 +28,10 @@ public class AgentAutoUpgradeTaskTrackerEntity {
         }
     }
 
-    /** Turns DN -> data (an error type or text) into the list form the tracker updater takes. */
+    /** Turns DN -> data (an error type or text) into the list form the tracker updater takes: "DN|data". */
     public static List<String> getMachineStateUpdaterListFromMap(Map<String, Object> dnToData) {
         List<String> list = new ArrayList<>();
-        dnToData.forEach((dn, data) -> list.add(data == null ? dn : dn + "=" + data));
+        dnToData.forEach((dn, data) -> list.add(data == null ? dn : dn + "|" + data));
         return list;
     }
 
@@ -54,7 +54,7 @@ public class AgentAutoUpgradeTaskTrackerEntity {
             }
             for (Object item : (List<?>) value) {
                 String text = String.valueOf(item);
-                int eq = text.indexOf('=');
+                int eq = text.indexOf('|');
                 String dn = eq < 0 ? text : text.substring(0, eq);
                 machines.values().forEach(m -> m.remove(dn));
                 machines.get(state).put(dn, eq < 0 ? null : text.substring(eq + 1));
