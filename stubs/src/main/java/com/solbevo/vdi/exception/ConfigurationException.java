@@ -1,11 +1,5 @@
-/* Stand-in for the host: ConfigurationException. */
+/* Stand-in for the host: an operation needs a setting that the machine's configuration lacks. */
 package com.solbevo.vdi.exception;
 
 public class ConfigurationException extends RuntimeException {
-   public ConfigurationException() {
-   }
-
-   public ConfigurationException(String message) {
-      super(message);
-   }
 }

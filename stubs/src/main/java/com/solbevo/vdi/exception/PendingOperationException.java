@@ -1,11 +1,5 @@
-/* Stand-in for the host: PendingOperationException. */
+/* Stand-in for the host: another operation is already pending on the machine. */
 package com.solbevo.vdi.exception;
 
 public class PendingOperationException extends RuntimeException {
-   public PendingOperationException() {
-   }
-
-   public PendingOperationException(String message) {
-      super(message);
-   }
 }

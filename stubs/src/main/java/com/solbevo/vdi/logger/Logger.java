@@ -18,16 +18,8 @@ public final class Logger {
         return new Logger(LoggerFactory.getLogger(clazz));
     }
 
-    public static Logger getLogger(String name) {
-        return new Logger(LoggerFactory.getLogger(name));
-    }
-
     public boolean isDebugEnabled() {
         return log.isDebugEnabled();
-    }
-
-    public boolean isTraceEnabled() {
-        return log.isTraceEnabled();
     }
 
     public void trace(Object message) {

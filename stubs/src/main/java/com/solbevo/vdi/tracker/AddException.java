@@ -2,14 +2,7 @@
 package com.solbevo.vdi.tracker;
 
 public class AddException extends Exception {
-   public AddException() {
-   }
-
    public AddException(String message) {
       super(message);
-   }
-
-   public AddException(String message, Throwable cause) {
-      super(message, cause);
    }
 }

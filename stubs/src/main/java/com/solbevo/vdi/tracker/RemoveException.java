@@ -2,14 +2,7 @@
 package com.solbevo.vdi.tracker;
 
 public class RemoveException extends Exception {
-   public RemoveException() {
-   }
-
    public RemoveException(String message) {
       super(message);
-   }
-
-   public RemoveException(String message, Throwable cause) {
-      super(message, cause);
    }
 }

@@ -2,14 +2,7 @@
 package com.solbevo.vdi.tracker;
 
 public class UpdateException extends Exception {
-   public UpdateException() {
-   }
-
    public UpdateException(String message) {
       super(message);
-   }
-
-   public UpdateException(String message, Throwable cause) {
-      super(message, cause);
    }
 }

@@ -8,10 +8,6 @@ public class DataLayerException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 
-    public DataLayerException() {
-        super();
-    }
-
     public DataLayerException(String message) {
         super(message);
     }

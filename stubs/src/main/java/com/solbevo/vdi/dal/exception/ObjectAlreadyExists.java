@@ -8,15 +8,7 @@ public class ObjectAlreadyExists extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 
-    public ObjectAlreadyExists() {
-        super();
-    }
-
     public ObjectAlreadyExists(String message) {
         super(message);
-    }
-
-    public ObjectAlreadyExists(String message, Throwable cause) {
-        super(message, cause);
     }
 }

@@ -164,12 +164,4 @@ public class LDAPObjectStoreFactories {
             return dn;
         }
     }
-
-    static SimpleLDAPObjectStoreFactory local(String container, String... objectClasses) {
-        return new SimpleLDAPObjectStoreFactory(Store.LOCAL, container, Arrays.asList(objectClasses));
-    }
-
-    static SimpleLDAPObjectStoreFactory global(String container, String... objectClasses) {
-        return new SimpleLDAPObjectStoreFactory(Store.GLOBAL, container, Arrays.asList(objectClasses));
-    }
 }

@@ -8,10 +8,7 @@ import com.solbevo.vdi.dal.AttrDefn;
 public class ByteUnitTransform extends AbstractSingleAttrTransform<Long, Long> {
 
     public enum ByteUnit {
-        B(1L),
-        KB(1L << 10),
-        MB(1L << 20),
-        GB(1L << 30);
+        MB(1L << 20);
 
         private final long bytes;
 

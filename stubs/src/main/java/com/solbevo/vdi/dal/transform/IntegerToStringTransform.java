@@ -9,10 +9,6 @@ public class IntegerToStringTransform extends AbstractSingleAttrTransform<Intege
 
     private final Integer defaultValue;
 
-    public IntegerToStringTransform(AttrDefn<String> storedAttr) {
-        this(storedAttr, null);
-    }
-
     public IntegerToStringTransform(AttrDefn<String> storedAttr, Integer defaultValue) {
         super(storedAttr);
         this.defaultValue = defaultValue;

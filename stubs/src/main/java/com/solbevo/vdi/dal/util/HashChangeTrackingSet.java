@@ -3,18 +3,9 @@
  */
 package com.solbevo.vdi.dal.util;
 
-import java.util.Collection;
 import java.util.HashSet;
 
 public class HashChangeTrackingSet<E> extends HashSet<E> implements ChangeTrackingSet<E> {
 
     private static final long serialVersionUID = 1L;
-
-    public HashChangeTrackingSet() {
-        super();
-    }
-
-    public HashChangeTrackingSet(Collection<? extends E> values) {
-        super(values);
-    }
 }
