@@ -6,13 +6,13 @@
  */
 package com.solbevo.vdi.ldapcontextpool;
 
+import com.solbevo.vdi.dal.transform.ObjectGuidTransform;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
-import java.nio.ByteBuffer;
 
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
@@ -125,9 +125,8 @@ public final class CommonConfigCache {
     public String getClusterGUID() {
         try {
             Attribute guid = read().get("objectGUID");
-            if (guid != null && guid.get() instanceof byte[] bytes && bytes.length == 16) {
-                ByteBuffer buffer = ByteBuffer.wrap(bytes);
-                return new UUID(buffer.getLong(), buffer.getLong()).toString();
+            if (guid != null && guid.get() instanceof byte[] bytes) {
+                return ObjectGuidTransform.toString(bytes);
             }
         } catch (NamingException e) {
             // no entry: no cluster id

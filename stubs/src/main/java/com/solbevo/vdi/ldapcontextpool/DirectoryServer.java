@@ -8,6 +8,7 @@
  */
 package com.solbevo.vdi.ldapcontextpool;
 
+import com.solbevo.vdi.dal.transform.ObjectGuidTransform;
 import com.solbevo.vdi.linkedmode.ldap.RemotePod;
 import com.solbevo.vdi.mfwj.MessageHandler;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -32,20 +33,16 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.JarURLConnection;
 import java.net.URL;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.UUID;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-import javax.naming.Context;
 import javax.naming.NamingException;
-import javax.naming.ldap.InitialLdapContext;
 import javax.naming.ldap.LdapContext;
 
 import net.propero.workspace.windowsinfrastructure.tomcatservice.TomcatWorkItem;
@@ -88,21 +85,12 @@ public final class DirectoryServer {
 
     /** A new JNDI context on the directory, bound as the directory's administrator. */
     public static LdapContext newContext() throws NamingException {
-        Hashtable<String, Object> env = new Hashtable<>();
-        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-        env.put(Context.PROVIDER_URL, url());
-        env.put(Context.SECURITY_AUTHENTICATION, "simple");
-        env.put(Context.SECURITY_PRINCIPAL, "cn=Directory Manager");
-        env.put(Context.SECURITY_CREDENTIALS, "directory");
-        env.put("java.naming.ldap.attributes.binary", BINARY_ATTRIBUTES);
-        return new InitialLdapContext(env, null);
+        return LdapContextManager.newContext("");
     }
 
     /** The 16-byte objectGUID that a seeded entry without one gets: the same for the same DN. */
     public static byte[] guidFor(String dn) {
-        UUID uuid = UUID.nameUUIDFromBytes(dn.toLowerCase().getBytes(StandardCharsets.UTF_8));
-        return ByteBuffer.allocate(16).putLong(uuid.getMostSignificantBits())
-                .putLong(uuid.getLeastSignificantBits()).array();
+        return ObjectGuidTransform.toBytes(UUID.nameUUIDFromBytes(dn.toLowerCase().getBytes(StandardCharsets.UTF_8)).toString());
     }
 
     private static InMemoryDirectoryServer start() throws Exception {
@@ -116,10 +104,8 @@ public final class DirectoryServer {
             @Override
             public void processAddRequest(InMemoryInterceptedAddRequest request) {
                 if (!request.getRequest().hasAttribute("objectGUID")) {
-                    UUID uuid = UUID.randomUUID();
                     AddRequest add = request.getRequest().duplicate();
-                    add.addAttribute("objectGUID", ByteBuffer.allocate(16).putLong(uuid.getMostSignificantBits())
-                            .putLong(uuid.getLeastSignificantBits()).array());
+                    add.addAttribute("objectGUID", ObjectGuidTransform.toBytes(UUID.randomUUID().toString()));
                     request.setRequest(add);
                 }
             }

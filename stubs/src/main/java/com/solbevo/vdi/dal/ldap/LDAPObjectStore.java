@@ -24,7 +24,6 @@ import com.unboundid.ldap.sdk.SearchResultEntry;
 import com.unboundid.ldap.sdk.SearchScope;
 import com.unboundid.ldap.sdk.controls.SubtreeDeleteRequestControl;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -212,9 +211,7 @@ public class LDAPObjectStore extends DALObjectStore {
                 }
             }
         }
-        UUID guid = UUID.randomUUID();
-        entry.setAttribute("objectGUID", ByteBuffer.allocate(16).putLong(guid.getMostSignificantBits())
-                .putLong(guid.getLeastSignificantBits()).array());
+        entry.setAttribute("objectGUID", ObjectGuidTransform.toBytes(UUID.randomUUID().toString()));
         try {
             DirectoryServer.get().add(entry);
             lpo.entry = DirectoryServer.get().getEntry(dn);

@@ -10,6 +10,7 @@ import com.solbevo.vdi.dal.DALObjectStore;
 import com.solbevo.vdi.dal.exception.DataLayerException;
 import com.solbevo.vdi.dal.exception.ObjectAlreadyExists;
 import com.solbevo.vdi.tracker.AddException;
+import com.solbevo.vdi.tracker.RemoveException;
 import com.solbevo.vdi.tracker.TrackerInstance;
 import com.solbevo.vdi.tracker.TrackerManager;
 import com.solbevo.vdi.tracker.TrackerObject;
@@ -111,13 +112,10 @@ public class TrackerObjectStore extends DALObjectStore {
 
     @Override
     protected boolean erase(String objectId) {
-        if (tracker.getTrackerObject(objectId) == null) {
-            return false;
-        }
         try {
             tracker.removeTrackerObject(objectId);
             return true;
-        } catch (Exception e) {
+        } catch (RemoveException e) {
             return false;
         }
     }
