@@ -39,17 +39,12 @@ import com.solbevo.vdi.rest.config.model.ExportCertificateSpecV2;
 import com.solbevo.vdi.rest.config.model.ExportedCertificate;
 import com.solbevo.vdi.servercommon.certificate.CertificateHealth;
 
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateEncodingException;
-import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumMap;
-import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -67,8 +62,6 @@ import org.springframework.stereotype.Component;
 @Component
 public class CertificateHelper<T extends CertificateInfo> {
     private static final Logger LOGGER = Logger.getLogger(CertificateHelper.class);
-    private static final DateTimeFormatter FORMATTER = DateTimeFormatter.ofPattern("yyyyMMddHHmmss").withZone(ZoneId.of("UTC"));
-    private static final int SAN_TYPE_DNS = 2;
     private static final int CSR_KEY_SIZE = 2048;
 
     private final KeyAgreementService keyAgreementService;
@@ -277,13 +270,12 @@ public class CertificateHelper<T extends CertificateInfo> {
             info.setIssuerName(cert.getIssuerX500Principal().getName().replace("\"", ""));
             info.setSerialNumber(cert.getSerialNumber().toString(16));
             info.setSignatureAlgorithm(cert.getSigAlgName());
-            info.setValidFrom(FORMATTER.format(cert.getNotBefore().toInstant()));
-            info.setValidUntil(FORMATTER.format(cert.getNotAfter().toInstant()));
-            byte[] digest = MessageDigest.getInstance("SHA-1").digest(cert.getEncoded());
-            info.setSHA1Thumbprint(HexFormat.ofDelimiter(":").withUpperCase().formatHex(digest));
+            info.setValidFrom(TrustedRootHelper.toISO8601Format(cert.getNotBefore()));
+            info.setValidUntil(TrustedRootHelper.toISO8601Format(cert.getNotAfter()));
+            info.setSHA1Thumbprint(TrustedRootHelper.getThumbprint(cert));
             info.setCertificateUsage(usage);
             info.setInUse(isInUse(entry, usage));
-            info.setDNSSubjectAlternativeNames(dnsNames(cert));
+            info.setDNSSubjectAlternativeNames(new ArrayList<>(TrustedRootHelper.getSubjectAltDNSName(TrustedRootHelper.SAN_TYPE_DNS, cert)));
             CertificateHealth health = new CertificateHealth(entry.getChain(), null,
                     WinAuthUtils.getNetBIOSComputerName(), 30L, usage.isAllowSelfSigned());
             info.setIsValid(health.isCertValid());
@@ -302,22 +294,6 @@ public class CertificateHelper<T extends CertificateInfo> {
             LOGGER.debug("Failed to map certificate info", e);
             throw new UnexpectedServerException("config.connection-server.certificate.read.unexpected.error", null);
         }
-    }
-
-    private static List<String> dnsNames(X509Certificate cert) {
-        List<String> names = new ArrayList<>();
-        try {
-            if (cert.getSubjectAlternativeNames() != null) {
-                for (List<?> san : cert.getSubjectAlternativeNames()) {
-                    if (((Integer) san.get(0)) == SAN_TYPE_DNS) {
-                        names.add(String.valueOf(san.get(1)));
-                    }
-                }
-            }
-        } catch (CertificateParsingException e) {
-            LOGGER.debug("Cannot read the subject alternative names", e);
-        }
-        return names;
     }
 
     private void sendCertEvent(EventType eventType, CertificateUsage usage) {

@@ -49,7 +49,7 @@ public class TrustedRootHelper {
 	private static final Logger LOGGER = Logger.getLogger(TrustedRootHelper.class);
 	private static final String CLUS_KEY_MANAGER_QUEUE = "ClusKeyManager";
 	private static final String PUBLISH_TRUSTED_ROOTS_CMD = "PublishTrustedRoots";
-	private static final int SAN_TYPE_DNS = 2;
+	static final int SAN_TYPE_DNS = 2;
 	/**
 	 * Compact UTC timestamp, so a notBefore of 1 March 2024 12:00:00 UTC renders as
 	 * 20240301120000; despite the helper's name this is not the ISO 8601 extended form.
@@ -235,7 +235,7 @@ public class TrustedRootHelper {
 		restEventLogger.createAndSendEvent(eventType, attrs);
 	}
 
-	private static String toISO8601Format(Date date) {
+	static String toISO8601Format(Date date) {
 		return FORMATTER.format(date.toInstant());
 	}
 
@@ -243,7 +243,7 @@ public class TrustedRootHelper {
 	 * SHA-1 over the DER encoding as uppercase hex pairs joined by colons, e.g. bytes 0x0A 0xFF
 	 * give "0A:FF"; 20 digest bytes give 59 characters.
 	 */
-	private static String getThumbprint(X509Certificate certificate) throws CertificateEncodingException, NoSuchAlgorithmException {
+	static String getThumbprint(X509Certificate certificate) throws CertificateEncodingException, NoSuchAlgorithmException {
 		byte[] encCertInfo = certificate.getEncoded();
 		MessageDigest md = MessageDigest.getInstance("SHA-1");
 		byte[] digest = md.digest(encCertInfo);
@@ -287,7 +287,7 @@ public class TrustedRootHelper {
 	 * Returns the distinct names of the given SAN type; a parse failure or no SAN extension gives
 	 * an empty set rather than an error.
 	 */
-	private static Collection<String> getSubjectAltDNSName(int choice, X509Certificate certificate) {
+	static Collection<String> getSubjectAltDNSName(int choice, X509Certificate certificate) {
 		Collection<List<?>> subjectAltNames = null;
 		try {
 			subjectAltNames = certificate.getSubjectAlternativeNames();
