@@ -17,14 +17,6 @@ public class EntityNotFoundException extends RestException {
         this.resourceId = resourceId;
     }
 
-    public EntityNotFoundException(final String errorKey, final Object arg, final String resourceId) {
-        this(errorKey, new Object[] { arg }, resourceId);
-    }
-
-    public EntityNotFoundException(final String errorKey, final Object arg, final String resourceId, final Throwable cause) {
-        this(errorKey, new Object[] { arg }, resourceId, cause);
-    }
-
     public String getResourceId() {
         return resourceId;
     }

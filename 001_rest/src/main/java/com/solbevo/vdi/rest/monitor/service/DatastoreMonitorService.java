@@ -71,7 +71,7 @@ public class DatastoreMonitorService {
             datastorePath = datastoreInfos.stream()
                     .filter(ds -> ds.getId().equals(datastoreId))
                     .findFirst()
-                    .orElseThrow(() -> new EntityNotFoundException("external.datastore.find.error", (String) null, datastoreId))
+                    .orElseThrow(() -> new EntityNotFoundException("external.datastore.find.error", (Object[]) null, datastoreId))
                     .getPath();
             final String finalDatastorePath = datastorePath;
             // Pools are matched on the datastore path, not the id, because a pool records its
@@ -81,7 +81,7 @@ public class DatastoreMonitorService {
         } catch (ADAMServerException e) {
             LOGGER.debug("Unable to prepare Virtual Center Information.", e);
             throw new EntityNotFoundException("external.virtual-center.find.error",
-                    (String) null, vcenterId, e);
+                    (Object[]) null, vcenterId, e);
         } catch (UnexpectedServerException e) {
             throw new UnexpectedServerException("monitor.datastore-usage-metrics.read.unexpected.error", null, e);
         }
