@@ -23,10 +23,6 @@ public interface APIThrottlingEnums {
             this.value = value;
         }
 
-        public int getValue() {
-            return value;
-        }
-
         /** The method stored under this number, or null. */
         public static HttpMethod getValueOf(Integer value) {
             return Arrays.stream(values()).filter(method -> value != null && method.value == value)
