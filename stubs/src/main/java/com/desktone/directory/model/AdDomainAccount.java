@@ -6,7 +6,7 @@ package com.desktone.directory.model;
 public class AdDomainAccount {
 
     private final String loginName;
-    private String status;
+    private final String status;
 
     public AdDomainAccount(String loginName, String status) {
         this.loginName = loginName;
@@ -19,9 +19,5 @@ public class AdDomainAccount {
 
     public String getStatus() {
         return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 }

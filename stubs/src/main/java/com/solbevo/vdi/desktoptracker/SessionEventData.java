@@ -5,6 +5,6 @@ public class SessionEventData {
 
    public enum SessionState {
       /** Any connected state; a session in CONNECTED is in TYPE_CONNECT too. */
-      TYPE_CONNECT, CONNECTED, DISCONNECTED, PENDING
+      TYPE_CONNECT, CONNECTED, DISCONNECTED
    }
 }

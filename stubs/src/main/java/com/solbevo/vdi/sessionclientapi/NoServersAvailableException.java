@@ -1,15 +1,8 @@
-// Stand-in for the host: an application discovery on a farm's servers that failed.
+// Stand-in for the host: a farm that has no server to ask about its applications.
 package com.solbevo.vdi.sessionclientapi;
 
 public class NoServersAvailableException extends Exception {
-   public NoServersAvailableException() {
-   }
-
    public NoServersAvailableException(String message) {
       super(message);
-   }
-
-   public NoServersAvailableException(String message, Throwable cause) {
-      super(message, cause);
    }
 }

@@ -4,14 +4,12 @@
 package com.solbevo.daas.cloneprep.service;
 
 public class AdConfig {
-    /** Names the domain controller connection: the domain's FQDN and the account used. */
+    /** Names the domain controller connection: the domain's FQDN. */
     public static class AdConnectionId {
         public String fqdn;
-        public String user;
     }
 
     public static class AdConnectionSpec {
         public AdConnectionId adConnId;
-        public String containerDn;
     }
 }

@@ -2,9 +2,6 @@
 package com.solbevo.vdi.common.admin;
 
 public class AdminException extends Exception {
-   public AdminException() {
-   }
-
    public AdminException(String message) {
       super(message);
    }

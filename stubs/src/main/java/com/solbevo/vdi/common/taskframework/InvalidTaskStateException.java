@@ -2,14 +2,7 @@
 package com.solbevo.vdi.common.taskframework;
 
 public class InvalidTaskStateException extends TaskException {
-   public InvalidTaskStateException() {
-   }
-
    public InvalidTaskStateException(String message) {
       super(message);
-   }
-
-   public InvalidTaskStateException(String message, Throwable cause) {
-      super(message, cause);
    }
 }

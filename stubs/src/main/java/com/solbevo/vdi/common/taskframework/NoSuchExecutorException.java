@@ -2,14 +2,4 @@
 package com.solbevo.vdi.common.taskframework;
 
 public class NoSuchExecutorException extends TaskException {
-   public NoSuchExecutorException() {
-   }
-
-   public NoSuchExecutorException(String message) {
-      super(message);
-   }
-
-   public NoSuchExecutorException(String message, Throwable cause) {
-      super(message, cause);
-   }
 }

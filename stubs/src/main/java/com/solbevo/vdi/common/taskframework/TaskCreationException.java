@@ -2,14 +2,7 @@
 package com.solbevo.vdi.common.taskframework;
 
 public class TaskCreationException extends TaskException {
-   public TaskCreationException() {
-   }
-
    public TaskCreationException(String message) {
       super(message);
-   }
-
-   public TaskCreationException(String message, Throwable cause) {
-      super(message, cause);
    }
 }

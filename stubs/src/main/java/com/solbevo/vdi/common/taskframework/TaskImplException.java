@@ -2,14 +2,7 @@
 package com.solbevo.vdi.common.taskframework;
 
 public class TaskImplException extends TaskException {
-   public TaskImplException() {
-   }
-
    public TaskImplException(String message) {
       super(message);
-   }
-
-   public TaskImplException(String message, Throwable cause) {
-      super(message, cause);
    }
 }

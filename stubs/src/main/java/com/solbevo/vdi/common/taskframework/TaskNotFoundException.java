@@ -2,14 +2,4 @@
 package com.solbevo.vdi.common.taskframework;
 
 public class TaskNotFoundException extends TaskException {
-   public TaskNotFoundException() {
-   }
-
-   public TaskNotFoundException(String message) {
-      super(message);
-   }
-
-   public TaskNotFoundException(String message, Throwable cause) {
-      super(message, cause);
-   }
 }

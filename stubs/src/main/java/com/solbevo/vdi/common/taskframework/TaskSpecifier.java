@@ -2,19 +2,8 @@
 package com.solbevo.vdi.common.taskframework;
 
 public class TaskSpecifier {
-   private final long maxLifetimeMs;
-   private final long maxRunTimeMs;
 
+   /** The in-memory tasks run to their end: the limits are not kept. */
    public TaskSpecifier(long maxLifetimeMs, long maxRunTimeMs) {
-      this.maxLifetimeMs = maxLifetimeMs;
-      this.maxRunTimeMs = maxRunTimeMs;
-   }
-
-   public long getMaxLifetimeMs() {
-      return maxLifetimeMs;
-   }
-
-   public long getMaxRunTimeMs() {
-      return maxRunTimeMs;
    }
 }

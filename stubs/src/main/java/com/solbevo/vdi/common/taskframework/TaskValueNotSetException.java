@@ -2,9 +2,6 @@
 package com.solbevo.vdi.common.taskframework;
 
 public class TaskValueNotSetException extends TaskException {
-   public TaskValueNotSetException() {
-   }
-
    public TaskValueNotSetException(String message) {
       super(message);
    }

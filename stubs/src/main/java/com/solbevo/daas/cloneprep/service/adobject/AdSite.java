@@ -6,9 +6,6 @@ package com.solbevo.daas.cloneprep.service.adobject;
 public class AdSite {
     public String cn;
 
-    public AdSite() {
-    }
-
     public AdSite(String cn) {
         this.cn = cn;
     }
