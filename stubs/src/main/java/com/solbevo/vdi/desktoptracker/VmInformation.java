@@ -14,9 +14,7 @@ public class VmInformation extends MachineInformation {
       ENABLED, DISABLED, ERROR
    }
 
-   boolean archivePending;
    String moid;
-   String forensicProperties;
    String vmPath;
    boolean poweredOn;
    boolean suspended;
@@ -58,12 +56,10 @@ public class VmInformation extends MachineInformation {
 
    /** Holds the machine for forensics, for those users (their SIDs, comma separated). */
    public void setForensicProperties(String userSids) {
-      this.forensicProperties = userSids;
       DesktopTracker.getInstance().hold(this, userSids);
    }
 
    public void removeForensicProperties() {
-      this.forensicProperties = null;
       DesktopTracker.getInstance().release(this);
    }
 
@@ -268,9 +264,8 @@ public class VmInformation extends MachineInformation {
       return sviOperationFlags;
    }
 
-   /** Archiving runs on vCenter; here it only marks the machine as waiting for it. */
+   /** Archiving runs on vCenter, which is not reached here. */
    public void scheduleArchiveOp() {
-      archivePending = true;
    }
 
    public boolean isDisabledForMaintenance() {

@@ -10,14 +10,12 @@ import com.unboundid.ldap.sdk.Entry;
 public class CPAKeyPairRotationManager {
 
    private static final CPAKeyPairRotationManager INSTANCE = new CPAKeyPairRotationManager();
-   private volatile boolean running = true;
 
    public static CPAKeyPairRotationManager getInstance() {
       return INSTANCE;
    }
 
    public void stopCPAKeyPairRotationThread() {
-      running = false;
    }
 
    /** The number of key pairs kept, as last set; null when never set. */

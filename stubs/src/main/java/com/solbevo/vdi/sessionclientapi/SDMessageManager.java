@@ -10,24 +10,21 @@ public class SDMessageManager {
    private static final Map<String, Map<String, Object>> LOG_LEVELS = new ConcurrentHashMap<>();
 
    private final String machineDn;
-   private Map<String, Object> answer;
 
    public SDMessageManager(String machineDn, long timeoutMs, String poolDn) {
       this.machineDn = machineDn;
    }
 
    public Map<String, Object> getLogLevel(Map<String, Object> params) {
-      answer = new HashMap<>(LOG_LEVELS.getOrDefault(machineDn, Map.of()));
-      return answer;
+      return new HashMap<>(LOG_LEVELS.getOrDefault(machineDn, Map.of()));
    }
 
    public Map<String, Object> setLogLevel(Map<String, Object> params) {
       LOG_LEVELS.computeIfAbsent(machineDn, k -> new ConcurrentHashMap<>()).putAll(params);
-      answer = new HashMap<>(params);
-      return answer;
+      return new HashMap<>(params);
    }
 
+   /** Each message is answered afresh: no answer is kept to clear. */
    public void resetAnswer() {
-      answer = null;
    }
 }

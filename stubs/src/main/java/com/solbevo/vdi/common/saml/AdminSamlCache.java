@@ -1,12 +1,9 @@
 /*
  * Stand-in for the host's cache of SAML artifacts for administrators: the host's SAML service
  * provider puts one here for each validated identity provider response; each can be taken once.
- * The stand-in runs no service provider, so the cache stays empty.
+ * The stand-in runs no service provider, so the cache is always empty.
  */
 package com.solbevo.vdi.common.saml;
-
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class AdminSamlCache {
 
@@ -16,8 +13,6 @@ public final class AdminSamlCache {
 
     private static final AdminSamlCache INSTANCE = new AdminSamlCache();
 
-    private final Map<String, AdminSamlArtifact> artifacts = new ConcurrentHashMap<>();
-
     private AdminSamlCache() {
     }
 
@@ -25,8 +20,8 @@ public final class AdminSamlCache {
         return INSTANCE;
     }
 
-    /** The artifact's value, removed from the cache, or null when unknown. */
+    /** The artifact's value, removed from the cache, or null when unknown (always, here). */
     public AdminSamlArtifact removeArtifact(String artifact) {
-        return artifact == null ? null : artifacts.remove(artifact);
+        return null;
     }
 }

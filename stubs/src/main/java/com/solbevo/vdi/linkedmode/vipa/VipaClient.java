@@ -1,5 +1,5 @@
-// Stand-in for the host: sends a request to the other pods of the pod federation. This pod is the
-// only one here, so there are none to ask: the request succeeds with no pod failing.
+// Stand-in for the host: sends a request to the other pods of the pod federation. No other pod is
+// reached here: with this pod alone the request succeeds; each other pod is reported as failed.
 package com.solbevo.vdi.linkedmode.vipa;
 
 import com.solbevo.vdi.linkedmode.data.Pod;

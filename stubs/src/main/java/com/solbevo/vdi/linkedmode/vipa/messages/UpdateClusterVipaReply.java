@@ -2,13 +2,11 @@
 package com.solbevo.vdi.linkedmode.vipa.messages;
 
 public class UpdateClusterVipaReply {
-   private final boolean waitForAll;
    private String replyStatus;
    private String statusMessage;
 
-   /** A reply to fill; waitForAll: whether to wait for every pod's answer. */
+   /** A reply to fill; waitForAll: whether to wait for every pod's answer (no pod is waited for here). */
    public UpdateClusterVipaReply(boolean waitForAll) {
-      this.waitForAll = waitForAll;
    }
 
    public void setReply(String replyStatus, String statusMessage) {
