@@ -15,8 +15,7 @@ public class LdapThumbprintManager extends ThumbprintManager {
 
    private void add(String url, String thumbprint) {
       URI uri = URI.create(url.contains("://") ? url : "https://" + url);
-      int port = uri.getPort() < 0 ? 443 : uri.getPort();
-      thumbprints.put((uri.getHost() + ":" + port).toLowerCase(), thumbprint.replace(":", "").toLowerCase());
+      putThumbprint(uri.getHost(), uri.getPort() < 0 ? 443 : uri.getPort(), thumbprint);
    }
 
    public void addAVMCertificateThumbprintToMap(String rdn, String url, String thumbprint, String algorithm) {

@@ -8,6 +8,7 @@ package com.solbevo.vdi.desktoptracker;
 
 import com.solbevo.vdi.dal.transform.ObjectGuidTransform;
 import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
+import com.solbevo.vdi.linkedmode.data.TopologyManager;
 import com.solbevo.vdi.linkedmode.ldap.LdapUtil;
 import com.solbevo.vdi.sessionclientapi.SessionCounters;
 import com.solbevo.vdi.sessionclientapi.SessionType;
@@ -226,7 +227,7 @@ public class DesktopTracker {
    private static PoolInformation sessionPool(SessionInformation s) {
       PoolInformation p = new PoolInformation();
       p.normalizedItemDn = s.serverPoolDn;
-      p.cn = cnOf(s.serverPoolDn);
+      p.cn = TopologyManager.cnOf(s.serverPoolDn);
       p.displayName = p.cn;
       p.adminFolderDN = ROOT_FOLDER;
       p.vmDatastores = List.of();
@@ -242,7 +243,7 @@ public class DesktopTracker {
          vm.poweredOn = true;
       }
       m.normalizedItemDn = s.serverDn;
-      m.cn = cnOf(s.serverDn);
+      m.cn = TopologyManager.cnOf(s.serverDn);
       m.name = s.serverDnsName == null ? m.cn : s.serverDnsName;
       m.serverPoolDn = s.serverPoolDn;
       m.alive = true;
@@ -250,15 +251,6 @@ public class DesktopTracker {
       m.disabledByAdmin = false;
       m.ownerSids = new HashSet<>();
       return m;
-   }
-
-   private static String cnOf(String dn) {
-      if (dn == null) {
-         return null;
-      }
-      int eq = dn.indexOf('=');
-      int comma = dn.indexOf(',');
-      return dn.substring(eq + 1, comma < 0 ? dn.length() : comma);
    }
 
    public Collection<MachineInformation> getAllMachines() {

@@ -35,7 +35,7 @@ public class LinkedModeBrokeringService {
    private static final LinkedModeBrokeringService INSTANCE = new LinkedModeBrokeringService();
 
    public enum ReturnCode {
-      OK, FAILED
+      OK
    }
 
    /** A session by the CN of the pod that hosts it and its SCA session id there. */
@@ -192,7 +192,7 @@ public class LinkedModeBrokeringService {
          m.put("PODID", pod.getId());
          m.put("BROKERINGPODID", pod.getId());
          m.put("PODNAME", pod.getFriendlyName());
-         m.put("SITEID", cnOf(siteDn));
+         m.put("SITEID", TopologyManager.cnOf(siteDn));
          m.put("SERVERDNSNAME", s.getServerDnsName());
          m.put("CLIENTNAME", s.getClientName());
          m.put("CLIENTADDRESS", s.getClientAddress());
@@ -203,7 +203,7 @@ public class LinkedModeBrokeringService {
          for (GlobalEntitlement ge : ges.values()) {
             if (ge.getEntitlementType() == s.getSessionType()
                   && ge.getLocalDesktops().stream().anyMatch(dn -> dn.equalsIgnoreCase(s.getServerPoolDn()))) {
-               m.put("ENTITLEMENTID", cnOf(ge.getDn()));
+               m.put("ENTITLEMENTID", TopologyManager.cnOf(ge.getDn()));
                m.put("ENTITLEMENTNAME", ge.getFriendlyName());
             }
          }
@@ -252,15 +252,5 @@ public class LinkedModeBrokeringService {
          }
       }
       return found;
-   }
-
-   /** The first RDN's value of a DN. */
-   private static String cnOf(String dn) {
-      if (dn == null) {
-         return null;
-      }
-      int eq = dn.indexOf('=');
-      int comma = dn.indexOf(',');
-      return dn.substring(eq + 1, comma < 0 ? dn.length() : comma);
    }
 }

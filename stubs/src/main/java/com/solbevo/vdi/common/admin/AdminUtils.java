@@ -7,6 +7,7 @@ package com.solbevo.vdi.common.admin;
 import com.solbevo.vdi.common.winauth.WinAuthException;
 import com.solbevo.vdi.crypto.SecurityManagerUtil;
 import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
+import com.solbevo.vdi.linkedmode.data.TopologyManager;
 import com.solbevo.vdi.linkedmode.ldap.LdapUtil;
 import com.solbevo.vdi.linkedmode.ldap.RemotePod;
 import com.solbevo.vdi.mfwj.PropertyBag;
@@ -111,7 +112,7 @@ public class AdminUtils {
        */
       public static synchronized void join(String remoteAddress, String userName, String encPassword)
             throws AdminException {
-         String podCn = localPodCn();
+         String podCn = TopologyManager.localPodCn();
          if (podCn != null && LdapUtil.getEntry("CN=" + podCn + "," + PODS) != null) {
             throw new AdminException("This pod is already a member of a pod federation.");
          }
@@ -201,7 +202,7 @@ public class AdminUtils {
       }
 
       private static String requireMember() throws AdminException {
-         String podCn = localPodCn();
+         String podCn = TopologyManager.localPodCn();
          if (federationId() == null || podCn == null || LdapUtil.getEntry("CN=" + podCn + "," + PODS) == null) {
             throw new AdminException("The pod federation is not initialized.");
          }
@@ -213,17 +214,12 @@ public class AdminUtils {
          return common == null ? null : common.getAttributeValue("pae-GUID");
       }
 
-      static String localPodCn() {
-         Entry common = LdapUtil.getEntry(LOCAL_COMMON);
-         return common == null ? null : common.getAttributeValue("pae-GUID");
-      }
-
       /**
        * The pod entry of this pod, under the pod's own id (the local LMV properties' pae-GUID, made
        * when missing), named after its first server, with one endpoint per server.
        */
       private static String addLocalPod(String siteDn) throws LDAPException {
-         String podCn = localPodCn();
+         String podCn = TopologyManager.localPodCn();
          if (podCn == null) {
             podCn = UUID.randomUUID().toString();
             DirectoryServer.get().modify(LOCAL_COMMON, new Modification(ModificationType.REPLACE, "pae-GUID", podCn));

@@ -80,7 +80,7 @@ public abstract class GlobalEntitlement {
 
    /** The DNs of the local pools of this pod in this entitlement. */
    public List<String> getLocalDesktops() {
-      String localPod = GlobalEntitlementCache.localPodCn();
+      String localPod = TopologyManager.localPodCn();
       List<String> pools = new ArrayList<>();
       for (String le : localEntitlements) {
          int colon = le.indexOf(':');

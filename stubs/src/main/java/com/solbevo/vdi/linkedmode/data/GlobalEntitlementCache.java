@@ -107,9 +107,4 @@ public class GlobalEntitlementCache {
       return folders;
    }
 
-   static String localPodCn() {
-      Entry common = LdapUtil.getEntry(TopologyManager.LOCAL_COMMON);
-      return common == null ? null : common.getAttributeValue("pae-GUID");
-   }
-
 }

@@ -31,10 +31,15 @@ public class TopologyManager {
       return pods;
    }
 
+   /** This pod's CN in the federation: the pae-GUID of the local LMV properties, or null. */
+   public static String localPodCn() {
+      Entry common = LdapUtil.getEntry(LOCAL_COMMON);
+      return common == null ? null : common.getAttributeValue("pae-GUID");
+   }
+
    /** This pod, once it is a member of a pod federation; else null. */
    public Pod getCurrentPod() {
-      Entry common = LdapUtil.getEntry(LOCAL_COMMON);
-      String podCn = common == null ? null : common.getAttributeValue("pae-GUID");
+      String podCn = localPodCn();
       return getAllPods().stream().filter(pod -> pod.getId().equalsIgnoreCase(podCn)).findFirst().orElse(null);
    }
 
@@ -59,7 +64,7 @@ public class TopologyManager {
    }
 
    /** The value of the first RDN of a DN, or null. */
-   static String cnOf(String dn) {
+   public static String cnOf(String dn) {
       try {
          return dn == null ? null : new DN(dn).getRDN().getAttributeValues()[0];
       } catch (LDAPException e) {
