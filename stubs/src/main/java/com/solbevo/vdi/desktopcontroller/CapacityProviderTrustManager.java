@@ -3,17 +3,14 @@
 // without one it trusts nothing.
 package com.solbevo.vdi.desktopcontroller;
 
+import com.solbevo.vdi.commonutils.SslUtils;
 import com.solbevo.vdi.commonutils.Thumbprint;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.io.ByteArrayInputStream;
-import java.util.HexFormat;
 
 import javax.net.ssl.X509TrustManager;
 
@@ -44,13 +41,9 @@ public class CapacityProviderTrustManager implements X509TrustManager {
          }
          return;
       }
-      try {
-         String actual = HexFormat.of().formatHex(MessageDigest.getInstance(expected.getAlgorithm().digest).digest(chain[0].getEncoded()));
-         if (!actual.equalsIgnoreCase(expected.getThumbprint().replace(":", ""))) {
-            throw new CertificateException("the capacity provider's thumbprint does not match");
-         }
-      } catch (NoSuchAlgorithmException | CertificateEncodingException e) {
-         throw new CertificateException(e.getMessage(), e);
+      String actual = SslUtils.generateThumbprint(chain[0], expected.getAlgorithm(), "").getThumbprint();
+      if (!actual.equalsIgnoreCase(expected.getThumbprint().replace(":", ""))) {
+         throw new CertificateException("the capacity provider's thumbprint does not match");
       }
    }
 
