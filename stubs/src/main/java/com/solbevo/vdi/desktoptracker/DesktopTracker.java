@@ -243,6 +243,7 @@ public class DesktopTracker {
          vm.poweredOn = true;
       }
       m.normalizedItemDn = s.serverDn;
+      m.machineObjectGUID = ObjectGuidTransform.toString(DirectoryServer.guidFor(s.serverDn));
       m.cn = TopologyManager.cnOf(s.serverDn);
       m.name = s.serverDnsName == null ? m.cn : s.serverDnsName;
       m.serverPoolDn = s.serverPoolDn;

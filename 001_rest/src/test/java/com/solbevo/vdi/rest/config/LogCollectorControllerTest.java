@@ -7,6 +7,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.solbevo.vdi.dal.transform.ObjectGuidTransform;
+import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
 import com.solbevo.vdi.rest.RestTestBase;
 
 import org.junit.jupiter.api.Test;
@@ -62,6 +64,15 @@ class LogCollectorControllerTest extends RestTestBase {
         json(asAdmin(put(LOGS + "/log-levels").contentType(MediaType.APPLICATION_JSON).content("{\"component_type\":\"CONNECTION_SERVER\",\"component_id\":\""
                 + ConnectionServerControllerTest.CS1_ID + "\",\"reset\":true}")), 204);
         assertEquals("INFO", serverLogLevel());
+    }
+
+    @Test
+    void setsTheLogLevelOfAnAgent() throws Exception {
+        String machine = ObjectGuidTransform.toString(DirectoryServer.guidFor("CN=machine1,OU=Servers," + DirectoryServer.LOCAL_BASE_DN));
+        json(asAdmin(put(LOGS + "/log-levels").contentType(MediaType.APPLICATION_JSON).content("{\"component_type\":\"AGENT\",\"component_id\":\""
+                + machine + "\",\"reset\":false,\"feature_key\":\"all\",\"log_level\":\"DEBUG\"}")), 204);
+        assertEquals("DEBUG", json(asAdmin(get(LOGS + "/log-levels").param("component_type", "AGENT").param("component_id", machine)), 200)
+                .get("feature_log_level_info").get(0).get("log_level").asText());
     }
 
     @Test
