@@ -11,20 +11,14 @@ import java.util.List;
 public class ADContainer {
 
     private final String relativeDistinguishedName;
-    private final String distinguishedName;
     private final List<ADContainer> children = new ArrayList<>();
 
-    public ADContainer(String relativeDistinguishedName, String distinguishedName) {
+    public ADContainer(String relativeDistinguishedName) {
         this.relativeDistinguishedName = relativeDistinguishedName;
-        this.distinguishedName = distinguishedName;
     }
 
     public String getRelativeDistinguishedName() {
         return relativeDistinguishedName;
-    }
-
-    public String getDistinguishedName() {
-        return distinguishedName;
     }
 
     public ADContainer[] getChildren() {

@@ -77,10 +77,6 @@ public class DirectoryQueryManager {
     }
 
     private static String domainSid() {
-        Entry root = read(DirectoryServer.AD_BASE_DN);
-        if (root != null && root.hasAttribute("objectSid")) {
-            return sidOf(root);
-        }
         for (SearchResultEntry e : search(DirectoryServer.AD_BASE_DN, Filter.createPresenceFilter("objectSid"))) {
             String sid = sidOf(e);
             if (sid != null && sid.startsWith("S-1-5-21-")) {
@@ -103,20 +99,8 @@ public class DirectoryQueryManager {
 
     /** The user or group "DOMAIN\name", "name@dns" or "name", or null. */
     public SecurityPrincipal findPrincipalByName(String name) {
-        if (name == null) {
-            return null;
-        }
-        String account = name;
-        if (account.contains("\\")) {
-            if (getDomainInfoByNetbiosOrDnsName(account.substring(0, account.indexOf('\\'))) == null) {
-                return null;
-            }
-            account = account.substring(account.indexOf('\\') + 1);
-        }
-        Filter f = account.contains("@") ? Filter.createEqualityFilter("userPrincipalName", account)
-                : Filter.createEqualityFilter("sAMAccountName", account);
-        List<SearchResultEntry> found = search(DirectoryServer.AD_BASE_DN, f);
-        return found.size() == 1 ? toPrincipal(found.get(0), new SecurityPrincipal()) : null;
+        Entry e = name == null ? null : AdAccounts.findUser(name, null);
+        return e == null ? null : toPrincipal(e, new SecurityPrincipal());
     }
 
     /** The members of the group (nested groups followed when recursive); empty for a user. */
@@ -284,7 +268,7 @@ public class DirectoryQueryManager {
     /** The containers whose name holds the given text, each with its subtree, under a blank root. */
     public ADContainer getContainerTree(VDIContext ctx, String dnsName, String containerName) throws DirectoryQueryException {
         String base = domainDn(dnsName);
-        ADContainer root = new ADContainer("", base);
+        ADContainer root = new ADContainer("");
         String wanted = containerName == null ? "" : containerName.toLowerCase();
         for (SearchResultEntry e : containers(base, SearchScope.SUB)) {
             String name = AdamDirectory.rdnValue(e.getDN());
@@ -303,18 +287,13 @@ public class DirectoryQueryManager {
             throws DirectoryQueryException {
         String base = domainDn(dnsName);
         String dn = containerDn(base, rdn);
-        ADContainer top = new ADContainer(relative(dn, base), dn);
-        for (SearchResultEntry e : containers(dn, SearchScope.ONE)) {
-            top.addChild(subTree ? tree(e.getDN(), relative(e.getDN(), base), true)
-                    : new ADContainer(relative(e.getDN(), base), e.getDN()));
-        }
-        return top;
+        return tree(dn, relative(dn, base), subTree);
     }
 
     public ADContainer getContainerInfo(VDIContext ctx, String dnsName, String rdn) throws DirectoryQueryException {
         String base = domainDn(dnsName);
         String dn = containerDn(base, rdn);
-        return new ADContainer(relative(dn, base), dn);
+        return new ADContainer(relative(dn, base));
     }
 
     public ADContainer getDefaultADContainerInfo(VDIContext ctx, String dnsName) throws DirectoryQueryException {
@@ -334,10 +313,10 @@ public class DirectoryQueryManager {
     }
 
     private ADContainer tree(String dn, String rdn, boolean recurse) {
-        ADContainer node = new ADContainer(rdn, dn);
+        ADContainer node = new ADContainer(rdn);
         String base = DirectoryServer.AD_BASE_DN;
         for (SearchResultEntry e : containers(dn, SearchScope.ONE)) {
-            node.addChild(recurse ? tree(e.getDN(), relative(e.getDN(), base), true) : new ADContainer(relative(e.getDN(), base), e.getDN()));
+            node.addChild(recurse ? tree(e.getDN(), relative(e.getDN(), base), true) : new ADContainer(relative(e.getDN(), base)));
         }
         return node;
     }
@@ -431,12 +410,8 @@ public class DirectoryQueryManager {
         return e;
     }
 
-    /** The objectSid in string form, whether stored as bytes or as "S-1-...". */
+    /** The objectSid in string form. */
     static String sidOf(Entry e) {
-        String s = e.getAttributeValue("objectSid");
-        if (s != null && s.startsWith("S-")) {
-            return s;
-        }
         byte[] b = e.getAttributeValueBytes("objectSid");
         return b == null || b.length < 8 ? null : AdAccounts.sidToString(b);
     }

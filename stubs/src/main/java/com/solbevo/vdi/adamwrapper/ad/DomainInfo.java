@@ -9,18 +9,6 @@ public class DomainInfo {
         Primary, Trusted, NoTrust
     }
 
-    public enum DomainTrust {
-        PRIMARYDOMAIN, FROMBROKER, TOBROKER, TWOWAY, TWOWAYFOREST, MANUAL, NOTRUST
-    }
-
-    public enum Contactable {
-        UNCONTACTABLE, FULLYACCESSIBLE, CANNOTBIND
-    }
-
-    public enum DomainState {
-        OK, WARN, ERROR
-    }
-
     private final String dnsName;
     private final String netBiosName;
     private final String domainSID;

@@ -94,36 +94,20 @@ public final class LdapAdDomainConfig {
     public static class NoTrustDomainData {
         private final String netbiosName;
         private final String dnsName;
-        private final String context;
-        private final int port;
-        private final boolean autoDiscovery;
-        private final String preferredSite;
-        private final List<String> domainControllers;
 
         public NoTrustDomainData(String netbiosName, String dnsName, String context, int port, boolean autoDiscovery,
                 String preferredSite, List<String> domainControllers) {
             this.netbiosName = netbiosName;
             this.dnsName = dnsName;
-            this.context = context;
-            this.port = port;
-            this.autoDiscovery = autoDiscovery;
-            this.preferredSite = preferredSite;
-            this.domainControllers = domainControllers;
         }
     }
 
     /** A service account of a no-trust domain. */
     public static class NoTrustDomainAccountData {
         private final String userName;
-        private final DestroyableString password;
-        private final boolean primary;
-        private final int order;
 
         public NoTrustDomainAccountData(String userName, DestroyableString password, boolean primary, int order) {
             this.userName = userName;
-            this.password = password;
-            this.primary = primary;
-            this.order = order;
         }
     }
 

@@ -42,7 +42,6 @@ public class ADAMCommonConfigManager {
             return null;
         }
         CommonConfiguration c = new CommonConfiguration();
-        c.setDn(e.getDN());
         c.setNvpList(AdamDirectory.strs(e, "pae-NameValuePair"));
         c.setDeploymentType(AdamDirectory.str(e, "pae-DeploymentType"));
         c.setDisableSGCertDownStatus(AdamDirectory.bool(e, "pae-DisableSGCertDownStatus"));

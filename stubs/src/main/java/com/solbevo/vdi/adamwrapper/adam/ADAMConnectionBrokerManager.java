@@ -54,7 +54,6 @@ public class ADAMConnectionBrokerManager extends AdamObjectManager<ConnectionBro
     @Override
     protected ConnectionBroker fromEntry(Entry e) {
         ConnectionBroker cb = new ConnectionBroker(AdamDirectory.str(e, "cn"));
-        cb.setObjectGUID(AdamDirectory.guid(e));
         cb.setPairingMechanism(AdamDirectory.integer(e, "pae-SecurityServerPairingMechanism", 0));
         Long last = AdamDirectory.time(e, "pae-LDAPBULastTime");
         cb.setLdapBackupLastTime(last == null ? null : new Date(last));

@@ -43,7 +43,6 @@ public class ADAMCustomizationSpecificationManager extends AdamObjectManager<Cus
     protected CustomizationSpecification fromEntry(Entry e) {
         CustomizationSpecification s = new CustomizationSpecification(AdamDirectory.str(e, "cn"), AdamDirectory.guid(e),
                 AdamDirectory.str(e, "pae-Name"));
-        s.setDn(e.getDN());
         s.setDescription(AdamDirectory.str(e, "description"));
         s.setOwnerName(AdamDirectory.str(e, "pae-OwnerName"));
         s.setOwnerOrg(AdamDirectory.str(e, "pae-OwnerOrg"));

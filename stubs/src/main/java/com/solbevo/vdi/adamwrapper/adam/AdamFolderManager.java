@@ -101,8 +101,7 @@ public class AdamFolderManager {
                 }
             }
         }
-        List<String> sub = new ArrayList<>();
         String ou = AdamDirectory.rdnValue(e.getDN());
-        return new AdamFolder(ou, e.getDN(), AdamDirectory.str(e, "description"), sub, types, AdamDirectory.guid(e));
+        return new AdamFolder(ou, e.getDN(), AdamDirectory.str(e, "description"), null, types, AdamDirectory.guid(e));
     }
 }

@@ -20,9 +20,7 @@ public class AdamPMManager {
     public PM getByDN(VDIContext ctx, String dn) throws ADAMServerException {
         Entry e = AdamDirectory.require(dn);
         PM pm = new PM();
-        pm.setDn(e.getDN());
         pm.setObjectGuid(AdamDirectory.guid(e));
-        pm.setDnsName(AdamDirectory.str(e, "pae-DNSName"));
         return pm;
     }
 }

@@ -99,7 +99,7 @@ public class AdamPodAdminRoleAssignmentManager {
             String roleCn = roleDn == null ? null : AdamDirectory.rdnValue(roleDn);
             out.add(new AdamPodAdminRoleAssignment(AdamDirectory.str(e, "cn"), AdamDirectory.parent(e.getDN()),
                     AdamDirectory.str(e, "pae-PodGUID"), roleDn, roleCn != null ? roleCn : AdamDirectory.str(e, "pae-AdminRoleName"),
-                    members, AdamDirectory.guid(e)));
+                    members, null));
         }
         return out;
     }

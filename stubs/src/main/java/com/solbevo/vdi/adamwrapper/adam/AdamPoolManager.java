@@ -36,29 +36,22 @@ public class AdamPoolManager {
         return referring(AdamCapacityProviderManager.getInstance().getDN(ctx, capacityProviderCn), "pae-CapacityServerDN");
     }
 
-    /** The DNs of the entries (pools, farms) whose given attributes name this DN. */
-    public List<String> getDNsReferring(String dn, String... attributes) throws ADAMServerException {
+    /** The DNs of the entries (pools, farms) whose given attribute names this DN. */
+    public List<String> getDNsReferring(String dn, String attribute) throws ADAMServerException {
         List<String> out = new ArrayList<>();
-        for (SearchResultEntry e : AdamDirectory.search(AdamDirectory.LOCAL, SearchScope.SUB, anyNames(dn, attributes))) {
+        for (SearchResultEntry e : AdamDirectory.search(AdamDirectory.LOCAL, SearchScope.SUB,
+                Filter.createEqualityFilter(attribute, dn))) {
             out.add(e.getDN());
         }
         return out;
     }
 
-    private static Filter anyNames(String dn, String... attributes) {
-        List<Filter> any = new ArrayList<>();
-        for (String attribute : attributes) {
-            any.add(Filter.createEqualityFilter(attribute, dn));
-        }
-        return Filter.createORFilter(any);
-    }
-
-    private List<DesktopPool> referring(String dn, String... attributes) throws ADAMServerException {
-        Filter filter = Filter.createANDFilter(Filter.createPresenceFilter("pae-ServerPoolType"), anyNames(dn, attributes));
+    private List<DesktopPool> referring(String dn, String attribute) throws ADAMServerException {
+        Filter filter = Filter.createANDFilter(Filter.createPresenceFilter("pae-ServerPoolType"),
+                Filter.createEqualityFilter(attribute, dn));
         List<DesktopPool> out = new ArrayList<>();
         for (SearchResultEntry e : AdamDirectory.search(AdamDirectory.LOCAL, SearchScope.SUB, filter)) {
-            out.add(new DesktopPool(AdamDirectory.str(e, "cn"), e.getDN(),
-                    DesktopPool.Type.fromCode(AdamDirectory.str(e, "pae-ServerPoolType"))));
+            out.add(new DesktopPool());
         }
         return out;
     }

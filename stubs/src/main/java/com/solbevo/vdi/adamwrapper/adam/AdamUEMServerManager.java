@@ -10,8 +10,6 @@ import com.solbevo.vdi.adamwrapper.objects.UEMServer;
 import com.solbevo.vdi.adamwrapper.utilities.AdamDirectory;
 import com.unboundid.ldap.sdk.Entry;
 
-import java.util.HashSet;
-
 public class AdamUEMServerManager {
 
     public static final String CONTAINER = "OU=UEMServer,OU=Properties," + AdamDirectory.LOCAL;
@@ -27,14 +25,6 @@ public class AdamUEMServerManager {
         if (e == null && id != null) {
             e = AdamDirectory.read(AdamDirectory.child("CN", id, CONTAINER));
         }
-        if (e == null) {
-            return null;
-        }
-        UEMServer s = new UEMServer();
-        s.setCn(AdamDirectory.str(e, "cn"));
-        s.setObjectGuid(AdamDirectory.guid(e));
-        s.setServerName(AdamDirectory.str(e, "pae-Name"));
-        s.setDesktopPoolDNs(new HashSet<>(AdamDirectory.strs(e, "pae-UEMServerDNOf")));
-        return s;
+        return e == null ? null : new UEMServer();
     }
 }

@@ -13,10 +13,6 @@ public class ADAMServerException extends Exception {
 
     private final int errorCode;
 
-    public ADAMServerException(String message) {
-        this(0, message);
-    }
-
     public ADAMServerException(int errorCode, String message) {
         super(message);
         this.errorCode = errorCode;

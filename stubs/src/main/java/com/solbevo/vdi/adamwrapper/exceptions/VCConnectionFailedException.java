@@ -10,8 +10,4 @@ public class VCConnectionFailedException extends VCServerException {
     public VCConnectionFailedException(String message) {
         super(message);
     }
-
-    public VCConnectionFailedException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

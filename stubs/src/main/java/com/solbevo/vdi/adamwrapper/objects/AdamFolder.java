@@ -11,7 +11,6 @@ public class AdamFolder {
     private String ou;
     private String dn;
     private String description;
-    private List<String> subFolders;
     private List<ContentType> contentTypes;
     private String objectGUID;
 
@@ -24,7 +23,6 @@ public class AdamFolder {
         this.ou = ou;
         this.dn = dn;
         this.description = description;
-        this.subFolders = subFolders;
         this.contentTypes = contentTypes;
         this.objectGUID = objectGUID;
     }
@@ -39,10 +37,6 @@ public class AdamFolder {
 
     public String getDescription() {
         return description;
-    }
-
-    public List<String> getSubFolders() {
-        return subFolders;
     }
 
     public List<ContentType> getContentTypes() {

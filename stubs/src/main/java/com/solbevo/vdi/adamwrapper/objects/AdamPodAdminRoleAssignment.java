@@ -15,7 +15,6 @@ public class AdamPodAdminRoleAssignment {
     private String adminRoleDn;
     private String adminRoleName;
     private List<String> members = new ArrayList<>();
-    private String objectGUID;
 
     public AdamPodAdminRoleAssignment(String cn, String folderDn, String podGuid, String adminRoleDn, String adminRoleName,
             List<String> members, String objectGUID) {
@@ -25,7 +24,6 @@ public class AdamPodAdminRoleAssignment {
         this.adminRoleDn = adminRoleDn;
         this.adminRoleName = adminRoleName;
         this.members = members == null ? new ArrayList<>() : new ArrayList<>(members);
-        this.objectGUID = objectGUID;
     }
 
     public String getCn() {
@@ -50,9 +48,5 @@ public class AdamPodAdminRoleAssignment {
 
     public List<String> getMembers() {
         return members;
-    }
-
-    public String getObjectGUID() {
-        return objectGUID;
     }
 }

@@ -10,19 +10,10 @@ import java.util.Map;
 
 public class CommonConfiguration {
 
-    private String dn;
     private String deploymentType;
     private Map<String, String> deploymentFeatureMap;
     private boolean disableSGCertDownStatus;
     private List<String> nvpList = new ArrayList<>();
-
-    public String getDn() {
-        return dn;
-    }
-
-    public void setDn(String dn) {
-        this.dn = dn;
-    }
 
     public String getDeploymentType() {
         return deploymentType;

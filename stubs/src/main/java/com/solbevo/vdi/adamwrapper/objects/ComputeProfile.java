@@ -41,10 +41,6 @@ public class ComputeProfile {
         return objectGUID;
     }
 
-    public void setObjectGUID(String objectGUID) {
-        this.objectGUID = objectGUID;
-    }
-
     public String getName() {
         return name;
     }

@@ -9,7 +9,6 @@ import java.util.Date;
 public class ConnectionBroker {
 
     private String cN;
-    private String objectGUID;
     private int pairingMechanism;
     private Date ldapBackupLastTime;
     private LDAPBackupStatus ldapBackupLastStatus;
@@ -21,27 +20,12 @@ public class ConnectionBroker {
     private boolean unauthenticatedAccess;
     private String defaultUnauthenticatedUser;
 
-    public ConnectionBroker() {
-    }
-
     public ConnectionBroker(String cn) {
         this.cN = cn;
     }
 
     public String getCN() {
         return cN;
-    }
-
-    public void setCN(String cN) {
-        this.cN = cN;
-    }
-
-    public String getObjectGUID() {
-        return objectGUID;
-    }
-
-    public void setObjectGUID(String objectGUID) {
-        this.objectGUID = objectGUID;
     }
 
     public int getPairingMechanism() {

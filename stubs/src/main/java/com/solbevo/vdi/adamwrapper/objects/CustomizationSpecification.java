@@ -13,7 +13,6 @@ public class CustomizationSpecification {
     private String cn;
     private String objectGUID;
     private String name;
-    private String dn;
     private String description;
     private String ownerName;
     private String ownerOrg;
@@ -45,24 +44,12 @@ public class CustomizationSpecification {
         return objectGUID;
     }
 
-    public void setObjectGUID(String objectGUID) {
-        this.objectGUID = objectGUID;
-    }
-
     public String getName() {
         return name;
     }
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getDn() {
-        return dn;
-    }
-
-    public void setDn(String dn) {
-        this.dn = dn;
     }
 
     public String getDescription() {

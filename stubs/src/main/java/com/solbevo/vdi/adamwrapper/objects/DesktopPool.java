@@ -42,17 +42,7 @@ public class DesktopPool {
             DAILY, WEEKLY, MONTHLY
         }
 
-        private final NgvcOperationType operationType;
-        private final boolean pendingParentImageHeld;
-
-        public NgvcOperation(NgvcOperationType operationType, boolean pendingParentImageHeld) {
-            this.operationType = operationType;
-            this.pendingParentImageHeld = pendingParentImageHeld;
-        }
-
-        public NgvcOperationType getOperationType() {
-            return operationType;
-        }
+        private boolean pendingParentImageHeld;
 
         public boolean isPendingParentImageHeld() {
             return pendingParentImageHeld;
@@ -96,10 +86,6 @@ public class DesktopPool {
             this.model = model;
             this.source = source;
             this.persistence = persistence;
-        }
-
-        public int getCode() {
-            return code;
         }
 
         public DeliveryModel getModel() {
@@ -168,20 +154,11 @@ public class DesktopPool {
 
     /** A pool's current or pending golden image, as the pool entry records it. */
     public static class Image {
-        private final String parentVMPath;
-        private final String parentVmMOID;
-        private final String parentVMSnapshotPath;
-        private final String parentVMSnapshotMOID;
-        private final ImageState parentImageState;
-
-        public Image(String parentVMPath, String parentVmMOID, String parentVMSnapshotPath,
-                String parentVMSnapshotMOID, ImageState parentImageState) {
-            this.parentVMPath = parentVMPath;
-            this.parentVmMOID = parentVmMOID;
-            this.parentVMSnapshotPath = parentVMSnapshotPath;
-            this.parentVMSnapshotMOID = parentVMSnapshotMOID;
-            this.parentImageState = parentImageState;
-        }
+        private String parentVMPath;
+        private String parentVmMOID;
+        private String parentVMSnapshotPath;
+        private String parentVMSnapshotMOID;
+        private ImageState parentImageState;
 
         public String getParentVMPath() {
             return parentVMPath;
@@ -202,28 +179,6 @@ public class DesktopPool {
         public ImageState getParentImageState() {
             return parentImageState;
         }
-    }
-
-    private final String id;
-    private final String dn;
-    private final Type type;
-
-    public DesktopPool(String id, String dn, Type type) {
-        this.id = id;
-        this.dn = dn;
-        this.type = type;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getDn() {
-        return dn;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     /** The pool type with this model, source and persistence; IllegalArgumentException if none. */

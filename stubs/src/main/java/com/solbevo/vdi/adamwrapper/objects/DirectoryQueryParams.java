@@ -74,20 +74,8 @@ public class DirectoryQueryParams {
         return includeUsers;
     }
 
-    public void setIncludeUsers(boolean includeUsers) {
-        this.includeUsers = includeUsers;
-    }
-
     public boolean isIncludeGroups() {
         return includeGroups;
-    }
-
-    public void setIncludeGroups(boolean includeGroups) {
-        this.includeGroups = includeGroups;
-    }
-
-    public boolean isMatchComputers() {
-        return matchComputers;
     }
 
     public void setMatchComputers(boolean matchComputers) {

@@ -17,9 +17,6 @@ public class EventsDatabase {
         ONE_WEEK, TWO_WEEKS, THREE_WEEKS, ONE_MONTH, TWO_MONTHS, THREE_MONTHS, SIX_MONTHS
     }
 
-    private final String id;
-    private final String description;
-    private final String displayName;
     private final String serverName;
     private final Integer port;
     private final DatabaseType type;
@@ -27,18 +24,12 @@ public class EventsDatabase {
     private final String username;
     private final DestroyableString password;
     private final String tablePrefix;
-    private final EventLongevity eventLongevity;
-    private final int queryTimeoutSeconds;
-    private final int timingProfilerDataLongevityDays;
     private final DatabaseAuthMode databaseAuthMode;
 
     public EventsDatabase(String id, String description, String displayName, String serverName, Integer port,
             DatabaseType type, String databaseName, String username, DestroyableString password, String tablePrefix,
             EventLongevity eventLongevity, int queryTimeoutSeconds, int timingProfilerDataLongevityDays,
             DatabaseAuthMode databaseAuthMode) {
-        this.id = id;
-        this.description = description;
-        this.displayName = displayName;
         this.serverName = serverName;
         this.port = port;
         this.type = type;
@@ -46,22 +37,7 @@ public class EventsDatabase {
         this.username = username;
         this.password = password;
         this.tablePrefix = tablePrefix;
-        this.eventLongevity = eventLongevity;
-        this.queryTimeoutSeconds = queryTimeoutSeconds;
-        this.timingProfilerDataLongevityDays = timingProfilerDataLongevityDays;
         this.databaseAuthMode = databaseAuthMode;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getDisplayName() {
-        return displayName;
     }
 
     public String getServerName() {
@@ -90,18 +66,6 @@ public class EventsDatabase {
 
     public String getTablePrefix() {
         return tablePrefix;
-    }
-
-    public EventLongevity getEventLongevity() {
-        return eventLongevity;
-    }
-
-    public int getQueryTimeoutSeconds() {
-        return queryTimeoutSeconds;
-    }
-
-    public int getTimingProfilerDataLongevityDays() {
-        return timingProfilerDataLongevityDays;
     }
 
     public DatabaseAuthMode getDatabaseAuthMode() {

@@ -36,16 +36,7 @@ public class LDAPInstanceReplicationInfo {
         }
     }
 
-    private final String instanceName;
     private final List<ReplicationStatusFromSource> replicationStatusBySrcList = new ArrayList<>();
-
-    public LDAPInstanceReplicationInfo(String instanceName) {
-        this.instanceName = instanceName;
-    }
-
-    public String getInstanceName() {
-        return instanceName;
-    }
 
     public List<ReplicationStatusFromSource> getReplicationStatusBySrcList() {
         return replicationStatusBySrcList;

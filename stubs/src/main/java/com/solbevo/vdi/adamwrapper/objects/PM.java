@@ -5,17 +5,7 @@ package com.solbevo.vdi.adamwrapper.objects;
 
 public class PM {
 
-    private String dn;
     private String objectGuid;
-    private String dnsName;
-
-    public String getDn() {
-        return dn;
-    }
-
-    public void setDn(String dn) {
-        this.dn = dn;
-    }
 
     public String getObjectGuid() {
         return objectGuid;
@@ -23,13 +13,5 @@ public class PM {
 
     public void setObjectGuid(String objectGuid) {
         this.objectGuid = objectGuid;
-    }
-
-    public String getDnsName() {
-        return dnsName;
-    }
-
-    public void setDnsName(String dnsName) {
-        this.dnsName = dnsName;
     }
 }

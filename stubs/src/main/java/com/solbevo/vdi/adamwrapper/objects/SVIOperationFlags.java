@@ -15,17 +15,6 @@ public class SVIOperationFlags {
     private String archiveDatastorePath;
     private String dataDiskId;
 
-    public SVIOperationFlags() {
-    }
-
-    public SVIOperationFlags(String stored) {
-        Map<String, String> v = SpecString.parse(stored);
-        archiveOSdisk = v.containsKey("archiveosdisk") ? Boolean.valueOf(v.get("archiveosdisk")) : null;
-        archiveDataDisks = v.containsKey("archivedatadisks") ? Boolean.valueOf(v.get("archivedatadisks")) : null;
-        archiveDatastorePath = v.get("archivepath");
-        dataDiskId = v.get("datadisk");
-    }
-
     public String getADAMStringRepresentation() {
         Map<String, Object> v = new LinkedHashMap<>();
         v.put("archiveosdisk", archiveOSdisk);
@@ -49,9 +38,5 @@ public class SVIOperationFlags {
 
     public String getDataDiskId() {
         return dataDiskId;
-    }
-
-    public void setDataDiskId(String dataDiskId) {
-        this.dataDiskId = dataDiskId;
     }
 }

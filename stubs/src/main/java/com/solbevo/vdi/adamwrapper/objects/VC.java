@@ -114,7 +114,6 @@ public class VC {
     }
 
     public String getId() { return id; }
-    public void setId(String id) { this.id = id; }
     public String getObjectGUID() { return objectGUID; }
     public void setObjectGUID(String objectGUID) { this.objectGUID = objectGUID; }
     public String getDescription() { return description; }

@@ -28,7 +28,7 @@ public final class ReplicationStatusCollector {
                     AdamDirectory.child("CN", instanceName, ADAMConnectionBrokerManager.CONTAINER)) == null) {
                 return null;
             }
-            LDAPInstanceReplicationInfo info = new LDAPInstanceReplicationInfo(instanceName);
+            LDAPInstanceReplicationInfo info = new LDAPInstanceReplicationInfo();
             for (SearchResultEntry e : AdamDirectory.children(ADAMConnectionBrokerManager.CONTAINER)) {
                 String other = AdamDirectory.str(e, "cn");
                 if (other != null && !other.equalsIgnoreCase(instanceName)) {
