@@ -7,8 +7,8 @@ package com.solbevo.vdi.adamwrapper.utilities;
 import com.solbevo.vdi.adamwrapper.exceptions.ADAMObjectAlreadyExistsException;
 import com.solbevo.vdi.adamwrapper.exceptions.ADAMObjectNotFoundException;
 import com.solbevo.vdi.adamwrapper.exceptions.ADAMServerException;
+import com.solbevo.vdi.dal.transform.ObjectGuidTransform;
 import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
-import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.DN;
 import com.unboundid.ldap.sdk.DeleteRequest;
 import com.unboundid.ldap.sdk.Entry;
@@ -22,7 +22,6 @@ import com.unboundid.ldap.sdk.SearchResultEntry;
 import com.unboundid.ldap.sdk.SearchScope;
 import com.unboundid.ldap.sdk.controls.SubtreeDeleteRequestControl;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -33,7 +32,6 @@ public final class AdamDirectory {
 
     public static final String LOCAL = DirectoryServer.LOCAL_BASE_DN;
     public static final String GLOBAL = DirectoryServer.GLOBAL_BASE_DN;
-    public static final String AD = DirectoryServer.AD_BASE_DN;
 
     private AdamDirectory() {
     }
@@ -103,7 +101,7 @@ public final class AdamDirectory {
     /** Direct adds bypass the server's request interceptors, so the objectGUID is set here. */
     private static Entry withGuid(Entry e) {
         if (!e.hasAttribute("objectGUID")) {
-            e.addAttribute("objectGUID", guidBytes(UUID.randomUUID().toString()));
+            e.addAttribute("objectGUID", ObjectGuidTransform.toBytes(UUID.randomUUID().toString()));
         }
         return e;
     }
@@ -261,32 +259,13 @@ public final class AdamDirectory {
 
     /** The entry's objectGUID in the form every stand-in shares. */
     public static String guid(Entry e) {
-        Attribute a = e.getAttribute("objectGUID");
-        return a == null ? null : guidString(a.getValueByteArray());
-    }
-
-    public static String guidString(byte[] b) {
-        if (b == null || b.length != 16) {
-            return null;
-        }
-        ByteBuffer buf = ByteBuffer.wrap(b);
-        return new UUID(buf.getLong(), buf.getLong()).toString();
-    }
-
-    public static byte[] guidBytes(String guid) {
-        UUID u = UUID.fromString(guid);
-        return ByteBuffer.allocate(16).putLong(u.getMostSignificantBits()).putLong(u.getLeastSignificantBits()).array();
+        return ObjectGuidTransform.toString(e.getAttributeValueBytes("objectGUID"));
     }
 
     /** The entry below base whose objectGUID has the given string form, or null. */
     public static SearchResultEntry byGuid(String base, String guid) throws ADAMServerException {
-        if (guid == null) {
-            return null;
-        }
-        byte[] bytes;
-        try {
-            bytes = guidBytes(guid.replace("{", "").replace("}", "").trim());
-        } catch (IllegalArgumentException e) {
+        byte[] bytes = guid == null ? null : ObjectGuidTransform.toBytes(guid.trim());
+        if (bytes == null) {
             return null;
         }
         List<SearchResultEntry> found = search(base, SearchScope.SUB, Filter.createEqualityFilter("objectGUID", bytes));

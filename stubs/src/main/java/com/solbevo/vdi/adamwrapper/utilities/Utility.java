@@ -11,10 +11,11 @@ import com.solbevo.vdi.adamwrapper.ldap.VDIContext;
 import com.solbevo.vdi.adamwrapper.objects.SecurityPrincipal;
 import com.solbevo.vdi.common.admin.AdminException;
 import com.solbevo.vdi.common.winauth.WinAuthException;
+import com.solbevo.vdi.dal.transform.ObjectGuidTransform;
 import com.unboundid.ldap.sdk.Entry;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.ByteArrayInputStream;
-import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
 import java.security.cert.CertificateEncodingException;
@@ -24,6 +25,7 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,10 +52,7 @@ public final class Utility {
 
     /** Compares two strings, nulls first. */
     public static int compare(String a, String b, boolean ignoreCase) {
-        if (a == null || b == null) {
-            return a == null ? (b == null ? 0 : -1) : 1;
-        }
-        return ignoreCase ? a.compareToIgnoreCase(b) : a.compareTo(b);
+        return ignoreCase ? StringUtils.compareIgnoreCase(a, b) : StringUtils.compare(a, b);
     }
 
     // ---- GUID forms: RFC 4122 "xxxxxxxx-xxxx-...", braced "{...}", hex (32 digits of the 16 bytes).
@@ -64,16 +63,8 @@ public final class Utility {
 
     /** The hex form of an RFC 4122 or braced GUID, or null if it is not one. */
     public static String convertGuidToHexForm(String guid) {
-        try {
-            byte[] b = AdamDirectory.guidBytes(convertGuidToRFC4122Form(guid));
-            StringBuilder sb = new StringBuilder();
-            for (byte x : b) {
-                sb.append(String.format("%02x", x));
-            }
-            return sb.toString();
-        } catch (RuntimeException e) {
-            return null;
-        }
+        byte[] b = ObjectGuidTransform.toBytes(convertGuidToRFC4122Form(guid));
+        return b == null ? null : HexFormat.of().formatHex(b);
     }
 
     public static String convertHexGuidToRFC4122Format(String hex) {
@@ -81,14 +72,7 @@ public final class Utility {
             return null;
         }
         String h = hex.replace("\\", "");
-        if (h.length() != 32) {
-            return null;
-        }
-        byte[] b = new byte[16];
-        for (int i = 0; i < 16; i++) {
-            b[i] = (byte) Integer.parseInt(h.substring(2 * i, 2 * i + 2), 16);
-        }
-        return AdamDirectory.guidString(b);
+        return h.length() != 32 ? null : ObjectGuidTransform.toString(ObjectGuidTransform.toBytes(h));
     }
 
     // ---- certificates
@@ -181,7 +165,7 @@ public final class Utility {
         return s.replaceAll("\\\\(.)", "$1");
     }
 
-    /** The provider's URL; a bare host name gets https (or the provider's scheme). Null if unusable. */
+    /** The provider's URL; a bare host name gets https. Null if unusable. */
     public static URL parseUrl(String url, String providerType) {
         if (isBlank(url)) {
             return null;
