@@ -4,17 +4,8 @@
 package com.solbevo.vim25hic;
 
 public class DistributedVirtualSwitchPortConnection {
-    private String switchUuid;
     private String portgroupKey;
 
-
-    public String getSwitchUuid() {
-        return switchUuid;
-    }
-
-    public void setSwitchUuid(String switchUuid) {
-        this.switchUuid = switchUuid;
-    }
 
     public String getPortgroupKey() {
         return portgroupKey;

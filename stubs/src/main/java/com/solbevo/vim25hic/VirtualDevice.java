@@ -4,18 +4,9 @@
 package com.solbevo.vim25hic;
 
 public class VirtualDevice {
-    private int key;
     private Description deviceInfo;
     private VirtualDeviceBackingInfo backing;
 
-
-    public int getKey() {
-        return key;
-    }
-
-    public void setKey(int key) {
-        this.key = key;
-    }
 
     public Description getDeviceInfo() {
         return deviceInfo;

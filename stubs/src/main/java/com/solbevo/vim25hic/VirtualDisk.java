@@ -4,17 +4,8 @@
 package com.solbevo.vim25hic;
 
 public class VirtualDisk extends VirtualDevice {
-    private String fileName;
     private long capacityInKB;
 
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
-    }
 
     public long getCapacityInKB() {
         return capacityInKB;

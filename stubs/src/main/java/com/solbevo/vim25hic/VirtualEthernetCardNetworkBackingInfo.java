@@ -4,17 +4,8 @@
 package com.solbevo.vim25hic;
 
 public class VirtualEthernetCardNetworkBackingInfo extends VirtualDeviceBackingInfo {
-    private String deviceName;
     private ManagedObjectReference network;
 
-
-    public String getDeviceName() {
-        return deviceName;
-    }
-
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
-    }
 
     public ManagedObjectReference getNetwork() {
         return network;

@@ -5,7 +5,6 @@ package com.solbevo.vim25hic;
 
 public class VirtualEthernetCardOpaqueNetworkBackingInfo extends VirtualDeviceBackingInfo {
     private String opaqueNetworkId;
-    private String opaqueNetworkType;
 
 
     public String getOpaqueNetworkId() {
@@ -14,13 +13,5 @@ public class VirtualEthernetCardOpaqueNetworkBackingInfo extends VirtualDeviceBa
 
     public void setOpaqueNetworkId(String opaqueNetworkId) {
         this.opaqueNetworkId = opaqueNetworkId;
-    }
-
-    public String getOpaqueNetworkType() {
-        return opaqueNetworkType;
-    }
-
-    public void setOpaqueNetworkType(String opaqueNetworkType) {
-        this.opaqueNetworkType = opaqueNetworkType;
     }
 }

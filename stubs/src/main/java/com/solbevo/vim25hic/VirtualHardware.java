@@ -40,8 +40,4 @@ public class VirtualHardware {
     public List<VirtualDevice> getDevice() {
         return device;
     }
-
-    public void setDevice(List<VirtualDevice> device) {
-        this.device = device;
-    }
 }

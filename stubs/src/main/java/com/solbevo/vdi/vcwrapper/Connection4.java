@@ -13,20 +13,14 @@ import java.util.Map;
 
 public class Connection4 {
     private final VcInventory inventory;
-    private final String userName;
     private boolean connected = true;
 
-    Connection4(VcInventory inventory, String userName) {
+    Connection4(VcInventory inventory) {
         this.inventory = inventory;
-        this.userName = userName;
     }
 
     VcInventory getInventory() {
         return inventory;
-    }
-
-    public String getUserName() {
-        return userName;
     }
 
     public String getVersion() {

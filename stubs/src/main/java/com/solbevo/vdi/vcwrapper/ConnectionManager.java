@@ -33,7 +33,7 @@ public class ConnectionManager {
                 || !Connection4.passwordMatches(inventory, password == null ? null : password.toCharArray())) {
             throw new VCServerException("login refused", new InvalidLoginFaultMsg("Cannot complete login due to an incorrect user name or password."));
         }
-        return new Connection4(inventory, userName);
+        return new Connection4(inventory);
     }
 
     public Connection4 getConnection(String userName, DestroyableString password, String serverName, int port,

@@ -19,23 +19,11 @@ public class DatastoreFolder implements IDatastoreFolderContainer {
         return fullPath;
     }
 
-    public void setFullPath(String fullPath) {
-        this.fullPath = fullPath;
-    }
-
     public String getFolderName() {
         return folderName;
     }
 
-    public void setFolderName(String folderName) {
-        this.folderName = folderName;
-    }
-
     public IDatastoreFolderContainer[] getChildFolders() {
         return childFolders;
-    }
-
-    public void setChildFolders(IDatastoreFolderContainer[] childFolders) {
-        this.childFolders = childFolders;
     }
 }

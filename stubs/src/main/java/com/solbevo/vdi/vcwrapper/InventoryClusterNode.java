@@ -38,15 +38,7 @@ public class InventoryClusterNode extends InventoryNode {
         return supportedGRIDvGPUTypes;
     }
 
-    public void setSupportedGRIDvGPUTypes(Set<String> supportedGRIDvGPUTypes) {
-        this.supportedGRIDvGPUTypes = supportedGRIDvGPUTypes;
-    }
-
     public List<IncompatibleReason> getIncompatibleReasons() {
         return incompatibleReasons;
-    }
-
-    public void setIncompatibleReasons(List<IncompatibleReason> incompatibleReasons) {
-        this.incompatibleReasons = incompatibleReasons;
     }
 }

@@ -46,8 +46,4 @@ public class InventoryCustomizationSpec {
     public List<IncompatibleReason> getIncompatibleReasons() {
         return incompatibleReasons;
     }
-
-    public void setIncompatibleReasons(List<IncompatibleReason> incompatibleReasons) {
-        this.incompatibleReasons = incompatibleReasons;
-    }
 }

@@ -32,8 +32,4 @@ public class InventoryDatastoreClusterNode extends InventoryNode {
     public List<ManagedObjectReference> getDatastores() {
         return datastores;
     }
-
-    public void setDatastores(List<ManagedObjectReference> datastores) {
-        this.datastores = datastores;
-    }
 }

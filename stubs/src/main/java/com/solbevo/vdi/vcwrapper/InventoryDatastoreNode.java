@@ -96,10 +96,6 @@ public class InventoryDatastoreNode extends InventoryNode implements IDatastoreF
         return incompatibleReasons;
     }
 
-    public void setIncompatibleReasons(List<IncompatibleReason> incompatibleReasons) {
-        this.incompatibleReasons = incompatibleReasons;
-    }
-
     public IDatastoreFolderContainer[] getChildFolders() {
         return childFolders;
     }

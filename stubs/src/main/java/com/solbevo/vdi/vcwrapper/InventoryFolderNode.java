@@ -18,8 +18,4 @@ public class InventoryFolderNode extends InventoryNode {
     public List<IncompatibleReason> getIncompatibleReasons() {
         return incompatibleReasons;
     }
-
-    public void setIncompatibleReasons(List<IncompatibleReason> incompatibleReasons) {
-        this.incompatibleReasons = incompatibleReasons;
-    }
 }

@@ -74,8 +74,4 @@ public class InventoryNetworkNode extends InventoryNode {
     public List<IncompatibleReason> getIncompatibleReasons() {
         return incompatibleReasons;
     }
-
-    public void setIncompatibleReasons(List<IncompatibleReason> incompatibleReasons) {
-        this.incompatibleReasons = incompatibleReasons;
-    }
 }

@@ -65,8 +65,4 @@ public class InventorySnapshotNode extends InventoryNode {
     public List<IncompatibleReason> getIncompatibleReasons() {
         return incompatibleReasons;
     }
-
-    public void setIncompatibleReasons(List<IncompatibleReason> incompatibleReasons) {
-        this.incompatibleReasons = incompatibleReasons;
-    }
 }

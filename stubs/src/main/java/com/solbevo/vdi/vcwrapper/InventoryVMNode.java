@@ -37,7 +37,7 @@ public class InventoryVMNode extends InventoryNode {
 
     /** The managed object type of the network the first NIC uses, e.g. DistributedVirtualPortgroup. */
     public String getVmNetworkType(InventoryVMNode node) {
-        return node.getNetworkType();
+        return node.networkType;
     }
 
     public String getGuestId() {
@@ -96,19 +96,11 @@ public class InventoryVMNode extends InventoryNode {
         this.updateTime = updateTime;
     }
 
-    public String getNetworkType() {
-        return networkType;
-    }
-
     public void setNetworkType(String networkType) {
         this.networkType = networkType;
     }
 
     public List<IncompatibleReason> getIncompatibleReasons() {
         return incompatibleReasons;
-    }
-
-    public void setIncompatibleReasons(List<IncompatibleReason> incompatibleReasons) {
-        this.incompatibleReasons = incompatibleReasons;
     }
 }

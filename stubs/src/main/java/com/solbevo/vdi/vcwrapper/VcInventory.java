@@ -91,10 +91,6 @@ public final class VcInventory {
         }
     }
 
-    public String getServerName() {
-        return server.path("server").asText();
-    }
-
     public int getPort() {
         return server.path("port").asInt(443);
     }

@@ -71,7 +71,7 @@ public class VirtualCenter implements IVirtualCenter {
         VcInventory inventory = inventoryOf(vc);
         List<Connection4> idle = POOL.computeIfAbsent(vc.getId(), id -> new ArrayList<>());
         synchronized (idle) {
-            return idle.isEmpty() ? new Connection4(inventory, vc.getUserName()) : idle.remove(idle.size() - 1);
+            return idle.isEmpty() ? new Connection4(inventory) : idle.remove(idle.size() - 1);
         }
     }
 
@@ -407,20 +407,14 @@ public class VirtualCenter implements IVirtualCenter {
         hw.setNumCPU(vm.path("numCPU").asInt(1));
         hw.setNumCoresPerSocket(vm.path("numCoresPerSocket").asInt(1));
         hw.setMemoryMB(vm.path("memoryMB").asInt());
-        int key = 2000;
         for (JsonNode d : vm.path("disks")) {
             VirtualDisk disk = new VirtualDisk();
-            disk.setKey(d.path("key").asInt(key++));
-            disk.setDeviceInfo(description(d.path("label").asText("Hard disk")));
-            disk.setFileName(d.path("fileName").asText());
             disk.setCapacityInKB(d.path("capacityKB").asLong());
             hw.getDevice().add(disk);
         }
         JsonNode video = vm.path("video");
         if (!video.isMissingNode()) {
             VirtualMachineVideoCard card = new VirtualMachineVideoCard();
-            card.setKey(500);
-            card.setDeviceInfo(description("Video card"));
             card.setNumDisplays(video.path("numDisplays").asInt(1));
             card.setVideoRamSizeInKB(video.path("videoRamKB").asLong());
             card.setEnable3DSupport(video.path("enable3D").asBoolean());
@@ -433,7 +427,6 @@ public class VirtualCenter implements IVirtualCenter {
     private static Description description(String label) {
         Description d = new Description();
         d.setLabel(label);
-        d.setSummary(label);
         return d;
     }
 
@@ -569,11 +562,7 @@ public class VirtualCenter implements IVirtualCenter {
             }
         });
         VirtualMachineConfigInfo config = new VirtualMachineConfigInfo();
-        config.setName(vm.getName());
-        config.setGuestId(merged.path("guestId").asText(null));
-        config.setGuestFullName(merged.path("guestFullName").asText(null));
         config.setVersion(merged.path("hardwareVersion").asText(null));
-        config.setInstanceUuid(merged.path("instanceUuid").asText(null));
         config.setHardware(hardware(merged));
         ResourceAllocationInfo memory = new ResourceAllocationInfo();
         memory.setReservation(merged.path("memoryReservationMB").asLong());
@@ -631,10 +620,8 @@ public class VirtualCenter implements IVirtualCenter {
         if (nics == null) {
             return cards;
         }
-        int key = 4000;
         for (JsonNode n : nics) {
             VirtualEthernetCard card = new VirtualEthernetCard();
-            card.setKey(key++);
             card.setDeviceInfo(description(n.path("label").asText()));
             card.setMacAddress(n.path("mac").asText());
             VcObject network = inventory.get(n.path("network").asText());
@@ -643,17 +630,14 @@ public class VirtualCenter implements IVirtualCenter {
                         new VirtualEthernetCardDistributedVirtualPortBackingInfo();
                 DistributedVirtualSwitchPortConnection port = new DistributedVirtualSwitchPortConnection();
                 port.setPortgroupKey(network.str("key") == null ? network.getMoid() : network.str("key"));
-                port.setSwitchUuid(network.str("dvs"));
                 backing.setPort(port);
                 card.setBacking(backing);
             } else if (network != null && network.is("OpaqueNetwork")) {
                 VirtualEthernetCardOpaqueNetworkBackingInfo backing = new VirtualEthernetCardOpaqueNetworkBackingInfo();
                 backing.setOpaqueNetworkId(network.getMoid());
-                backing.setOpaqueNetworkType(network.str("opaqueType"));
                 card.setBacking(backing);
             } else if (network != null) {
                 VirtualEthernetCardNetworkBackingInfo backing = new VirtualEthernetCardNetworkBackingInfo();
-                backing.setDeviceName(network.getName());
                 backing.setNetwork(network.getMor());
                 card.setBacking(backing);
             }
