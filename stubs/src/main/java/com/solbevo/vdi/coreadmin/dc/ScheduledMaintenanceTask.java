@@ -1,6 +1,6 @@
 /*
- * Stand-in for the host: requests to move a machine in or out of maintenance mode; kept in memory by machine DN,
- * and the machine's state in the directory becomes admin maintenance or ready at once.
+ * Stand-in for the host: requests to move a machine in or out of maintenance mode; the machine's state in the
+ * directory becomes admin maintenance or ready at once.
  */
 package com.solbevo.vdi.coreadmin.dc;
 
@@ -9,17 +9,7 @@ import com.unboundid.ldap.sdk.LDAPException;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 public class ScheduledMaintenanceTask {
-
-    private static final Map<String, Boolean> MAINTENANCE = new ConcurrentHashMap<>();
-
-    /** True while the machine with this DN was last asked to be in maintenance mode. */
-    public static boolean isInMaintenance(String vmDn) {
-        return Boolean.TRUE.equals(MAINTENANCE.get(vmDn));
-    }
 
     public static class ScheduledMaintenanceTaskException extends Exception {
         public ScheduledMaintenanceTaskException(String message) {
@@ -39,7 +29,6 @@ public class ScheduledMaintenanceTask {
             } catch (LDAPException e) {
                 throw new ScheduledMaintenanceTaskException(e.getMessage());
             }
-            MAINTENANCE.put(vmDn, maintenance);
         }
     }
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the host: the tracker the health monitors fill: per monitor kind, per id, the last reported attributes (name -> text), in memory.
+ * Stand-in for the host: the tracker the health monitors fill: per monitor kind, per id, the last reported attributes
+ * (name -> text), in memory. No health reporter runs in this runtime, so it holds no object.
  */
 package com.solbevo.vdi.coreadmin.monitor;
 
@@ -14,16 +15,6 @@ public class HealthStore {
     private static final Map<String, Map<String, Map<String, String>>> STORE = new LinkedHashMap<>();
 
     private HealthStore() {
-    }
-
-    /** Records attributes reported for a monitored object; later reports add to or replace them. */
-    public static synchronized void report(String kind, String id, Map<String, String> attributes) {
-        STORE.computeIfAbsent(kind, k -> new LinkedHashMap<>()).computeIfAbsent(id, i -> new LinkedHashMap<>())
-                .putAll(attributes);
-    }
-
-    public static synchronized void remove(String kind, String id) {
-        STORE.getOrDefault(kind, Collections.emptyMap()).remove(id);
     }
 
     public static synchronized List<String> ids(String kind) {

@@ -18,31 +18,15 @@ public class MessageClientHealthInfo {
         return clientID;
     }
 
-    public void setClientID(String clientID) {
-        this.clientID = clientID;
-    }
-
     public MCHealthStatus getMessageClientStatus() {
         return messageClientStatus;
-    }
-
-    public void setMessageClientStatus(MCHealthStatus messageClientStatus) {
-        this.messageClientStatus = messageClientStatus;
     }
 
     public long getLastDisconnectTime() {
         return lastDisconnectTime;
     }
 
-    public void setLastDisconnectTime(long lastDisconnectTime) {
-        this.lastDisconnectTime = lastDisconnectTime;
-    }
-
     public Boolean getMarkedForDeletion() {
         return markedForDeletion;
-    }
-
-    public void setMarkedForDeletion(Boolean markedForDeletion) {
-        this.markedForDeletion = markedForDeletion;
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the host: the message bus clients known to the pod, in memory.
+ * Stand-in for the host: the health of the message bus clients known to the pod, in memory. No message bus
+ * runs behind the stand-in, so no client reports its health.
  */
 package com.solbevo.vdi.coreadmin.monitor;
 
@@ -11,10 +12,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class MessageClientMonitor {
 
     private static final Map<String, MessageClientHealthInfo> CLIENTS = new ConcurrentHashMap<>();
-
-    public static void report(MessageClientHealthInfo info) {
-        CLIENTS.put(info.getClientID(), info);
-    }
 
     public static List<MessageClientHealthInfo> getAllMessageClientInfo() {
         return new ArrayList<>(CLIENTS.values());

@@ -25,16 +25,10 @@ public class VCMonitor extends Monitor {
 
     /** The connection of one connection server to this vCenter. */
     public static class BrokerVcConnectionState {
-        private final String brokerId;
         private final Status connectionState;
 
-        public BrokerVcConnectionState(String brokerId, Status connectionState) {
-            this.brokerId = brokerId;
+        public BrokerVcConnectionState(Status connectionState) {
             this.connectionState = connectionState;
-        }
-
-        public String getBrokerId() {
-            return brokerId;
         }
 
         public Status getConnectionState() {
@@ -58,8 +52,7 @@ public class VCMonitor extends Monitor {
         if (entries != null) {
             for (String entry : entries) {
                 String[] pair = entry.split("=", 2);
-                brokers.add(new BrokerVcConnectionState(pair[0],
-                        pair.length > 1 ? Status.valueOf(pair[1]) : Status.STATUS_UNKNOWN));
+                brokers.add(new BrokerVcConnectionState(pair.length > 1 ? Status.valueOf(pair[1]) : Status.STATUS_UNKNOWN));
             }
         }
         return brokers;

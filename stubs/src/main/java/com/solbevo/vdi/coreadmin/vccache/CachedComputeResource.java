@@ -24,8 +24,4 @@ public class CachedComputeResource extends CachedObject {
         inventory.datastoresOf(object).forEach(ds -> moids.add(ds.getMoid()));
         return moids;
     }
-
-    public boolean isCluster() {
-        return object.is("ClusterComputeResource");
-    }
 }

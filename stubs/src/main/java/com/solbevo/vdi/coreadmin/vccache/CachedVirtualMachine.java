@@ -43,10 +43,6 @@ public class CachedVirtualMachine extends CachedObject {
         return object.str("host");
     }
 
-    public boolean isTemplate() {
-        return object.flag("template");
-    }
-
     /** Disk ids are <vm moid>-<disk key>. */
     public List<String> getVirtualDiskIds() {
         List<String> ids = new ArrayList<>();
