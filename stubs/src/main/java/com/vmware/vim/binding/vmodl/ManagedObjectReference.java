@@ -7,10 +7,6 @@ public class ManagedObjectReference {
    private String type;
    private String value;
 
-   public String getType() {
-      return type;
-   }
-
    public void setType(String type) {
       this.type = type;
    }

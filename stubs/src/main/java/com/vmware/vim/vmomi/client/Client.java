@@ -27,12 +27,9 @@ import com.vmware.vim.vmomi.core.types.VmodlContext;
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
-import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
-import java.lang.reflect.Type;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -41,7 +38,6 @@ import java.net.http.HttpResponse;
 import java.time.Instant;
 import java.util.Base64;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.Map;
@@ -117,7 +113,7 @@ public class Client {
       if (answer.hasNonNull("fault")) {
          throw fault(method, answer.get("fault").asText(), answer.path("message").asText(""));
       }
-      return method.getReturnType() == void.class ? null : decode(answer.get("result"), method.getGenericReturnType());
+      return method.getReturnType() == void.class ? null : decode(answer.get("result"), method.getReturnType());
    }
 
    private static Throwable fault(Method method, String faultName, String message) throws ReflectiveOperationException {
@@ -137,28 +133,20 @@ public class Client {
    static JsonNode encode(Object value) throws IllegalAccessException {
       if (value == null) {
          return NODES.nullNode();
-      } else if (value instanceof String || value instanceof Character || value instanceof Enum) {
-         return NODES.textNode(value instanceof Enum ? ((Enum<?>) value).name() : value.toString());
+      } else if (value instanceof String) {
+         return NODES.textNode((String) value);
       } else if (value instanceof Boolean) {
          return NODES.booleanNode((Boolean) value);
       } else if (value instanceof Number) {
          return JSON.valueToTree(value);
       } else if (value instanceof Calendar) {
          return NODES.textNode(((Calendar) value).toInstant().toString());
-      } else if (value instanceof Binary || value instanceof byte[]) {
-         byte[] data = value instanceof Binary ? ((Binary) value).getData() : (byte[]) value;
-         return NODES.textNode(Base64.getEncoder().encodeToString(data));
-      } else if (value.getClass().isArray() || value instanceof Collection) {
+      } else if (value instanceof Binary) {
+         return NODES.textNode(Base64.getEncoder().encodeToString(((Binary) value).getData()));
+      } else if (value.getClass().isArray()) {
          ArrayNode array = NODES.arrayNode();
-         Iterable<?> items = value instanceof Collection ? (Collection<?>) value : null;
-         if (items == null) {
-            for (int i = 0; i < Array.getLength(value); i++) {
-               array.add(encode(Array.get(value, i)));
-            }
-         } else {
-            for (Object item : items) {
-               array.add(encode(item));
-            }
+         for (int i = 0; i < Array.getLength(value); i++) {
+            array.add(encode(Array.get(value, i)));
          }
          return array;
       } else if (value instanceof DataObject) {
@@ -176,20 +164,14 @@ public class Client {
       return NODES.textNode(value.toString());
    }
 
-   static Object decode(JsonNode node, Type type) throws ReflectiveOperationException, IOException {
-      Class<?> raw = type instanceof Class ? (Class<?>) type
-            : type instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) type).getRawType()
-            : type instanceof GenericArrayType ? Object[].class : Object.class;
+   static Object decode(JsonNode node, Class<?> raw) throws ReflectiveOperationException, IOException {
       if (node == null || node.isNull() || node.isMissingNode()) {
          return raw.isPrimitive() ? decode(JSON.valueToTree(0), raw) : null;
       }
       if (raw.isArray() && node.isArray()) {
-         Type component = type instanceof GenericArrayType ? ((GenericArrayType) type).getGenericComponentType()
-               : raw.getComponentType();
-         Class<?> componentClass = raw.getComponentType();
-         Object array = Array.newInstance(componentClass, node.size());
+         Object array = Array.newInstance(raw.getComponentType(), node.size());
          for (int i = 0; i < node.size(); i++) {
-            Array.set(array, i, decode(node.get(i), component));
+            Array.set(array, i, decode(node.get(i), raw.getComponentType()));
          }
          return array;
       }
@@ -199,7 +181,7 @@ public class Client {
          if (named != null && raw.isAssignableFrom(named)) {
             target = named;
          }
-         if (target.isInterface() || target == Object.class || Map.class.isAssignableFrom(target)) {
+         if (target.isInterface() || target == Object.class) {
             return JSON.treeToValue(node, Object.class);
          }
          Object object = target.getDeclaredConstructor().newInstance();
@@ -211,7 +193,7 @@ public class Client {
             } catch (NoSuchFieldException e) {
                continue; // "_type", or a property this binding version does not have
             }
-            field.set(object, decode(member.getValue(), field.getGenericType()));
+            field.set(object, decode(member.getValue(), field.getType()));
          }
          return object;
       }
@@ -223,21 +205,12 @@ public class Client {
          return node.asInt();
       } else if (raw == Long.class || raw == long.class) {
          return node.asLong();
-      } else if (raw == Short.class || raw == short.class) {
-         return (short) node.asInt();
-      } else if (raw == Double.class || raw == double.class) {
-         return node.asDouble();
-      } else if (raw == Float.class || raw == float.class) {
-         return (float) node.asDouble();
-      } else if (raw.isEnum()) {
-         return Enum.valueOf(raw.asSubclass(Enum.class), node.asText());
       } else if (Calendar.class.isAssignableFrom(raw)) {
          Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
          calendar.setTimeInMillis(Instant.parse(node.asText()).toEpochMilli());
          return calendar;
-      } else if (raw == Binary.class || raw == byte[].class) {
-         byte[] data = Base64.getDecoder().decode(node.asText());
-         return raw == Binary.class ? new BinaryImpl(data) : data;
+      } else if (raw == Binary.class) {
+         return new BinaryImpl(Base64.getDecoder().decode(node.asText()));
       }
       return JSON.treeToValue(node, Object.class);
    }

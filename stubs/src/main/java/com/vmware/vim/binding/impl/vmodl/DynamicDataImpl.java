@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host's binding runtime: the base class of the generated data objects. It holds
- * the dynamic type and the dynamic properties that a data object may carry beside its own fields.
+ * the dynamic type and the dynamic properties that a data object may carry beside its own fields;
+ * the stand-in server sends none, so they stay unset.
  */
 package com.vmware.vim.binding.impl.vmodl;
 
@@ -18,15 +19,7 @@ public class DynamicDataImpl implements DataObject, Serializable {
       return dynamicType;
    }
 
-   public void setDynamicType(String dynamicType) {
-      this.dynamicType = dynamicType;
-   }
-
    public Object[] getDynamicProperty() {
       return dynamicProperty;
-   }
-
-   public void setDynamicProperty(Object[] dynamicProperty) {
-      this.dynamicProperty = dynamicProperty;
    }
 }

@@ -5,18 +5,12 @@ package com.vmware.vim.vmomi.core.types;
 
 public final class VmodlType {
    private final String typeName;
-   private final Class<?> typeClass;
 
-   VmodlType(String typeName, Class<?> typeClass) {
+   VmodlType(String typeName) {
       this.typeName = typeName;
-      this.typeClass = typeClass;
    }
 
    public String getTypeName() {
       return typeName;
-   }
-
-   public Class<?> getTypeClass() {
-      return typeClass;
    }
 }

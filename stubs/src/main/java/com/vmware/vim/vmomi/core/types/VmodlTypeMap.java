@@ -27,6 +27,6 @@ public final class VmodlTypeMap {
       if (name == null) {
          throw new IllegalArgumentException("not a binding type: " + type.getName());
       }
-      return new VmodlType(name.value(), type);
+      return new VmodlType(name.value());
    }
 }
