@@ -41,9 +41,7 @@ public class InventoryManager {
         } else {
             node = new InventoryFolderNode();
         }
-        node.setMor(o.getMor());
-        node.setName(o.getName());
-        node.setPath(o.getPath());
+        VirtualCenter.fill(node, o);
         List<InventoryNode> children = new ArrayList<>();
         for (VcObject child : o.getChildren()) {
             if (child.is("Folder", "Datacenter", "ClusterComputeResource", "ComputeResource", "HostSystem")

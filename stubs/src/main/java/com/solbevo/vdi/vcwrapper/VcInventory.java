@@ -9,13 +9,12 @@ package com.solbevo.vdi.vcwrapper;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
-import com.unboundid.ldap.sdk.Entry;
-import com.unboundid.ldap.sdk.LDAPException;
+import com.solbevo.vdi.adamwrapper.adam.AdamVCManager;
+import com.solbevo.vdi.adamwrapper.exceptions.ADAMServerException;
+import com.solbevo.vdi.adamwrapper.objects.VC;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -73,20 +72,10 @@ public final class VcInventory {
 
     /** The server registered in the directory under this vCenter id, or null. */
     public static VcInventory forVcId(String vcCn) {
-        return forServer(serverNameOf(vcCn));
-    }
-
-    /** The host name of the vCenter URL registered under this id, or null when none is. */
-    public static String serverNameOf(String vcCn) {
-        if (vcCn == null) {
-            return null;
-        }
         try {
-            Entry entry = DirectoryServer.get().getEntry("CN=" + vcCn + ",OU=VirtualCenter,OU=Properties,"
-                    + DirectoryServer.LOCAL_BASE_DN);
-            String url = entry == null ? null : entry.getAttributeValue("pae-VCURL");
-            return url == null ? null : URI.create(url).getHost();
-        } catch (LDAPException | IllegalArgumentException e) {
+            VC vc = AdamVCManager.getInstance().getById(null, vcCn);
+            return vc == null ? null : forServer(vc.getServerName());
+        } catch (ADAMServerException e) {
             return null;
         }
     }

@@ -120,7 +120,7 @@ public class VirtualCenter implements IVirtualCenter {
         return parent.getChildren().stream().filter(c -> c.getName().equals(name)).findFirst().orElse(null);
     }
 
-    private static <T extends InventoryNode> T fill(T node, VcObject o) {
+    static <T extends InventoryNode> T fill(T node, VcObject o) {
         node.setMor(o.getMor());
         node.setName(o.getName());
         node.setPath(o.getPath());
@@ -190,10 +190,7 @@ public class VirtualCenter implements IVirtualCenter {
     @Override
     public InventoryNode getResourcePoolTree(VDIContext ctx, String vcCn, VC vc, String computeResourcePath,
             String usage, boolean includeVms) throws ADAMServerException, VCServerException {
-        VcObject cr = inventoryOf(vc).byPath(computeResourcePath);
-        if (cr == null || !cr.is("ClusterComputeResource", "ComputeResource")) {
-            throw new VCObjectNotFoundException(computeResourcePath);
-        }
+        VcObject cr = computeResource(inventoryOf(vc), computeResourcePath);
         InventoryNode root = cr.is("ClusterComputeResource") ? fill(new InventoryClusterNode(), cr)
                 : fill(new InventoryHostNode(), cr);
         List<InventoryNode> pools = new ArrayList<>();

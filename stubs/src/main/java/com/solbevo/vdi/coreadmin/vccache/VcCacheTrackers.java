@@ -29,7 +29,7 @@ public final class VcCacheTrackers {
         }
         try {
             for (VC vc : AdamVCManager.getInstance().getAll(null)) {
-                VcInventory inventory = VcInventory.forVcId(vc.getId());
+                VcInventory inventory = VcInventory.forServer(vc.getServerName());
                 String kind = name.endsWith("-" + vc.getId()) ? name.substring(0, name.length() - vc.getId().length() - 1) : name;
                 if (inventory != null) {
                     fill(tracker, kind, vc, inventory);
