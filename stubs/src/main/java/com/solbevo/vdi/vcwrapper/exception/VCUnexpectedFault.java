@@ -1,14 +1,8 @@
 /*
- * Stand-in for the host: vCenter answered in a way the caller did not expect.
+ * Stand-in for the host: vCenter answered in a way the caller did not expect (callers catch it; the stand-in vCenter
+ * answers only what it expects).
  */
 package com.solbevo.vdi.vcwrapper.exception;
 
 public class VCUnexpectedFault extends RuntimeException {
-    public VCUnexpectedFault(String message) {
-        super(message);
-    }
-
-    public VCUnexpectedFault(String message, Throwable cause) {
-        super(message, cause);
-    }
 }
