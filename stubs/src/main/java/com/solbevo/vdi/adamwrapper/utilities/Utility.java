@@ -221,7 +221,7 @@ public final class Utility {
         put(description, "DISPLAYNAME", p.getDisplayName());
         put(description, "DOMAIN", p.getDomain());
         put(description, "DISTINGUISHEDNAME", p.getDistinguishedName());
-        put(description, "OBJECTGUID", p.getFormattedObjectGuid());
+        put(description, "OBJECTGUID", convertGuidToHexForm(p.getFormattedObjectGuid()));
         put(description, "GIVENNAME", p.getGivenName());
         put(description, "SN", p.getSn());
         put(description, "EMAIL", p.getEmail());
