@@ -3,7 +3,6 @@
 package com.solbevo.vdi.dbwrapper;
 
 import java.util.Locale;
-import java.util.Objects;
 
 public class DatabaseConfig {
    private final String serverType;
@@ -17,7 +16,7 @@ public class DatabaseConfig {
 
    /**
     * @param serverType POSTGRESQL, SQLSERVER or ORACLE (any case)
-    * @param password   the password in plain text (the stand-in keeps it in memory only)
+    * @param password   the password as a cipher string of SecurityManagerUtil
     */
    public DatabaseConfig(String serverType, String host, int port, String databaseName, String username,
          String password, String tablePrefix, DatabaseAuthMode databaseAuthMode) {
@@ -41,10 +40,6 @@ public class DatabaseConfig {
 
    public int getPort() {
       return port;
-   }
-
-   public String getDatabaseName() {
-      return databaseName;
    }
 
    public String getUsername() {
@@ -83,22 +78,5 @@ public class DatabaseConfig {
          default:
             throw new IllegalArgumentException("Unknown database server type: " + serverType);
       }
-   }
-
-   @Override
-   public boolean equals(Object o) {
-      if (!(o instanceof DatabaseConfig)) {
-         return false;
-      }
-      DatabaseConfig c = (DatabaseConfig) o;
-      return port == c.port && serverType.equals(c.serverType) && Objects.equals(host, c.host)
-            && Objects.equals(databaseName, c.databaseName) && Objects.equals(username, c.username)
-            && Objects.equals(password, c.password) && tablePrefix.equals(c.tablePrefix)
-            && databaseAuthMode == c.databaseAuthMode;
-   }
-
-   @Override
-   public int hashCode() {
-      return Objects.hash(serverType, host, port, databaseName, username, tablePrefix);
    }
 }

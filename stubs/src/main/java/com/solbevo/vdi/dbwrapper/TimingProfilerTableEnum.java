@@ -3,8 +3,6 @@
 package com.solbevo.vdi.dbwrapper;
 
 public enum TimingProfilerTableEnum {
-   EVENT_TYPE("EventType"),
-   SESSION_ID("SessionId"),
    TIME("Time"),
    TIMING_PROFILER_TREE("TimingProfilerTree");
 

@@ -2,6 +2,7 @@
 // it and opens JDBC connections to that database through the served drivers.
 package com.solbevo.vdi.dbwrapper.iwa;
 
+import com.solbevo.vdi.crypto.SecurityManagerUtil;
 import com.solbevo.vdi.dbwrapper.DatabaseConfig;
 import com.solbevo.vdi.dbwrapper.exceptions.DBConnectionException;
 
@@ -39,7 +40,8 @@ public final class DataSourceProvider {
 
    public static Connection getConnection(DatabaseConfig config) throws DBConnectionException {
       try {
-         return DriverManager.getConnection(config.getJdbcUrl(), config.getUsername(), config.getPassword());
+         return DriverManager.getConnection(config.getJdbcUrl(), config.getUsername(),
+               config.getPassword() == null ? null : SecurityManagerUtil.decryptAsText(config.getPassword()));
       } catch (SQLException | IllegalArgumentException e) {
          throw new DBConnectionException("Cannot connect to " + config.getHost() + ":" + config.getPort(), e);
       }

@@ -54,7 +54,7 @@ public final class MapBackedResultSet {
          return v == null ? null : v instanceof Time ? v : new Time(((java.util.Date) v).getTime());
       }
       if (type == boolean.class) {
-         return v != null && (v instanceof Boolean ? (Boolean) v : !"0".equals(v.toString()) && Boolean.parseBoolean(v.toString()) || "1".equals(v.toString()));
+         return v != null && (v instanceof Boolean ? (Boolean) v : Boolean.parseBoolean(v.toString()) || "1".equals(v.toString()));
       }
       if (type == BigDecimal.class) {
          return v == null ? null : new BigDecimal(v.toString());

@@ -4,18 +4,12 @@ package com.solbevo.vdi.dbwrapper.iwa;
 
 public class ServiceOpResult {
    private final boolean running;
-   private final String account;
 
-   public ServiceOpResult(boolean running, String account) {
+   public ServiceOpResult(boolean running) {
       this.running = running;
-      this.account = account;
    }
 
    public boolean isRunning() {
       return running;
-   }
-
-   public String getAccount() {
-      return account;
    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the host's client of its database configuration service (the Windows service
 // that reaches the event database with a domain account or gMSA). This host has no such
-// service: the stand-in keeps its configured account and state in memory, and checks service
+// service: the stand-in keeps its state (running or not) in memory, and checks service
 // accounts against the AD domain held by the directory stand-in.
 package com.solbevo.vdi.dbwrapper.iwa;
 
@@ -14,7 +14,7 @@ import com.unboundid.ldap.sdk.SearchScope;
 
 public final class WsAdminClient {
 
-   private static volatile ServiceOpResult state = new ServiceOpResult(false, null);
+   private static volatile ServiceOpResult state = new ServiceOpResult(false);
 
    private WsAdminClient() {
    }
@@ -35,7 +35,7 @@ public final class WsAdminClient {
       if (mode == DatabaseAuthMode.DOMAIN_USER_AUTH && ssoEncryptedPassword == null) {
          throw new MessageHandlerException("A domain account needs a password");
       }
-      state = new ServiceOpResult(true, username);
+      state = new ServiceOpResult(true);
       return state;
    }
 
@@ -45,7 +45,7 @@ public final class WsAdminClient {
    }
 
    public static void resetServiceToLocalSystemDisabled() throws MessageHandlerException {
-      state = new ServiceOpResult(false, null);
+      state = new ServiceOpResult(false);
    }
 
    /** Looks the account up by sAMAccountName in the AD domain (a gMSA name ends with '$'). */

@@ -1,19 +1,13 @@
-// Stand-in for the host's database wrapper: remembers which database host and port a TLS
-// factory is about to talk to (the host checks the server certificate against it).
+// Stand-in for the host's database wrapper: sets up the certificate check of a database TLS
+// connection. The stand-in's TLS factory checks against the JVM's trust store, so there is
+// nothing to set up.
 package com.solbevo.vdi.dbwrapper.servers;
 
 public final class DatabaseCertificateContext {
-
-   private static final ThreadLocal<String> TARGET = new ThreadLocal<>();
 
    private DatabaseCertificateContext() {
    }
 
    public static void setupContext(String host, int port, DatabaseSSLFactory factory) {
-      TARGET.set(host + ":" + port);
-   }
-
-   public static String currentTarget() {
-      return TARGET.get();
    }
 }

@@ -6,7 +6,6 @@ package com.solbevo.vdi.events.server.forwarders.database.connectors;
 
 import com.solbevo.vdi.adamwrapper.objects.EventsDatabase;
 import com.solbevo.vdi.crypto.SecurityManagerException;
-import com.solbevo.vdi.crypto.SecurityManagerUtil;
 import com.solbevo.vdi.dbwrapper.DatabaseConfig;
 import com.solbevo.vdi.dbwrapper.EventTables;
 import com.solbevo.vdi.dbwrapper.exceptions.DBConnectionException;
@@ -40,10 +39,10 @@ public class EventDBConnection {
     }
 
     public void connect() throws DBConnectionException, SecurityManagerException {
-        String password = settings.getPassword() == null ? null : SecurityManagerUtil.decryptAsText(settings.getPassword());
         config = new DatabaseConfig(String.valueOf(settings.getType()), settings.getServerName(),
                 settings.getPort() == null ? 0 : settings.getPort(), settings.getDatabaseName(), settings.getUsername(),
-                password, settings.getTablePrefix(), settings.getDatabaseAuthMode());
+                settings.getPassword() == null ? null : settings.getPassword().getCipherString(), settings.getTablePrefix(),
+                settings.getDatabaseAuthMode());
         connection = DataSourceProvider.getConnection(config);
     }
 
