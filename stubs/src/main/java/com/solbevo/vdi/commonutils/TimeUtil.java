@@ -6,7 +6,7 @@ package com.solbevo.vdi.commonutils;
 public final class TimeUtil {
 
     public enum Units {
-        NANOSECONDS(1L), MICROSECONDS(1_000L), MILLISECONDS(1_000_000L), SECONDS(1_000_000_000L);
+        MILLISECONDS(1_000_000L);
 
         private final long nanos;
 

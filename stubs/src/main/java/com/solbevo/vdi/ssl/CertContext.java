@@ -1,14 +1,14 @@
 /*
- * Stand-in for the host: per-thread state of one TLS connection: target, thumbprint override, seen certificates.
+ * Stand-in for the host: per-thread state of one TLS connection: target, thumbprint override, certificate container.
  */
 package com.solbevo.vdi.ssl;
 
-import java.security.cert.X509Certificate;
+import com.solbevo.vdi.commonutils.Thumbprint;
 
 public class CertContext {
     private String hostName;
     private int port;
-    private Object thumbprintOverride;
+    private Thumbprint thumbprintOverride;
     private CertContainer certContainer;
 
 
@@ -26,17 +26,8 @@ public class CertContext {
         return certContainer != null;
     }
 
-    /** Holds the chain the server presented during the last handshake. */
+    /** Set by a caller that wants the server's certificate checked afresh; it holds nothing. */
     public static class CertContainer {
-        private X509Certificate[] chain;
-
-        public X509Certificate[] getChain() {
-            return chain;
-        }
-
-        public void setChain(X509Certificate[] chain) {
-            this.chain = chain;
-        }
     }
 
 
@@ -56,11 +47,11 @@ public class CertContext {
         this.port = port;
     }
 
-    public Object getThumbprintOverride() {
+    public Thumbprint getThumbprintOverride() {
         return thumbprintOverride;
     }
 
-    public void setThumbprintOverride(Object thumbprintOverride) {
+    public void setThumbprintOverride(Thumbprint thumbprintOverride) {
         this.thumbprintOverride = thumbprintOverride;
     }
 

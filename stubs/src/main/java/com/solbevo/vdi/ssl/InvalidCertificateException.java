@@ -1,5 +1,6 @@
 /*
- * Stand-in for the host: a server certificate failed the checks; the flags say why.
+ * Stand-in for the host: a server certificate failed the checks; the flags say why (the stand-in's
+ * trust manager finds only untrusted certificates).
  */
 package com.solbevo.vdi.ssl;
 
@@ -35,24 +36,12 @@ public class InvalidCertificateException extends CertificateException {
         return expired;
     }
 
-    public void setExpired(boolean expired) {
-        this.expired = expired;
-    }
-
     public boolean isInvalidUsage() {
         return invalidUsage;
     }
 
-    public void setInvalidUsage(boolean invalidUsage) {
-        this.invalidUsage = invalidUsage;
-    }
-
     public boolean isNameMismatch() {
         return nameMismatch;
-    }
-
-    public void setNameMismatch(boolean nameMismatch) {
-        this.nameMismatch = nameMismatch;
     }
 
     public boolean isNotTrusted() {
@@ -67,31 +56,11 @@ public class InvalidCertificateException extends CertificateException {
         return notYetValid;
     }
 
-    public void setNotYetValid(boolean notYetValid) {
-        this.notYetValid = notYetValid;
-    }
-
     public boolean isRevoked() {
         return revoked;
     }
 
-    public void setRevoked(boolean revoked) {
-        this.revoked = revoked;
-    }
-
     public boolean isWeakCrypto() {
         return weakCrypto;
-    }
-
-    public void setWeakCrypto(boolean weakCrypto) {
-        this.weakCrypto = weakCrypto;
-    }
-
-    public boolean isCantCheck() {
-        return cantCheck;
-    }
-
-    public void setCantCheck(boolean cantCheck) {
-        this.cantCheck = cantCheck;
     }
 }

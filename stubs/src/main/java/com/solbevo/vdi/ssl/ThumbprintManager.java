@@ -4,14 +4,9 @@
  */
 package com.solbevo.vdi.ssl;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-public class ThumbprintManager {
+public abstract class ThumbprintManager {
 
     private static volatile ThumbprintManager defaultManager;
-
-    private final Map<String, String> thumbprints = new ConcurrentHashMap<>();
 
     public static synchronized ThumbprintManager getDefault() {
         if (defaultManager == null) {
@@ -20,18 +15,10 @@ public class ThumbprintManager {
         return defaultManager;
     }
 
-    public static void setDefault(ThumbprintManager manager) {
-        defaultManager = manager;
-    }
-
     /** Remembers the accepted thumbprint (hex, any case, colons allowed) for host:port. */
-    public void putThumbprint(String host, int port, String thumbprint) {
-        thumbprints.put(host.toLowerCase() + ":" + port, normalise(thumbprint));
-    }
+    public abstract void putThumbprint(String host, int port, String thumbprint);
 
-    public String getThumbprint(String host, int port) {
-        return host == null ? null : thumbprints.get(host.toLowerCase() + ":" + port);
-    }
+    public abstract String getThumbprint(String host, int port);
 
     static String normalise(String thumbprint) {
         return thumbprint == null ? null : thumbprint.replace(":", "").toLowerCase();
