@@ -10,7 +10,5 @@ public class AppShortcutResponse {
    private List<Datum> included = new ArrayList<>();
 
    public List<Datum> getData() { return data; }
-   public void setData(List<Datum> data) { this.data = data; }
    public List<Datum> getIncludeData() { return included; }
-   public void setIncludeData(List<Datum> included) { this.included = included; }
 }

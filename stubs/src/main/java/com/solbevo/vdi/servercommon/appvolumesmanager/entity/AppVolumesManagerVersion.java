@@ -2,11 +2,7 @@
 package com.solbevo.vdi.servercommon.appvolumesmanager.entity;
 
 public class AppVolumesManagerVersion {
-   private String version;
    private String databaseUuid;
 
-   public String getVersion() { return version; }
-   public void setVersion(String version) { this.version = version; }
    public String getDatabaseUuid() { return databaseUuid; }
-   public void setDatabaseUuid(String databaseUuid) { this.databaseUuid = databaseUuid; }
 }

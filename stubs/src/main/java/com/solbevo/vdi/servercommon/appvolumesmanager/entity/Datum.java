@@ -7,9 +7,6 @@ public class Datum {
    private Attributes attributes;
 
    public String getId() { return id; }
-   public void setId(String id) { this.id = id; }
    public String getType() { return type; }
-   public void setType(String type) { this.type = type; }
    public Attributes getAttributes() { return attributes; }
-   public void setAttributes(Attributes attributes) { this.attributes = attributes; }
 }
