@@ -6,13 +6,10 @@ package com.solbevo.vdi.generic;
 public class CpeInitSpec {
     private String providerId;
     private String providerType;
-    private String url;
 
-
-    public CpeInitSpec(String providerId, String providerType, String url) {
+    public CpeInitSpec(String providerId, String providerType) {
         this.providerId = providerId;
         this.providerType = providerType;
-        this.url = url;
     }
 
     public String getProviderId() {
@@ -21,9 +18,5 @@ public class CpeInitSpec {
 
     public String getProviderType() {
         return providerType;
-    }
-
-    public String getUrl() {
-        return url;
     }
 }

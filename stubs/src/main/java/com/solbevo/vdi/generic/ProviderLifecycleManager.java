@@ -22,14 +22,11 @@ public class ProviderLifecycleManager {
             throw new ProviderException("no credentials for provider " + settings.getProviderUuid(),
                     ProviderErrorType.INVALID_CREDENTIALS);
         }
-        ProviderRegistry.getInstance().putClient(settings.getProviderUuid(), new InMemoryProviderClient(settings));
+        ProviderRegistry.getInstance().putClient(settings.getProviderUuid(), new InMemoryProviderClient());
     }
 
     public static void updateProvider(ProviderSettings settings) {
-        ProviderClient client = ProviderRegistry.getInstance().getClient(settings.getProviderUuid());
-        if (client instanceof InMemoryProviderClient inMemory) {
-            inMemory.setSettings(settings);
-        } else {
+        if (ProviderRegistry.getInstance().getClient(settings.getProviderUuid()) == null) {
             initializeProvider(settings);
         }
     }
@@ -44,7 +41,7 @@ public class ProviderLifecycleManager {
             try {
                 CapacityProvider provider = AdamCapacityProviderManager.getInstance().getById(VDIContext.getDefaultContext(), cn);
                 if (provider != null) {
-                    client = new InMemoryProviderClient(ProviderSpecBuilder.settingsOf(provider));
+                    client = new InMemoryProviderClient();
                     ProviderRegistry.getInstance().putClient(cn, client);
                 }
             } catch (ADAMServerException e) {

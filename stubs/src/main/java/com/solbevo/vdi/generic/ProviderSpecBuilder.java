@@ -31,16 +31,7 @@ public class ProviderSpecBuilder {
                 authType, data, new CapacityProviderTrustManager());
     }
 
-    static com.solbevo.vdi.provider.api.config.ProviderSettings settingsOf(CapacityProvider provider) {
-        Map<String, Object> data = new HashMap<>();
-        data.put("url", provider.getUrl());
-        data.put("username", provider.getUsername());
-        return new com.solbevo.vdi.provider.api.config.ProviderSettings(provider.getCn(),
-                ProviderType.valueOf(provider.getProviderType()), AuthType.USERNAME_PASSWORD, data,
-                new CapacityProviderTrustManager());
-    }
-
     public static CpeInitSpec buildCpeInitSpec(CapacityProvider provider) {
-        return new CpeInitSpec(provider.getCn(), provider.getProviderType(), provider.getUrl());
+        return new CpeInitSpec(provider.getCn(), provider.getProviderType());
     }
 }

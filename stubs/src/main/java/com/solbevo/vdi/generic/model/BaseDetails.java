@@ -12,44 +12,23 @@ public class BaseDetails {
     private Map<String, Object> additionalData;
     private Map<String, String> extendedInfo;
 
-
     public String getId() {
         return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getDescription() {
         return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     public Map<String, Object> getAdditionalData() {
         return additionalData;
     }
 
-    public void setAdditionalData(Map<String, Object> additionalData) {
-        this.additionalData = additionalData;
-    }
-
     public Map<String, String> getExtendedInfo() {
         return extendedInfo;
-    }
-
-    public void setExtendedInfo(Map<String, String> extendedInfo) {
-        this.extendedInfo = extendedInfo;
     }
 }

@@ -4,11 +4,8 @@
 package com.solbevo.vdi.provider.api;
 
 import com.solbevo.vdi.provider.api.capabilities.ProviderCapability;
-import com.solbevo.vdi.provider.api.config.ProviderSettings;
 
 public interface ProviderClient {
-
-    ProviderSettings getSettings();
 
     ProviderCapability getCapability();
 }
