@@ -194,10 +194,9 @@ public final class RoleManager_internal {
         return new RDN("CN", cn) + "," + ROLES_DN;
     }
 
-    /** The role with this DN or cn, or null. */
-    AdminRole getRole(String dnOrCn) {
+    /** The role with this DN, or null. */
+    AdminRole getRole(String dn) {
         try {
-            String dn = dnOrCn.contains("=") ? dnOrCn : roleDn(dnOrCn);
             SearchResultEntry e = DirectoryServer.get().getEntry(dn);
             return e == null ? null : toRole(e);
         } catch (LDAPException e) {
