@@ -4,6 +4,7 @@
 package com.solbevo.vdi.sessionclientapi;
 
 import com.solbevo.vdi.desktoptracker.DesktopTracker;
+import com.solbevo.vdi.desktoptracker.SessionInformation;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -64,9 +65,10 @@ public class RemoteSession {
    }
 
    /**
-    * Reads answer with a copy of the agent's data for that operation. END_PROCESS and
-    * END_APPLICATION take the process or application out of that data; REMOTEASSISTANT makes an
-    * invitation ticket for the password stub given.
+    * Reads answer with a copy of the agent's data for that operation; PROCESS_PERFORMANCE keeps the
+    * processes that the request's filter asks for. END_PROCESS and END_APPLICATION take the process
+    * or application out of that data; REMOTEASSISTANT makes an invitation ticket for the password
+    * stub given; WS1_ASSIST_AGENT_ID starts assist for the agent id given, where the agent supports it.
     */
    public Map<String, Object> helpdeskOperation(HelpdeskOperationCode code, HashMap<String, Object> params, int timeoutMs)
          throws OperationFailedException {
@@ -84,10 +86,42 @@ public class RemoteSession {
             }
             String invitation = "INVITATION;session=" + sessionId + ";stub=" + params.get("PASS_STUB");
             return result(Map.of("TICKET", Base64.getEncoder().encodeToString(invitation.getBytes(StandardCharsets.UTF_8))));
+         case PROCESS_PERFORMANCE:
+            return processes(seeded(code), params.get("processFilter"));
+         case WS1_ASSIST_AGENT_ID:
+            Map<String, Object> assist = seeded(code);
+            if (!assist.isEmpty()) {
+               assist.put("WS1RemoteHelpAgentId", String.valueOf(params.get("agentID")));
+            }
+            return assist;
          default:
-            Object data = agentData.get(code.name());
-            return data instanceof Map<?, ?> map ? result(map) : new HashMap<>();
+            return seeded(code);
       }
+   }
+
+   private Map<String, Object> seeded(HelpdeskOperationCode code) {
+      Object data = agentData.get(code.name());
+      return data instanceof Map<?, ?> map ? result(map) : new HashMap<>();
+   }
+
+   /**
+    * Keeps the processes of the session's user and, for SYSTEM_AND_CURRENT_USER_SESSION, those of
+    * the system accounts; with no filter the agent keeps the user's alone.
+    */
+   private Map<String, Object> processes(Map<String, Object> data, Object filter) {
+      Object value = filter instanceof Map<?, ?> map ? map.get("processSessionFilter") : null;
+      boolean withSystem = "SYSTEM_AND_CURRENT_USER_SESSION".equals(String.valueOf(value));
+      SessionInformation session = DesktopTracker.getInstance().getSessionBySessionId(sessionId);
+      String user = session.getDomainName() + "\\" + session.getUserName();
+      Object metrics = data.get("processMetrics");
+      Object list = metrics instanceof Map<?, ?> map ? map.get("process") : null;
+      if (list instanceof List<?> items) {
+         items.removeIf(item -> {
+            String owner = String.valueOf(((Map<?, ?>) item).get("user_name"));
+            return !owner.equalsIgnoreCase(user) && !(withSystem && owner.startsWith("NT AUTHORITY\\"));
+         });
+      }
+      return data;
    }
 
    /** The agent's answer, in a map the caller may change. */

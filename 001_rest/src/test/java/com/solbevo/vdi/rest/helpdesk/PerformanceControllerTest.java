@@ -29,6 +29,21 @@ class PerformanceControllerTest extends HelpdeskTestBase {
     }
 
     @Test
+    void readsInstantaneousBytesOfBlastSessionV3() throws Exception {
+        JsonNode info = json(asAdmin(get("/helpdesk/v3/performance/display-protocol").param("internal_session_id", internal(DESKTOP_SCA))), 200);
+        assertEquals(184320, info.get("blast_performance_data_v2").get("session_instantaneous_transmitted_bytes_udp").asInt());
+    }
+
+    @Test
+    void filtersProcessesBySession() throws Exception {
+        String v1 = "/helpdesk/v1/performance/process";
+        JsonNode user = json(asAdmin(get(v1).param("session_id", sessionId(DESKTOP_SCA)).param("process_filter", "CURRENT_USER_SESSION")), 200);
+        JsonNode all = json(asAdmin(get(v1).param("session_id", sessionId(DESKTOP_SCA)).param("process_filter", "SYSTEM_AND_CURRENT_USER_SESSION")), 200);
+        assertTrue(!user.toString().contains("svchost.exe") && all.toString().contains("svchost.exe"));
+        json(asAdmin(get(v1).param("session_id", sessionId(DESKTOP_SCA)).param("process_filter", "NO_SUCH_FILTER")), 400);
+    }
+
+    @Test
     void listsHistoricalDataOldestFirst() throws Exception {
         JsonNode data = json(asAdmin(get(V2 + "historical-data").param("internal_session_id", internal(DESKTOP_SCA))), 200);
         assertEquals(2, data.size());

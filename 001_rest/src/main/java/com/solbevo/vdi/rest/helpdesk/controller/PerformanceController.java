@@ -158,7 +158,7 @@ public class PerformanceController {
 			required = true, example = "aa36240c-a7f4-3a00-9e3d-e71e2df1cc1b") @RequestParam("session_id") final String sessionId,
 			@Parameter(name = "pod_id", description = "ID of the pod that hosted the session. Applicable for global sessions only",
 			example = "105717a7-eb8c-490e-90c4-8bfeb0e43d7e") @RequestParam(value = "pod_id", required = false) final String podId,
-			@Parameter(name = "process_filter", description = "Filter process by process session info.") @RequestParam(required = false) final PerformanceEnums.ProcessSessionFilter processSessionFilter) {
+			@Parameter(name = "process_filter", description = "Filter process by process session info.") @RequestParam(value = "process_filter", required = false) final PerformanceEnums.ProcessSessionFilter processSessionFilter) {
 
 		// processSessionFilter is optional and is null when the process_filter parameter is
 		// absent. Spring converts the request value to the enum, so an unknown value fails
@@ -338,7 +338,7 @@ public class PerformanceController {
 			required = true, example = "QUQtUkFjbj1mbxQGNuPWJkNGViNmFmLTUXZkaSxkYz12bXdhcmUsZGM9aW50LmNujPWludDpCTEFTVDowOkRFU0tUT1A=") @RequestParam("internal_session_id") final String internalSessionId,
 			@Parameter(name = "pod_id", description = "ID of the pod that hosted the session. Applicable for global sessions only",
 			example = "105717a7-eb8c-490e-90c4-8bfeb0e43d7e") @RequestParam(value = "pod_id", required = false) final String podId,
-			@Parameter(name = "process_filter", description = "Filter process by process session info.") @RequestParam(required = false) final PerformanceEnums.ProcessSessionFilter processSessionFilter) {
+			@Parameter(name = "process_filter", description = "Filter process by process session info.") @RequestParam(value = "process_filter", required = false) final PerformanceEnums.ProcessSessionFilter processSessionFilter) {
 
 		return performanceService.listProcessPerformanceInfoV2(internalSessionId, podId, processSessionFilter);
 	}
