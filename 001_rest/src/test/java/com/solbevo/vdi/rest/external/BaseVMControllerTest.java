@@ -1,6 +1,7 @@
 package com.solbevo.vdi.rest.external;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.util.List;
@@ -9,6 +10,8 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 
 class BaseVMControllerTest extends VCenterTestBase {
+
+    private static final String WIN10_GOLD = "{\"type\":\"Equals\",\"name\":\"name\",\"value\":\"win10-gold\"}";
 
     @Test
     void listsV1() throws Exception {
@@ -19,6 +22,19 @@ class BaseVMControllerTest extends VCenterTestBase {
     void listsV2WithoutSnapshotlessVms() throws Exception {
         assertEquals(List.of("vm-101", "vm-102"), values(get200("/external/v2/base-vms?vcenter_id=" + vcenterId()
                 + "&datacenter_id=datacenter-2&filter_incompatible_vms=true"), "id"));
+    }
+
+    @Test
+    void filtersWithinDatacenter() throws Exception {
+        assertEquals(List.of("vm-101"), values(json(asAdmin(get("/external/v2/base-vms?vcenter_id=" + vcenterId()
+                + "&datacenter_id=datacenter-2&filter={filter}", WIN10_GOLD)), 200), "id"));
+    }
+
+    @Test
+    void refusedQueryLeavesLaterRequestsTheirOwnParameters() throws Exception {
+        json(asAdmin(get("/external/v2/base-vms?vcenter_id=" + vcenterId() + "&sort_by=no_such_field&filter={filter}",
+                WIN10_GOLD)), 400);
+        assertEquals(List.of("vm-101", "vm-102", "vm-103"), values(get200("/external/v1/base-vms?vcenter_id=" + vcenterId()), "id"));
     }
 
     @Test

@@ -35,6 +35,9 @@ public class QueryContextAdvice {
         // here so the branch below can fall back to the method signature.
         final Class<?> modelClass = queryAnnotation.model() != void.class ? queryAnnotation.model() : null;
 
+        // The context is built and checked inside the try, so it is reset even when a check or the
+        // controller throws.
+        try {
         // Create a new query context
         QueryContextHolder.buildQueryContext();
 
@@ -57,9 +60,6 @@ public class QueryContextAdvice {
         // Sort fields are validated first, so the sorting context is only populated with fields
         // that passed the check.
         SortingUtils.populateSortingContextField(QueryContextHolder.getSortingContextHolder(), returnClass);
-        // Only proceed() and the pagination step sit inside the try, so the context is reset even
-        // when the controller throws.
-        try {
             // Proceed to the actual join point controller method execution
             Object retObject = joinPoint.proceed();
 

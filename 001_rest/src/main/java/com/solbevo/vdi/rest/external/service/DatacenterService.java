@@ -58,7 +58,7 @@ public class DatacenterService {
         // VC_CONFIG_VIEW is enforced only on this path; listDatacentersWithoutPermissionCheck is
         // public and performs no check of its own.
         this.permissionHelper.enforcePrivileges("external.datacenter.read.permission.error", null, List.of(AdminPrivilege.VC_CONFIG_VIEW));
-        return listDatacentersWithoutPermissionCheck(vcId);
+        return filterAndSort(listDatacentersWithoutPermissionCheck(vcId));
     }
 
     public List<DatacenterInfo> listDatacentersWithoutPermissionCheck(String vcId) {
@@ -77,8 +77,8 @@ public class DatacenterService {
             throw new UnexpectedServerException("external.datacenter.read.unexpected.error", null, e);
         }
 
-        // A null or empty node list returns an immutable empty list and skips filtering and
-        // sorting.
+        // The request's filter and sort are not applied here: they belong to the caller's own
+        // listing. A null or empty node list returns an immutable empty list.
         if (nodes == null || nodes.isEmpty()) {
             return Collections.emptyList();
         }
@@ -87,7 +87,7 @@ public class DatacenterService {
         for (InventoryNode node : nodes) {
             dcList.add(buildDatacenterInfo(node));
         }
-        return filterAndSort(dcList);
+        return dcList;
     }
 
     private static DatacenterInfo buildDatacenterInfo(InventoryNode node) {
