@@ -304,13 +304,13 @@ public class VirtualCenter implements IVirtualCenter {
 
     @Override
     public InventoryDatastoreNode getDatastorePaths(VC vc, String datastoreMoid) throws VCServerException {
-        return browse(inventoryOf(vc), datastoreMoid);
+        return browse(inventoryOf(vc), datastoreMoid, false);
     }
 
     @Override
     public InventoryDatastoreNode getDatastoreDisks(VC vc, String datastoreMoid) throws VCObjectNotFoundException {
         try {
-            return browse(inventoryOf(vc), datastoreMoid);
+            return browse(inventoryOf(vc), datastoreMoid, true);
         } catch (VCObjectNotFoundException e) {
             throw e;
         } catch (VCServerException e) {
@@ -318,8 +318,11 @@ public class VirtualCenter implements IVirtualCenter {
         }
     }
 
-    /** The datastore's folders and files, from the seed's file list ("dir/sub/file.vmdk", "empty-dir/"). */
-    private static InventoryDatastoreNode browse(VcInventory inventory, String datastoreMoid)
+    /**
+     * The datastore's folders, and with files its files too, from the seed's file list
+     * ("dir/sub/file.vmdk", "empty-dir/").
+     */
+    private static InventoryDatastoreNode browse(VcInventory inventory, String datastoreMoid, boolean files)
             throws VCObjectNotFoundException {
         VcObject ds = inventory.get(datastoreMoid);
         if (ds == null || !ds.is("Datastore")) {
@@ -328,8 +331,8 @@ public class VirtualCenter implements IVirtualCenter {
         Map<String, Object> tree = new TreeMap<>();
         for (String file : ds.list("files")) {
             Map<String, Object> level = tree;
-            String[] parts = file.split("/");
-            for (String part : parts) {
+            List<String> parts = List.of(file.split("/"));
+            for (String part : files || file.endsWith("/") ? parts : parts.subList(0, parts.size() - 1)) {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> next = (Map<String, Object>) level.computeIfAbsent(part, p -> new TreeMap<>());
                 level = next;
@@ -431,7 +434,9 @@ public class VirtualCenter implements IVirtualCenter {
         return value == null || value.isMissingNode() || value.isNull() ? null : Date.from(Instant.parse(value.asText()));
     }
 
-    private static InventoryVMNode vmNode(VcInventory inventory, VcObject vm, boolean serverInSingleUserMode) {
+    /** A VM's reasons from its seeded data; the farm guest check only where it is offered as a farm's parent. */
+    private static InventoryVMNode vmNode(VcInventory inventory, VcObject vm, boolean serverInSingleUserMode,
+            boolean farmParent) {
         InventoryVMNode node = fill(new InventoryVMNode(), vm);
         JsonNode json = vm.json();
         node.setGuestId(vm.str("guestId"));
@@ -450,7 +455,7 @@ public class VirtualCenter implements IVirtualCenter {
         if (!VMOperatingSystemUtils.isDesktopGuest(guestId) || (server && !serverInSingleUserMode)) {
             reasons.add(InventoryVMNode.IncompatibleReason.UNSUPPORTED_DESKTOP_GUEST_OS);
         }
-        if (!server) {
+        if (farmParent && !server) {
             reasons.add(InventoryVMNode.IncompatibleReason.UNSUPPORTED_FARM_GUEST_OS);
         }
         if (vm.str("vgpuType") != null && inventory.get(vm.str("host")) != null
@@ -472,7 +477,7 @@ public class VirtualCenter implements IVirtualCenter {
         VcInventory inventory = inventoryOf(vc);
         List<InventoryVMNode> nodes = new ArrayList<>();
         for (VcObject vm : vms(inventory, null, false)) {
-            nodes.add(vmNode(inventory, vm, serverInSingleUserMode));
+            nodes.add(vmNode(inventory, vm, serverInSingleUserMode, false));
         }
         return nodes;
     }
@@ -484,7 +489,7 @@ public class VirtualCenter implements IVirtualCenter {
         VcInventory inventory = inventoryOf(vc);
         List<InventoryVMNode> nodes = new ArrayList<>();
         for (VcObject vm : vms(inventory, datacenterPath, false)) {
-            InventoryVMNode node = vmNode(inventory, vm, serverInSingleUserMode);
+            InventoryVMNode node = vmNode(inventory, vm, serverInSingleUserMode, true);
             if (vm.node("snapshots") == null || vm.node("snapshots").isEmpty()) {
                 if (!includeSnapshotless) {
                     continue;
@@ -502,7 +507,7 @@ public class VirtualCenter implements IVirtualCenter {
         VcInventory inventory = inventoryOf(vc);
         List<InventoryVMNode> nodes = new ArrayList<>();
         for (VcObject vm : vms(inventory, datacenterPath, true)) {
-            nodes.add(vmNode(inventory, vm, serverInSingleUserMode));
+            nodes.add(vmNode(inventory, vm, serverInSingleUserMode, false));
         }
         return nodes;
     }
