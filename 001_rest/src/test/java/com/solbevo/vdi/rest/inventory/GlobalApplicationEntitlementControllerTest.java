@@ -101,6 +101,27 @@ class GlobalApplicationEntitlementControllerTest extends FederationTestBase {
     }
 
     @Test
+    void takesFarmApplicationPoolsAsTheFirstLocalPoolsOfANewEntitlement() throws Exception {
+        String notepad = ApplicationIconControllerTest.appPoolId("Notepad");
+        String calculator = ApplicationIconControllerTest.appPoolId("Calculator");
+        String location = mvc.perform(asAdmin(post(url(1))).contentType(MediaType.APPLICATION_JSON)
+                .content(JSON.writeValueAsString(spec("GAE-farm-apps", "x")))).andReturn().getResponse().getHeader("Location");
+        String gae = url(1) + "/" + location.substring(location.lastIndexOf('/') + 1);
+        String pools = gae + "/local-application-pools";
+        // Notepad leaves GAE1 for the test: a pool serves one global entitlement
+        send(delete(url(1) + "/" + GAE1 + "/local-application-pools"), List.of(notepad), 200);
+        try {
+            JsonNode added = send(post(pools), List.of(notepad, calculator), 200);
+            assertEquals(2, added.size());
+            added.forEach(item -> assertEquals(201, item.get("status_code").asInt(), item.toString()));
+            send(delete(pools), List.of(notepad, calculator), 200);
+        } finally {
+            send(post(url(1) + "/" + GAE1 + "/local-application-pools"), List.of(notepad), 200);
+            json(asAdmin(delete(gae)), 204);
+        }
+    }
+
+    @Test
     void listsCompatibleBackupEntitlements() throws Exception {
         JsonNode backups = json(asAdmin(get(url(1) + "/" + GAE1 + "/compatible-backup-global-application-entitlements")), 200);
         assertTrue(backups.isArray());

@@ -869,7 +869,7 @@ public class GAELocalPoolsHelper {
 	}
 
 	private String getServerGroupDN(ApplicationPoolInfoV2 appInfo) {
-		DALObjectStore serverGroupStore = LocalLDAPObjectStoreFactories.POOL.createObjectStore(this.dalContext);
+		DALObjectStore serverGroupStore = LocalLDAPObjectStoreFactories.FARM.createObjectStore(this.dalContext);
 		if (appInfo.getFarmId() == null) {
 			Optional<PoolInformation> poolInfo = DesktopTracker.getInstance().getPoolInformationByObjectGuid(appInfo.getDesktopPoolId());
 			String desktopCN = null;
@@ -880,8 +880,7 @@ public class GAELocalPoolsHelper {
 			return LocalLDAPObjectStoreFactories.POOL.getDN(desktopCN);
 		} else {
 			String farmObjectGuid = appInfo.getFarmId();
-			// The farm is looked up by GUID in the pool store, which holds server groups, so the
-			// farm's server group DN is returned.
+			// The farm is looked up by GUID in the farm store; its server group DN is returned.
 			String farmCN = serverGroupStore.getByObjectGUID(farmObjectGuid).getObjectId();
 			return LocalLDAPObjectStoreFactories.POOL.getDN(farmCN);
 		}
