@@ -7,6 +7,8 @@ import com.solbevo.vdi.common.winauth.AdAccounts;
 import com.solbevo.vdi.dal.transform.ObjectGuidTransform;
 import com.solbevo.vdi.desktoptracker.DesktopTracker;
 import com.solbevo.vdi.desktoptracker.DesktopOperationUtil;
+import com.solbevo.vdi.desktoptracker.MachineInformation;
+import com.solbevo.vdi.desktoptracker.PoolInformation;
 import com.solbevo.vdi.desktoptracker.SessionInformation;
 import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
 import com.solbevo.vdi.linkedmode.data.GlobalEntitlement;
@@ -15,10 +17,12 @@ import com.solbevo.vdi.linkedmode.data.Pod;
 import com.solbevo.vdi.linkedmode.data.TopologyManager;
 import com.solbevo.vdi.linkedmode.ldap.LdapUtil;
 import com.solbevo.vdi.sessionclientapi.DesktopOperationType;
+import com.solbevo.vdi.sessionclientapi.FarmImp;
 import com.solbevo.vdi.sessionclientapi.HelpdeskOperationCode;
 import com.solbevo.vdi.sessionclientapi.OperationFailedException;
 import com.solbevo.vdi.sessionclientapi.RemoteSession;
 import com.solbevo.vdi.sessionclientapi.RemoteSession.SessionDisconnectReason;
+import com.solbevo.vdi.sessionclientapi.SessionType;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.SearchResultEntry;
 
@@ -156,7 +160,9 @@ public class LinkedModeBrokeringService {
    /**
     * The sessions of the pod federation, by hosting pod CN, as maps of the host's session fields.
     * Only this pod's sessions can be listed; each filter given (user SID, pod CNs, session id)
-    * must match.
+    * must match. Agent version, machine and pool come from the tracker's machine of the session;
+    * its global application entitlements are those holding an application of its history that
+    * its farm hosts.
     */
    public Map<String, Object> querySessions(String callerSid, String userSid, String hostingPodCn, String brokeringPodCn,
          Object unused1, Object unused2, String scaSessionId) {
@@ -169,6 +175,7 @@ public class LinkedModeBrokeringService {
       List<Map<String, Object>> sessions = new ArrayList<>();
       Entry podEntry = LdapUtil.getEntry("CN=" + pod.getId() + ",OU=Pod,OU=Properties," + DirectoryServer.GLOBAL_BASE_DN);
       String siteDn = podEntry == null ? null : podEntry.getAttributeValue("pae-SiteDN");
+      Entry siteEntry = siteDn == null ? null : LdapUtil.getEntry(siteDn);
       Map<String, GlobalEntitlement> ges = com.solbevo.vdi.linkedmode.data.GlobalEntitlementCache.getInstance().getGECache();
       for (SessionInformation s : DesktopTracker.getInstance().getCurrentSessionsList()) {
          if (userSid != null && !userSid.equalsIgnoreCase(s.getUserSID())
@@ -176,6 +183,16 @@ public class LinkedModeBrokeringService {
             continue;
          }
          Map<String, Object> m = new HashMap<>();
+         MachineInformation machine = DesktopTracker.getInstance().getMachineInfoByDn(s.generateRemoteSession().getServerDn());
+         PoolInformation pool = machine == null ? null : machine.getPoolInformation();
+         if (machine != null) {
+            m.put("AGENTVERSION", machine.getCurrentState().getStatistics().get("AGENTVERSION"));
+            m.put("MACHINENAME", machine.getName());
+         }
+         if (pool != null && pool.getPoolType() != null) {
+            m.put("POOLTYPE", pool.getPoolType().name());
+            m.put("DESKTOPNAME", pool.getDisplayName());
+         }
          m.put("SCASESSIONID", s.getScaSessionId());
          m.put("SESSIONTYPE", s.getSessionType().name());
          m.put("PROTOCOL", s.getProtocol());
@@ -192,7 +209,9 @@ public class LinkedModeBrokeringService {
          m.put("PODID", pod.getId());
          m.put("BROKERINGPODID", pod.getId());
          m.put("PODNAME", pod.getFriendlyName());
+         m.put("BROKERINGPODNAME", pod.getFriendlyName());
          m.put("SITEID", TopologyManager.cnOf(siteDn));
+         m.put("SITENAME", siteEntry == null ? null : siteEntry.getAttributeValue("pae-DisplayName"));
          m.put("SERVERDNSNAME", s.getServerDnsName());
          m.put("CLIENTNAME", s.getClientName());
          m.put("CLIENTADDRESS", s.getClientAddress());
@@ -200,17 +219,30 @@ public class LinkedModeBrokeringService {
          m.put("CLIENTVERSION", s.getClientVersion());
          m.put("LOCATIONID", s.getLocationId());
          m.put("APPIDHISTORY", s.getAppIdHistory());
+         List<String> appIds = FarmImp.splitAppHistory(s.getAppIdHistory());
+         List<String> gaeCns = new ArrayList<>();
          for (GlobalEntitlement ge : ges.values()) {
+            if (ge.getEntitlementType() == SessionType.APPLICATION && ge.getLocalDesktops().stream().anyMatch(dn ->
+                  appIds.stream().anyMatch(id -> id.equalsIgnoreCase(TopologyManager.cnOf(dn))) && hostedBy(dn, s.getServerPoolDn()))) {
+               gaeCns.add(TopologyManager.cnOf(ge.getDn()));
+            }
             if (ge.getEntitlementType() == s.getSessionType()
                   && ge.getLocalDesktops().stream().anyMatch(dn -> dn.equalsIgnoreCase(s.getServerPoolDn()))) {
                m.put("ENTITLEMENTID", TopologyManager.cnOf(ge.getDn()));
                m.put("ENTITLEMENTNAME", ge.getFriendlyName());
             }
          }
+         m.put("GLOBALAPPLICATIONENTITLEMENTS", gaeCns);
          sessions.add(m);
       }
       byPod.put(pod.getId(), sessions);
       return byPod;
+   }
+
+   /** Whether the application pool runs on that farm (its pae-Servers). */
+   private static boolean hostedBy(String applicationDn, String farmDn) {
+      Entry application = LdapUtil.getEntry(applicationDn);
+      return application != null && farmDn != null && farmDn.equalsIgnoreCase(application.getAttributeValue("pae-Servers"));
    }
 
    /** The session counts of the pods: those of this pod. */

@@ -2,11 +2,15 @@ package com.solbevo.vdi.rest.inventory;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.solbevo.vdi.dal.transform.ObjectGuidTransform;
+import com.solbevo.vdi.desktoptracker.DesktopTracker;
 import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
 import com.solbevo.vdi.rest.federation.FederationTestBase;
 import com.unboundid.ldap.sdk.Attribute;
@@ -55,6 +59,36 @@ class GlobalSessionControllerTest extends FederationTestBase {
                 new Attribute("pae-SessionState", "CONNECTED")));
     }
 
+    /** Adds the admin's application session on an RDS host of Farm1 running these applications; its session id. */
+    private static String addFarmSession(String cn, String idSuffix, String applications) throws Exception {
+        String id = "5e551011-0000-4000-8000-00000000" + idSuffix;
+        DirectoryServer.get().add(new Entry("CN=" + cn + ",OU=Sessions," + DirectoryServer.LOCAL_BASE_DN,
+                new Attribute("objectClass", "top", "pae-Session"),
+                new Attribute("pae-SessionId", id),
+                new Attribute("pae-ServerDN", "CN=" + cn + ",OU=Servers," + DirectoryServer.LOCAL_BASE_DN),
+                new Attribute("pae-ServerDNSName", cn + ".example.com"),
+                new Attribute("pae-ServerPoolDN", "CN=Farm1,OU=Server Groups," + DirectoryServer.LOCAL_BASE_DN),
+                new Attribute("pae-SIDString", ADMIN_SID),
+                new Attribute("pae-UserName", "Administrator"),
+                new Attribute("pae-DomainName", "EXAMPLE"),
+                new Attribute("pae-Protocol", "BLAST"),
+                new Attribute("pae-SessionType", "APPLICATION"),
+                new Attribute("pae-SessionState", "CONNECTED"),
+                new Attribute("pae-AppIdHistory", applications),
+                new Attribute("pae-AgentVersion", "8.16.1")));
+        return id;
+    }
+
+    /** The session on the machine of that DNS name, or null. */
+    private static JsonNode sessionOn(JsonNode sessions, String dnsName) {
+        for (JsonNode session : sessions) {
+            if (dnsName.equals(session.path("machine_or_rds_server_dns_name").asText())) {
+                return session;
+            }
+        }
+        return null;
+    }
+
     @BeforeEach
     void federate() throws Exception {
         ensureFederation();
@@ -66,12 +100,7 @@ class GlobalSessionControllerTest extends FederationTestBase {
 
     /** The admin's session on machine2, or null. */
     private JsonNode testSession() throws Exception {
-        for (JsonNode session : adminSessions(1)) {
-            if (MACHINE2_DNS.equals(session.path("machine_or_rds_server_dns_name").asText())) {
-                return session;
-            }
-        }
-        return null;
+        return sessionOn(adminSessions(1), MACHINE2_DNS);
     }
 
     /** The spec list naming this test's session on its pod. */
@@ -96,6 +125,41 @@ class GlobalSessionControllerTest extends FederationTestBase {
         // exactly one of user_id, pod_id and brokering_pod_id is taken
         json(asAdmin(get("/inventory/v1/global-sessions").param("user_id", ADMIN_SID).param("pod_id", "p")), 400);
         json(asAdmin(get("/inventory/v1/global-sessions").param("user_id", " ")), 400);
+    }
+
+    @Test
+    @Order(1)
+    void queriesSessionsWithoutAGlobalEntitlementByPodAndByUser() throws Exception {
+        String pod = adminSessions(1).get(0).get("pod_id").asText();
+        // Calculator is in no global application entitlement
+        String id = addFarmSession("gs-calculator", "a0f1", "Calculator");
+        try {
+            JsonNode byPod = json(asAdmin(get("/inventory/v1/global-sessions").param("pod_id", pod)), 200);
+            assertNotNull(sessionOn(byPod, "gs-calculator.example.com"));
+            assertNotNull(sessionOn(adminSessions(2), "gs-calculator.example.com"));
+        } finally {
+            DesktopTracker.getInstance().endSession(id);
+        }
+    }
+
+    @Test
+    @Order(1)
+    void fillsTheFieldsFromTheSessionItsMachineFarmAndPod() throws Exception {
+        String id = addFarmSession("gs-notepad", "a0f2", "Notepad");
+        try {
+            JsonNode session = sessionOn(adminSessions(5), "gs-notepad.example.com");
+            assertEquals("8.16.1", session.get("agent_version").asText());
+            assertEquals("RDS", session.get("desktop_pool_or_farm_type").asText());
+            assertEquals("Farm1", session.get("farm_name").asText());
+            assertEquals("gs-notepad.example.com", session.get("machine_or_rds_server_name").asText());
+            assertEquals(session.get("pod_name"), session.get("brokering_pod_name"));
+            assertTrue(session.hasNonNull("pod_name") && session.hasNonNull("site_name"), session.toString());
+            // Notepad is a local pool of the seeded GAE1
+            assertEquals(ObjectGuidTransform.toString(DirectoryServer.guidFor("CN=GAE1,OU=Entitlements," + DirectoryServer.GLOBAL_BASE_DN)),
+                    session.get("global_application_entitlement_ids").get(0).asText());
+        } finally {
+            DesktopTracker.getInstance().endSession(id);
+        }
     }
 
     @Test

@@ -750,7 +750,7 @@ public abstract class AbstractGlobalSessionReadOperation<T extends GlobalSession
    private static boolean hasPermissionForGlobalFolders(Set<String> permittedGlobalFolderDNs,
                                                         Set<String> sessionGlobalFolderDNs) {
       // True when any permitted global folder matches any session global folder, ignoring case.
-      return permittedGlobalFolderDNs.stream()
+      return !CollectionUtils.isEmpty(sessionGlobalFolderDNs) && permittedGlobalFolderDNs.stream()
                                      .anyMatch(globalFolderDN -> hasPermissionForFolder(sessionGlobalFolderDNs, globalFolderDN));
    }
 
