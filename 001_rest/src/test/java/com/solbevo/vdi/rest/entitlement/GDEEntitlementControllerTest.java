@@ -17,6 +17,7 @@ import org.springframework.http.MediaType;
 class GDEEntitlementControllerTest extends FederationTestBase {
 
     static final String JSMITH = "S-1-5-21-1004336348-1177238915-682003330-1104";
+    static final String DOMAIN_USERS = "S-1-5-21-1004336348-1177238915-682003330-513";
     private static final String BASE = "/entitlements/v1/global-desktop-entitlements";
     private static final String GDE = ObjectGuidTransform.toString(
             DirectoryServer.guidFor("CN=HelpdeskDesktops,OU=Entitlements," + DirectoryServer.GLOBAL_BASE_DN));
@@ -32,6 +33,19 @@ class GDEEntitlementControllerTest extends FederationTestBase {
         assertEquals(200, created.get(0).get("status_code").asInt());
         assertEquals(JSMITH, json(asAdmin(get(BASE + "/" + GDE)), 200).get("ad_user_or_group_ids").get(0).asText());
         json(asAdmin(delete(BASE).contentType(MediaType.APPLICATION_JSON).content(spec(GDE))), 200);
+        assertEquals(0, json(asAdmin(get(BASE + "/" + GDE)), 200).get("ad_user_or_group_ids").size());
+    }
+
+    /** A group has no global foreign security principal until it is entitled: adding one makes it. */
+    @Test
+    void entitlesAndRemovesAGroup() throws Exception {
+        ensureFederation();
+        String spec = spec(GDE).replace(JSMITH, DOMAIN_USERS);
+        JsonNode created = json(asAdmin(post(BASE).contentType(MediaType.APPLICATION_JSON).content(spec)), 200);
+        assertEquals(200, created.get(0).get("status_code").asInt());
+        assertEquals(201, created.get(0).get("details").get(0).get("status_code").asInt());
+        JsonNode removed = json(asAdmin(delete(BASE).contentType(MediaType.APPLICATION_JSON).content(spec)), 200);
+        assertEquals(204, removed.get(0).get("details").get(0).get("status_code").asInt());
         assertEquals(0, json(asAdmin(get(BASE + "/" + GDE)), 200).get("ad_user_or_group_ids").size());
     }
 

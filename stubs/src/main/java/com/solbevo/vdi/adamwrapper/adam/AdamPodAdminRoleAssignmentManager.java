@@ -10,6 +10,7 @@ import com.solbevo.vdi.adamwrapper.exceptions.ADAMServerException;
 import com.solbevo.vdi.adamwrapper.ldap.VDIContext;
 import com.solbevo.vdi.adamwrapper.objects.AdamPodAdminRoleAssignment;
 import com.solbevo.vdi.adamwrapper.utilities.AdamDirectory;
+import com.solbevo.vdi.adamwrapper.utilities.Utility;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.Filter;
 import com.unboundid.ldap.sdk.Modification;
@@ -51,18 +52,7 @@ public class AdamPodAdminRoleAssignmentManager {
         a.put("member", assignment.getMembers());
         AdamDirectory.add(AdamDirectory.newEntry(AdamDirectory.child("CN", assignment.getCn(), assignment.getFolderDn()),
                 OBJECT_CLASS, a));
-        addForeignSecurityPrincipals(assignment.getMembers());
-    }
-
-    private static void addForeignSecurityPrincipals(Collection<String> members) throws ADAMServerException {
-        for (String m : members == null ? List.<String>of() : members) {
-            if (m.startsWith("<SID=") && m.endsWith(">")) {
-                String dn = AdamDirectory.child("CN", m.substring(5, m.length() - 1), "CN=ForeignSecurityPrincipals," + AdamDirectory.GLOBAL);
-                if (AdamDirectory.read(dn) == null) {
-                    AdamDirectory.add(AdamDirectory.newEntry(dn, "foreignSecurityPrincipal", new LinkedHashMap<>()));
-                }
-            }
-        }
+        Utility.addGlobalFsps(assignment.getMembers() == null ? List.of() : assignment.getMembers());
     }
 
     public List<AdamPodAdminRoleAssignment> getLocalPodAssignmentsOnFolder(VDIContext ctx, String folderId)
@@ -93,7 +83,7 @@ public class AdamPodAdminRoleAssignmentManager {
                 Filter.createEqualityFilter("objectClass", OBJECT_CLASS))) {
             List<String> members = new ArrayList<>();
             for (String m : AdamDirectory.strs(e, "member")) {
-                members.add(cleanseConflicts ? com.solbevo.vdi.adamwrapper.utilities.Utility.cleanseConflict(m) : m);
+                members.add(cleanseConflicts ? Utility.cleanseConflict(m) : m);
             }
             String roleDn = AdamDirectory.str(e, "pae-AdminRoleDN");
             String roleCn = roleDn == null ? null : AdamDirectory.rdnValue(roleDn);
@@ -131,7 +121,7 @@ public class AdamPodAdminRoleAssignmentManager {
         }
         AdamDirectory.modify(dn, mods);
         if (type != ModificationType.DELETE) {
-            addForeignSecurityPrincipals(members);
+            Utility.addGlobalFsps(members);
         }
     }
 }

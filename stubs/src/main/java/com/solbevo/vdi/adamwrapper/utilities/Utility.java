@@ -24,6 +24,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
@@ -35,6 +36,9 @@ public final class Utility {
 
     /** Container of the local foreign security principals (one CN=<SID> entry per AD user or group). */
     public static final String LOCAL_FSP_CONTAINER = "CN=ForeignSecurityPrincipals," + AdamDirectory.LOCAL;
+
+    /** Container of the global foreign security principals. */
+    public static final String GLOBAL_FSP_CONTAINER = "CN=ForeignSecurityPrincipals," + AdamDirectory.GLOBAL;
 
     /** Longest delay added after failed logons, in milliseconds. */
     private static final long MAX_LOGON_DELAY_MS = 2000L;
@@ -239,6 +243,20 @@ public final class Utility {
             }
         } catch (ADAMServerException e) {
             throw new AdminException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Adds the global foreign security principal CN=<SID> of each member named by SID ("S-1-..." or
+     * "<SID=...>") that has none yet, as the directory does when a SID becomes a member of a global entry.
+     */
+    public static void addGlobalFsps(Collection<String> members) throws ADAMServerException {
+        for (String m : members) {
+            String sid = m.startsWith("<SID=") && m.endsWith(">") ? m.substring(5, m.length() - 1) : m;
+            String dn = AdamDirectory.child("CN", sid, GLOBAL_FSP_CONTAINER);
+            if (sid.toUpperCase().startsWith("S-1-") && AdamDirectory.read(dn) == null) {
+                AdamDirectory.add(AdamDirectory.newEntry(dn, "foreignSecurityPrincipal", new LinkedHashMap<>()));
+            }
         }
     }
 

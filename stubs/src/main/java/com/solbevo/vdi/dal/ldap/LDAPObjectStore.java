@@ -6,6 +6,8 @@
  */
 package com.solbevo.vdi.dal.ldap;
 
+import com.solbevo.vdi.adamwrapper.exceptions.ADAMServerException;
+import com.solbevo.vdi.adamwrapper.utilities.Utility;
 import com.solbevo.vdi.dal.AttrDefn;
 import com.solbevo.vdi.dal.DALObjectStore;
 import com.solbevo.vdi.dal.exception.DataLayerException;
@@ -189,6 +191,7 @@ public class LDAPObjectStore extends DALObjectStore {
         } catch (LDAPException e) {
             throw failure(e);
         }
+        addForeignSecurityPrincipals(lpo.entry);
     }
 
     @Override
@@ -220,6 +223,19 @@ public class LDAPObjectStore extends DALObjectStore {
                 throw new ObjectAlreadyExists("object already exists: " + dn);
             }
             throw failure(e);
+        }
+        addForeignSecurityPrincipals(lpo.entry);
+    }
+
+    /** A SID that becomes a member of a global entry gets its foreign security principal, as the directory does. */
+    private void addForeignSecurityPrincipals(Entry entry) {
+        if (factory.getContainerDN().toLowerCase().endsWith(DirectoryServer.GLOBAL_BASE_DN.toLowerCase())
+                && entry.hasAttribute("member")) {
+            try {
+                Utility.addGlobalFsps(List.of(entry.getAttributeValues("member")));
+            } catch (ADAMServerException e) {
+                throw new DataLayerException(e.getMessage(), e);
+            }
         }
     }
 
