@@ -8,7 +8,6 @@ import com.solbevo.vdi.dal.transform.ObjectGuidTransform;
 import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
 import com.solbevo.vdi.linkedmode.ldap.LdapUtil;
 import com.solbevo.vdi.sessionclientapi.SessionType;
-import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.SearchResultEntry;
 
 import java.util.ArrayList;
@@ -77,18 +76,11 @@ public class GlobalEntitlementCache {
    public void manualSync(Collection<String> dns) {
    }
 
-   /** The entitlements of that kind that the pod's entry lists as active. */
+   /** The entitlements of that kind that are active on the pod: those holding a local pool or application of it. */
    public List<GlobalEntitlement> getActiveGlobalEntitlementsOfPod(String podCn, SessionType type) {
       List<GlobalEntitlement> active = new ArrayList<>();
-      Entry pod = LdapUtil.getEntry("CN=" + podCn + "," + TopologyManager.PODS);
-      String[] dns = pod == null ? null : pod.getAttributeValues("pae-ActiveGlobalEntitlementDN");
-      if (dns == null) {
-         return active;
-      }
-      Map<String, GlobalEntitlement> all = getGECache();
-      for (String dn : dns) {
-         GlobalEntitlement ge = all.get(dn);
-         if (ge != null && ge.getEntitlementType() == type) {
+      for (GlobalEntitlement ge : getGECache().values()) {
+         if (ge.getEntitlementType() == type && ge.getAssignedPods().stream().anyMatch(pod -> pod.equalsIgnoreCase(podCn))) {
             active.add(ge);
          }
       }
