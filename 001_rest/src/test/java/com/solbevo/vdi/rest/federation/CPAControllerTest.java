@@ -49,10 +49,12 @@ class CPAControllerTest extends FederationTestBase {
     @Test
     void uninitializesThenJoinsAndUnjoinsRemotePod() throws Exception {
         ensureFederation();
-        List<SearchResultEntry> assignments = DirectoryServer.get().search("OU=Assignments," + DirectoryServer.GLOBAL_BASE_DN,
-                SearchScope.ONE, "(objectClass=pae-GlobalAssignment)").getSearchEntries();
+        List<SearchResultEntry> assignments = DirectoryServer.get().search(DirectoryServer.GLOBAL_BASE_DN, SearchScope.SUB,
+                "(|(objectClass=pae-GlobalAssignment)(objectClass=pae-UserPodAssignment))").getSearchEntries();
         String join = "{\"remote_pod_address\":\"localhost\",\"username\":\"EXAMPLE\\\\Administrator\",\"password\":\"%s\"}";
         try {
+            json(asAdmin(put("/federation/v2/cpa").contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"Fed East\","
+                    + "\"site_redirection_settings\":{\"site_redirection_enabled\":true,\"site_redirection_enabled_without_sso\":false}}")), 204);
             json(asAdmin(post("/federation/v1/cpa/action/uninitialize")), 200);
             assertEquals("DISABLED", awaitStatus("DISABLED").get("local_connection_server_status").asText());
             json(asAdmin(post("/federation/v1/cpa/action/unjoin")), 409);
@@ -63,6 +65,8 @@ class CPAControllerTest extends FederationTestBase {
             assertEquals("ENABLED", awaitStatus("ENABLED").get("local_connection_server_status").asText());
             JsonNode cpa = json(asAdmin(get("/federation/v2/cpa")), 200);
             assertEquals("West Federation", cpa.get("name").asText());
+            // the settings are the joined federation's, none of the one left
+            assertEquals(false, cpa.get("site_redirection_settings").get("site_redirection_enabled").asBoolean());
             assertEquals(2, cpa.get("sites").size());
             JsonNode pods = json(asAdmin(get("/federation/v1/pods")), 200);
             assertEquals(2, pods.size());
@@ -71,7 +75,7 @@ class CPAControllerTest extends FederationTestBase {
             assertEquals("DISABLED", awaitStatus("DISABLED").get("local_connection_server_status").asText());
         } finally {
             ensureFederation();
-            // unjoin removed this pod's global assignments, as it should: the seed's come back
+            // unjoin removed this pod's global and pod assignments, as it should: the seed's come back
             for (SearchResultEntry assignment : assignments) {
                 if (DirectoryServer.get().getEntry(assignment.getDN()) == null) {
                     DirectoryServer.get().add(assignment);

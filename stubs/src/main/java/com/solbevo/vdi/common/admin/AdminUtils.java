@@ -20,6 +20,7 @@ import com.unboundid.ldap.sdk.ModificationType;
 import com.unboundid.ldap.sdk.SearchResultEntry;
 import com.unboundid.ldap.sdk.SearchScope;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -241,7 +242,7 @@ public class AdminUtils {
          return podCn;
       }
 
-      /** Removes this pod's copy of the federation: its pods, sites and id. */
+      /** Removes this pod's copy of the federation: its pods, sites, id and settings. */
       private static void dropFederation() throws LDAPException {
          for (SearchResultEntry pod : LdapUtil.children(PODS, "pae-Pod")) {
             LdapUtil.deleteTree(pod.getDN());
@@ -249,7 +250,13 @@ public class AdminUtils {
          for (SearchResultEntry site : LdapUtil.children(SITES, "pae-Site")) {
             LdapUtil.deleteTree(site.getDN());
          }
-         DirectoryServer.get().modify(GLOBAL_COMMON, new Modification(ModificationType.DELETE, "pae-GUID"));
+         List<Modification> settings = new ArrayList<>();
+         for (Attribute attribute : LdapUtil.getEntry(GLOBAL_COMMON).getAttributes()) {
+            if (attribute.getName().startsWith("pae-")) {
+               settings.add(new Modification(ModificationType.DELETE, attribute.getName()));
+            }
+         }
+         DirectoryServer.get().modify(GLOBAL_COMMON, settings);
          setLocalState(0);
       }
 
