@@ -50,6 +50,7 @@ class PermissionControllerTest extends FederationTestBase {
         JsonNode got = json(asAdmin(get("/config/v1/permissions/" + listed.get("id").asText())), 200);
         assertEquals(ADMIN_SID, got.get("ad_user_or_group_id").asText());
         assertEquals(listed.get("id").asText(), adminPermission("v2").get("id").asText());
+        assertEquals("EXAMPLE\\Administrator", adminPermission("v2").get("display_name").asText());
         json(asAdmin(get("/config/v1/permissions/no-such-permission")), 404);
     }
 
@@ -64,10 +65,21 @@ class PermissionControllerTest extends FederationTestBase {
                 Map.of("ad_user_or_group_id", jsmith, "role_id", role, "federation_access_group_id",
                         ObjectGuidTransform.toString(DirectoryServer.guidFor("OU=Groups," + DirectoryServer.GLOBAL_BASE_DN))) });
         JsonNode created = json(asAdmin(post("/config/v1/permissions").contentType(MediaType.APPLICATION_JSON).content(body)), 200);
-        String ids = JSON.writeValueAsString(new String[] { created.get(0).get("id").asText(), created.get(1).get("id").asText() });
+        assertEquals(201, created.get(0).get("status_code").asInt());
+        assertEquals(201, created.get(1).get("status_code").asInt());
+        String federationPermission = created.get(1).get("id").asText();
+        String ids = JSON.writeValueAsString(new String[] { created.get(0).get("id").asText(), federationPermission });
+        json(asAdmin(get("/config/v1/permissions/" + federationPermission)), 200);
         String token = login("jsmith", ADMIN_PASSWORD).get("access_token").asText();
         json(get("/config/v1/privileges").header(HttpHeaders.AUTHORIZATION, "Bearer " + token), 200);
-        json(asAdmin(delete("/config/v1/permissions").contentType(MediaType.APPLICATION_JSON).content(ids)), 200);
+        // the role on the federation access group lets jsmith see the global entitlements in it
+        String gde = ObjectGuidTransform.toString(DirectoryServer.guidFor("CN=GDE1,OU=Entitlements," + DirectoryServer.GLOBAL_BASE_DN));
+        assertTrue(json(get("/entitlements/v1/global-desktop-entitlements").header(HttpHeaders.AUTHORIZATION, "Bearer " + token), 200)
+                .toString().contains(gde));
+        JsonNode deleted = json(asAdmin(delete("/config/v1/permissions").contentType(MediaType.APPLICATION_JSON).content(ids)), 200);
+        assertEquals(200, deleted.get(0).get("status_code").asInt());
+        assertEquals(200, deleted.get(1).get("status_code").asInt());
+        json(asAdmin(get("/config/v1/permissions/" + federationPermission)), 404);
         token = login("jsmith", ADMIN_PASSWORD).get("access_token").asText();
         json(get("/config/v1/privileges").header(HttpHeaders.AUTHORIZATION, "Bearer " + token), 403);
     }

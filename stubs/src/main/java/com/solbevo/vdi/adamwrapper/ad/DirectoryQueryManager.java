@@ -224,7 +224,7 @@ public class DirectoryQueryManager {
         String guidHex = Utility.convertGuidToHexForm(p.getFormattedObjectGuid());
         return (matches(q.getNameMatch(), q.getNameMatchType(), p.getLoginName())
                         || matches(q.getNameMatch(), q.getNameMatchType(), p.getCn())
-                        || matches(q.getNameMatch(), q.getNameMatchType(), p.getDisplayName()))
+                        || matches(q.getNameMatch(), q.getNameMatchType(), p.getUserDisplayName()))
                 && matches(q.getDescriptionMatch(), q.getDescriptionMatchType(), p.getDescription())
                 && matches(q.getPhoneMatch(), q.getPhoneMatchType(), p.getTelephoneNumber())
                 && matches(q.getEmailMatch(), q.getEmailMatchType(), p.getEmail())
@@ -425,13 +425,14 @@ public class DirectoryQueryManager {
         p.setGroup(isGroup(e));
         p.setDistinguishedName(e.getDN());
         p.setCn(cn);
-        p.setDisplayName(display != null ? display : cn);
         p.setUserDisplayName(display != null ? display : cn);
         p.setDomain(DirectoryServer.AD_DNS_NAME);
         p.setNbDomain(DirectoryServer.AD_NETBIOS_NAME);
         p.setGivenName(AdamDirectory.str(e, "givenName"));
         p.setSn(AdamDirectory.str(e, "sn"));
         p.setLoginName(login != null ? login : cn);
+        // the login name with its domain, "EXAMPLE\jsmith"
+        p.setDisplayName(DirectoryServer.AD_NETBIOS_NAME + "\\" + p.getLoginName());
         // Groups read "cn/domain", users "login@domain (cn)".
         p.setLongDisplayName(p.isGroup() ? cn + "/" + DirectoryServer.AD_DNS_NAME
                 : p.getLoginName() + "@" + DirectoryServer.AD_DNS_NAME + " (" + cn + ")");

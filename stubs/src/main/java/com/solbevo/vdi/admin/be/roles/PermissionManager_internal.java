@@ -2,12 +2,15 @@
  * Stand-in for the host's permission store: a permission is an entry under OU=Permissions of the local
  * partition naming the member's SID (pae-MemberSID), the role (pae-RoleDN) and the access group
  * (pae-FolderDN: OU=Groups of the local or global partition for the root, OU=<name> below it).
+ * Roles on federation access groups are read from the pod admin role assignments below the global OU=Groups.
  * Every change raises the sequence number, so signed-in users' privileges can be refreshed.
  */
 package com.solbevo.vdi.admin.be.roles;
 
 import com.solbevo.vdi.adamwrapper.exceptions.ADAMServerException;
 import com.solbevo.vdi.adamwrapper.ldap.VDIContext;
+import com.solbevo.vdi.adamwrapper.utilities.AdamDirectory;
+import com.solbevo.vdi.adamwrapper.utilities.Utility;
 import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
 import com.solbevo.vdi.ldapcontextpool.Util;
 import com.unboundid.ldap.sdk.Entry;
@@ -66,6 +69,17 @@ public final class PermissionManager_internal {
                 AdminPermission permission = new AdminPermission(e.getDN(), e.getAttributeValue("pae-MemberSID"), role,
                         new AdminEntity(isGlobal ? AdminEntity.EntityType.GLOBAL : AdminEntity.EntityType.FOLDER, folder));
                 (isGlobal ? global : local).computeIfAbsent(folder, k -> new ArrayList<>()).add(permission);
+            }
+            // roles given on federation access groups: pod admin role assignments, members as <SID=...>
+            for (SearchResultEntry e : DirectoryServer.get().search(GLOBAL_GROUPS_DN, SearchScope.SUB,
+                    Filter.createEqualityFilter("objectClass", "pae-PodAdminRoleAssignment")).getSearchEntries()) {
+                String folder = folderId(AdamDirectory.parent(e.getDN()), GLOBAL_GROUPS_DN);
+                AdminRole role = RoleManager_internal.getInstance().getRole(e.getAttributeValue("pae-AdminRoleDN"));
+                for (String member : AdamDirectory.strs(e, "member")) {
+                    String sid = Utility.cleanseConflict(member).replaceAll("^<SID=(.*)>$", "$1");
+                    global.computeIfAbsent(folder, k -> new ArrayList<>()).add(new AdminPermission(e.getDN(), sid, role,
+                            new AdminEntity(AdminEntity.EntityType.GLOBAL, folder)));
+                }
             }
         } catch (LDAPException e) {
             if (e.getResultCode() != ResultCode.NO_SUCH_OBJECT) {
