@@ -52,7 +52,7 @@ public class DesktopTracker {
    public static synchronized DesktopTracker getInstance() {
       if (instance == null) {
          instance = new DesktopTracker();
-         instance.loadSessions();
+         instance.refresh();
       }
       return instance;
    }
@@ -161,6 +161,8 @@ public class DesktopTracker {
       for (MachineInformation m : machines.values()) {
          m.assigned = m.ownerSids != null && !m.ownerSids.isEmpty();
       }
+      // after the pools are read, so that each session's pool says whether it is a full VM
+      counters.record(sessions);
    }
 
    private static String key(String dn) {
@@ -199,7 +201,7 @@ public class DesktopTracker {
       m.serverPoolDn = e.getAttributeValue("pae-MemberDNOf");
       m.description = e.getAttributeValue("description");
       String[] owners = e.getAttributeValues("pae-SIDString");
-      m.ownerSids = owners == null ? new HashSet<>() : new HashSet<>(List.of(owners));
+      m.ownerSids = owners == null ? null : new HashSet<>(List.of(owners));
       m.ownerSid = owners == null ? null : owners[0];
       m.disabledByAdmin = "1".equals(e.getAttributeValue("pae-Disabled"));
       m.alive = !"0".equals(e.getAttributeValue("pae-AgentAlive"));
@@ -207,6 +209,7 @@ public class DesktopTracker {
       if (m instanceof VmInformation vm) {
          vm.vmState = VmInformation.stringToState(e.getAttributeValue("pae-VmState") == null ? "READY" : e.getAttributeValue("pae-VmState"));
          vm.vmPath = e.getAttributeValue("pae-VMPath");
+         vm.moid = e.getAttributeValue("pae-MOID");
          vm.poweredOn = !"0".equals(e.getAttributeValue("pae-PoweredOn"));
       }
       for (String version : valuesOf(e, "pae-AgentVersionInfo")) {
@@ -250,7 +253,6 @@ public class DesktopTracker {
       m.alive = true;
       m.acceptingConnections = true;
       m.disabledByAdmin = false;
-      m.ownerSids = new HashSet<>();
       return m;
    }
 
@@ -397,7 +399,6 @@ public class DesktopTracker {
          }
          sessions.add(s);
       }
-      counters.record(sessions);
    }
 
    /** A JSON value as plain maps, lists, strings (numbers too) and booleans. */

@@ -1,6 +1,7 @@
 // Stand-in for the host: trackers hold the health and state that the servers of a pod share; here in memory, per tracker name.
 package com.solbevo.vdi.tracker;
 
+import com.solbevo.vdi.coreadmin.monitor.FarmHealth;
 import com.solbevo.vdi.coreadmin.monitor.SGMonitor;
 import com.solbevo.vdi.coreadmin.vccache.VcCacheTrackers;
 
@@ -21,9 +22,9 @@ public final class TrackerManager {
       return INSTANCE;
    }
 
-   /** The tracker of that name, made on first use (the vCenter cache and the secure gateways fill the trackers they publish). */
+   /** The tracker of that name, made on first use (the vCenter cache, the secure gateways and the farms fill the trackers they publish). */
    public TrackerInstance getTrackerInstance(String name) {
-      return trackers.computeIfAbsent(name, n -> SGMonitor.fill(VcCacheTrackers.fill(new TrackerInstance(n))));
+      return trackers.computeIfAbsent(name, n -> FarmHealth.fill(SGMonitor.fill(VcCacheTrackers.fill(new TrackerInstance(n)))));
    }
 
    public Set<String> getTrackerNames() {

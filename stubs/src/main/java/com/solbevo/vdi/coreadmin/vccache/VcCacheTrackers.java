@@ -6,6 +6,7 @@
  */
 package com.solbevo.vdi.coreadmin.vccache;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.solbevo.vdi.adamwrapper.adam.AdamVCManager;
 import com.solbevo.vdi.adamwrapper.objects.VC;
 import com.solbevo.vdi.adamwrapper.utilities.AdamDirectory;
@@ -15,6 +16,10 @@ import com.solbevo.vdi.tracker.TrackerObject;
 import com.solbevo.vdi.vcwrapper.VcInventory;
 import com.solbevo.vdi.vcwrapper.VcObject;
 import com.unboundid.ldap.sdk.SearchResultEntry;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class VcCacheTrackers {
 
@@ -44,13 +49,36 @@ public final class VcCacheTrackers {
     private static void fill(TrackerInstance tracker, String kind, VC vc, VcInventory inventory) throws Exception {
         switch (kind) {
             case "VcCacheTrackedVCs" -> add(tracker, vc.getId(), "url", vc.getUrl(), "version", inventory.getVersion(),
+                    "build", inventory.getServer().path("build").asText(null),
+                    "apiVersion", inventory.getServer().path("apiVersion").asText(null),
                     "instanceUuid", inventory.getInstanceUuid(), "objectGUID", vc.getObjectGUID());
             case "VcHealth" -> {
-                // The stand-in vCenter answers every connection server of the pod.
+                // The stand-in vCenter answers every connection server of the pod with the certificate of its seed.
+                JsonNode cert = inventory.getServer().path("certificate");
+                long now = System.currentTimeMillis();
+                long from = Instant.parse(cert.path("validFrom").asText()).toEpochMilli();
+                long to = Instant.parse(cert.path("validTo").asText()).toEpochMilli();
+                List<String> reasons = new ArrayList<>();
+                if (!cert.path("trusted").asBoolean()) {
+                    reasons.add("NOT_TRUSTED");
+                }
+                if (now < from) {
+                    reasons.add("NOT_YET_VALID");
+                }
+                if (now > to) {
+                    reasons.add("EXPIRED");
+                }
+                String thumbprint = cert.path("thumbprint").asText();
                 for (SearchResultEntry cs : AdamDirectory.children("OU=Server,OU=Properties," + AdamDirectory.LOCAL)) {
                     add(tracker, AdamDirectory.str(cs, "cn") + "|" + vc.getId(), VCMonitor.TrackerAttributes.ATTR_VC_STATUS.name(),
                             VCMonitor.Status.STATUS_UP.name(), VCMonitor.TrackerAttributes.ATTR_VC_CSGUID.name(), AdamDirectory.guid(cs),
-                            "HEALTH_LAST_UPDATE_TIME", String.valueOf(System.currentTimeMillis()));
+                            "HEALTH_LAST_UPDATE_TIME", String.valueOf(now),
+                            VCMonitor.TrackerAttributes.ATTR_VC_CERTVALID.name(), String.valueOf(reasons.isEmpty()),
+                            VCMonitor.TrackerAttributes.ATTR_VC_CERTSTARTS.name(), String.valueOf(from),
+                            VCMonitor.TrackerAttributes.ATTR_VC_CERTEXPIRES.name(), String.valueOf(to),
+                            VCMonitor.TrackerAttributes.ATTR_VC_CERTINVALID_REASON.name(), reasons.isEmpty() ? null : String.join(",", reasons),
+                            VCMonitor.TrackerAttributes.ATTR_VC_CERTTHUMBPRINTMATCHED.name(),
+                            String.valueOf(thumbprint.equalsIgnoreCase(vc.getVcSslCertThumbprint())));
                 }
             }
             case "VcCacheHostSystems" -> {
@@ -59,7 +87,11 @@ public final class VcCacheTrackers {
                     add(tracker, o.getMoid(), "name", o.getName(), "configProductVersion", o.str("version"),
                             "configSharedPassthruGpuTypes", String.join(",", host.getConfigSharedPassthruGpuTypes()),
                             "runtimeConnectionState", host.getRuntimeConnectionState().name(),
-                            "parentTypeMoid", o.getParent().getType() + "=" + host.getParentComputeResourceMoid());
+                            "parentTypeMoid", o.getParent().getType() + "=" + host.getParentComputeResourceMoid(),
+                            "configProductApiVersion", o.str("apiVersion"), "hardwareNumCpuCores", o.str("numCpuCores"),
+                            "hardwareCpuMhz", o.str("cpuMhz"), "hardwareMemorySize", o.str("memorySize"),
+                            "quickStatsOverallCpuUsage", o.str("overallCpuUsage"),
+                            "quickStatsOverallMemoryUsage", o.str("overallMemoryUsage"));
                 }
             }
             case "VcCacheComputeResources" -> inventory.computeResources().forEach(o -> add(tracker, o.getMoid(), "name", o.getName()));
