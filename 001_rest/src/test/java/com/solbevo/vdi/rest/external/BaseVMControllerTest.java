@@ -12,7 +12,7 @@ class BaseVMControllerTest extends VCenterTestBase {
 
     @Test
     void listsV1() throws Exception {
-        assertEquals(List.of("vm-101", "vm-102", "vm-103"), values(get200("/external/v1/base-vms?vcenter_id=" + vcenterId()), "id"));
+        assertEquals(List.of("vm-101", "vm-102", "vm-301", "vm-302", "vm-303", "vm-103"), values(get200("/external/v1/base-vms?vcenter_id=" + vcenterId()), "id"));
     }
 
     @Test
@@ -34,7 +34,7 @@ class BaseVMControllerTest extends VCenterTestBase {
 
     @Test
     void searchesV2() throws Exception {
-        assertEquals(3, json(asAdmin(post("/external/v2/base-vms/action/search?vcenter_id=" + vcenterId())
+        assertEquals(6, json(asAdmin(post("/external/v2/base-vms/action/search?vcenter_id=" + vcenterId())
                 .contentType(MediaType.APPLICATION_JSON).content("{}")), 200).size());
     }
 

@@ -15,17 +15,19 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The sessions that the desktop tracker holds when the test runs (three in the seed, one of them an
- * application session; other tests may have ended some).
+ * application session; other tests may have ended some). The desktop sessions are all on vCenter pools.
  */
 class LicenseUsageMonitorControllerTest extends RestTestBase {
 
     @Test
     void reportsLicenseUsage() throws Exception {
         List<SessionInformation> sessions = DesktopTracker.getInstance().getCurrentSessionsList();
-        JsonNode usage = json(asAdmin(get("/monitor/v1/licenses/usage-metrics")), 200).get("current_usage");
+        JsonNode metrics = json(asAdmin(get("/monitor/v1/licenses/usage-metrics")), 200);
+        JsonNode usage = metrics.get("current_usage");
         assertEquals(sessions.size(), usage.get("total_concurrent_sessions").asInt());
         assertEquals(sessions.stream().filter(x -> x.getSessionType() == SessionType.APPLICATION).count(),
                 usage.get("concurrent_application_sessions").asLong());
+        assertEquals(0, metrics.get("highest_usage").get("concurrent_unmanaged_vm_sessions").asInt());
         json(get("/monitor/v1/licenses/usage-metrics"), 401);
     }
 }
