@@ -157,6 +157,7 @@ class GlobalSessionControllerTest extends FederationTestBase {
             // Notepad is a local pool of the seeded GAE1
             assertEquals(ObjectGuidTransform.toString(DirectoryServer.guidFor("CN=GAE1,OU=Entitlements," + DirectoryServer.GLOBAL_BASE_DN)),
                     session.get("global_application_entitlement_ids").get(0).asText());
+            assertEquals("GAE1", session.get("global_application_entitlement_names").get(0).asText());
         } finally {
             DesktopTracker.getInstance().endSession(id);
         }

@@ -30,7 +30,7 @@ public class GlobalEntitlementCache {
       return INSTANCE;
    }
 
-   /** The global entitlements by DN (DNs compare case-insensitively). */
+   /** The global entitlements by object GUID, the id that the readers look them up by. */
    public Map<String, GlobalEntitlement> getGECache() {
       Map<String, GlobalEntitlement> byDn = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
       List<SearchResultEntry> entries = new ArrayList<>(LdapUtil.children(ENTITLEMENTS, "*"));
@@ -69,7 +69,9 @@ public class GlobalEntitlementCache {
             ge.localEntitlements.add(le);
          }
       }
-      return byDn;
+      Map<String, GlobalEntitlement> byGuid = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+      byDn.values().forEach(ge -> byGuid.put(ge.getObjectGUID(), ge));
+      return byGuid;
    }
 
    /** Takes in changes to these entitlements; each read here already sees the directory as it is. */

@@ -17,7 +17,9 @@ public class GlobalEntitlementManager {
    }
 
    public GlobalEntitlement getGlobalEntitlementByDn(String dn) {
-      return dn == null ? null : cache.getGECache().get(dn);
+      return cache.getGECache().values().stream()
+            .filter(ge -> ge.getDn().equalsIgnoreCase(dn))
+            .findFirst().orElse(null);
    }
 
    public GlobalEntitlement getGlobalEntitlementByGUID(String guid) {
