@@ -69,6 +69,9 @@ class ConnectionServerControllerTest extends RestTestBase {
         json(asAdmin(put(url).contentType(MediaType.APPLICATION_JSON).content("{\"jwt_info\":{\"jwt_support\":\"DISABLED\"}}")), 204);
         assertEquals("attr.config.jwt_spec.null",
                 json(asAdmin(put(url).contentType(MediaType.APPLICATION_JSON).content("{}")), 400).at("/errors/0/error_key").asText());
+        assertEquals("config.jwt-authenticator.find.error", json(asAdmin(put(url).contentType(MediaType.APPLICATION_JSON).content(
+                "{\"jwt_info\":{\"jwt_support\":\"MULTI_ENABLED\",\"jwt_authenticator_ids\":[\"11111111-2222-3333-4444-555555555555\"]}}")), 404)
+                .at("/errors/0/error_key").asText());
     }
 
     @Test

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the host's data access layer (DAL): a set of DNs of other objects, shown as their objectGUIDs.
+ * Setting an objectGUID that the factory's store does not hold throws ObjectNotFound.
  */
 package com.solbevo.vdi.dal.transform;
 
 import com.solbevo.vdi.dal.AttrDefn;
+import com.solbevo.vdi.dal.exception.ObjectNotFound;
 import com.solbevo.vdi.dal.ldap.LDAPObjectStoreFactories;
 
 import java.util.HashSet;
@@ -28,7 +30,14 @@ public class ObjectGuidSetTransform extends AbstractSingleAttrTransform<Set<Stri
 
     @Override
     protected Set<String> update(Set<String> newValue, Set<String> storedValue) {
-        return newValue == null ? null : newValue.stream().map(guid -> ObjectGuidTransform.dnOfGuid(factory, guid))
-                .filter(Objects::nonNull).collect(Collectors.toCollection(HashSet::new));
+        return newValue == null ? null : newValue.stream().map(this::dnOf).collect(Collectors.toCollection(HashSet::new));
+    }
+
+    private String dnOf(String guid) {
+        String dn = ObjectGuidTransform.dnOfGuid(factory, guid);
+        if (dn == null) {
+            throw new ObjectNotFound("object not found: " + guid);
+        }
+        return dn;
     }
 }
