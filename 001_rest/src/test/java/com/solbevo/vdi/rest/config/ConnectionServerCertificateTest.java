@@ -105,6 +105,14 @@ class ConnectionServerCertificateTest extends RestTestBase {
     }
 
     @Test
+    void filtersTheCertificateLists() throws Exception {
+        for (String list : new String[] { CS + "/certificates", "/config/v2/connection-servers/certificates" }) {
+            json(asAdmin(get(list + "?filter={filter}", "{\"type\":\"Equals\",\"name\":\"in_use\",\"value\":false}")), 200)
+                    .forEach(cert -> assertFalse(cert.get("in_use").asBoolean()));
+        }
+    }
+
+    @Test
     void refusesToExportTheMachineCertificateWithoutAPassword() throws Exception {
         call(post(CS + "/action/export-certificate"), Map.of("certificate_usage", "MACHINE"), 400);
     }

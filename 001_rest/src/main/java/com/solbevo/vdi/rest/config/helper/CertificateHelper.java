@@ -66,8 +66,8 @@ public class CertificateHelper<T extends CertificateInfo> {
 
     private final KeyAgreementService keyAgreementService;
     private final RestEventLogger restEventLogger;
-    private final FilterHelper<CertificateInfoV3> filterHelper;
-    private final SortingHelper<CertificateInfoV3> sortingHelper;
+    private final FilterHelper<CertificateInfo> filterHelper;
+    private final SortingHelper<CertificateInfo> sortingHelper;
 
     @Autowired
     public CertificateHelper(DefaultDALContext defaultDALContext, KeyAgreementService keyAgreementService,
@@ -79,18 +79,18 @@ public class CertificateHelper<T extends CertificateInfo> {
     }
 
     public List<CertificateInfo> prepareCertificateInfoFromCache() {
-        return collect(new NativeKeyVault(), CertificateInfo::new, false);
+        return filterAndSort(collect(new NativeKeyVault(), CertificateInfo::new, false));
     }
 
     public List<T> listCertificateInfoV2(NativeKeyVault keyVault) {
-        return (List<T>) collect(keyVault, CertificateInfoV2::new, true);
+        return (List<T>) filterAndSort(collect(keyVault, CertificateInfoV2::new, true));
     }
 
     public List<CertificateInfoV3> collectSslCertificateInfosV3(NativeKeyVault keyVault) {
         return collect(keyVault, CertificateInfoV3::new, true);
     }
 
-    public List<CertificateInfoV3> filterAndSort(List<CertificateInfoV3> infos) {
+    public <I extends CertificateInfo> List<I> filterAndSort(List<I> infos) {
         return infos.stream().filter(filterHelper.createFilterFromContext(QueryContextHolder.getSearchFilterContext()))
                 .sorted(sortingHelper.createComparator(QueryContextHolder.getSortingContextHolder())).toList();
     }
