@@ -1,10 +1,12 @@
 /*
  * Stand-in for the host's view of one user's permissions: those granted to the user's SID or to a
- * group the user belongs to, by access group, and the privileges they give. Privileges held on the
- * root access group apply on every other access group too.
+ * group the user belongs to, by access group, and the privileges they give. The local root access
+ * group "/" is always present, empty where the user holds nothing on it. Privileges held on the root
+ * access group apply on every other access group too.
  */
 package com.solbevo.vdi.admin.be.roles;
 
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +24,7 @@ public class MyPermission {
 
     MyPermission(Set<String> sids, DefinedPermissions defined, long sequenceNum) {
         this.effectivePermissions = mine(sids, defined.getPermissionsForLocalFolders());
+        this.effectivePermissions.putIfAbsent("/", new ArrayList<>());
         this.effectiveGlobalFolderPermissions = mine(sids, defined.getPermissionsForGlobalFolders());
         this.effectivePrivileges = privileges(effectivePermissions);
         this.effectiveGlobalFolderPrivileges = privileges(effectiveGlobalFolderPermissions);
