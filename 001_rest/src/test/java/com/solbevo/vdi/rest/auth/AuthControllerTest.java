@@ -6,16 +6,30 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
 import com.solbevo.vdi.rest.RestTestBase;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
 
+import java.math.BigInteger;
 import java.security.KeyFactory;
+import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.cert.X509Certificate;
 import java.security.spec.ECGenParameterSpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
@@ -29,6 +43,12 @@ class AuthControllerTest extends RestTestBase {
 
     private static String errorKey(JsonNode answer) {
         return answer.get("errors").get(0).get("error_key").asText();
+    }
+
+    /** Sets CS1's smart card mode for administrators (1 optional, 2 required); none for off. */
+    private static void smartCardMode(String... mode) throws Exception {
+        DirectoryServer.get().modify("CN=CS1,OU=Server,OU=Properties," + DirectoryServer.LOCAL_BASE_DN,
+                new Modification(ModificationType.REPLACE, "pae-CertAuthAdmin", mode));
     }
 
     @Test
@@ -79,6 +99,37 @@ class AuthControllerTest extends RestTestBase {
     @Test
     void smartCardLoginIsRefusedWhenOff() throws Exception {
         assertEquals("auth.smart.card.disabled.error", errorKey(json(get("/login"), 401)));
+    }
+
+    @Test
+    void passwordLoginWithoutBypassIsRefusedWhenSmartCardIsRequired() throws Exception {
+        smartCardMode("2");
+        try {
+            JsonNode answer = json(postJson("/login", Map.of("username", "jsmith", "password", ADMIN_PASSWORD, "domain", DOMAIN)), 401);
+            assertEquals("auth.smart.card.required.error", errorKey(answer));
+        } finally {
+            smartCardMode();
+        }
+    }
+
+    /** The seeded mapping control takes the certificate's e-mail name as the user's UPN. */
+    @Test
+    void smartCardLoginSignsInTheCertificatesUser() throws Exception {
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        X500Name subject = new X500Name("CN=John Smith");
+        X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(subject,
+                BigInteger.ONE, new Date(), new Date(System.currentTimeMillis() + 86_400_000L), subject, keys.getPublic())
+                .addExtension(Extension.subjectAlternativeName, false,
+                        new GeneralNames(new GeneralName(GeneralName.rfc822Name, "jsmith@example.com")))
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+        smartCardMode("1");
+        try {
+            JsonNode tokens = json(get("/login").requestAttr("jakarta.servlet.request.X509Certificate",
+                    new X509Certificate[] { certificate }), 200);
+            assertEquals("jsmith", tokens.get("user_name").asText());
+        } finally {
+            smartCardMode();
+        }
     }
 
     @Test

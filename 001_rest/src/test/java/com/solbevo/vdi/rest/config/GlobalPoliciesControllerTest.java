@@ -10,7 +10,7 @@ import com.solbevo.vdi.rest.RestTestBase;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 
-/** The seeded global policies: multimedia redirection and USB allowed, remote mode denied. */
+/** The seeded global policies: multimedia redirection, USB and PCoIP hardware acceleration allowed, remote mode denied. */
 class GlobalPoliciesControllerTest extends RestTestBase {
 
     private static final String POLICIES = "/config/v1/global-policies";
@@ -20,6 +20,7 @@ class GlobalPoliciesControllerTest extends RestTestBase {
         JsonNode seeded = json(asAdmin(get(POLICIES)), 200);
         assertEquals("ALLOW", seeded.get("allow_multimedia_redirection").asText());
         assertEquals("DENY", seeded.get("allow_remote_mode").asText());
+        json(asAdmin(put(POLICIES).contentType(MediaType.APPLICATION_JSON).content(seeded.toString())), 204);
         json(asAdmin(put(POLICIES).contentType(MediaType.APPLICATION_JSON).content(
                 "{\"allow_multimedia_redirection\":\"DENY\",\"allow_usb_access\":\"ALLOW\",\"allow_remote_mode\":\"ALLOW\","
                         + "\"allow_pcoip_hardware_acceleration\":\"DENY\"}")), 204);
