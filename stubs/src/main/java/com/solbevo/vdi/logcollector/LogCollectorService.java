@@ -142,8 +142,10 @@ public final class LogCollectorService {
       task.set(START, System.currentTimeMillis());
       task.set(STATE, LogCollectorTaskStateEnum.COLLECT.toString());
       task.set(INITIATED_BY, request.get(LogCollectorADLDSEntityDefn.INITIATED_BY_ATTR));
-      task.set(COMPONENT_ID, request.get(LogCollectorADLDSEntityDefn.COMPONENT_ID_ATTR));
-      task.set(COMPONENT_TYPE, String.valueOf(request.get(LogCollectorADLDSEntityDefn.COMPONENT_TYPE_ATTR)));
+      String component = request.get(LogCollectorADLDSEntityDefn.COMPONENT_ID_ATTR);
+      String type = String.valueOf(request.get(LogCollectorADLDSEntityDefn.COMPONENT_TYPE_ATTR));
+      task.set(COMPONENT_ID, component);
+      task.set(COMPONENT_TYPE, type);
       java.util.Set<String> filters = request.get(LogCollectorADLDSEntityDefn.DCT_FILTERS_ATTR);
       task.set(FILTER, filters == null ? null : new ArrayList<>(filters));
       task.create();
@@ -153,7 +155,7 @@ public final class LogCollectorService {
          try (OutputStream out = Files.newOutputStream(bundleDirectory().resolve(name + ".zip"));
                ZipOutputStream zip = new ZipOutputStream(out)) {
             zip.putNextEntry(new ZipEntry("request.txt"));
-            zip.write(("task=" + id + "\ncomponent=" + task.get(COMPONENT_ID) + "\ntype=" + task.get(COMPONENT_TYPE)
+            zip.write(("task=" + id + "\ncomponent=" + component + "\ntype=" + type
                   + "\nfilters=" + filters + "\n").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
          }
