@@ -458,6 +458,9 @@ public class VirtualCenter implements IVirtualCenter {
         if (farmParent && !server) {
             reasons.add(InventoryVMNode.IncompatibleReason.UNSUPPORTED_FARM_GUEST_OS);
         }
+        if (vm.str("pool") != null) {
+            reasons.add(InventoryVMNode.IncompatibleReason.IN_USE);
+        }
         if (vm.str("vgpuType") != null && inventory.get(vm.str("host")) != null
                 && !inventory.get(vm.str("host")).list("vgpuTypes").contains(vm.str("vgpuType"))) {
             reasons.add(InventoryVMNode.IncompatibleReason.GRID_UNSUPPORTED);

@@ -34,7 +34,7 @@ class BaseVMControllerTest extends VCenterTestBase {
     void refusedQueryLeavesLaterRequestsTheirOwnParameters() throws Exception {
         json(asAdmin(get("/external/v2/base-vms?vcenter_id=" + vcenterId() + "&sort_by=no_such_field&filter={filter}",
                 WIN10_GOLD)), 400);
-        assertEquals(List.of("vm-101", "vm-102", "vm-103"), values(get200("/external/v1/base-vms?vcenter_id=" + vcenterId()), "id"));
+        assertEquals(List.of("vm-101", "vm-102", "vm-301", "vm-302", "vm-303", "vm-103"), values(get200("/external/v1/base-vms?vcenter_id=" + vcenterId()), "id"));
     }
 
     @Test
