@@ -136,7 +136,13 @@ public class PrincipalUserDetailsService implements UserDetailsService, Disposab
 		// during iteration without ConcurrentModificationException; sessions added during the run
 		// may or may not be seen.
 		userSessionMap.entrySet().stream().filter(e -> e.getValue().getSessionExpiryInMillis() < currentTime)
-				.forEach(this::cleanUpUserSession);
+				.forEach(e -> {
+					try {
+						cleanUpUserSession(e);
+					} catch (final RuntimeException ex) {
+						LOG.info("Failed to clean up an expired user session: " + ex);
+					}
+				});
 		LOG.debug("Size of user session map AFTER cleanUp task : {}", userSessionMap.size());
 	}
 }
