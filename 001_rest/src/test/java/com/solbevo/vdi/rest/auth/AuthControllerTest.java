@@ -67,6 +67,8 @@ class AuthControllerTest extends RestTestBase {
     @Test
     void loginWithoutUserNameIsBadRequest() throws Exception {
         json(postJson("/login", Map.of("username", "", "password", ADMIN_PASSWORD, "domain", DOMAIN)), 400);
+        // a body whose root is not an object names no field
+        assertEquals("attr.common.request.message.not.readable.error", errorKey(json(postJson("/login", List.of()), 400)));
     }
 
     @Test

@@ -448,7 +448,7 @@ public class ExceptionHandlerAdvice extends ResponseEntityExceptionHandler {
             if (ex.getRootCause() instanceof UnrecognizedPropertyException) {
                 UnrecognizedPropertyException exception = (UnrecognizedPropertyException) ex.getRootCause();
                 // instanceof already rules out null, so this check never fails; the same holds for
-                // the two checks below.
+                // the InvalidFormatException check below.
                 if (null != exception) {
                     ErrorInfo errorInfo = handleUnrecognizedPropertyException(exception, request);
                     return new ResponseEntity<>(errorInfo, errorInfo.getStatus());
@@ -462,7 +462,7 @@ public class ExceptionHandlerAdvice extends ResponseEntityExceptionHandler {
                 }
             }
             MismatchedInputException exception = (MismatchedInputException) ex.getRootCause();
-            if (null != exception) {
+            if (null != exception && !exception.getPath().isEmpty()) {
                 ErrorInfo errorInfo = handleMismatchedInputException(exception, request);
                 return new ResponseEntity<>(errorInfo, errorInfo.getStatus());
             }
