@@ -366,8 +366,8 @@ public class EventDbDAOImpl implements EventDbDAO {
 		try {
             String query = eventQueryBuilder.prepareHistoricalEventsCountQuery();
             setupSpringJdbcContext();
-            return namedParameterJdbcTemplate.queryForObject(query, new HashMap<>(), Integer.class);
-        } catch (CannotGetJdbcConnectionException e) {
+            return SqlExec.runCount(windowsAuthEnabled, query, new MapSqlParameterSource(), namedParameterJdbcTemplate, LOG);
+        } catch (CannotGetJdbcConnectionException | DBConnectionException e) {
             LOG.error(COULD_NOT_GET_EVENT_DB_CONNECTION, e);
             throw new EventDbNotConnectedException("common.event-db.connect.error", null);
         } catch (DataAccessException e) {
