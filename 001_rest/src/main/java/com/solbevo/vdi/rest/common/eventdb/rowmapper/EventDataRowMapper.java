@@ -26,8 +26,8 @@ public class EventDataRowMapper implements RowMapper<EventDataEntity> {
 		} else if (type == DataTypeRefs.STRING.ordinal() || type == DataTypeRefs.BINARY_BLOB.ordinal()) {
 			eventDataEntity.setValue(rs.getString("strValue"));
 		} else if (type == DataTypeRefs.TIMESTAMP.ordinal()) {
-			// getTime keeps only the time-of-day part of the stored value.
-			eventDataEntity.setValue(rs.getTime("timeValue"));
+			// getTimestamp keeps both the date and time parts of the stored value.
+			eventDataEntity.setValue(rs.getTimestamp("timeValue"));
 		} else if (type == DataTypeRefs.BOOLEAN.ordinal()) {
 			eventDataEntity.setValue(rs.getBoolean("booleanValue"));
 		} else if (type == DataTypeRefs.STRING_BLOB.ordinal()) {
