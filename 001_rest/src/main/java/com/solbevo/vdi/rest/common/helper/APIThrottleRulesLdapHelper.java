@@ -126,7 +126,13 @@ public class APIThrottleRulesLdapHelper implements IReconfigureNotification {
   }
 
   private void configureCacheFromLdap() {
-    boolean apiThrottlingEnabled = getAndSetAPIThrottlingEnabled();
+    boolean apiThrottlingEnabled;
+    try {
+      apiThrottlingEnabled = getAndSetAPIThrottlingEnabled();
+    } catch (IllegalStateException e) {
+      log.error("Problem reading API throttling configuration on reload.");
+      return;
+    }
     configureBucket(apiThrottlingEnabled);
     // The timestamp is written only after the reload finishes, so events during a slow reload can
     // queue another one.
@@ -151,8 +157,8 @@ public class APIThrottleRulesLdapHelper implements IReconfigureNotification {
   }
 
   /**
-   * On an LDAP error this returns false but does not update the manager, so the previous enabled
-   * state stays in effect.
+   * On an LDAP error this throws without updating the manager, so the previous enabled state and
+   * buckets stay in effect.
    */
   private boolean getAndSetAPIThrottlingEnabled() {
     boolean enabled = false;
@@ -161,6 +167,7 @@ public class APIThrottleRulesLdapHelper implements IReconfigureNotification {
       APIThrottleBucketManager.getInstance().setAPIThrottlingEnabled(enabled);
     } catch (NamingException e) {
       log.debug("Error reading configurations from ldap", e);
+      throw new IllegalStateException("Error reading configurations from ldap", e);
     }
     return enabled;
   }
