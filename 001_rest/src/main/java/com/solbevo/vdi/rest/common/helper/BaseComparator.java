@@ -5,6 +5,7 @@ import com.solbevo.vdi.logger.Logger;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Comparator;
 
+import org.apache.commons.beanutils.NestedNullException;
 import org.apache.commons.beanutils.PropertyUtils;
 
 /**
@@ -55,7 +56,8 @@ public abstract class BaseComparator<T> implements Comparator<T> {
             } else {
                 attribute = PropertyUtils.getProperty(info, attributeName);
             }
-        } catch (IllegalAccessException | NoSuchMethodException | InvocationTargetException e) {
+        } catch (IllegalAccessException | NoSuchMethodException | InvocationTargetException
+                | NestedNullException e) {
             LOG.trace("Error invoking getter for " + attributeName + " on the info object", e);
         }
         return attribute;
