@@ -57,7 +57,16 @@ public class DalFilterHelper {
             return AttrFilter.Not(buildEqualsFilter((Filter.NotEqualsFilter) baseFilter, dfn, clazz));
         }
         if (baseFilter instanceof Filter.NotFilter) {
-            return AttrFilter.Not(createDalFilter(((Filter.NotFilter) baseFilter).getFilter(), dfn, clazz, configurer));
+            AttrFilter innerFilter;
+            try {
+                innerFilter = createDalFilter(((Filter.NotFilter) baseFilter).getFilter(), dfn, clazz, configurer);
+            } catch (NoPossibleResultsException e) {
+                return null;
+            }
+            if (innerFilter == null) {
+                throw new NoPossibleResultsException();
+            }
+            return AttrFilter.Not(innerFilter);
         }
         if (baseFilter instanceof Filter.ContainsFilter) {
             return buildContainsFilter((Filter.ContainsFilter) baseFilter, dfn, clazz);
@@ -65,7 +74,11 @@ public class DalFilterHelper {
         if (baseFilter instanceof Filter.NotContainsFilter) {
             // The value is copied into a ContainsFilter so enum and collection handling match
             // Contains exactly before the result is negated.
-            return AttrFilter.Not(buildContainsFilter(toContainsFilter((Filter.NotContainsFilter) baseFilter), dfn, clazz));
+            try {
+                return AttrFilter.Not(buildContainsFilter(toContainsFilter((Filter.NotContainsFilter) baseFilter), dfn, clazz));
+            } catch (NoPossibleResultsException e) {
+                return null;
+            }
         }
         if (baseFilter instanceof Filter.StartsWithFilter) {
             return buildStartsWithFilter((Filter.StartsWithFilter) baseFilter, dfn);
