@@ -33,7 +33,7 @@ public class SwaggerPropertyCustomizer implements PropertyCustomizer {
 	 * Matches text from the start up to the first asterisk with no underscore before it, so the
 	 * leading description is cut off before the first "*" enum entry.
 	 */
-	private static final Pattern ENUM_DESCRIPTION_MATCHER = Pattern.compile("^[^_]*\\*");
+	private static final Pattern ENUM_DESCRIPTION_MATCHER = Pattern.compile("^[^_]*?\\*");
 
 	@Override
 	public Schema<?> customize(Schema property, AnnotatedType type) {
