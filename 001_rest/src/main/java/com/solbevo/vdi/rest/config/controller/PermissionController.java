@@ -308,16 +308,16 @@ public class PermissionController {
                 userToPermissionsMap.put(spec.getAdUserOrGroupId(), new ArrayList<>());
             }
             List<PermissionCreateSpec> userPermissions = userToPermissionsMap.get(spec.getAdUserOrGroupId());
-            // A spec counts as a duplicate when the role id matches and either access group id
-            // matches. Because both null is rejected earlier, two specs that share only a null
+            // A spec counts as a duplicate when the role id matches and both access group ids
+            // match. Because both null is rejected earlier, two specs that share only a null
             // field still compare equal on that field. For example, two local-group specs have
-            // null federation ids, so "areEqual(null, null)" can flag them even when their local
-            // groups differ, if RestStringUtils treats two nulls as equal.
+            // null federation ids, so "areEqual(null, null)" holds, and only their local group
+            // ids decide whether they are duplicates.
             boolean isPermissionEntryAlreadyPresentInMap = userPermissions.stream()
                     .anyMatch(mapSpec -> mapSpec.getRoleId().equals(spec.getRoleId())
                             && (RestStringUtils.areEqual(spec.getFederationAccessGroupId(),
                             mapSpec.getFederationAccessGroupId())
-                            || RestStringUtils.areEqual(mapSpec.getLocalAccessGroupId(), spec.getLocalAccessGroupId())));
+                            && RestStringUtils.areEqual(mapSpec.getLocalAccessGroupId(), spec.getLocalAccessGroupId())));
             // The whole request fails on the first duplicate; nothing is created.
             if (isPermissionEntryAlreadyPresentInMap) {
                 throw new BadPayloadException("config.permission.create.spec.duplicate.error", null);
