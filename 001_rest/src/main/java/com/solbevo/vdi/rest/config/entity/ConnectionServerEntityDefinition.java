@@ -83,7 +83,7 @@ public class ConnectionServerEntityDefinition {
     private static final AttrDefn<Integer> SMART_CARD_STORED_SUPPORT = new AttrDefn<>(
             "$smartCardSupport", "pae-CertAuth", LDAPAttrTransform.INT, 0);
     private static final AttrDefn<Integer> SMART_CARD_STORED_SUPPORT_ADMIN = new AttrDefn<>(
-            "radiusInfo.smartCardSupport", "pae-CertAuthAdmin", LDAPAttrTransform.INT, 0);
+            "$smartCardSupportAdmin", "pae-CertAuthAdmin", LDAPAttrTransform.INT, 0);
     /**
      * These wrappers are private, so callers only see the enum-typed SMART_CARD_SUPPORT
      * attributes, never the raw integer.
