@@ -39,9 +39,8 @@ public class RADIUSAuthenticatorEntityDefinition {
     // Primary Server Information
     private final static AttrDefn<String> PRIMARY_HOSTNAME_STORED = new AttrDefn<>("$primaryHostname", "pae-RADIUSServer1Name", LDAPAttrTransform.STRING, null);
     /**
-     * Primary and secondary definitions share external keys such as "$hostname" and
-     * "$sharedSecret", so each entity definition must list at most one of each pair's stored forms
-     * in a way that keeps keys distinct.
+     * Primary and secondary definitions use distinct external keys, so both can be listed in one
+     * entity definition.
      */
     public final static AttrDefn<String> PRIMARY_HOSTNAME = new AttrDefn<>("$hostname", new HostTransform(PRIMARY_HOSTNAME_STORED));
     public final static AttrDefn<Integer> PRIMARY_AUTH_PORT = new AttrDefn<>("$authenticationPort", "pae-RADIUSServer1AuthPort", LDAPAttrTransform.INT, null);
@@ -65,17 +64,17 @@ public class RADIUSAuthenticatorEntityDefinition {
 
     // Secondary Server Information
     private final static AttrDefn<String> SECONDARY_HOSTNAME_STORED = new AttrDefn<>("$secondaryHostname", "pae-RADIUSServer2Name", LDAPAttrTransform.STRING, null);
-    public final static AttrDefn<String> SECONDARY_HOSTNAME = new AttrDefn<>("$hostname", new HostTransform(SECONDARY_HOSTNAME_STORED));
-    public final static AttrDefn<Integer> SECONDARY_AUTH_PORT = new AttrDefn<>("$authenticationPort", "pae-RADIUSServer2AuthPort", LDAPAttrTransform.INT, null);
-    public final static AttrDefn<Integer> SECONDARY_ACCT_PORT = new AttrDefn<>("$accountingPort", "pae-RADIUSServer2AcctPort", LDAPAttrTransform.INT, null);
-    public final static AttrDefn<String> SECONDARY_AUTH_TYPE = new AttrDefn<>("$authenticationType", "pae-RADIUSServer2Encryption", LDAPAttrTransform.STRING, null);
+    public final static AttrDefn<String> SECONDARY_HOSTNAME = new AttrDefn<>("$secondaryServerHostname", new HostTransform(SECONDARY_HOSTNAME_STORED));
+    public final static AttrDefn<Integer> SECONDARY_AUTH_PORT = new AttrDefn<>("$secondaryAuthenticationPort", "pae-RADIUSServer2AuthPort", LDAPAttrTransform.INT, null);
+    public final static AttrDefn<Integer> SECONDARY_ACCT_PORT = new AttrDefn<>("$secondaryAccountingPort", "pae-RADIUSServer2AcctPort", LDAPAttrTransform.INT, null);
+    public final static AttrDefn<String> SECONDARY_AUTH_TYPE = new AttrDefn<>("$secondaryAuthenticationType", "pae-RADIUSServer2Encryption", LDAPAttrTransform.STRING, null);
     private final static AttrDefn<Integer> SECONDARY_TIMEOUT_MILLISECONDS = new AttrDefn<>("$secondaryTimeout", "pae-RADIUSServer2Timeout", LDAPAttrTransform.INT, null);
-    public final static AttrDefn<Integer> SECONDARY_TIMEOUT_SECONDS = new AttrDefn<>("$serverTimeoutSeconds", new TimeUnitTransform(SECONDARY_TIMEOUT_MILLISECONDS, TimeUnitTransform.TimeUnit.MILLISECOND, TimeUnitTransform.TimeUnit.SECOND));
-    public final static AttrDefn<Integer> SECONDARY_MAX_ATTEMPTS = new AttrDefn<>("$maxAttempts", "pae-RADIUSServer2Tries", LDAPAttrTransform.INT, null);
-    public final static AttrDefn<String> SECONDARY_REALM_PREFIX = new AttrDefn<>("$realmPrefix", "pae-RADIUSServer2RealmPrefix", LDAPAttrTransform.STRING, null);
-    public final static AttrDefn<String> SECONDARY_REALM_SUFFIX = new AttrDefn<>("$realmSuffix", "pae-RADIUSServer2RealmSuffix", LDAPAttrTransform.STRING, null);
+    public final static AttrDefn<Integer> SECONDARY_TIMEOUT_SECONDS = new AttrDefn<>("$secondaryServerTimeoutSeconds", new TimeUnitTransform(SECONDARY_TIMEOUT_MILLISECONDS, TimeUnitTransform.TimeUnit.MILLISECOND, TimeUnitTransform.TimeUnit.SECOND));
+    public final static AttrDefn<Integer> SECONDARY_MAX_ATTEMPTS = new AttrDefn<>("$secondaryMaxAttempts", "pae-RADIUSServer2Tries", LDAPAttrTransform.INT, null);
+    public final static AttrDefn<String> SECONDARY_REALM_PREFIX = new AttrDefn<>("$secondaryRealmPrefix", "pae-RADIUSServer2RealmPrefix", LDAPAttrTransform.STRING, null);
+    public final static AttrDefn<String> SECONDARY_REALM_SUFFIX = new AttrDefn<>("$secondaryRealmSuffix", "pae-RADIUSServer2RealmSuffix", LDAPAttrTransform.STRING, null);
     public final static AttrDefn<String> SECONDARY_SHARED_SECRET_STORED = new AttrDefn<>("$secondarySharedSecret", "pae-RADIUSServer2SharedSecret", LDAPAttrTransform.STRING, null);
-    public final static AttrDefn<char[]> SECONDARY_SHARED_SECRET = new AttrDefn<>("$sharedSecret", new SensitiveDataTransform(SECONDARY_SHARED_SECRET_STORED));
+    public final static AttrDefn<char[]> SECONDARY_SHARED_SECRET = new AttrDefn<>("$secondaryServerSharedSecret", new SensitiveDataTransform(SECONDARY_SHARED_SECRET_STORED));
 
     // Connection Server Associations
     private final static AttrDefn<Set<String>> CONNECTION_SERVER_DNS = new AttrDefn<>("$connectionServerDns", "pae-RADIUSConfigDNOf", LDAPAttrTransform.DN_SET, null, LDAPAttrDefn.LDAPAttrProperty.READONLY);
