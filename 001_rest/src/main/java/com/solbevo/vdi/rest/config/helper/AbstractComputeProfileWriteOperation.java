@@ -63,9 +63,10 @@ public abstract class AbstractComputeProfileWriteOperation<C extends ComputeProf
         enforceGlobalConfigManagePrivilege("config.customization-specification.create.permission.error");
         try {
             preProcessForCreate(createSpec);
-            // postProcessForCreate is never called from this class, so a subclass cannot rely on
-            // it running after create.
-            return create(createSpec);
+            // postProcessForCreate runs only after create succeeds.
+            String computeProfileId = create(createSpec);
+            postProcessForCreate(createSpec);
+            return computeProfileId;
         } catch (DataLayerException e) {
             LOGGER.trace("Unable to create Compute Profile", e);
             throw new UnexpectedServerException("config.compute-profile.create.unexpected.error", null);
