@@ -336,8 +336,8 @@ public abstract class AbstractConnectionServerReadOperation<T extends Connection
          alreadyProgressedServers.add(errorInfo);
       }
 
-      // This runs for every failing server in either category. Each call overwrites the flag, so
-      // the last failing server whose name matches, or does not match, decides its value.
+      // This runs for every failing server in either category. Once a flag is set it stays set,
+      // so any failing server whose name matches, or does not match, can raise it.
       updateExportFlagsForCs(exportFlags, csName, migrationData);
       return hasExpectedSetFailure;
    }
@@ -347,9 +347,9 @@ public abstract class AbstractConnectionServerReadOperation<T extends Connection
       // name. For remote endpoints the name is endpoint.getCn(), so a remote endpoint with the
       // same CN would be counted as the current server.
       if (Objects.equals(csName, WinAuthUtils.getNetBIOSComputerName())){
-         exportFlags.setStartedForCurrentCs(checkIfGlobalLdapExportStarted(migrationData));
+         exportFlags.setStartedForCurrentCs(exportFlags.isStartedForCurrentCs() || Boolean.TRUE.equals(checkIfGlobalLdapExportStarted(migrationData)));
       } else {
-         exportFlags.setStartedForOtherCs(checkIfGlobalLdapExportStarted(migrationData));
+         exportFlags.setStartedForOtherCs(exportFlags.isStartedForOtherCs() || Boolean.TRUE.equals(checkIfGlobalLdapExportStarted(migrationData)));
       }
    }
 
