@@ -72,7 +72,9 @@ public abstract class AbstractCustomizationSpecificationWriteOperation<C extends
 
       try {
          preProcessForCreate(createSpec);
-         return create(createSpec);
+         String objectGuid = create(createSpec);
+         postProcessForCreate(createSpec);
+         return objectGuid;
       } catch (DataLayerException e) {
          LOGGER.trace("Unable to create Customization Specification", e);
          throw new UnexpectedServerException(
