@@ -61,7 +61,7 @@ public abstract class AbstractFeatureSettingsWriteOperation<U extends SettingsUp
 
         // check 'Disable cloud managed' case and if it is invalid, throw error
         if (((Boolean) po.get(SettingsEntityDefinition.CLOUD_MANAGED)).booleanValue()
-                != oldFeatureSettingsInfo.getCloudManaged().booleanValue()) {
+                && !featureSettingsUpdateSpec.getCloudManaged().booleanValue()) {
             checkIfCloudManagedDesktopPoolsExists();
         }
         po.set(SettingsEntityDefinition.CLOUD_MANAGED, featureSettingsUpdateSpec.getCloudManaged());
