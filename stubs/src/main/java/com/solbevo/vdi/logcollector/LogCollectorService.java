@@ -129,11 +129,11 @@ public final class LogCollectorService {
          request.delete();
       } else if (action == LogCollectorTaskAction.REQUEST
             && request.get(LogCollectorADLDSEntityDefn.TASK_STATUS_ATTR) == LogCollectorTaskStateEnum.IDLE) {
-         collect(request, tasks.createPartialObject(id));
+         collect(request, task == null ? tasks.createPartialObject(id) : task, task == null);
       }
    }
 
-   private static void collect(DALPartialObject request, DALPartialObject task) {
+   private static void collect(DALPartialObject request, DALPartialObject task, boolean isNew) {
       String id = request.getObjectId();
       request.set(LogCollectorADLDSEntityDefn.TASK_OWNER_ATTR, WinAuthUtils.getNetBIOSComputerName().toUpperCase());
       request.set(LogCollectorADLDSEntityDefn.TASK_STATUS_ATTR, LogCollectorTaskStateEnum.COLLECT);
@@ -148,7 +148,11 @@ public final class LogCollectorService {
       task.set(COMPONENT_TYPE, type);
       java.util.Set<String> filters = request.get(LogCollectorADLDSEntityDefn.DCT_FILTERS_ATTR);
       task.set(FILTER, filters == null ? null : new ArrayList<>(filters));
-      task.create();
+      if (isNew) {
+         task.create();
+      } else {
+         task.write();
+      }
       String name = "dct-" + id;
       try {
          Files.createDirectories(bundleDirectory());

@@ -384,8 +384,8 @@ public abstract class AbstractLogCollectorWriteOperation<C extends LogCollectorC
             }
             String userIDValue = logCollectorHelper.getCurrentUserID();
             logCollectorEntity.setInitiatedBy(userIDValue);
-            // The request object is written before the tracker fields are filled in; those fields
-            // are only set on the partial object and are not created here.
+            // The request object is written before the tracker fields are filled in; the tracker
+            // record is created once those fields are set.
             logCollectRequest.create();
             DALObjectStore.DALPartialObject poTask  = this.taskObjectStore.createPartialObject(logCollectorEntity.getObjectId());
             poTask.set(LOG_COLLECTOR_TASK_IDENTIFIER, logCollectorEntity.getObjectId());
@@ -393,6 +393,7 @@ public abstract class AbstractLogCollectorWriteOperation<C extends LogCollectorC
             poTask.set(LOG_COLLECTOR_TASK_COMPONENT_ID, componentCn);
             poTask.set(LOG_COLLECTOR_TASK_ENTITY_TYPE_TRACKER_ATTR, spec.getComponentType().toString());
             poTask.set(LOG_COLLECTOR_TASK_INITIATED_BY, logCollectorEntity.getInitiatedBy());
+            poTask.create();
         }catch(ObjectAlreadyExists | DataLayerException ex ){
             LOGGER.error("Exception while processing the log collector request {}", spec.getComponentId(), ex.getMessage());
             throw new UnexpectedServerException("config.log-collection.unexpected.error", null);
