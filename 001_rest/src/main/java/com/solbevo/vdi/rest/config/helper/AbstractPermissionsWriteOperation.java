@@ -718,12 +718,12 @@ public abstract class AbstractPermissionsWriteOperation<C extends PermissionCrea
         if (!userSIDToPermissionSpecsMap.containsKey(entity.getAdUserOrGroupId())) {
             userSIDToPermissionSpecsMap.put(entity.getAdUserOrGroupId(), new ArrayList<C>());
         }
-        // A spec counts as already present when it has the same role and either the same
-        // federation group id or the same local group id. RestStringUtils.areEqual decides how two
+        // A spec counts as already present when it has the same role and both the same
+        // federation group id and the same local group id. RestStringUtils.areEqual decides how two
         // nulls compare.
         boolean isPermissionEntryAlreadyPresentInMap = userSIDToPermissionSpecsMap.get(entity.getAdUserOrGroupId()).stream()
                 .anyMatch(mapSpec -> mapSpec.getRoleId().equals(entity.getRoleId()) &&
-                        (RestStringUtils.areEqual(entity.getFederationAccessGroupId(), mapSpec.getFederationAccessGroupId()) ||
+                        (RestStringUtils.areEqual(entity.getFederationAccessGroupId(), mapSpec.getFederationAccessGroupId()) &&
                                 RestStringUtils.areEqual(mapSpec.getLocalAccessGroupId(), entity.getLocalAccessGroupId())));
         if (!isPermissionEntryAlreadyPresentInMap) {
             userSIDToPermissionSpecsMap.get(entity.getAdUserOrGroupId()).add(entity);
@@ -749,7 +749,7 @@ public abstract class AbstractPermissionsWriteOperation<C extends PermissionCrea
             }
             boolean isPermissionEntryAlreadyPresentInMap = userSIDToPermissionInfosMap.get(permissionInfo.getAdUserOrGroupId()).stream()
                     .anyMatch(mapSpec -> mapSpec.getRoleId().equals(permissionInfo.getRoleId()) &&
-                            (RestStringUtils.areEqual(permissionInfo.getFederationAccessGroupId(), mapSpec.getFederationAccessGroupId()) ||
+                            (RestStringUtils.areEqual(permissionInfo.getFederationAccessGroupId(), mapSpec.getFederationAccessGroupId()) &&
                             RestStringUtils.areEqual(mapSpec.getLocalAccessGroupId(), permissionInfo.getLocalAccessGroupId())));
             if (!isPermissionEntryAlreadyPresentInMap) {
                 userSIDToPermissionInfosMap.get(permissionInfo.getAdUserOrGroupId()).add(permissionInfo);
@@ -1045,15 +1045,16 @@ public abstract class AbstractPermissionsWriteOperation<C extends PermissionCrea
 
     private void handleConflictsAndRemovePermission(String adamGlobalFolderId, String userSid, AdamPodAdminRoleAssignment assignment, Set<String> retainedMembers,
             List<String> memberFSPDNs, boolean hasConflictedEntries, boolean hasUserSid) throws ADAMServerException {
-        // When conflicts exist, every member not containing the SID is kept. Its common name is
+        // When conflicts exist, every member whose SID differs from this SID is kept. Its common name is
         // stripped of the conflict marker and rebuilt as a member attribute, and the set replaces
         // the member list in one call. Because retainedMembers is a Set, two conflict copies of
         // the same member collapse into one entry.
         if (hasConflictedEntries) {
             for (String fspDN : memberFSPDNs) {
-                if (!fspDN.contains(userSid)) {
-                    String cnName = LDAPObjectStoreFactories.getCommonName(fspDN);
-                    retainedMembers.add(Utility.buildMemberAttribute(Utility.cleanseConflict(cnName)));
+                String cnName = LDAPObjectStoreFactories.getCommonName(fspDN);
+                String memberSid = Utility.cleanseConflict(cnName);
+                if (!memberSid.equals(userSid)) {
+                    retainedMembers.add(Utility.buildMemberAttribute(memberSid));
                 }
             }
             this.podAdminRoleAssignmentMan.replaceMembers(vdiContext, assignment.getCn(), retainedMembers, adamGlobalFolderId);
