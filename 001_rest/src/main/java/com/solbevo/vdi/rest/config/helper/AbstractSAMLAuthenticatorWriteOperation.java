@@ -301,15 +301,28 @@ public abstract class AbstractSAMLAuthenticatorWriteOperation<C extends SAMLAuth
         }
         // The parsed metadata is put in the shared cache before validateAuthenticator runs,
         // because that call is given only the entity ID and 0 / false. It appears to resolve the
-        // metadata through this cache by entity ID. If validation fails, the entry is removed
-        // again, so a rejected create or update leaves no cache entry behind.
+        // metadata through this cache by entity ID. If validation fails, a rejected create leaves
+        // no cache entry behind, and a rejected update restores the entry of the stored metadata.
         SamlUtil.setStaticMetadataCache(metadataUrl, xmlObj);
         try {
             SamlUtil.validateAuthenticator(metadataUrl, 0, false, thumbprint);
         } catch (final Exception e) {
             LOGGER.debug("Failed to validate static SAML authenticator - ", e);
             SamlUtil.removeStaticMetadataCache(metadataUrl);
+            if (isUpdate) {
+                restoreStoredStaticMetadataCache(po);
+            }
             throw new BadPayloadException("config.saml-authenticator.static_metadata.invalid.error", null);
+        }
+    }
+
+    private void restoreStoredStaticMetadataCache(final DALPartialObject po) {
+        try {
+            final DALPartialObject originalDALPO = this.writeStore.get(po.getObjectId());
+            final XMLObject originalXmlObj = SamlUtil.unmarshallFromString((String) originalDALPO.get(SAMLAuthenticatorEntityDefinition.STATIC_METADATA));
+            SamlUtil.setStaticMetadataCache(SamlUtil.getEntityDescriptor(originalXmlObj).getEntityID(), originalXmlObj);
+        } catch (final Exception e) {
+            LOGGER.debug("Failed to restore stored static SAML metadata in cache - ", e);
         }
     }
 
