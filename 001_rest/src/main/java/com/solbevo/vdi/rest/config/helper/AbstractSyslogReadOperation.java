@@ -48,9 +48,9 @@ public abstract class AbstractSyslogReadOperation<T extends SyslogInfo> implemen
                 List.of(AdminPrivilege.GLOBAL_CONFIG_VIEW));
         final DALObjectStore.DALPartialObject po = this.findSyslogInfo();
         final T info = this.createModel();
-        // postProcessInfo is not called here; the returned model holds only the fields that the
-        // mapping copies.
+        // The mapping copies the common fields; postProcessInfo then fills in the subclass fields.
         MappingUtils.read(info, SyslogEntityDefinition.SYSLOG_ENTITY, po);
+        this.postProcessInfo(info, po);
 
         return info;
     }
