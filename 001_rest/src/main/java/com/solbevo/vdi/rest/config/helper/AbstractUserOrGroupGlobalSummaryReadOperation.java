@@ -123,6 +123,8 @@ public abstract class AbstractUserOrGroupGlobalSummaryReadOperation<T extends Us
             T info = createModel();
             info.setId(id);
             userOrGroupSummaryInfoMap.put(id, info);
+            populateHomeSiteInfo(userOrGroupSummaryInfoMap);
+            populatePodAssignment(userOrGroupSummaryInfoMap);
         }
         List<T> userOrGroupGlobalSummaryInfo =
                 populateGlobalSummaryInfo(userOrGroupSummaryInfoMap);
