@@ -143,6 +143,7 @@ abstract class AbstractUserOrGroupLocalSummaryReadOperation<T extends UserOrGrou
         context.getSidToPersistentDiskIdsMap().entrySet().removeIf(e -> !e.getKey().equals(id));
         final Map<String, T> map = createUserOrGroupLocalSummaryInfoMap(desktopPools, applicationPools,
                 machineInformationList, heldUsers, unauthUsers, context);
+        map.keySet().removeIf(sid -> !sid.equals(id));
 
         // An entry is added even when no source mentions the id. The summary then still resolves
         // through AD, and a SID with no entitlements returns an empty summary instead of
@@ -548,7 +549,7 @@ abstract class AbstractUserOrGroupLocalSummaryReadOperation<T extends UserOrGrou
     }
 
     private List<UnauthenticatedAccessUserInfo> filterUnauthUsersForSid(String id) {
-        return new ArrayList<>(unauthenticatedAccessUserService.listUnauthenticatedAccessUsers())
+        return new ArrayList<>(fetchUnauthUsers())
                 .stream().filter(unauthUser -> unauthUser.getUserId() != null && unauthUser.getUserId().equals(id))
                 .collect(Collectors.toList());
     }
