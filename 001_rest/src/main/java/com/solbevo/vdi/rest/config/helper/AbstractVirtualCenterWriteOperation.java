@@ -259,12 +259,12 @@ public abstract class AbstractVirtualCenterWriteOperation<C extends VirtualCente
                         5
                 );
                 extendVcConfigForCreate(vc,createSpec);
-                VC_MANAGER.create(vdiContext, vc);
-
-                List<VirtualCenterCreateSpecV3.HostOverrideData> cbrcHostList = cbrcData.getHostOverrides();
                 // The cache size range depends on isCBRC2Supported, which getUniqueId set earlier
                 // in this same call.
                 validateCBRCData(cbrcData, null);
+                VC_MANAGER.create(vdiContext, vc);
+
+                List<VirtualCenterCreateSpecV3.HostOverrideData> cbrcHostList = cbrcData.getHostOverrides();
                 updateHostOverrides(vdiContext, vc, cbrcHostList, false, null);
                 // The returned GUID is read back by server name, and the first match is taken.
                 List<VC> vcList = AdamVCManager.getInstance().getByServerName(vdiContext, serverName);
@@ -339,8 +339,8 @@ public abstract class AbstractVirtualCenterWriteOperation<C extends VirtualCente
                     null,
                     null,
                     null,
-                    updateSpec.getStorageAcceleratorData().isEnabled(),
-                    updateSpec.getStorageAcceleratorData().getDefaultCacheSizeMB(),
+                    (null != updateSpec.getStorageAcceleratorData()) ? updateSpec.getStorageAcceleratorData().isEnabled() : existingVc.isCBRCEnable(),
+                    (null != updateSpec.getStorageAcceleratorData()) ? updateSpec.getStorageAcceleratorData().getDefaultCacheSizeMB() : existingVc.getCBRCRequiredCacheSize(),
                 null != vcSslCertThumbprint,
                 (null != vcSslCertThumbprint) ? vcSslCertThumbprint.getCertificate() : null,
                 (null != vcSslCertThumbprint) ? vcSslCertThumbprint.getType().getTypeValue() : null,
