@@ -57,7 +57,7 @@ public class CSLogLevelHandler {
      * or to a remote one over the dct topic. Every path that does not return a parsed reply ends
      * in UnexpectedServerException, and the finally block always tears the JMS state down.
      */
-    public LogCollectorLogLevelInfo sendMessage(LogLevelUtils.LogLevelOp op, LogCollectorLogLevelSpec logLevelInfo, String componentName) {
+    public synchronized LogCollectorLogLevelInfo sendMessage(LogLevelUtils.LogLevelOp op, LogCollectorLogLevelSpec logLevelInfo, String componentName) {
         try {
             // The local connection server is called directly instead of through the dct topic
             if (ConnectionServerUtil.getLocalNetBIOSComputername().equalsIgnoreCase(componentName)) {
