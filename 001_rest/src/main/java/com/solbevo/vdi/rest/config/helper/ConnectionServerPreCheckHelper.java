@@ -49,10 +49,10 @@ public class ConnectionServerPreCheckHelper {
             }
             Map<String, List<Map<String, Object>>> expectedValues = PreCheckData.getExpectedData(csVersion, file);
             PropertyBag serverConfig = lcmPreCheckHelper.getServerConfigInformation(serverFqdn);
-            // A remoting failure surfaces as this exact message in the domain role output, so it
+            // A remoting failure surfaces as output starting with this message in the domain role output, so it
             // is checked once here rather than being reported as a failed domain role check; the
             // comparison ignores case.
-            if (serverConfig.getBag(ServerComponentEnum.DOMAIN_ROLE.name()).get(OUTPUT, "").equalsIgnoreCase(psRemotingFailure)) {
+            if (serverConfig.getBag(ServerComponentEnum.DOMAIN_ROLE.name()).get(OUTPUT, "").regionMatches(true, 0, psRemotingFailure, 0, psRemotingFailure.length())) {
                 throw new BadPayloadException("config.lcm.ps.remoting.transport.error", new Object[] { serverFqdn });
             }
 
