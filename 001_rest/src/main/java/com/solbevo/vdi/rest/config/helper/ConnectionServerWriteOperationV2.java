@@ -493,7 +493,7 @@ public class ConnectionServerWriteOperationV2<U extends ConnectionServerUpdateSp
         // Rejects null or blank default user ids before the smart card and user checks, so later
         // code can rely on a non-blank id when access is enabled.
         validateDefaultUnAuthUserId(newAuthData);
-        if (newAuthData != null && newAuthData.getEnabled()) {
+        if (newAuthData != null && Boolean.TRUE.equals(newAuthData.getEnabled())) {
             // Check 'is enabled' flag is getting changed or not.
             isUnauthenticatedStatusUpdated = (oldAuthData == null)
                     || (oldAuthData.isEnabled() != newAuthData.getEnabled());
@@ -746,81 +746,93 @@ public class ConnectionServerWriteOperationV2<U extends ConnectionServerUpdateSp
             Map<EventAttribute, String> eventAttrs) {
         List<ChangeDescription> changes = new ArrayList<>();
 
-        // Every nested spec accessed below is assumed non-null on both sides; a request omitting
-        // one of these sections would fail with a NullPointerException here.
-        SettingsUtil.addChangeEvent("rsaSecureIdInfo.secureIdEnabled",
-                oldInfo.getRsaSecureIdInfo().isSecureIdEnabled(),
-                updateSpec.getRsaSecureIdInfo().getSecureIdEnabled(), changes);
-        SettingsUtil.addChangeEvent("rsaSecureIdInfo.nameMapping",
-                oldInfo.getRsaSecureIdInfo().isNameMapping(), updateSpec.getRsaSecureIdInfo().isNameMapping(),
-                changes);
-        SettingsUtil.addChangeEvent("rsaSecureIdInfo.clearNodeSecret",
-                oldInfo.getRsaSecureIdInfo().isClearNodeSecret(),
-                updateSpec.getRsaSecureIdInfo().isClearNodeSecret(), changes);
-        SettingsUtil.addChangeEvent("radiusInfo.radiusEnabled", oldInfo.getRadiusInfo().isRadiusEnabled(),
-                updateSpec.getRadiusInfo().getRadiusEnabled(), changes);
-        SettingsUtil.addChangeEvent("radiusInfo.radiusAuthenticatorId",
-                oldInfo.getRadiusInfo().getRadiusAuthenticatorId(),
-                updateSpec.getRadiusInfo().getRadiusAuthenticatorId(), changes);
-        SettingsUtil.addChangeEvent("radiusInfo.radiusNameMapping",
-                oldInfo.getRadiusInfo().isRadiusNameMapping(),
-                updateSpec.getRadiusInfo().isRadiusNameMapping(), changes);
-        SettingsUtil.addChangeEvent("radiusInfo.radiusSSO", oldInfo.getRadiusInfo().isRadiusSSO(),
-                updateSpec.getRadiusInfo().isRadiusSSO(), changes);
-        // When both sets exist, only newly added authenticator ids are reported; ids that were
-        // removed produce no event.
-        if (oldInfo.getSamlInfo().getSamlAuthenticatorIds() != null
-                && updateSpec.getSamlInfo().getSamlAuthenticatorIds() != null) {
-            Set<String> changedSamlAuthenticatorIds = new HashSet<>(
-                    updateSpec.getSamlInfo().getSamlAuthenticatorIds());
-            Set<String> oldSamAuthenticatorIds = new HashSet<>(oldInfo.getSamlInfo().getSamlAuthenticatorIds());
-
-            // removeAll on copies leaves the stored and requested sets unchanged.
-            changedSamlAuthenticatorIds.removeAll(oldSamAuthenticatorIds);
-            for (String samlAuthenticatorId : changedSamlAuthenticatorIds) {
-                changes.add(new ChangeDescription("samlInfo.samlAuthenticatorIds",
-                        ChangeDescription.ChangeType.MODIFY, samlAuthenticatorId));
-            }
-        } else {
-            SettingsUtil.addChangeEvent("samlInfo.samlAuthenticatorIds",
-                    oldInfo.getSamlInfo().getSamlAuthenticatorIds(),
-                    updateSpec.getSamlInfo().getSamlAuthenticatorIds(), changes);
+        // Sections omitted from the request are skipped; the stored info is assumed to carry every
+        // section.
+        if (updateSpec.getRsaSecureIdInfo() != null) {
+            SettingsUtil.addChangeEvent("rsaSecureIdInfo.secureIdEnabled",
+                    oldInfo.getRsaSecureIdInfo().isSecureIdEnabled(),
+                    updateSpec.getRsaSecureIdInfo().getSecureIdEnabled(), changes);
+            SettingsUtil.addChangeEvent("rsaSecureIdInfo.nameMapping",
+                    oldInfo.getRsaSecureIdInfo().isNameMapping(), updateSpec.getRsaSecureIdInfo().isNameMapping(),
+                    changes);
+            SettingsUtil.addChangeEvent("rsaSecureIdInfo.clearNodeSecret",
+                    oldInfo.getRsaSecureIdInfo().isClearNodeSecret(),
+                    updateSpec.getRsaSecureIdInfo().isClearNodeSecret(), changes);
         }
-        SettingsUtil.addChangeEvent("samlInfo.workspaceOneModeEnabled",
-                oldInfo.getSamlInfo().isWorkspaceOneModeEnabled(),
-                updateSpec.getSamlInfo().isWorkspaceOneModeEnabled(), changes);
-        SettingsUtil.addChangeEvent("samlInfo.workspaceOneHostName",
-                oldInfo.getSamlInfo().getWorkspaceOneHostName(),
-                updateSpec.getSamlInfo().getWorkspaceOneHostName(), changes);
-        SettingsUtil.addChangeEvent("samlInfo.workspaceOneBlockOldClients",
-                oldInfo.getSamlInfo().isWorkspaceOneBlockOldClients(),
-                updateSpec.getSamlInfo().isWorkspaceOneBlockOldClients(), changes);
-        SettingsUtil.addChangeEvent("unauthenticatedAccessInfo.enabled",
-                oldInfo.getUnauthenticatedAccessInfo().isEnabled(),
-                updateSpec.getUnauthenticatedAccessInfo().getEnabled(), changes);
-        SettingsUtil.addChangeEvent("unauthenticatedAccessInfo.defaultUnauthUserId",
-                oldInfo.getUnauthenticatedAccessInfo().getDefaultUnauthUserId(),
-                updateSpec.getUnauthenticatedAccessInfo().getDefaultUnauthUserId(), changes);
-        SettingsUtil.addChangeEvent("unauthenticatedAccessInfo.userIdleTimeout",
-                oldInfo.getUnauthenticatedAccessInfo().getUserIdleTimeout(),
-                updateSpec.getUnauthenticatedAccessInfo().getUserIdleTimeout(), changes);
-        SettingsUtil.addChangeEvent("unauthenticatedAccessInfo.clientPuzzleDifficulty",
-                oldInfo.getUnauthenticatedAccessInfo().getClientPuzzleDifficulty(),
-                updateSpec.getUnauthenticatedAccessInfo().getClientPuzzleDifficulty(), changes);
-        SettingsUtil.addChangeEvent("unauthenticatedAccessInfo.blockUnsupportedClients",
-                oldInfo.getUnauthenticatedAccessInfo().isBlockUnsupportedClients(),
-                updateSpec.getUnauthenticatedAccessInfo().isBlockUnsupportedClients(), changes);
-        SettingsUtil.addChangeEvent("gssAPIInfo.gssapiEnabled",
-                oldInfo.getGssAPIInfo().isGssAPIEnabled(), updateSpec.getGssAPIInfo().getGssapiEnabled(),
-                changes);
-        SettingsUtil.addChangeEvent("ldapBackupInfo.frequencyTime",
-                oldInfo.getLdapBackupInfo().getFrequencyTime(),
-                updateSpec.getLdapBackupInfo().getFrequencyTime(), changes);
-        SettingsUtil.addChangeEvent("ldapBackupInfo.ldapBackupFolder",
-                oldInfo.getLdapBackupInfo().getLdapBackupFolder(),
-                updateSpec.getLdapBackupInfo().getLdapBackupFolder(), changes);
-        SettingsUtil.addChangeEvent("ldapBackupInfo.timeOffset", oldInfo.getLdapBackupInfo().getTimeOffset(),
-                updateSpec.getLdapBackupInfo().getTimeOffset(), changes);
+        if (updateSpec.getRadiusInfo() != null) {
+            SettingsUtil.addChangeEvent("radiusInfo.radiusEnabled", oldInfo.getRadiusInfo().isRadiusEnabled(),
+                    updateSpec.getRadiusInfo().getRadiusEnabled(), changes);
+            SettingsUtil.addChangeEvent("radiusInfo.radiusAuthenticatorId",
+                    oldInfo.getRadiusInfo().getRadiusAuthenticatorId(),
+                    updateSpec.getRadiusInfo().getRadiusAuthenticatorId(), changes);
+            SettingsUtil.addChangeEvent("radiusInfo.radiusNameMapping",
+                    oldInfo.getRadiusInfo().isRadiusNameMapping(),
+                    updateSpec.getRadiusInfo().isRadiusNameMapping(), changes);
+            SettingsUtil.addChangeEvent("radiusInfo.radiusSSO", oldInfo.getRadiusInfo().isRadiusSSO(),
+                    updateSpec.getRadiusInfo().isRadiusSSO(), changes);
+        }
+        if (updateSpec.getSamlInfo() != null) {
+            // When both sets exist, only newly added authenticator ids are reported; ids that were
+            // removed produce no event.
+            if (oldInfo.getSamlInfo().getSamlAuthenticatorIds() != null
+                    && updateSpec.getSamlInfo().getSamlAuthenticatorIds() != null) {
+                Set<String> changedSamlAuthenticatorIds = new HashSet<>(
+                        updateSpec.getSamlInfo().getSamlAuthenticatorIds());
+                Set<String> oldSamAuthenticatorIds = new HashSet<>(oldInfo.getSamlInfo().getSamlAuthenticatorIds());
+
+                // removeAll on copies leaves the stored and requested sets unchanged.
+                changedSamlAuthenticatorIds.removeAll(oldSamAuthenticatorIds);
+                for (String samlAuthenticatorId : changedSamlAuthenticatorIds) {
+                    changes.add(new ChangeDescription("samlInfo.samlAuthenticatorIds",
+                            ChangeDescription.ChangeType.MODIFY, samlAuthenticatorId));
+                }
+            } else {
+                SettingsUtil.addChangeEvent("samlInfo.samlAuthenticatorIds",
+                        oldInfo.getSamlInfo().getSamlAuthenticatorIds(),
+                        updateSpec.getSamlInfo().getSamlAuthenticatorIds(), changes);
+            }
+            SettingsUtil.addChangeEvent("samlInfo.workspaceOneModeEnabled",
+                    oldInfo.getSamlInfo().isWorkspaceOneModeEnabled(),
+                    updateSpec.getSamlInfo().isWorkspaceOneModeEnabled(), changes);
+            SettingsUtil.addChangeEvent("samlInfo.workspaceOneHostName",
+                    oldInfo.getSamlInfo().getWorkspaceOneHostName(),
+                    updateSpec.getSamlInfo().getWorkspaceOneHostName(), changes);
+            SettingsUtil.addChangeEvent("samlInfo.workspaceOneBlockOldClients",
+                    oldInfo.getSamlInfo().isWorkspaceOneBlockOldClients(),
+                    updateSpec.getSamlInfo().isWorkspaceOneBlockOldClients(), changes);
+        }
+        if (updateSpec.getUnauthenticatedAccessInfo() != null) {
+            SettingsUtil.addChangeEvent("unauthenticatedAccessInfo.enabled",
+                    oldInfo.getUnauthenticatedAccessInfo().isEnabled(),
+                    updateSpec.getUnauthenticatedAccessInfo().getEnabled(), changes);
+            SettingsUtil.addChangeEvent("unauthenticatedAccessInfo.defaultUnauthUserId",
+                    oldInfo.getUnauthenticatedAccessInfo().getDefaultUnauthUserId(),
+                    updateSpec.getUnauthenticatedAccessInfo().getDefaultUnauthUserId(), changes);
+            SettingsUtil.addChangeEvent("unauthenticatedAccessInfo.userIdleTimeout",
+                    oldInfo.getUnauthenticatedAccessInfo().getUserIdleTimeout(),
+                    updateSpec.getUnauthenticatedAccessInfo().getUserIdleTimeout(), changes);
+            SettingsUtil.addChangeEvent("unauthenticatedAccessInfo.clientPuzzleDifficulty",
+                    oldInfo.getUnauthenticatedAccessInfo().getClientPuzzleDifficulty(),
+                    updateSpec.getUnauthenticatedAccessInfo().getClientPuzzleDifficulty(), changes);
+            SettingsUtil.addChangeEvent("unauthenticatedAccessInfo.blockUnsupportedClients",
+                    oldInfo.getUnauthenticatedAccessInfo().isBlockUnsupportedClients(),
+                    updateSpec.getUnauthenticatedAccessInfo().isBlockUnsupportedClients(), changes);
+        }
+        if (updateSpec.getGssAPIInfo() != null) {
+            SettingsUtil.addChangeEvent("gssAPIInfo.gssapiEnabled",
+                    oldInfo.getGssAPIInfo().isGssAPIEnabled(), updateSpec.getGssAPIInfo().getGssapiEnabled(),
+                    changes);
+        }
+        if (updateSpec.getLdapBackupInfo() != null) {
+            SettingsUtil.addChangeEvent("ldapBackupInfo.frequencyTime",
+                    oldInfo.getLdapBackupInfo().getFrequencyTime(),
+                    updateSpec.getLdapBackupInfo().getFrequencyTime(), changes);
+            SettingsUtil.addChangeEvent("ldapBackupInfo.ldapBackupFolder",
+                    oldInfo.getLdapBackupInfo().getLdapBackupFolder(),
+                    updateSpec.getLdapBackupInfo().getLdapBackupFolder(), changes);
+            SettingsUtil.addChangeEvent("ldapBackupInfo.timeOffset", oldInfo.getLdapBackupInfo().getTimeOffset(),
+                    updateSpec.getLdapBackupInfo().getTimeOffset(), changes);
+        }
         SettingsUtil.addChangeEvent("smartCardSupport", oldInfo.getSmartCardSupport(),
                 updateSpec.getSmartCardSupport(), changes);
 
