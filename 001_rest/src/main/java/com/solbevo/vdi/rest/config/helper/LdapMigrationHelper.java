@@ -392,10 +392,10 @@ public class LdapMigrationHelper {
                 statusInfo.setDescription(LDAP_MIGRATION_ERROR_DESCRIPTION);
             }
         } catch (Exception e) {
-            // After an exception the status stays as it was before this call, which may be SUCCESS
-            // from an earlier step.
+            // An exception sets the status to ERROR, replacing any SUCCESS from an earlier step.
             LOGGER.error("Error sending updateCluster VIPA message to remote pods for action: " + actionEnum, e);
-            // Don't change status for exceptions
+            statusInfo.setPartitionMigrationStatus(PartitionMigrationEnums.LdapMigrationPrecheckStatus.ERROR);
+            statusInfo.setDescription(LDAP_MIGRATION_ERROR_DESCRIPTION);
         }
     }
 
