@@ -52,6 +52,7 @@ public class LogCollectorHelper {
     static {
         optionalAttributes.add("lastModifiedTime");
         optionalAttributes.add("associatedFeatures");
+        optionalAttributes.add("supportedLogLevels");
     }
 
 
