@@ -42,7 +42,7 @@ public class VirtualCenterPreCheckHelper {
             final String vCenterFqdn,
             final String vCenterVersion) {
         try {
-            // This must match the output exactly, ignoring case, to be read as a remote connection
+            // The output must begin with this text, ignoring case, to be read as a remote connection
             // failure; changing the text stops that detection.
             String psRemotingFailure = "[" + serverFqdn + "] Connecting to remote server " + serverFqdn + " failed with ";
 
@@ -60,7 +60,7 @@ public class VirtualCenterPreCheckHelper {
 
             // A missing output reads as "", which does not match, so validation goes on.
             if (configuredValues.getBag(LcmPreCheckEnums.VcComponentEnum.CONFIGURED_IP.name())
-                    .get(OUTPUT, "").equalsIgnoreCase(psRemotingFailure)) {
+                    .get(OUTPUT, "").regionMatches(true, 0, psRemotingFailure, 0, psRemotingFailure.length())) {
                 throw new BadPayloadException(
                         "config.lcm.ps.remoting.transport.error", new Object[] { serverFqdn });
             }
