@@ -43,11 +43,10 @@ public class VirtualCenterInfoV3 extends VirtualCenterInfoV2 {
       private Integer instantCloneMaintenanceLimit;
 
       /**
-       * Unboxing happens on return, so this throws NullPointerException when the value has never
-       * been set.
+       * Returns the documented default value of 12 when the value has never been set.
        */
       public int getInstantCloneMaintenanceLimit() {
-         return instantCloneMaintenanceLimit;
+         return instantCloneMaintenanceLimit == null ? 12 : instantCloneMaintenanceLimit;
       }
 
       public void setInstantCloneMaintenanceLimit(Integer instantCloneMaintenanceLimit) {
