@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
+import jakarta.validation.Valid;
 import jakarta.validation.constraints.Max;
 import jakarta.validation.constraints.Min;
 import jakarta.validation.constraints.NotBlank;
@@ -69,10 +70,12 @@ public class VirtualCenterUpdateSpecV3 {
 
     @Schema(description = "Virtual center's limits for the number of concurrent operations.", required = true)
     @NotNull(message = "attr.config.vc_limits.null")
+    @Valid
     private VCLimits limits;
 
     @Schema(description = "Storage Accelerator configuration details.", required = true)
     @NotNull(message = "attr.config.storage_accelerator_data.null")
+    @Valid
     private StorageAcceleratorData storageAcceleratorData;
 
     /**
