@@ -193,9 +193,13 @@ public class ImageManagementAssetService {
                 po.set(INFO_VM_MOID, baseVmId);
                 po.set(INFO_VM_PATH, getBaseVMPath(baseVmId, vcCn));
                 po.set(INFO_SNAPSHOT_MOID, baseSnapshotId);
-                // May store null when the snapshot is not found under the base VM;
-                // getBaseSnapshotPath does not throw for that case.
-                po.set(INFO_SNAPSHOT_PATH, getBaseSnapshotPath(vc, baseVmId, baseSnapshotId));
+                // getBaseSnapshotPath returns null when the snapshot is not found under the base VM;
+                // that case is rejected as a payload error.
+                String snapshotPath = getBaseSnapshotPath(vc, baseVmId, baseSnapshotId);
+                if (snapshotPath == null) {
+                    throw new BadPayloadException("config.im-asset.create.base_snapshot_id.find.error", new Object[]{baseSnapshotId});
+                }
+                po.set(INFO_SNAPSHOT_PATH, snapshotPath);
             }
             id = writeIMAStore.createAndGetObjectGUID(po);
             // Set only after the write returns, so any exception before this point leaves the
