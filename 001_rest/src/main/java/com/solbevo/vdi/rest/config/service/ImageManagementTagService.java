@@ -218,7 +218,7 @@ public class ImageManagementTagService {
         filter = getFilterUsingQueryParams(vcenterId, cloneType, imageType, fetchAvailableAssetsOnly, filter);
 
         // No matching assets for the requested asset criteria means no tags can match
-        if ((vcenterId != null || cloneType != null || imageType != null) && filter == null) {
+        if ((vcenterId != null || cloneType != null || imageType != null || fetchAvailableAssetsOnly) && filter == null) {
             return Collections.emptyList();
         }
 
