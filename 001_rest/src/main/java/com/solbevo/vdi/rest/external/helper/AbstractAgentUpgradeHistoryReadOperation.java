@@ -66,9 +66,8 @@ abstract class AbstractAgentUpgradeHistoryReadOperation<T extends AgentUpgradeHi
             final Map<String, AgentAutoUpgradeTaskTrackerEntity> allTasks = AgentAutoUpgradeTrackerHelper
                 .getInstance().getAllTasks();
 
-            // Only COMPLETED tasks are listed, and this path skips postProcessEvents and
-            // filterAndSort.
-            return allTasks.values().stream()
+            // Only COMPLETED tasks are listed.
+            final List<T> tasks = allTasks.values().stream()
                 .filter(trackerEntity -> AgentAutoUpgradeEnums.AAUTaskState.COMPLETED == trackerEntity.getState())
                 .filter(
                     trackerEntity -> isCompletionTimeWithinWindow(
@@ -80,6 +79,9 @@ abstract class AbstractAgentUpgradeHistoryReadOperation<T extends AgentUpgradeHi
                         info, entity);
                 })
                 .collect(Collectors.toList());
+
+            // mapTrackerEntityToHistoryInfo has run postProcessInfo on each task already.
+            return filterAndSort(tasks);
         }
         List<T> events = eventDbDAO.getUpgradeHistoryEvents(fromTime, toTime)
             .stream()
