@@ -71,9 +71,12 @@ abstract class AbstractAuditEventReadOperation<T extends AuditEventSummary> impl
         Map<Long, Map<String, Object>> eventIdToPropertiesMap) {
         for (T auditEvent : auditEventsList) {
             // An event type with no template entry yields a null message, and
-            // getTransformedMessage would then fail on null.
+            // such an event keeps its stored message.
             String messageWithPlaceHolders = (String) eventTemplate.getIdsToMessages()
                 .get(auditEvent.getType());
+            if (messageWithPlaceHolders == null) {
+                continue;
+            }
             String transformedMessage = getLocalisedEventMessage(messageWithPlaceHolders,
                 eventIdToPropertiesMap.get(auditEvent.getId()));
             auditEvent.setMessage(transformedMessage);
