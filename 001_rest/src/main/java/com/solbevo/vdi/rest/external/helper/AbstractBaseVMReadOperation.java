@@ -181,8 +181,8 @@ public abstract class AbstractBaseVMReadOperation<T extends BaseVMInfo>
     @Override
     public T getBaseVM(final String id, final String vcenterId, final String datacenterId,
                        final boolean checkPrivileges) {
-        // getBaseVM checks privileges here, but the nested listBaseVMs call always checks them
-        // again, so passing false still requires one of the privileges.
+        // getBaseVM checks privileges here, so the nested listBaseVMs call does not check them
+        // again, and passing false requires none of the privileges.
         if (checkPrivileges) {
             final List<AdminPrivilege> privileges = List.of(AdminPrivilege.GLOBAL_CONFIG_VIEW,
                     AdminPrivilege.VC_CONFIG_VIEW);
@@ -192,7 +192,7 @@ public abstract class AbstractBaseVMReadOperation<T extends BaseVMInfo>
 
         // Incompatible VMs are not excluded here, so a single VM can be fetched even when it could
         // not be used as a parent.
-        final List<T> baseVmInfos = listBaseVMs(vcenterId, datacenterId, false, true);
+        final List<T> baseVmInfos = listBaseVMs(vcenterId, datacenterId, false, false);
 
         // The request's search filter also applies to the listing, so a VM excluded by that filter
         // is reported as not found.
