@@ -246,8 +246,10 @@ public abstract class AbstractCapacityProviderWriteOperation<C extends CapacityP
             // The region cannot change on update; it is always taken from the stored provider.
             newCapProvider.setRegion(existingCapProvider.getRegion());
 
-            // AWS access is tested for every update, before anything is persisted.
-            validateAwsAccess(newCapProvider);
+            // AWS access is tested for every AWS provider update, before anything is persisted.
+            if (isAwsCoreProvider(existingCapProvider.getProviderType())) {
+                validateAwsAccess(newCapProvider);
+            }
             LOGGER.debug("Credentials updated for AWS capacity provider with id {}", existingCapProvider.getCn());
             CAPACITY_PROVIDER.update(vdiContext, newCapProvider);
 
