@@ -256,6 +256,7 @@ public abstract class AbstractVirtualDiskReadOperation<T extends VirtualDiskInfo
                         VirtualDiskIncompatibleReason.DISK_ALREADY_IN_USE);
             }
             virtualDiskInfo.setIncompatibleReason(incompatibleReasons.get(nodeInfoEntry.getKey()));
+            postProcessInfo(virtualDiskInfo);
 
             virtualDiskInfos.add(virtualDiskInfo);
         }
