@@ -116,8 +116,10 @@ public class AuthBasedCapacityProviderHandler<T extends GenericCapacityProvider>
 		validateCreateUpdateFields(model);
 
 		// The server name cannot change on update. A blank value keeps the stored URL, and a value
-		// that differs from it in more than letter case is rejected.
-		if(!RestStringUtils.isBlank(model.getAuthBaseData().getServerName()) && !model.getAuthBaseData().getServerName().equalsIgnoreCase(existingProvider.getUrl())) {
+		// that differs in more than letter case from both the stored URL and its reported host is
+		// rejected.
+		if(!RestStringUtils.isBlank(model.getAuthBaseData().getServerName()) && !model.getAuthBaseData().getServerName().equalsIgnoreCase(existingProvider.getUrl())
+				&& !model.getAuthBaseData().getServerName().equalsIgnoreCase(extractServerName(existingProvider.getUrl()))) {
 			throw new BadPayloadException("config.capacity-provider.server_name.update.error", new Object[]{SERVER_NAME});
 		}
 	}
@@ -182,7 +184,7 @@ public class AuthBasedCapacityProviderHandler<T extends GenericCapacityProvider>
 			log.debug("Error occurred while decrypting password", e);
 			throw new BadPayloadException("common.sensitive.data.decrypt.error", null);
 		}
-		if(model.getAuthBaseData().getCertificate() != null){
+		if(!RestStringUtils.isBlank(model.getAuthBaseData().getCertificate())){
 			provider.setSslCertThumbprint(model.getAuthBaseData().getCertificate());
 			provider.setSslCertThumbprintAlgo(Thumbprint.Algorithm.valueOf(model.getAuthBaseData().getCertificateType().getTypeValue()).name());
 		}
