@@ -1,6 +1,7 @@
 package com.solbevo.vdi.rest.external;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.util.List;
@@ -28,6 +29,7 @@ class BaseSnapshotControllerTest extends VCenterTestBase {
     @Test
     void listsV3() throws Exception {
         assertEquals(List.of("snapshot-1", "snapshot-2"), values(get200(url(3)), "id"));
+        assertTrue(get200(url(3)).get(1).path("carbon_black_ready_to_clone").asBoolean());
     }
 
     @Test

@@ -17,7 +17,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class BaseSnapshotReadOperationV3<T extends BaseSnapshotInfoV3> extends BaseSnapshotReadOperationV2<T> {
     private static final String CARBONBLACK_GUESTINFO_BYPASS = "guestinfo.Cb.Sensor.bypass";
-    private static final String CARBONBLACK_GUESTINFO_READYTOCLONE = "guestinfo.Cb/.Readytoclone";
+    private static final String CARBONBLACK_GUESTINFO_READYTOCLONE = "guestinfo.Cb.Readytoclone";
     private static final String CARBONBLACK_GUESTINFO_SCAN_STATUS = "guestinfo.Cb.BackgroundScan.status";
 
     public BaseSnapshotReadOperationV3(VDIContext adamWrapper,
