@@ -109,7 +109,10 @@ public class FSPHelper {
             // A failed refresh is only logged, and the stale global entry is returned as it is.
             if (isIncompleteFSP(fspPo)) {
                 try {
-                    return refresh(sid);
+                    ADUserOrGroupInfo refreshedInfo = refresh(sid);
+                    if (refreshedInfo != null) {
+                        return refreshedInfo;
+                    }
                 } catch (Exception e) {
                     LOGGER.info("FSP refresh failed for user or group {}: {}", sid, e.getMessage());
                 }
@@ -326,7 +329,10 @@ public class FSPHelper {
         fspPo = localFSPStore.get(sid);
         if (isIncompleteFSP(fspPo)) {
             try {
-                return refresh(sid);
+                ADUserOrGroupInfo refreshedInfo = refresh(sid);
+                if (refreshedInfo != null) {
+                    return refreshedInfo;
+                }
             } catch (Exception e) {
                 LOGGER.info("FSP refresh failed for user or group {}: {}", sid, e.getMessage());
             }
