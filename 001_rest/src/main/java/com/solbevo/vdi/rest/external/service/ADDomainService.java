@@ -433,7 +433,9 @@ public class ADDomainService {
                 // validation still uses up its number.
                 order++;
                 final String accountDN = addAuxiliaryAccount(domainSID, auxiliaryAccount, order, results);
-                auxiliaryAccountDNs.add(accountDN);
+                if (accountDN != null) {
+                    auxiliaryAccountDNs.add(accountDN);
+                }
             }
             // Only the DNs collected in this call are written to the domain object.
             noTrustDomainPO.set(ADDomainEntityDefinition.AUXILIARY_ACCOUNT_DNS, auxiliaryAccountDNs);
