@@ -543,7 +543,7 @@ public class ADUserOrGroupService {
                 }
                 // A single id equals filter replaces any SID set gathered earlier, for example
                 // from an OR filter that came before it in an AND.
-                queryParams.setSidsToMatch(Set.of((String) value));
+                queryParams.setSidsToMatch(new HashSet<>(Set.of((String) value)));
                 break;
             default:
                 throw new BadPayloadException("external.ad-user-or-group.query.filter.unsupported.error", new Object[]{name});
