@@ -120,9 +120,9 @@ public class NetworkLabelService {
     private List<NetworkLabelInfo> populateNetworkLabelInfo(final VC vc, final List<InventoryNetworkNode> networkInventoryNodes) throws VCServerException {
         final List<NetworkLabelInfo> retVals = new ArrayList<>();
 
-        // This connection is released only after the loop completes. If UnexpectedServerException
-        // is thrown from the port count read, the release line is not reached.
+        // This connection is released once the loop ends, whether it completes or throws.
         final Connection4 connection = VirtualCenter.getConnection(vc);
+        try {
         for (final InventoryNetworkNode node : networkInventoryNodes) {
             final NetworkLabelInfo info = new NetworkLabelInfo();
             info.setId(node.getMor().getValue());
@@ -153,7 +153,9 @@ public class NetworkLabelService {
             retVals.add(info);
         }
 
-        VirtualCenter.releaseConnection(vc.getId(), connection);
+        } finally {
+            VirtualCenter.releaseConnection(vc.getId(), connection);
+        }
         return retVals;
     }
 
@@ -167,9 +169,9 @@ public class NetworkLabelService {
 
         final List<InventoryNetworkNode.IncompatibleReason> incompatibleReasons = node.getIncompatibleReasons();
         // Free ports are only queried for portgroups that are neither uplinks nor partially configured
-        if (incompatibleReasons != null
-            && !incompatibleReasons.contains(InventoryNetworkNode.IncompatibleReason.DVS_UPLINK_PORT)
-            && !incompatibleReasons.contains(InventoryNetworkNode.IncompatibleReason.NOT_CONFIGURED_ON_ALL_HOSTS)) {
+        if (incompatibleReasons == null
+            || (!incompatibleReasons.contains(InventoryNetworkNode.IncompatibleReason.DVS_UPLINK_PORT)
+            && !incompatibleReasons.contains(InventoryNetworkNode.IncompatibleReason.NOT_CONFIGURED_ON_ALL_HOSTS))) {
 
             try {
                 final int count = connection.getFreePortCountForPortgroup(node.getDVS(), node.getNetworkKey());
