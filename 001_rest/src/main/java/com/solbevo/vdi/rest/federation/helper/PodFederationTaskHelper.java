@@ -100,6 +100,8 @@ public class PodFederationTaskHelper implements PersistentTaskImpl
         // These are reset because the same component instance may run more than one task, and a
         // leftover flag or result would end the progress loop at once.
         wsAdminWorkDone = false;
+        recoverCalled = false;
+        cancelCalled = false;
         result = null;
 
         LOGGER.debug("The initialize() method has been invoked");
