@@ -604,8 +604,10 @@ PerformanceReadOperation<D, R, P, H, B, S> {
           // A single metric entry can arrive as a bare map instead of a one-element list. Any
           // other shape fails the cast and propagates a ClassCastException to the caller.
           var info = transformToHistoricalPerformanceData((Map<?, ?>) obj);
-          postProcessHistoricalPerformanceInfo(info);
-          infoList.add(info);
+          if (info != null) {
+            postProcessHistoricalPerformanceInfo(info);
+            infoList.add(info);
+          }
         }
         // The result is copied into an immutable list. It is cast through List<?> because the
         // elements are built by the subclass factory as H but collected as the base type.
@@ -950,7 +952,7 @@ PerformanceReadOperation<D, R, P, H, B, S> {
         // A process value that is not a list falls through to the empty result.
         LOGGER.debug(
           "Invalid processes performance data, expect List, got" +
-          process.getClass().getName()
+          (process == null ? "null" : process.getClass().getName())
         );
       }
     }
