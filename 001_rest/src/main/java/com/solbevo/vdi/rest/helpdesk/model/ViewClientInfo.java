@@ -180,7 +180,7 @@ public class ViewClientInfo {
         private Integer refreshRate;
 
         public int getxCoordinate() {
-            return xCoordinate;
+            return xCoordinate == null ? 0 : xCoordinate;
         }
 
         public void setxCoordinate(int xCoordinate) {
@@ -188,7 +188,7 @@ public class ViewClientInfo {
         }
 
         public int getyCoordinate() {
-            return yCoordinate;
+            return yCoordinate == null ? 0 : yCoordinate;
         }
 
         public void setyCoordinate(int yCoordinate) {
@@ -196,7 +196,7 @@ public class ViewClientInfo {
         }
 
         public int getWidth() {
-            return width;
+            return width == null ? 0 : width;
         }
 
         public void setWidth(int width) {
@@ -204,7 +204,7 @@ public class ViewClientInfo {
         }
 
         public int getHeight() {
-            return height;
+            return height == null ? 0 : height;
         }
 
         public void setHeight(int height) {
@@ -220,7 +220,7 @@ public class ViewClientInfo {
         }
 
         public int getDpi() {
-            return dpi;
+            return dpi == null ? 0 : dpi;
         }
 
         public void setDpi(int dpi) {
@@ -228,7 +228,7 @@ public class ViewClientInfo {
         }
 
         public int getRefreshRate() {
-            return refreshRate;
+            return refreshRate == null ? 0 : refreshRate;
         }
 
         public void setRefreshRate(int refreshRate) {
