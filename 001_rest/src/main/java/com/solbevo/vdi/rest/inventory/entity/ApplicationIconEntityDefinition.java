@@ -71,11 +71,11 @@ public class ApplicationIconEntityDefinition {
             OBJECT_GUID, WIDTH, HEIGHT, MD5HASH, SOURCE, APPLICATION_IDS, APPLICATION_DNS);
     
     /**
-     * The global entities use GLOBAL_ENTITLEMENT_IDS for reads but APPLICATION_IDS for writes.
+     * The global entities use GLOBAL_ENTITLEMENT_IDS for both reads and writes.
      */
     public static final DALEntityDefinition GLOBAL_APPLICATION_ICON_WRITE_ENTITY = new DALEntityDefinition(
              GlobalLDAPObjectStoreFactories.APPLICATION_ICONS,
-             DATA, WIDTH, HEIGHT, MD5HASH, SOURCE, APPLICATION_IDS);
+             DATA, WIDTH, HEIGHT, MD5HASH, SOURCE, GLOBAL_ENTITLEMENT_IDS);
      public static final DALEntityDefinition GLOBAL_APPLICATION_ICON_READ_ENTITY = new DALEntityDefinition(
             GlobalLDAPObjectStoreFactories.APPLICATION_ICONS,
              OBJECT_GUID, DATA, WIDTH, HEIGHT, MD5HASH, SOURCE, GLOBAL_ENTITLEMENT_IDS, APPLICATION_DNS);
