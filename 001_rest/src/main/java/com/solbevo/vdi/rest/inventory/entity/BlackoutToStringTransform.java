@@ -88,8 +88,8 @@ public class BlackoutToStringTransform {
 
                     // Minutes overflow into hours: fromMin 50 plus duration 20 is 70, giving
                     // durationHour 1 and endMin 10.
-                    int durationHour = (fromMin + duration) / 60;
-                    int endMin = (fromMin + duration) % 60;
+                    int durationHour = Math.floorDiv(fromMin + duration, 60);
+                    int endMin = Math.floorMod(fromMin + duration, 60);
 
                     time.setStartTime(LocalTime.parse(startEnd[0]));
                     // End time is rebuilt from start plus duration, so 09:45 with 30 minutes gives
