@@ -699,7 +699,7 @@ public class CPDesktopPoolEntityDefinition {
     * The stored default of 10 minutes applies when pae-OptPreLaunchLimitTimeout is absent.
     */
    public final static AttrDefn<Integer> LDAP_PRE_LAUNCH_SESSION_TIMEOUT = new AttrDefn<Integer>(
-                                                                                                 "desktopSessionSettings.preLaunchSessionTimeoutMinutes",
+                                                                                                 "$desktopSessionSettings.preLaunchSessionTimeoutMinutes",
                                                                                                  "pae-OptPreLaunchLimitTimeout",
                                                                                                  LDAPAttrTransform.INT,
                                                                                                  10);
