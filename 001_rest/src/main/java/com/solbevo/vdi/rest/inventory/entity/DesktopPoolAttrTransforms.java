@@ -586,7 +586,7 @@ public class DesktopPoolAttrTransforms
          // pools.
          return DesktopPoolUtil.isManagedDesktop(po.get(DesktopPoolEntityDefinition.POOL_TYPE),
                po.get(DesktopPoolEntityDefinition.POOL_SOURCE))
-               && ((Integer) po.get(DesktopPoolEntityDefinition.VCENTER_GRAPHICS_TYPE)) == 1
+               && Integer.valueOf(1).equals(po.get(DesktopPoolEntityDefinition.VCENTER_GRAPHICS_TYPE))
                && !DesktopPoolAttrTransforms.isCapacityProviderManaged(po);
       }
    }
