@@ -126,7 +126,7 @@ public class DesktopPoolCustomizationSettingsAttrTransforms {
 
             // ClonePrep settings exist only for instant clone pools with no sysprep spec name;
             // every other pool gets null.
-            if (RestStringUtils.isBlank((String) partialObject.get(InventoryEntityDefinition.CUSTOM_SPEC_NAME))
+            if (RestStringUtils.isBlank((String) partialObject.get(InventoryEntityDefinition.IC_CUSTOM_SPEC_NAME))
                     && DesktopPoolEnums.DesktopPoolSource.INSTANT_CLONE.equals(source)) {
 
                 settings = new DesktopPoolInfoV2.DesktopPoolCloneprepCustomizationSettings();

@@ -1094,7 +1094,7 @@ public class DesktopPoolEntityDefinition {
       IC_CUST_POWEROFF_SCRIPT = new AttrDefn<>("$powerOffScriptAndParams", "pae-PowerOffScriptAndParams", STRING, null);    
       IC_CUST_POSTSYNC_SCRIPT = new AttrDefn<>("$postSyncScriptAndParams", "pae-PostSyncScriptAndParams", STRING, null);
       PRIMING_COMPUTER_ACCOUNT = new AttrDefn<>("$customizationSettings.cloneprepCustomizationSettings.primingComputerAccount", "pae-PrimingComputerAccount", STRING, null);
-      CLONEPREP_CUSTOMIZATION_SETTINGS = new AttrDefn<>("customizationSettings.cloneprepCustomizationSettings", new CloneprepCustomizationSettingsTransform(IC_DOMAIN_ACCOUNT_ID, InventoryEntityDefinition.CUSTOM_SPEC_NAME, IC_CUST_POWEROFF_SCRIPT, IC_CUST_POSTSYNC_SCRIPT, PRIMING_COMPUTER_ACCOUNT, POOL_SOURCE));
+      CLONEPREP_CUSTOMIZATION_SETTINGS = new AttrDefn<>("customizationSettings.cloneprepCustomizationSettings", new CloneprepCustomizationSettingsTransform(IC_DOMAIN_ACCOUNT_ID, InventoryEntityDefinition.IC_CUSTOM_SPEC_NAME, IC_CUST_POWEROFF_SCRIPT, IC_CUST_POSTSYNC_SCRIPT, PRIMING_COMPUTER_ACCOUNT, POOL_SOURCE));
       // Create and update customization transforms take the flags map together with its
       // "usesvi40api" entry, so both get written alongside the customization settings.
       CUSTOMIZATION_SETTINGS_CREATE = new AttrDefn<>("customizationSettings", new CustomizationSettingsCreateTransform(POOL_SOURCE, SYSPREP_CUSTOM_SPEC_ID_WRITE,
