@@ -111,7 +111,8 @@ public class DesktopPoolDisplayProtocolSettingsAttrTransforms {
             } else {
                 handlePCoIPDisplayProtocolSettings(po, displayProtocolSettings.getRenderer3d(),
                         displayProtocolSettings.getMaxNumberOfMonitors(),
-                        displayProtocolSettings.getMaxResolutionOfAnyOneMonitor().getResolution(),
+                        displayProtocolSettings.getMaxResolutionOfAnyOneMonitor() == null ? null
+                                : displayProtocolSettings.getMaxResolutionOfAnyOneMonitor().getResolution(),
                         displayProtocolSettings.getVramSizeMb());
 
             }
