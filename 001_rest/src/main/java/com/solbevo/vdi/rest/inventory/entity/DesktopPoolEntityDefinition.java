@@ -963,7 +963,7 @@ public class DesktopPoolEntityDefinition {
       CURRENT_IM_TAG_ID = new AttrDefn<>("provisioningSettings.imTagId", new ObjectGuidAndDnTransform(CURRENT_IM_TAG_DN, LocalLDAPObjectStoreFactories.IMAGE_MANAGEMENT_TAG));
       DATASTORE_PATH = new AttrDefn<>("$datastores", "pae-VmDatastore", LIST, null);
       
-      SDRS_CLUSTER_PATH = new AttrDefn<>("$VmResourcePool", "pae-VmSdrsCluster", STRING, null);
+      SDRS_CLUSTER_PATH = new AttrDefn<>("$VmSdrsCluster", "pae-VmSdrsCluster", STRING, null);
 
       RESOURCEPOOL_PATH = new AttrDefn<>("$VmResourcePool", "pae-VmResourcePool", STRING, null);
       SVI_DATASTORE_SPEC = new AttrDefn<>("$SVIVmDatastore", "pae-SVIVmDatastore", LIST, null);
