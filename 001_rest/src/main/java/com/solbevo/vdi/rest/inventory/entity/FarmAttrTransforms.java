@@ -252,7 +252,7 @@ public class FarmAttrTransforms {
       @Override
       public SessionTimeoutPolicy get(DALPartialObject po) {
          Integer storedValue = po.get(FarmEntityDefinition.SESSION_TIMEOUT);
-         if (storedValue == 0) {
+         if (storedValue != null && storedValue == 0) {
             return SessionTimeoutPolicy.NEVER;
          } else {
             return SessionTimeoutPolicy.DEFAULT;
