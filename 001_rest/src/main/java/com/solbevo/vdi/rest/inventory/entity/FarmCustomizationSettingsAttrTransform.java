@@ -334,9 +334,9 @@ public class FarmCustomizationSettingsAttrTransform
       postSyncScript = postSyncScript.substring(1);
       if (postSyncScript.contains("\" "))
       {
-         // If the closing quote plus space occurs more than once, the split gives more than two
-         // parts and the result stays empty, so the reader sets neither name nor parameters.
-         String [] parts = postSyncScript.split("\" ");
+         // Only the first closing quote plus space separates the name from the parameters, so any
+         // later occurrence stays in the parameter text.
+         String [] parts = postSyncScript.split("\" ", 2);
          if (parts.length == 2)
          {
             scriptElements.add(parts[0]);
