@@ -392,8 +392,9 @@ public class GenericFarmAttrTransforms {
         }
 
         /**
-         * Reports VIRTUAL_CENTER when there is no current image stream and either an image id is
-         * set or no stream is pending; every other combination is treated as IMAGE_CATALOG.
+         * Reports VIRTUAL_CENTER (or null for AWS_CORE and PRISM sources) when there is no current
+         * image stream and either an image id is set or no stream is pending; every other
+         * combination is treated as IMAGE_CATALOG.
          */
         @Override
         public InventoryEnums.ImageSource get(DALObjectStore.DALPartialObject po) {
@@ -401,7 +402,7 @@ public class GenericFarmAttrTransforms {
 
             if (po.get(CPFarmEntityDefinition.CURRENT_IM_STREAM_DN) == null &&
                     (po.get(CPFarmEntityDefinition.IMAGE_ID) != null || po.get(CPFarmEntityDefinition.PENDING_IM_STREAM_DN) == null)) {
-                if (FarmEnums.FarmSource.AWS_CORE.equals(farmSource) && FarmEnums.FarmSource.PRISM.equals(farmSource)) {
+                if (FarmEnums.FarmSource.AWS_CORE.equals(farmSource) || FarmEnums.FarmSource.PRISM.equals(farmSource)) {
                     return null;
                 }
                 // No current image stream and none pending --> VIRTUAL_CENTER
