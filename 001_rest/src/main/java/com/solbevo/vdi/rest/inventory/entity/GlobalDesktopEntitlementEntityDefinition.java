@@ -172,10 +172,10 @@ public class GlobalDesktopEntitlementEntityDefinition {
    public static final AttrDefn<Set<InventoryEnums.ShortcutLocations>> SHORTCUT_LOCATIONS_ENUM_SET = new AttrDefn<>("shortcutLocationsV2",
       new CommonAttrTransforms.ShortcutLocationsSetTransform(SHORTCUT_LOCATIONS_STORED));
    /**
-    * This view reuses the internal name of SHORTCUT_LOCATIONS. The read and create lists hold
-    * both, so two definitions there share one name and one attribute.
+    * This view is exposed as shortcutLocationsV2, the same name the update definition accepts.
+    * The read and create lists hold it beside SHORTCUT_LOCATIONS.
     */
-   public static final AttrDefn<Set<InventoryEnums.ShortcutLocations>> SHORTCUT_LOCATIONS_ENUM_SET_V2 = new AttrDefn<>(SHORTCUT_LOCATIONS_ATTR_NAME,
+   public static final AttrDefn<Set<InventoryEnums.ShortcutLocations>> SHORTCUT_LOCATIONS_ENUM_SET_V2 = new AttrDefn<>("shortcutLocationsV2",
          new CommonAttrTransforms.ShortcutLocationsSetTransform(SHORTCUT_LOCATIONS_STORED));
 
    // backup global ent id.
