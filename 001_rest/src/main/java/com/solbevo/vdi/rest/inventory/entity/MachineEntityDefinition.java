@@ -495,7 +495,7 @@ public class MachineEntityDefinition {
 	});
 
 	public static final AttrDefn<String> APPVOLUME_AGENT_UPGRADE_ERROR_MESSAGE = new AttrDefn<>("appvAgentUpgradeErrorMessage", (DTAttrDefn)info -> {
-		return ((MachineInformation)info).getAgentUpgradeStatusMap().get("AppVolumeAgentErrorDsc");
+		return ((MachineInformation)info).getAgentUpgradeInfoMap().get("AppVolumeAgentErrorDsc");
 	});
 
 	public static final AttrDefn<Boolean> APPVOLUME_AGENT_HAS_NEW_VERSION = new AttrDefn<>("$appvHasNewAgentVersion", (DTAttrDefn)info -> {
