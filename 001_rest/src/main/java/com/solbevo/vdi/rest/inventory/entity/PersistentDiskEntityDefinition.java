@@ -207,9 +207,8 @@ public class PersistentDiskEntityDefinition {
 			for(String moid : moids){
 				CachedDatastore dscache = vccache.getDatastore(moid);
 				// The datastore name is non-null here only when the stored path was present. A
-				// disk with no path throws NullPointerException as soon as any cached datastore is
-				// found.
-				if(dscache != null && dataStoreName.equals(dscache.getSummaryName())){
+				// disk with no path matches no cached datastore.
+				if(dscache != null && dataStoreName != null && dataStoreName.equals(dscache.getSummaryName())){
 					return moid;
 				}
 			}
