@@ -188,6 +188,7 @@ public class PhysicalMachineEntityDefinition {
 		ldapAttrDefns.add(RDSSERVER_OS_VERSION_NUMBER);
 		ldapAttrDefns.add(RDSSERVER_IN_SINGLE_USER_MODE);
 		ldapAttrDefns.add(MEMBER_DN);
+		ldapAttrDefns.add(MS_THUMBPRINTS);
 		ldapAttrDefns.add(MS_ENHANCED_MODE_SUPPORTED);
 		// The folder DN is shared with MachineEntityDefinition, so it must be initialised before
 		// this block uses it.
