@@ -55,6 +55,7 @@ public abstract class AbstractDesktopPoolPoliciesReadOperation<T extends Resourc
             // Read the global policies settings to build the effective overridden policies
             resourcePoliciesInfo.setEffectivePolicies(policiesHelper.computeEffectivePolicies(policiesHelper.getGlobalPoliciesInfo(checkPrivilege),
                     resourcePolicies));
+            postProcessInfo(resourcePoliciesInfo, desktopOverridesPolicyLinkPo);
         } else {
             // With no overrides, the effective policies are the global ones and the resource side
             // reports inherited values.
