@@ -1700,9 +1700,10 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
                 InventoryEnums.ImageSource.VIRTUAL_CENTER,
                 InventoryEnums.ImageSource.IMAGE_CATALOG});
         }
-        // Any parent VM ID is rejected here, whatever the old image source was. The error
-        // arguments describe a move from the catalog to vCenter.
-        if (updateSpec.getProvisioningSettings().getParentVmId() != null) {
+        // A pool created from the image catalog cannot be moved to a vCenter image by sending a
+        // parent VM ID.
+        if (oldInfo.getImageSource() == InventoryEnums.ImageSource.IMAGE_CATALOG
+                && updateSpec.getProvisioningSettings().getParentVmId() != null) {
             throw new BadPayloadException(
                 "inventory.desktop-pool.image_source.update.error",
                 new Object[]{"image_source",
