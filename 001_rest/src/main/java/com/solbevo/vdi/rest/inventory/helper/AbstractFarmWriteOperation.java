@@ -431,9 +431,11 @@ public abstract class AbstractFarmWriteOperation<C extends FarmCreateSpec, U ext
                 final FarmUpdateSpec.FarmStorageSettings storageSettings = farmUpdateSpec.getAutomatedFarmSettings().getStorageSettings();
                 // The vSAN flag and the replica-datastore flag are overwritten from the stored
                 // farm before storage validation runs. The update is therefore validated against
-                // the existing storage layout, not against values sent by the client. This
-                // dereferences storage settings before validateStorageSettingsForUpdateFarm runs
-                // its own null check.
+                // the existing storage layout, not against values sent by the client. A missing
+                // storage settings block is rejected here, before it is dereferenced.
+                if (storageSettings == null) {
+                    throw new BadPayloadException("inventory.farm.storage_settings.automated.unset.error", new Object[] {"storage_settings"});
+                }
                 storageSettings.setUseVsan((Boolean) po.get(FarmEntityDefinition.USE_VSAN));
                 storageSettings.setUseSeparateDatastoresReplicaAndOsDisks(this.farmHelper.isReplicaDatastorePresent((List) po.get(FarmEntityDefinition.DATASTORE_SPEC)));
                 validateUpdateProvisioningAndCustomizationSettings(farmUpdateSpec, po);
@@ -463,9 +465,8 @@ public abstract class AbstractFarmWriteOperation<C extends FarmCreateSpec, U ext
             throw new BadPayloadException("inventory.farm.customization_settings.aws-core.set.error", new Object[] {"customization_settings"});
         }
 
-        // The unboxed getter throws NullPointerException if the payload left
-        // allow_users_to_choose_protocol unset.
-        if (farmUpdateSpec.getDisplayProtocolSettings().getAllowUsersToChooseProtocol()) {
+        // An unset allow_users_to_choose_protocol is treated as false.
+        if (Boolean.TRUE.equals(farmUpdateSpec.getDisplayProtocolSettings().getAllowUsersToChooseProtocol())) {
             throw new BadPayloadException("inventory.aws.core.desktop.allow_users_to_choose_protocol.set.error", new Object[] {"allow_users_to_choose_protocol"});
         }
         // AWS farms accept only BLAST as the default protocol. A null protocol also fails this
