@@ -265,12 +265,14 @@ AbstractGAEReadOperation<T extends GlobalApplicationEntitlementInfo,
         // key.
         AttrFilter idFilter = AttrFilter.NotEquals(
             GlobalApplicationEntitlementEntityDefinition.ATTR_LDAP_BACKUP_GAE_DN, null);
-        for (DALPartialObject po : gaeInfoStore.filter(idFilter)) {
-            // The key is the backup id and the value is the GUID of the entitlement that holds the
-            // backup DN. If two primaries name the same backup, the later one in filter order
-            // replaces the earlier, so each backup maps to exactly one primary.
-            backupGaeToPrimaryGaeMap.put((String) po.get(GlobalApplicationEntitlementEntityDefinition.BACKUP_ID),
-                (String) po.get(GlobalApplicationEntitlementEntityDefinition.OBJECT_GUID));
+        try (DALPagedResult results = gaeInfoStore.filter(idFilter)) {
+            for (DALPartialObject po : results) {
+                // The key is the backup id and the value is the GUID of the entitlement that holds the
+                // backup DN. If two primaries name the same backup, the later one in filter order
+                // replaces the earlier, so each backup maps to exactly one primary.
+                backupGaeToPrimaryGaeMap.put((String) po.get(GlobalApplicationEntitlementEntityDefinition.BACKUP_ID),
+                    (String) po.get(GlobalApplicationEntitlementEntityDefinition.OBJECT_GUID));
+            }
         }
         context.setBackupGaeToPrimaryGaeMap(backupGaeToPrimaryGaeMap);
     }
