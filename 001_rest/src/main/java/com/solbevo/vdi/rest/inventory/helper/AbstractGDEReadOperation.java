@@ -109,9 +109,11 @@ public abstract class AbstractGDEReadOperation<S extends GlobalDesktopEntitlemen
         // the backup's id to this entitlement's GUID, so a backup shared by two primaries keeps
         // only the last one read.
         AttrFilter idFilter = AttrFilter.NotEquals(GlobalDesktopEntitlementEntityDefinition.ATTR_LDAP_BACKUP_GE_DN, null);
-        for (DALPartialObject po : gdeStore.filter(idFilter)) {
-            backupGdeToPrimaryGdeMap.put((String) po.get(GlobalDesktopEntitlementEntityDefinition.BACKUP_ID),
-                    (String) po.get(GlobalDesktopEntitlementEntityDefinition.OBJECT_GUID));
+        try (DALPagedResult results = gdeStore.filter(idFilter)) {
+            for (DALPartialObject po : results) {
+                backupGdeToPrimaryGdeMap.put((String) po.get(GlobalDesktopEntitlementEntityDefinition.BACKUP_ID),
+                        (String) po.get(GlobalDesktopEntitlementEntityDefinition.OBJECT_GUID));
+            }
         }
 
         context.setBackupGdeToPrimaryGdeMap(backupGdeToPrimaryGdeMap);
