@@ -178,7 +178,7 @@ public abstract class AbstractGlobalSessionReadOperation<T extends GlobalSession
       List<String> scaSessionIds = new ArrayList<>();
       extractSessionIdFromFilter(baseFilter, scaSessionIds);
 
-      // Only the first internal session ID found in the filter is passed to the brokering service
+      // Only the first internal session ID found outside any OR in the filter is passed to the brokering service
       // to narrow the query. The full filter is still applied to the built models at the end, so
       // other conditions, and any further IDs, are checked in memory.
       Map<String, Object> allSessionsMap = getSessionMapFromLinkedModeBrokeringService(userId, hostingPodCn, brokeringPodCn, scaSessionIds.isEmpty() ? null : scaSessionIds.get(0));
@@ -258,12 +258,13 @@ public abstract class AbstractGlobalSessionReadOperation<T extends GlobalSession
 
       // Operations other than QUERY fill only the fields that the permission check and the caller
       // need. Order matters. Common data must come before entitlement data, which reads the
-      // session type. Pod data and entitlement data must come before setHasPermissionForOperation,
-      // which reads isResourcedRemotely and the global folder DNs.
+      // session type. Pod data must come before local data. Pod, entitlement and local data must come
+      // before setHasPermissionForOperation, which reads isResourcedRemotely and the folder DNs.
       if (GlobalSessionOperationType.QUERY != globalSessionOperationType) {
          populateCommonData(globalSessionInfo, sessionMap);
          populatePodData(globalSessionInfo, sessionMap, context.getPodCnToIdMap(), context.getLocalPodCn());
          populateGlobalEntitlementData(globalSessionInfo, sessionMap, context.getGlobalFolderDnToIdMap());
+         populateLocalData(globalSessionInfo, desktopTracker, dnToMachineInformationMap, context.isGlobalServerInDesktopMode());
          populatePoolTypeAndSourceData(globalSessionInfo, sessionMap);
          setHasPermissionForOperation(globalSessionInfo, context);
          return globalSessionInfo;
@@ -765,8 +766,9 @@ public abstract class AbstractGlobalSessionReadOperation<T extends GlobalSession
     * Extracts session IDs from the filter.
     */
    private void extractSessionIdFromFilter(BaseFilter baseFilter, List<String> scaSessionIds) {
-      // This walks AND and OR filters recursively and collects every internalSessionId equality,
-      // in tree order. The name must match exactly, case included. The value is Base64-decoded
+      // This walks AND filters recursively and collects every internalSessionId equality, in tree
+      // order. IDs under an OR are not collected, since an OR may also match sessions with other
+      // IDs. The name must match exactly, case included. The value is Base64-decoded
       // back to the raw SCA session ID.
       if (baseFilter instanceof EqualsFilter) {
          if (((EqualsFilter) baseFilter).getName().equals("internalSessionId")) {
@@ -775,7 +777,7 @@ public abstract class AbstractGlobalSessionReadOperation<T extends GlobalSession
       } else if (baseFilter instanceof AndFilter) {
          ((AndFilter) baseFilter).getFilters().forEach(filter -> extractSessionIdFromFilter(filter, scaSessionIds));
       } else if (baseFilter instanceof OrFilter) {
-         ((OrFilter) baseFilter).getFilters().forEach(filter -> extractSessionIdFromFilter(filter, scaSessionIds));
+         return;
       }
    }
 
