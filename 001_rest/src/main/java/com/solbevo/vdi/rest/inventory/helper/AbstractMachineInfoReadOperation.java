@@ -209,15 +209,16 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
             // restrict to machines assigned to users who are members of the group
             if (groupId != null) {
                 // The group is expanded to its direct user members. If the expansion is empty or
-                // failed, no group restriction is added and all permitted machines are listed.
+                // failed, no machines are listed.
                 List<String> userSids = getMemberUserSids(groupId);
-                if (!userSids.isEmpty()) {
-                    AttrFilter groupFilter = AttrFilter.ContainsAny(MachineEntityDefinition.MACHINE_USER_IDS, userSids);
-                    if (filter != null)
-                        filter = AttrFilter.And(filter, groupFilter);
-                    else
-                        filter = groupFilter;
+                if (userSids.isEmpty()) {
+                    return new ArrayList<>();
                 }
+                AttrFilter groupFilter = AttrFilter.ContainsAny(MachineEntityDefinition.MACHINE_USER_IDS, userSids);
+                if (filter != null)
+                    filter = AttrFilter.And(filter, groupFilter);
+                else
+                    filter = groupFilter;
             }
 
             if (!hasGlobalConfigViewPermission) {
@@ -451,10 +452,11 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
         machineInfo.setAgentBuildNumber((String) po.get(MachineEntityDefinition.MACHINE_AGENT_BUILD));
         machineInfo.setRemoteExperienceAgentVersion((String) po.get(MachineEntityDefinition.MACHINE_REA_VERSION));
         machineInfo.setRemoteExperienceAgentBuildNumber((String) po.get(MachineEntityDefinition.MACHINE_REA_BUILD));
-        // Enum valueOf throws if the stored message security mode is missing or does not match a
-        // constant name. In listMachines such an exception is not caught per machine, so it aborts
-        // the whole listing.
-        machineInfo.setMessageSecurityMode(SettingsEnums.MessageSecurityMode.valueOf((String) po.get(MachineEntityDefinition.MACHINE_INFO_MS_MODE)));
+        // A missing stored message security mode leaves the mode null. Enum valueOf throws if the
+        // stored value does not match a constant name. In listMachines such an exception is not
+        // caught per machine, so it aborts the whole listing.
+        String msMode = (String) po.get(MachineEntityDefinition.MACHINE_INFO_MS_MODE);
+        machineInfo.setMessageSecurityMode(msMode == null ? null : SettingsEnums.MessageSecurityMode.valueOf(msMode));
 
         // Non-managed machines take the tracker OS. CP managed machines take the OS version
         // attribute below, and plain managed machines get no tracker OS here.
@@ -503,7 +505,7 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
         // that map failed to load or has no entry, the id stays null.
         if (machineInfo.getManagedMachineData() != null) {
             String vcDn = (String) po.get(MachineEntityDefinition.MACHINE_VIRTUAL_CENTER_DN);
-            String vcId = readContext.getVcDnToIdMap().get(vcDn);
+            String vcId = readContext.getVcDnToIdMap().get(vcDn == null ? null : vcDn.toLowerCase());
             machineInfo.getManagedMachineData().setVirtualCenterId(vcId);
         }
 
@@ -589,11 +591,17 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
         managedMachineData.setInMaintenanceMode(maintenanceMode);
 
         managedMachineData.setPath((String) po.get(MachineEntityDefinition.MACHINE_VM_PATH));
-        // valueOf throws IllegalArgumentException on an unknown power state string and
-        // NullPointerException on a missing one. This is unlike the getValueOf lookups used for
-        // the other enums.
-        managedMachineData.setVirtualMachinePowerState(
-                MachineEnums.MachinePowerState.valueOf((String) po.get(MachineEntityDefinition.MACHINE_POWER_STATE)));
+        // A missing or unknown power state string leaves the power state null.
+        String powerState = (String) po.get(MachineEntityDefinition.MACHINE_POWER_STATE);
+        MachineEnums.MachinePowerState parsedPowerState = null;
+        if (powerState != null) {
+            try {
+                parsedPowerState = MachineEnums.MachinePowerState.valueOf(powerState);
+            } catch (IllegalArgumentException e) {
+                LOG.debug("Unknown machine power state " + powerState, e);
+            }
+        }
+        managedMachineData.setVirtualMachinePowerState(parsedPowerState);
         managedMachineData.setStorageAcceleratorState(MachineEnums.StorageAcceleratorState.getValueOf(
                 (String) po.get(MachineEntityDefinition.MACHINE_STORAGE_ACCELERATOR_STATE)));
         managedMachineData.setMissingInVCenter((Boolean) po.get(MachineEntityDefinition.MACHINE_MISSING_IN_VCENTER_STATE));
