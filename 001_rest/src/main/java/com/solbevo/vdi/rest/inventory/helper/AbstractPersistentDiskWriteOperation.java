@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.apache.commons.lang3.builder.DiffResult;
@@ -207,9 +208,9 @@ public abstract class AbstractPersistentDiskWriteOperation<C extends PersistentD
                   null, updateSpec.getAccessGroupId(), PermissionHelper.ResourceType.LOCAL_ACCESS_GROUP,
                   Collections.singletonList(AdminPrivilege.UDD_MANAGEMENT));
          }
-         // The user is revalidated only when it changes. Unlike on create, a null user id in the
-         // update spec throws a NullPointerException here instead of being skipped.
-         if (!updateSpec.getUserId().equals(info.getUserId())) {
+         // The user is revalidated only when it changes. As on create, a null user id in the
+         // update spec means no user is assigned and is skipped by the validation.
+         if (!Objects.equals(updateSpec.getUserId(), info.getUserId())) {
             validateUser(updateSpec.getUserId());
          }
          preprocessForUpdate(updateSpec, po);
