@@ -473,12 +473,12 @@ public abstract class AbstractRDSServerInfoReadOperation<T extends RDSServerInfo
 		if (farmPo != null) {
 			// A FAILED or READY_HELD pending state, or a held pending image, means a selective
 			// push is in progress. In that case the farm's pending image is not copied to each
-			// server. The held flag is unboxed, so it is read only when both state checks pass.
+			// server. A missing held flag counts as not held.
 			final boolean noSelectivePush = !InventoryEnums.InstantClonePendingImageState.FAILED.name()
 					.equals(farmPo.get(FarmEntityDefinition.IC_PENDING_PARENT_IMAGE_STATE))
 					&& !InventoryEnums.InstantClonePendingImageState.READY_HELD.name()
 							.equals(farmPo.get(FarmEntityDefinition.IC_PENDING_PARENT_IMAGE_STATE))
-					&& !((Boolean) farmPo.get(FarmEntityDefinition.IC_PENDING_IMAGE_HELD));
+					&& !Boolean.TRUE.equals(farmPo.get(FarmEntityDefinition.IC_PENDING_IMAGE_HELD));
 
 			// With no pending parent VM at all, the path and snapshot are copied unconditionally.
 			// They may then be null.
