@@ -364,11 +364,13 @@ public abstract class AbstractSessionReadOperation<T extends SessionInfo, S exte
           final S context) {
         final List<String> poolNames;
         // Application sessions are matched to global entitlements by their application names.
-        // Every other session type is matched by the single desktop pool CN.
+        // Every other session type is matched by the single desktop pool CN, when pool data exists.
         if (SessionType.APPLICATION == sessionInfo.getSessionType()) {
             poolNames = sessionInfo.getApplicationNames();
         } else {
-            poolNames = Collections.singletonList(poolInfo.getDesktopPoolCN());
+            poolNames = poolInfo == null
+                  ? Collections.emptyList()
+                  : Collections.singletonList(poolInfo.getDesktopPoolCN());
         }
 
         if (poolNames.isEmpty()) {
