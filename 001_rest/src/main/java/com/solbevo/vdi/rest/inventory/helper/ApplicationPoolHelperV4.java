@@ -41,7 +41,7 @@ public class ApplicationPoolHelperV4<T extends ApplicationPoolInfoV4, S extends 
    private final AppVolumesManagerHelper appVolumesManagerHelper;
    private final ApplicationPoolHelperV3 applicationPoolHelperV3;
 
-   private String farmId;
+   private final ThreadLocal<String> farmId = new ThreadLocal<>();
    
    @Autowired
    public ApplicationPoolHelperV4(final FarmOperationsHelper farmOperationsHelper,
@@ -179,10 +179,10 @@ public class ApplicationPoolHelperV4<T extends ApplicationPoolInfoV4, S extends 
    }
 
    public void setFarmId(final String farmId) {
-      this.farmId = farmId;
+      this.farmId.set(farmId);
    }
 
    public String getFarmId() {
-      return farmId;
+      return farmId.get();
    }
 }
