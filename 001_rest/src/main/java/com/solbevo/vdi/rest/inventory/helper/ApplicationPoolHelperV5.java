@@ -97,6 +97,7 @@ public class ApplicationPoolHelperV5<T extends ApplicationPoolInfoV5, S extends 
 
     @Override
     public void validateCreateSpec(ApplicationPoolCreateSpecV4 spec) {
+        applicationPoolHelperV4.validateCreateSpec(spec);
         // A pool cannot have the launch limit enabled unless multi-session mode is DISABLED. A
         // null multi-session mode is not equal to DISABLED, so it is also rejected when the limit
         // is on.
@@ -114,6 +115,7 @@ public class ApplicationPoolHelperV5<T extends ApplicationPoolInfoV5, S extends 
      */
     @Override
     public void validateUpdateSpec(ApplicationPoolUpdateSpecV4 spec) {
+        applicationPoolHelperV4.validateUpdateSpec(spec);
         if (spec.isAppLaunchLimitEnabled()
                 && spec.getMultiSessionMode() != ApplicationPoolEnums.MultiSessionMode.DISABLED) {
             throw new BadPayloadException(
