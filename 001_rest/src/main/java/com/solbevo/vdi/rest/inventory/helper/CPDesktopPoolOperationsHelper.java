@@ -141,12 +141,12 @@ public class CPDesktopPoolOperationsHelper {
             if (CollectionUtils.isEmpty(spec.getMachineIds()) || !spec.isSelectivePushImage()) {
                 return Collections.emptyList();
             }
-            // Each machine is marked STANDBY with the default image type. The snapshot id is taken
+            // Each machine is marked STANDBY with the pending image type. The snapshot id is taken
             // from the resource settings, which must be non-null on this path.
             return spec.getMachineIds().stream().map(machineId -> populatePendingImageDataOnMachine(po, machineId,
                     spec.isStopOnFirstError(), spec.getLogoffPolicy(),
                     spec.getCapacityProviderResourceSettings().getImageSnapshotId(),
-                    InventoryOperationState.STANDBY, false)).collect(Collectors.toList());
+                    InventoryOperationState.STANDBY, true)).collect(Collectors.toList());
         } catch (final ObjectNotFound e) {
             throw new EntityNotFoundException("inventory.desktop-pool.find.error", null, id, e);
         } catch (final DataLayerException e) {
