@@ -155,14 +155,14 @@ public class CPDesktopPoolReadOperationV2<T extends CPDesktopPoolInfoV2, S exten
             String pendingImageSnapshotId = provisioningStatusData.getPendingImageSnapshotId();
             if (!RestStringUtils.isBlank(pendingImageSnapshotId)) {
                 // The snapshot name lookup also needs the pending image id. If that id was
-                // rewritten above, the value used is the original one captured before the rewrite.
+                // rewritten above, the value used is the plain id set there.
                 final String imageSnapshotId = pendingImageSnapshotId;
                 boolean resolved = InventoryUtil.resolveKeyValueSettings(
                         imageSnapshotId,
                         "image_snapshot_id",
                         provisioningStatusData::setPendingImageSnapshotId,
                         provisioningStatusData::setPendingImageSnapshotIdentifier,
-                        snapshotId -> CapacityProviderUtil.getImageSnapshotNameById(pendingImageId, snapshotId, providerId),
+                        snapshotId -> CapacityProviderUtil.getImageSnapshotNameById(provisioningStatusData.getPendingImageParentVmId(), snapshotId, providerId),
                         null
                 );
                 if (!resolved) {
