@@ -94,8 +94,8 @@ public class CPDesktopPoolWriteOperationV2<C extends CPDesktopPoolCreateSpecV2, 
                desktopPoolCreateSpec.getAssignmentMethod() == DesktopPoolEnums.AssignmentMethod.MULTI_USER,
                desktopPoolCreateSpec.getUserAssignment(),
                desktopPoolCreateSpec.getAssignmentMethod() == DesktopPoolEnums.AssignmentMethod.AUTOMATIC,
-               desktopPoolCreateSpec.isCloudManaged(),
-               desktopPoolCreateSpec.isCloudAssigned());
+               Boolean.TRUE.equals(desktopPoolCreateSpec.isCloudManaged()),
+               Boolean.TRUE.equals(desktopPoolCreateSpec.isCloudAssigned()));
       if (desktopPoolCreateSpec.getType() == DesktopPoolEnums.DesktopPoolType.RDS) {
          permissionHelper.enforcePrivilegesForResourceId("inventory.desktop-pool.create.permission.error", null, desktopPoolCreateSpec.getFarmId(), PermissionHelper.ResourceType.FARM,
                   Collections.singletonList(AdminPrivilege.POOL_MANAGEMENT));
