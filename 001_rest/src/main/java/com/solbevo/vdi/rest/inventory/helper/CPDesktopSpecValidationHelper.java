@@ -121,6 +121,9 @@ public class CPDesktopSpecValidationHelper {
      */
     private static void validateAssignmentMethod(final DesktopPoolType type, final AssignmentMethod assignmentMethod,
                                                  final DesktopPoolUserAssignment userAssignment) {
+        if (assignmentMethod == null) {
+            return;
+        }
         switch (assignmentMethod) {
             case AUTOMATIC:
                 if (type == DesktopPoolType.RDS) {
