@@ -212,7 +212,7 @@ public class CPFarmOperationsHelper {
             if (pendingImagePresent && immediateMaintenanceOrNoSchedule) {
                 farmPo.set(CPFarmEntityDefinition.OPERATION_TYPE, FarmEnums.FarmOperation.CANCEL_SCHEDULED_MAINTENANCE);
                 farmPo.set(CPFarmEntityDefinition.OPERATION_START_TIME, new Date());
-            } else if (onlyOneSchedulePresent) {
+            } else if (!isImmediateSchedulePresent(farmPo) && !isRecurringSchedulePresent(farmPo)) {
                 farmPo.set(CPFarmEntityDefinition.OPERATION_TYPE, null);
                 farmPo.set(CPFarmEntityDefinition.OPERATION_START_TIME, null);
             }
