@@ -140,13 +140,12 @@ public class CPFarmReadOperationV3<T extends CPFarmInfoV3, S extends FarmReadOpe
                 } else {
                     // if name is blank then provide the name of the resource pool
                     String computeContainerName = CapacityProviderUtil.getResourcePoolNameById(
-                            cpResourceSettings.getResourcePoolId(), providerId);
+                            computeContainerId, providerId);
                     if (!RestStringUtils.isBlank(computeContainerName)) {
                         // When a resource pool name is found, it is also written back as the flat
                         // resourcePoolIdentifier. Both the flat field and the composite settings
                         // then show the same name.
-                        cpResourceSettings.setResourcePoolIdentifier(CapacityProviderUtil.getResourcePoolNameById(
-                                cpResourceSettings.getResourcePoolId(), providerId));
+                        cpResourceSettings.setResourcePoolIdentifier(computeContainerName);
                         computeContainerSettings.setName(computeContainerName);
                     }
                 }
