@@ -90,11 +90,12 @@ public class CPFarmSpecValidationHelper {
         validateCommonRDSHLoadBalancerSettings(spec);
         validateFarmSessionSettings(spec);
         validateAccessGroup(spec.getAccessGroupId());
-        // The automated settings are read here, before the manual or automated branch runs, so a
-        // spec without automated settings fails at this point with a null dereference instead of
-        // the dedicated errors further down.
-        CapacityProvider capacityProvider = inventoryValidationHelper.getCapacityProvider(spec.getAutomatedFarmSettings().getCapacityProviderId());
-        validateDiskType(capacityProvider.getProviderType(), spec.getDiskType());
+        // The disk type depends on the capacity provider, which only the automated settings carry,
+        // so it is checked only when those settings are present.
+        if (spec.getAutomatedFarmSettings() != null) {
+            CapacityProvider capacityProvider = inventoryValidationHelper.getCapacityProvider(spec.getAutomatedFarmSettings().getCapacityProviderId());
+            validateDiskType(capacityProvider.getProviderType(), spec.getDiskType());
+        }
         farmValidationHelper.validateForDuplicateName(spec.getName(), farmStore);
     }
 
@@ -579,6 +580,9 @@ public class CPFarmSpecValidationHelper {
     void validateCustomizationSettingsForUpdate(U cpFarmUpdateSpec, I oldInfo) {
         CPFarmUpdateSpec.CustomizationSettings newCustomizationSettings = cpFarmUpdateSpec
                 .getAutomatedFarmSettings().getCustomizationSettings();
+        if (newCustomizationSettings == null) {
+            return;
+        }
 
         CPFarmInfo.CPFarmCustomizationSettings existingCustomizationSettings = oldInfo.getAutomatedFarmSettings()
                 .getCustomizationSettings();
@@ -596,9 +600,12 @@ public class CPFarmSpecValidationHelper {
                     CUSTOMIZATION_TYPE });
         }
 
-        // For SYS_PREP the sysprep spec id must stay the same as the stored one, and setting it to
-        // null differs from a stored value; the existence check runs afterwards.
-        if(newCustomizationSettings.getCustomizationType() == FarmEnums.FarmCustomizationType.SYS_PREP &&
+        // For SYS_PREP, while an image push is pending and has not FAILED, the sysprep spec id must
+        // stay the same as the stored one, and setting it to null differs from a stored value; the
+        // existence check runs afterwards.
+        if(provisioningStatusData.getPendingImageId() != null &&
+           provisioningStatusData.getPendingImageState() != InventoryEnums.PendingImageState.FAILED &&
+           newCustomizationSettings.getCustomizationType() == FarmEnums.FarmCustomizationType.SYS_PREP &&
            !Objects.equals(newCustomizationSettings.getSysprepCustomizationSpecId(),
                                                              existingCustomizationSettings.getSysprepCustomizationSpecId())) {
             throw new BadPayloadException("inventory.farm.sysprep_customization_spec_id.pending.operation.update.error",
