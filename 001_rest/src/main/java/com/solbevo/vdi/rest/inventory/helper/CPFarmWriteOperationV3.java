@@ -49,9 +49,13 @@ public class CPFarmWriteOperationV3<C extends CPFarmCreateSpecV3, U extends CPFa
     protected void postProcessForCreateFarm(C farmCreateSpec, DALObjectStore.DALPartialObject po) {
         super.postProcessForCreateFarm(farmCreateSpec, po);
 
-        // Not null-checked, unlike validateProviderCapabilities; a spec without automated farm
-        // settings or provider resource settings fails here with a NullPointerException.
-        CPFarmCreateSpecV3.AutomatedFarmSettingsV2.CapacityProviderResourceSettingsV2 providerResSettings = farmCreateSpec.getAutomatedFarmSettings().getCapacityProviderResourceSettings();
+        // Null-checked like validateProviderCapabilities; a spec without automated farm
+        // settings or provider resource settings leaves these attributes unset.
+        CPFarmCreateSpecV3.AutomatedFarmSettingsV2 automatedFarmSettings = farmCreateSpec.getAutomatedFarmSettings();
+        if (automatedFarmSettings == null || automatedFarmSettings.getCapacityProviderResourceSettings() == null) {
+            return;
+        }
+        CPFarmCreateSpecV3.AutomatedFarmSettingsV2.CapacityProviderResourceSettingsV2 providerResSettings = automatedFarmSettings.getCapacityProviderResourceSettings();
 
         // Each handler returns early on null or empty input, so an absent section leaves its
         // attribute unset rather than cleared.
