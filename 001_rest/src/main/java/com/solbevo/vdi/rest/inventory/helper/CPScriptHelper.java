@@ -130,9 +130,9 @@ public class CPScriptHelper {
       if (!RestStringUtils.isBlank(postSyncScript) && postSyncScript.startsWith("\"") && postSyncScript.length() >= 3) {
          postSyncScript = postSyncScript.substring(1);
          if (postSyncScript.contains("\" ")) {
-            // A second quote-space sequence in the value yields more than two parts, and then
-            // nothing is added. The script is treated as unset rather than guessed.
-            String[] parts = postSyncScript.split("\" ");
+            // Only the first quote-space sequence ends the name; anything after it, including
+            // further quotes, is kept whole as the parameters.
+            String[] parts = postSyncScript.split("\" ", 2);
             if (parts.length == 2) {
                scriptElements.add(parts[0]);
                scriptElements.add(parts[1]);
