@@ -310,6 +310,10 @@ public class DesktopPoolOperationsHelper {
       populatePushImageDataInPO(po, spec,additionalDataMap);
     } else if (DesktopPoolEnums.DesktopPoolInstantCloneOperation.SCHEDULE_PUSH_IMAGE == operation) {
       validateReschedulePushImage(po, spec);
+      if (spec instanceof DesktopPoolPushImageSpecV2 specV2) {
+        specV2.setPendingParentVmPath(po.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_PATH));
+        specV2.setPendingSnapshotPath(po.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_SNAPSHOT_PATH));
+      }
       po.set(DesktopPoolEntityDefinition.IC_OPERATION_START_TIME,
           InventoryUtil.getFutureDateFromEpochTime(spec.getStartTime()));
     } else {
