@@ -62,10 +62,12 @@ public class DesktopPoolWriteOperationV10<
     protected void postprocessForUpdateDesktopPool(S desktopPoolUpdateSpec,
             DALObjectStore.DALPartialObject serverPO, DALObjectStore.DALPartialObject appPO) {
         super.postprocessForUpdateDesktopPool(desktopPoolUpdateSpec, serverPO, appPO);
-        // The spec's flag is written as given, including null, after the parent's handling;
+        // The spec's flag is written after the parent's handling, unless it is null (no change);
         // isHorizonDelegateEnabled may be null here, as the Boolean.TRUE check in preprocessing
         // shows.
-        appPO.set(DesktopPoolEntityDefinition.HORIZON_DELEGATE_ENABLED, desktopPoolUpdateSpec.isHorizonDelegateEnabled());
+        if (desktopPoolUpdateSpec.isHorizonDelegateEnabled() != null) {
+            appPO.set(DesktopPoolEntityDefinition.HORIZON_DELEGATE_ENABLED, desktopPoolUpdateSpec.isHorizonDelegateEnabled());
+        }
     }
 
 }
