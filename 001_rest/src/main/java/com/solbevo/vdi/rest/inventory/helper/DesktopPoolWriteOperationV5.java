@@ -84,10 +84,10 @@ public class DesktopPoolWriteOperationV5<C extends DesktopPoolCreateSpecV5, U ex
          // be removed next.
          protocolList = Arrays.stream(InventoryEnums.DisplayProtocol.values()).map(Enum::name)
                .collect(Collectors.toList());
-         // getPcoipUltraProtocolEnabled is unboxed by the `!`, so a null flag inside non-null
-         // settings throws. When settings are absent, every protocol is kept.
+         // BooleanUtils.isNotTrue treats a null flag inside non-null settings as false, as create
+         // does. When settings are absent, every protocol is kept.
          if (desktopPoolUpdateSpec.getDisplayProtocolSettings() != null
-               && !desktopPoolUpdateSpec.getDisplayProtocolSettings().getPcoipUltraProtocolEnabled()) {
+               && BooleanUtils.isNotTrue(desktopPoolUpdateSpec.getDisplayProtocolSettings().getPcoipUltraProtocolEnabled())) {
             // remove(Object) deletes by name, so this only has an effect if the DisplayProtocol
             // enum has a constant named exactly ULTRA.
             protocolList.remove("ULTRA");
