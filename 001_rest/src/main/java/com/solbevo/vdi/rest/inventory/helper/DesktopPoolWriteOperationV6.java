@@ -72,11 +72,14 @@ public class DesktopPoolWriteOperationV6<C extends DesktopPoolCreateSpecV6,
             DALObjectStore.DALPartialObject serverPO, DALObjectStore.DALPartialObject appPO) {
         super.postprocessForCreateDesktopPool(desktopPoolCreateSpec, serverPO, appPO);
         // Capacity provider fields are written only for AWS_CORE sources;
-        // getAwsCoreDesktopSettings must not be null here, because preprocessing skips its
-        // validation when it is null.
+        // the AWS desktop settings are written only when present, because preprocessing skips
+        // their validation when they are null.
         if(isCapacityProviderSource(desktopPoolCreateSpec.getSource())) {
             serverPO.set(DesktopPoolEntityDefinition.CAPACITY_PROVIDER_ID, 
                     desktopPoolCreateSpec.getCapacityProviderId());
+            if (desktopPoolCreateSpec.getAwsCoreDesktopSettings() == null) {
+                return;
+            }
             serverPO.set(DesktopPoolEntityDefinition.BUNDLE, 
                     desktopPoolCreateSpec.getAwsCoreDesktopSettings().getBundleId());
             serverPO.set(DesktopPoolEntityDefinition.DIRECTORY, 
@@ -128,7 +131,7 @@ public class DesktopPoolWriteOperationV6<C extends DesktopPoolCreateSpecV6,
         // Only MANUAL mode keeps a power schedule; in that mode the map is always written, even
         // when empty, so an update clears older schedules; other modes leave the stored value as
         // it is.
-        if (DesktopPoolEnums.AWSCoreWorkspaceRunningMode.MANUAL.equals(runningMode)) {
+        if (serverPO != null && DesktopPoolEnums.AWSCoreWorkspaceRunningMode.MANUAL.equals(runningMode)) {
             Map<String, String> scheduleMap = new HashMap<>();
             if (awsCoreWorkspaceSchedules != null) {
                 for (DesktopPoolUpdateSpecV5.AwsCoreWorkspaceSchedule schedule : awsCoreWorkspaceSchedules) {
