@@ -182,12 +182,11 @@ public class FarmOperationsHelper {
             validateFarm(farmPO);
             final FarmEnums.FarmInstantCloneOperation operation = farmPO.get(IC_OPERATION_TYPE);
             // A selective push counts only when a pending parent VM is recorded and the pending
-            // image is held, either by state READY_HELD or by the held flag. The Boolean cast
-            // unboxes, so a missing held flag throws a NullPointerException when the state is not
-            // READY_HELD.
+            // image is held, either by state READY_HELD or by the held flag. A missing held flag
+            // counts as not held.
             final boolean selectivePushPresent = farmPO.get(IC_PENDING_PARENT_VM_MOID) != null &&
                     (InventoryEnums.InstantClonePendingImageState.READY_HELD.name().equals(farmPO.get(IC_PENDING_PARENT_IMAGE_STATE))
-                            || (Boolean) farmPO.get(IC_PENDING_IMAGE_HELD));
+                            || Boolean.TRUE.equals(farmPO.get(IC_PENDING_IMAGE_HELD)));
 
             // Cancel is accepted when recurring maintenance is the current operation or when a
             // held selective push exists; any other operation is rejected with both values in the
@@ -218,7 +217,7 @@ public class FarmOperationsHelper {
             if (pendingImagePresent && immediateMaintenanceOrNoSchedule) {
                 farmPO.set(IC_OPERATION_TYPE, FarmEnums.FarmInstantCloneOperation.CANCEL_SCHEDULED_MAINTENANCE);
                 farmPO.set(IC_RECURRING_MAINTENANCE_SCHEDULED_TIME, new Date());
-            } else if (onlyOneSchedulePresent) {
+            } else if (!isImmediateSchedulePresent(farmPO) && !isRecurringSchedulePresent(farmPO)) {
                 //No schedule remains, so clear the operation and its scheduled time
                 farmPO.set(IC_OPERATION_TYPE, null);
                 farmPO.set(IC_RECURRING_MAINTENANCE_SCHEDULED_TIME, null);
