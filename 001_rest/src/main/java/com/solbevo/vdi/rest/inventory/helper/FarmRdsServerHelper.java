@@ -337,8 +337,9 @@ public class FarmRdsServerHelper
     }
 
     /**
-     * Any write failure is caught and turned into an INTERNAL_SERVER_ERROR response for every
-     * valid id, so callers still get one response per id and the steps that follow still run.
+     * When adding, any write failure is caught and turned into an INTERNAL_SERVER_ERROR response
+     * for every valid id, so callers still get one response per id and the steps that follow still
+     * run. When removing, a write failure is thrown so the steps that follow do not run.
      */
     private void updateFarmWithRdsServer(DALPartialObject farmPo, Set<String> rdsServerToBeUpdated, Map<String,
             DALPartialObject> validRdsServersMap, List<BulkItemResponseInfo> responses, boolean isAddRdsServer)
@@ -356,6 +357,10 @@ public class FarmRdsServerHelper
             String errorKey = isAddRdsServer ? "inventory.farm.rds-servers.add.unexpected.error" : "inventory.farm.rds-servers.remove.unexpected.error";
 
             LOGGER.trace(errorMessage, exp);
+            if (!isAddRdsServer)
+            {
+                throw new UnexpectedServerException(errorKey, null, exp);
+            }
             validRdsServersMap.keySet().forEach(
                 id -> responses.add(new BulkItemResponseInfo(errorKey, null, id,
                     HttpStatus.INTERNAL_SERVER_ERROR))
