@@ -106,9 +106,11 @@ public class FarmWriteOperationV4<C extends FarmCreateSpecV4, U extends FarmUpda
 		super.preProcessForUpdateFarm(farmUpdateSpec, po, oldPo, oldInfo);
 
 		// The farm type is taken from the stored farm, not the request. The request's automated
-		// and customization settings are then read without a null check.
+		// and customization settings are then read only when they are present.
 		if ((farmValidationHelper.checkIfAutomatedFarm(oldPo)
-				&& (oldPo.get(FarmEntityDefinition.FARM_SOURCE) != FarmEnums.FarmSource.AWS_CORE))) {
+				&& (oldPo.get(FarmEntityDefinition.FARM_SOURCE) != FarmEnums.FarmSource.AWS_CORE)
+				&& (farmUpdateSpec.getAutomatedFarmSettings() != null)
+				&& (farmUpdateSpec.getAutomatedFarmSettings().getCustomizationSettings() != null))) {
 
 			String instantCloneEngineDomainAdministratorId = farmUpdateSpec.getAutomatedFarmSettings()
 					.getCustomizationSettings().getInstantCloneDomainAccountId();
