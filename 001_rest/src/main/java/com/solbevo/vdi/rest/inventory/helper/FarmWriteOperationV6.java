@@ -167,10 +167,10 @@ public class FarmWriteOperationV6<C extends FarmCreateSpecV6, U extends FarmUpda
     protected void postProcessForCreateFarm(C farmCreateSpec, DALObjectStore.DALPartialObject po) {
         super.postProcessForCreateFarm(farmCreateSpec, po);
         if (this.isAwsSource(farmCreateSpec)) {
-            // Reads AWS core settings without a null check, unlike preProcessForCreateFarm, so an
-            // AWS_CORE spec is expected to carry them here.
+            // AWS core settings are stored only when present, as in preProcessForCreateFarm.
             po.set(FarmEntityDefinition.CAPACITY_PROVIDER_ID,
                 farmCreateSpec.getAutomatedFarmSettings().getCapacityProviderId());
+            if (farmCreateSpec.getAutomatedFarmSettings().getAwsCoreFarmSettings() != null) {
             po.set(FarmEntityDefinition.BUNDLE,
                 farmCreateSpec.getAutomatedFarmSettings().getAwsCoreFarmSettings().getBundleId());
             po.set(FarmEntityDefinition.DIRECTORY,
@@ -180,6 +180,7 @@ public class FarmWriteOperationV6<C extends FarmCreateSpecV6, U extends FarmUpda
                 farmCreateSpec.getAutomatedFarmSettings().getAwsCoreFarmSettings()
                     .getRunningMode()
                     .name());
+            }
             farmCreateSpec.getAutomatedFarmSettings();
         }
     }
