@@ -154,13 +154,11 @@ public class GAELocalPoolsHelper {
 			DALPagedResultControls controls = PaginationUtils.buildDALPagedResultControls(page, null);
 			Map<String, DesktopPoolInfo.DesktopPoolDisplayProtocolSettings> retrievedMap = desktopPoolService
 					.listDesktopPoolsV3(controls, filter).stream()
-					.collect(Collectors.toMap(DesktopPoolInfoV2::getId, DesktopPoolInfoV2::getDisplayProtocolSettings));
+					.collect(HashMap::new, (m, p) -> m.put(p.getId(), p.getDisplayProtocolSettings()), Map::putAll);
 			retrievedPageSize = retrievedMap.keySet().size();
-			// The accumulated map is rebuilt from both entry streams on every page.
-			// Collectors.toMap throws IllegalStateException on a duplicate id, so the same pool on
-			// two pages would fail the whole lookup.
-			idToProtocolSettingsMap = (Stream.concat(idToProtocolSettingsMap.entrySet().stream(),
-					retrievedMap.entrySet().stream())).collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
+			// Each page is merged into the accumulated map; pools without display protocol
+			// settings are kept with a null value, and a pool seen on two pages keeps the later value.
+			idToProtocolSettingsMap.putAll(retrievedMap);
 		} while (retrievedPageSize == 1000);
 		return idToProtocolSettingsMap;
 	}
@@ -429,7 +427,7 @@ public class GAELocalPoolsHelper {
 		filteredValidAppPoolIds.removeAll(existingLocalAppPoolsForGAE);
 
 		// find out the valid pools that are compatible with GAE
-		List<ApplicationPoolInfoV5> appInfos = getApplicationPoolsV5(filteredValidAppPoolIds);
+		List<ApplicationPoolInfoV11> appInfos = getApplicationPools(filteredValidAppPoolIds);
 		// toMap throws on duplicate ids, so the pool lookup must not return the same pool twice.
 		Map<String, ApplicationPoolInfoV5> idToAppInfoMap = appInfos.stream()
 				.collect(Collectors.toMap(ApplicationPoolInfo::getId, Function.identity()));
