@@ -55,12 +55,15 @@ public class GDEWriteOperationV5<C extends GlobalDesktopEntitlementCreateSpecV5,
                 .map(Enum::name)
                 .collect(Collectors.toList());
 
-        // Unboxing here throws a NullPointerException if the update spec leaves the flag null,
-        // unlike the null-tolerant check on create.
-        if(!gdeUpdateSpec.getPcoipUltraProtocolEnabled()) {
+        // A null flag leaves the stored protocol list as it is.
+        Boolean ultraEnabled = gdeUpdateSpec.getPcoipUltraProtocolEnabled();
+        if(ultraEnabled == null) {
+           return;
+        }
+        if(!ultraEnabled) {
            protocolList.remove(InventoryEnums.DisplayProtocol.ULTRA.name());
         }
-        // Every update rewrites the stored protocol list, whatever it held before.
+        // An update that sets the flag rewrites the stored protocol list, whatever it held before.
         gdePO.set(GlobalDesktopEntitlementEntityDefinition.ATTR_LDAP_PROTOCOLS_STORED, protocolList);
     }
 
