@@ -163,8 +163,10 @@ public class GlobalAssignmentHelper {
 					AttrFilter.NotEquals(GlobalAssignmentEntityDefinition.MEMBER, null));
 			// A set, so a SID assigned twice appears once.
 			Set<String> sids = new HashSet<String>();
-			for (DALObjectStore.DALPartialObject po : this.gaStore.filter(assignedUserOrGroupFilter)) {
-				sids.add((String)po.get(GlobalAssignmentEntityDefinition.MEMBER));
+			try (DALObjectStore.DALPagedResult pagedResult = this.gaStore.filter(assignedUserOrGroupFilter)) {
+				for (DALObjectStore.DALPartialObject po : pagedResult) {
+					sids.add((String)po.get(GlobalAssignmentEntityDefinition.MEMBER));
+				}
 			}
 			return sids;
 		} catch (DataLayerException e) {
@@ -187,13 +189,15 @@ public class GlobalAssignmentHelper {
 					AttrFilter.checkIsEquals(GlobalAssignmentEntityDefinition.MEMBER, null));
 			List<String> poolCNs = new ArrayList<String>();
 			String localPod = FederationUtil.getLMVLocalPodGuid();
-			for (DALObjectStore.DALPartialObject po : this.gaStore.filter(localEntitlementFilter)) {
-				String dn = getLocalPoolDn(po);
-				String podCn = getPodCn(po);
-				// Only assignments recorded against the local pod are kept; podCn is null for a
-				// malformed entry, and equals returns false for it.
-				if (localPod.equals(podCn)) {
-					poolCNs.add(LDAPObjectStoreFactories.getCommonName(dn));
+			try (DALObjectStore.DALPagedResult pagedResult = this.gaStore.filter(localEntitlementFilter)) {
+				for (DALObjectStore.DALPartialObject po : pagedResult) {
+					String dn = getLocalPoolDn(po);
+					String podCn = getPodCn(po);
+					// Only assignments recorded against the local pod are kept; podCn is null for a
+					// malformed entry, and equals returns false for it.
+					if (localPod.equals(podCn)) {
+						poolCNs.add(LDAPObjectStoreFactories.getCommonName(dn));
+					}
 				}
 			}
 			 // Empty, never null, when nothing matches.
@@ -213,9 +217,11 @@ public class GlobalAssignmentHelper {
 	 */
 	private int numberOfLocalPoolsForGE(String gdeDN) {
 		AttrFilter localEntitlementFilter = AttrFilter.And(
-				AttrFilter.EqualsIgnoreCase(GlobalAssignmentEntityDefinition.GE_DN, gdeDN),
+				AttrFilter.And(AttrFilter.EqualsIgnoreCase(GlobalAssignmentEntityDefinition.GE_DN, gdeDN),
+						AttrFilter.StartsWith(GlobalAssignmentEntityDefinition.LOCAL_ENTITLEMENT,
+								FederationUtil.getLMVLocalPodGuid() + ":")),
 				AttrFilter.checkIsEquals(GlobalAssignmentEntityDefinition.MEMBER, null));
-		// Counts pool assignments for the GE across all pods, not only the local one.
+		// Counts pool assignments for the GE on the local pod only.
 		return this.gaStore.countWithFilter(localEntitlementFilter);
 	}
 
@@ -659,14 +665,16 @@ public class GlobalAssignmentHelper {
 		AttrFilter filter = AttrFilter.StartsWith(GlobalAssignmentEntityDefinition.LOCAL_ENTITLEMENT, podGuid);
 
 		//GA store with StartsWith filter on local pod GUID
-		for (DALPartialObject po : this.gaStore.filter(filter)) {
-			String localPoolDn = getLocalPoolDn(po);
-			String geDn = getGeDn(po);
-			if (!StringUtils.isEmpty(localPoolDn)) {
-				String localPoolCn = LDAPObjectStoreFactories.getCommonName(localPoolDn);
-				// The value is null when the assignment's GE DN is missing from the supplied map;
-				// a later assignment for the same pool CN overwrites an earlier one.
-				localAppPoolCnToGeIdMap.put(localPoolCn, gaeDnToGeIdMap.get(geDn));
+		try (DALPagedResult pagedResult = this.gaStore.filter(filter)) {
+			for (DALPartialObject po : pagedResult) {
+				String localPoolDn = getLocalPoolDn(po);
+				String geDn = getGeDn(po);
+				if (!StringUtils.isEmpty(localPoolDn)) {
+					String localPoolCn = LDAPObjectStoreFactories.getCommonName(localPoolDn);
+					// The value is null when the assignment's GE DN is missing from the supplied map;
+					// a later assignment for the same pool CN overwrites an earlier one.
+					localAppPoolCnToGeIdMap.put(localPoolCn, gaeDnToGeIdMap.get(geDn));
+				}
 			}
 		}
 		return localAppPoolCnToGeIdMap;
@@ -681,13 +689,15 @@ public class GlobalAssignmentHelper {
 		Map<String, String> localAppPoolCnToGeCnMap = new HashMap<String, String>();
 		String podGuid = FederationUtil.getLMVLocalPodGuid();
 		AttrFilter filter = AttrFilter.StartsWith(GlobalAssignmentEntityDefinition.LOCAL_ENTITLEMENT, podGuid);
-		for (DALPartialObject po : this.gaStore.filter(filter)) {
-			String localPoolDn = getLocalPoolDn(po);
-			String geDn = getGeDn(po);
-			if (!StringUtils.isEmpty(localPoolDn)) {
-				// As with the GE ID map, a later assignment for the same pool CN overwrites an
-				// earlier one.
-				localAppPoolCnToGeCnMap.put(LDAPObjectStoreFactories.getCommonName(localPoolDn), LDAPObjectStoreFactories.getCommonName(geDn));
+		try (DALPagedResult pagedResult = this.gaStore.filter(filter)) {
+			for (DALPartialObject po : pagedResult) {
+				String localPoolDn = getLocalPoolDn(po);
+				String geDn = getGeDn(po);
+				if (!StringUtils.isEmpty(localPoolDn)) {
+					// As with the GE ID map, a later assignment for the same pool CN overwrites an
+					// earlier one.
+					localAppPoolCnToGeCnMap.put(LDAPObjectStoreFactories.getCommonName(localPoolDn), LDAPObjectStoreFactories.getCommonName(geDn));
+				}
 			}
 		}
 		return localAppPoolCnToGeCnMap;
