@@ -889,13 +889,13 @@ public class InventoryValidationHelper {
         try {
             String vcCn = VirtualCenterUtil.getCnFromVcGuid(vdiContext, vcId);
             vm = VcCachingManager.getInstance(vcCn).getVirtualMachine(vmTemplateId);
-            if (vm == null) {
-                throw new EntityNotFoundException("inventory.vm-template.find.error",
-                        (Object[]) null, vmTemplateId);
-            }
         } catch (Exception e) {
             throw new UnexpectedServerException("inventory.vm-template.read.unexpected.error",
                     (Object[]) null, e);
+        }
+        if (vm == null) {
+            throw new EntityNotFoundException("inventory.vm-template.find.error",
+                    (Object[]) null, vmTemplateId);
         }
         // Falls back to the configured guest id when the runtime guest id is null.
         String guestId = vm.getGuestId();
@@ -917,13 +917,13 @@ public class InventoryValidationHelper {
         try {
             String vcCn = VirtualCenterUtil.getCnFromVcGuid(vdiContext, vcId);
             vm = VcCachingManager.getInstance(vcCn).getVirtualMachine(parentVmId);
-            if (vm == null) {
-                throw new EntityNotFoundException("inventory.base-vm.find.error",
-                        (Object[]) null, parentVmId);
-            }
         } catch (Exception e) {
             throw new UnexpectedServerException("inventory.base-vm.read.unexpected.error",
                     (Object[]) null, e);
+        }
+        if (vm == null) {
+            throw new EntityNotFoundException("inventory.base-vm.find.error",
+                    (Object[]) null, parentVmId);
         }
         String guestId = vm.getGuestId();
         if (guestId == null) {
@@ -972,6 +972,8 @@ public class InventoryValidationHelper {
         try {
             baseImageNetworkLabelIds = listNetworkLabelsByBaseImageVm(parentVmId, vcId, datacenterId);
             hostOrClusterNetworkLabelIdsByInfo = populateNetworkLabelInfoForHostOrCluster(hostOrClusterId, vcId);
+        } catch (EntityNotFoundException e) {
+            throw e;
         } catch (Exception e) {
             throw new UnexpectedServerException(
                     "external.network-interface-card.for.base-vm.read.unexpected.error", null, e);
