@@ -406,11 +406,11 @@ public class MachineHelper {
 
 		AttrFilter filter = createAttrFilterFromIDList(cnList, MachineEntityDefinition.MACHINE_CN);
 		Map<String, DALPartialObject> cnPosMap = fetchFromDAL(MachineEntityDefinition.MACHINE_CN, filter, objectStore);
-		// The merge function keeps the later value, though keys from a key set are already
+		// Collected into a HashMap, which accepts null values; keys from a key set are already
 		// distinct.
 		return ldapPartialObjects.keySet().stream()
-				.collect(Collectors.toMap(id -> id, id -> cnPosMap.get(ldapPartialObjects.get(id)
-						.get(MachineEntityDefinition.LDAP_ATTR_CN)), (a, b) -> b));
+				.collect(HashMap::new, (m, id) -> m.put(id, cnPosMap.get(ldapPartialObjects.get(id)
+						.get(MachineEntityDefinition.LDAP_ATTR_CN))), Map::putAll);
 	}
 
 	/**
