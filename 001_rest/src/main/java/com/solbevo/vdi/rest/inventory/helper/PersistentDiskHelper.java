@@ -47,10 +47,10 @@ public class PersistentDiskHelper {
             for (String machineDn : machineDns) {
                 final DALObjectStore.DALPartialObject machinePO = machineUpdateObjectStore.get(LocalLDAPObjectStoreFactories.VM.getObjectId(machineDn));
                 final Set<String> uddIds = machinePO.get(MachineEntityDefinition.VM_DATA_DISK_CNS);
-                // This returns instead of continuing, so a machine with no data disks ends the
-                // whole method and later machines in the collection are not processed.
+                // A machine with no data disks is skipped and later machines in the collection
+                // are still processed.
                 if (uddIds == null) {
-                    return;
+                    continue;
                 }
                 for (String uddId : uddIds) {
                     try {
