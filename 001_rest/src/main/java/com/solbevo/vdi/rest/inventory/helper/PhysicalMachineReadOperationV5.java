@@ -59,7 +59,7 @@ public class PhysicalMachineReadOperationV5<T extends PhysicalMachineInfoV5>
             // Integer.MAX_VALUE in the stored maximum sessions marks an unlimited server. In that
             // case the count is cleared instead of exposed, so 2147483647 never appears as a real
             // limit.
-            if (maxSessionLdap == Integer.MAX_VALUE) {
+            if (maxSessionLdap != null && maxSessionLdap == Integer.MAX_VALUE) {
                 info.setMaxSessionsType(RDSServerEnums.MaxSessionType.UNLIMITED);
                 info.setMaxSessionCount(null);
             } else {
