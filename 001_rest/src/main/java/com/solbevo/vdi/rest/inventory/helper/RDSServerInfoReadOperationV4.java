@@ -131,16 +131,16 @@ public class RDSServerInfoReadOperationV4<T extends RDSServerInfoV4> extends RDS
       
       String baseImagePath = Optional.ofNullable(
          (String) ldapPo.get(RDSServerEntityDefinition.TRACKER_RDSSERVER_BASE_IMAGE_PATH))
-            .orElse(poolInfo.getSviVmParentVM());
+            .orElseGet(() -> poolInfo != null ? poolInfo.getSviVmParentVM() : null);
       
       // Only the snapshot path stored on the server is URL-decoded. The pool fallback is used as
       // is, because map runs only on a present value.
       String baseSnapshotPath = Optional.ofNullable(
          (String) ldapPo.get(RDSServerEntityDefinition.TRACKER_RDSSERVER_BASE_IMAGE_SNAPSHOT_PATH))
          .map(path -> URLDecoder.decode(path, StandardCharsets.UTF_8))
-         .orElse(poolInfo.getSviVmSnapshot());
+         .orElseGet(() -> poolInfo != null ? poolInfo.getSviVmSnapshot() : null);
 
-      if (poolInfo.isCpeProvisioned() && providerId != null) {
+      if (poolInfo != null && poolInfo.isCpeProvisioned() && providerId != null) {
          InventoryUtil.resolveIdAndName(
                baseImagePath, "image_id", rdsServerInfo::setBaseVmId,
                rdsServerInfo::setBaseVmPath, id -> CapacityProviderUtil.getImageNameById(id, providerId));
