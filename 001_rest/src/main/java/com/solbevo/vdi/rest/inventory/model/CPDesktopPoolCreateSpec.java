@@ -124,6 +124,7 @@ public class CPDesktopPoolCreateSpec {
     @Schema(description = "Applicable To: Automated desktop pool. <br>Capacity provider resource settings for Automated desktop pool.")
     private CapacityProviderResourceSettings capacityProviderResourceSettings;
 
+    @Valid
     @Schema(description = "Applicable To: Automated desktop pool. <br>Entities used for provisioning..")
     private ProvisioningSettings provisioningSettings;
 
