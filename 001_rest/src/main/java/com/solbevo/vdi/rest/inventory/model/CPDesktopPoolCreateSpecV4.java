@@ -76,7 +76,9 @@ public class CPDesktopPoolCreateSpecV4 extends CPDesktopPoolCreateSpecV3 {
      */
     @Override
     public CapacityProviderResourceSettingsV2 getCapacityProviderResourceSettings() {
-        return capacityProviderResourceSettings;
+        Object current = super.getCapacityProviderResourceSettings();
+        return current instanceof CapacityProviderResourceSettingsV2
+                ? (CapacityProviderResourceSettingsV2) current : null;
     }
 
     /**
@@ -85,6 +87,7 @@ public class CPDesktopPoolCreateSpecV4 extends CPDesktopPoolCreateSpecV3 {
      */
     public void setCapacityProviderResourceSettings(CapacityProviderResourceSettingsV2 capacityProviderResourceSettings) {
         this.capacityProviderResourceSettings = capacityProviderResourceSettings;
+        super.setCapacityProviderResourceSettings(capacityProviderResourceSettings);
     }
 
     /**
