@@ -106,12 +106,15 @@ public class CPDesktopPoolUpdateSpec
             "[\"DESKTOP\"]")
     private Set<ShortcutLocations> shortcutLocations;
 
+    @Valid
     @Schema(description = "Customization settings for the desktop.")
     private CustomizationSettings customizationSettings;
 
+    @Valid
     @Schema(description = "Applicable To: Automated and Manual desktop pool. <br>Desktop session settings for Automated and Manual desktop pool.")
     private DesktopSessionSettings desktopSessionSettings;
 
+    @Valid
     @Schema(description = "Applicable To: Automated desktop pool. <br>Entities used for provisioning..")
     private ProvisioningSettings provisioningSettings;
 
