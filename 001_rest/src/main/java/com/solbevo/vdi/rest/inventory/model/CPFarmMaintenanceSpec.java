@@ -87,6 +87,7 @@ public class CPFarmMaintenanceSpec {
          + "only if maintenance_mode is set to RECURRING")
    private FarmRecurringMaintenanceSettings recurringMaintenanceSettings;
    
+   @Valid
    @Schema(description = "Customization settings for the farm.")
    private CustomizationSettings customizationSettings;
    
