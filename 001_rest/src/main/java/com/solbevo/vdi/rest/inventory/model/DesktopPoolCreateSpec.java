@@ -1449,6 +1449,7 @@ public class DesktopPoolCreateSpec {
          * Blackout times.
          */
         @Schema(description = "A list of blackout times.")
+        @Valid
         private List<ViewStorageAcceleratorBlackoutTimeSettings> blackoutTimes;
 
 
