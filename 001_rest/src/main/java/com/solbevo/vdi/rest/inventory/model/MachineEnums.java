@@ -272,11 +272,12 @@ public interface MachineEnums {
     }
 
     /**
-     * For constants without a key this returns null, not the name, e.g. getKey("OFF") is null even
-     * though the map stores "OFF".
+     * For constants without a key this returns the name, as the map stores it, e.g. getKey("OFF")
+     * is "OFF".
      */
     public static String getKey(String storageAcceleratorState) {
-      return valueOf(storageAcceleratorState).key;
+      StorageAcceleratorState state = valueOf(storageAcceleratorState);
+      return state.key != null ? state.key : state.name();
     }
 
     private static final HashMap<String, StorageAcceleratorState> stateMap = new HashMap<>();
