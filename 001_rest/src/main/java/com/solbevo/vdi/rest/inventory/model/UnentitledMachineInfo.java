@@ -10,10 +10,10 @@ import io.swagger.v3.oas.annotations.media.Schema;
 import java.util.Set;
 
 /**
- * The mask allows And, Or, Equals, StartsWith and Contains only. NotEquals and EndsWith appear in
- * the description and EndsWith in dnsName's filterTypes, yet neither is in this mask.
+ * The mask allows And, Or, Equals, StartsWith, Contains and EndsWith. NotEquals appears in
+ * the description, yet is not in this mask.
  */
-@FilterMask(filterMasks = { Filter.AndFilter.class, Filter.OrFilter.class, Filter.EqualsFilter.class, Filter.StartsWithFilter.class, Filter.ContainsFilter.class })
+@FilterMask(filterMasks = { Filter.AndFilter.class, Filter.OrFilter.class, Filter.EqualsFilter.class, Filter.StartsWithFilter.class, Filter.ContainsFilter.class, Filter.EndsWithFilter.class })
 @Schema(description = "Information related to unentitled Machines.<br>List API returning this summary information can use search filter query to filter on specific fields supported by filters.<br> Supported Filters : 'And', 'Or', 'Equals', 'NotEquals', 'StartsWith', 'Contains' and 'EndsWith'.<br>See the field description to know the filter types it supports.")
 public class UnentitledMachineInfo {
 
