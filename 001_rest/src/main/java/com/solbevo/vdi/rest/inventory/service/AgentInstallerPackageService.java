@@ -187,7 +187,7 @@ public class AgentInstallerPackageService {
         PropertyBag resp = new PropertyBag();
         try {
             UserContext userContext = LCMPreCheckHelper.getPrincipalUserVdiContext().getUserContext();
-            String user = userContext.getUserCtxCopy().replace("^\"|\"$", "");
+            String user = userContext.getUserCtxCopy().replaceAll("^\"|\"$", "");
             bag.add("userCtx", user.replace(" ", ""));
             bag.add("filePath", metadataFileUNC);
             int res = AdminUtils.SendLocalAdminMsg("getAgentInstallerMetadata", bag, resp);
