@@ -587,15 +587,15 @@ public class FarmService {
     }
 
     /**
-     * V8 create uses write operation V6, and the V8 update below reuses write operation V5 with
-     * the V7 read as baseline.
+     * V8 create uses write operation V6, and the V8 update below uses the same write operation with
+     * the V8 read as baseline.
      */
     public String createFarmV8(FarmCreateSpecV6 spec) {
         return farmWriteOperationV6.createFarm(spec);
     }
 
     public void updateFarmV8(String id, FarmUpdateSpecV5 updateSpec) {
-        farmWriteOperationV5.updateFarm(id, updateSpec, getFarmV7(id));
+        farmWriteOperationV6.updateFarm(id, updateSpec, getFarmV8(id));
     }
 
     public List<FarmInfoV9> listFarmsV9() {
