@@ -146,11 +146,17 @@ public class PhysicalMachineService {
             // attempted.
             DALObjectStore.DALPartialObject po = findMachinePO(id);
             desktopPoolMachineHelper.validatePMNoOsCheck(id, po);
-            if (isGoldenImage(id)) {
+            boolean goldenImage;
+            String imageUuid;
+            synchronized (this) {
+                goldenImage = isGoldenImage(id);
+                imageUuid = goldenImageUuid;
+            }
+            if (goldenImage) {
                 // isGoldenImage must run first on the same id, because it stores the golden image
                 // UUID this call reads. If the machine is not unmanaged, or the lookup fails, the
                 // UUID is left as it was.
-                List<String> poolsInUse = findDesktopPoolsUsingGoldenImage(goldenImageUuid);
+                List<String> poolsInUse = findDesktopPoolsUsingGoldenImage(imageUuid);
                 if (!poolsInUse.isEmpty()) {
                     LOG.info("Cannot delete golden image {} as it is being used by {} desktop pool(s)", id, poolsInUse.size());
                     throw new BadPayloadException("inventory.physical-machine.delete.golden-image.in-use.error",
@@ -193,10 +199,16 @@ public class PhysicalMachineService {
                 // mapped. Other runtime exceptions still end the whole call.
                 try {
                     desktopPoolMachineHelper.validatePMNoOsCheck(id, po);
-                    if (isGoldenImage(id)) {
+                    boolean goldenImage;
+                    String imageUuid;
+                    synchronized (this) {
+                        goldenImage = isGoldenImage(id);
+                        imageUuid = goldenImageUuid;
+                    }
+                    if (goldenImage) {
                         // The golden image UUID comes from the isGoldenImage call just above for
                         // this same id. The check must stay in that order inside the loop.
-                        List<String> poolsInUse = findDesktopPoolsUsingGoldenImage(goldenImageUuid);
+                        List<String> poolsInUse = findDesktopPoolsUsingGoldenImage(imageUuid);
                         if (!poolsInUse.isEmpty()) {
                             LOG.info("Cannot delete golden image {} as it is being used by {} " +
                                     "desktop pool(s)", id, poolsInUse.size());
@@ -278,7 +290,7 @@ public class PhysicalMachineService {
      * missing machine record, where po is null and get throws. In that case deletion proceeds
      * without the pool-usage check.
      */
-    public boolean isGoldenImage(String id) {
+    public synchronized boolean isGoldenImage(String id) {
         try {
             Map<String, DALObjectStore.DALPartialObject> machineIdPOMap = machineHelper
                     .getPartialObjectsMap(
