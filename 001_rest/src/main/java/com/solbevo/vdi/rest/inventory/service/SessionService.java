@@ -482,7 +482,7 @@ public class SessionService {
 
     /**
      * Resets the machines behind the given sessions. This path reads through V1, and a null id
-     * list is not replaced here; it goes to the read and the not-found step as given. Machines on
+     * list means every session in the filtered V8 listing, as in disconnectSessions. Machines on
      * hold get an extra privilege check.
      */
     public List<BulkItemResponseInfo> resetSessions(List<String> sessionIds) {
@@ -494,6 +494,10 @@ public class SessionService {
                         AdminPrivilege.FEDERATED_SESSIONS_MANAGE));
         boolean skipPrivilegeCheck = this.skipPrivilege(
                 AdminPrivilege.DESKTOP_REBOOT);
+
+        if (sessionIds == null) {
+            sessionIds = getFilteredSessionIds(skipPrivilegeCheck);
+        }
 
         List<SessionInfo> sessionInfos = this.sessionReadOperationV1
                 .listSessionInfos(sessionIds, SessionOperationType.RESET, skipPrivilegeCheck)
@@ -553,6 +557,10 @@ public class SessionService {
                         AdminPrivilege.FEDERATED_SESSIONS_MANAGE));
         boolean skipPrivilegeCheck = this.skipPrivilege(
                 AdminPrivilege.DESKTOP_REBOOT);
+
+        if (sessionIds == null) {
+            sessionIds = getFilteredSessionIds(skipPrivilegeCheck);
+        }
 
         List<SessionInfo> sessionInfos = this.sessionReadOperationV1
                 .listSessionInfos(sessionIds, SessionOperationType.RESTART, skipPrivilegeCheck)
