@@ -55,9 +55,9 @@ public final class RDSServerMonitorEntityDefinition {
         protected RDSServerMonitorEnums.LoadPreference get(
                 final String storedValue) {
             RDSServerMonitorEnums.LoadPreference loadPreference;
-            // toUpperCase makes the match case-insensitive; a null stored value would throw
-            // NullPointerException here.
-            switch (storedValue.toUpperCase()) {
+            // toUpperCase makes the match case-insensitive; a null stored value is treated as
+            // empty and so maps to UNKNOWN.
+            switch (storedValue == null ? "" : storedValue.toUpperCase()) {
                 case "BLOCK":
                     loadPreference = RDSServerMonitorEnums.LoadPreference.BLOCK;
                     break;
