@@ -222,6 +222,11 @@ public abstract class AbstractConnectionServerMonitorReadOperation<T extends Con
                     DALPartialObject clusterHealthPO, DALPartialObject sgHealthPO,
                     String objectId, DALPartialObject po) {
         Map<String, DALPartialObject> ldapPOs = new HashMap<>();
+        try (DALPagedResult pr = ldapStore.filter(filter)) {
+            for (DALPartialObject memberPO : pr) {
+                ldapPOs.put(memberPO.getObjectId().toUpperCase(), memberPO);
+            }
+        }
         populateLDAPProperties(po, info);
         if (cbHealthPO != null) {
             populateCbHealth(cbHealthPO, info, cbHealthDefn);
