@@ -171,7 +171,7 @@ public abstract class AbstractMachineMonitorReadOperation<T extends MachineState
             Set<String> owners = mInfo.getOwnerSids();
             // If no one is assigned the machine, or the assignee is not the session user,
             // then it must be an unassigned session.
-            if ((owners == null || !owners.contains(sessionSid.toUpperCase())) &&
+            if ((owners == null || !owners.contains(sessionSid == null ? null : sessionSid.toUpperCase())) &&
                     (ownerSid == null || !ownerSid.equalsIgnoreCase(sessionSid))) {
                 unassignedUserSession = true;
             }
