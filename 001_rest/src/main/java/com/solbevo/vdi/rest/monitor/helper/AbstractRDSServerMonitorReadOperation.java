@@ -195,10 +195,10 @@ public abstract class AbstractRDSServerMonitorReadOperation<T extends RDSServerM
             missingAppsByRDSServerMap = new HashMap<>();
         }
 
-        // The installed count comes from the per-farm-name map built by the application pool
-        // utility, defaulting to 0 when the farm has no entry. The tracker's own count is only
-        // compared against it for logging.
-        int installedAppCount = farmNameToAppCountMap.getOrDefault(farmName, 0);
+        // The installed count comes from the map built by the application pool utility, keyed by
+        // the lower-cased farm name, defaulting to 0 when the farm has no entry. The tracker's own
+        // count is only compared against it for logging.
+        int installedAppCount = farmNameToAppCountMap.getOrDefault(farmName == null ? null : farmName.toLowerCase(), 0);
 
         if (appCountFromTrackerStore != null && appCountFromTrackerStore.intValue() != installedAppCount) {
             LOGGER.debug("AppCount from TrackerStore health does not match with the number of Applications associated with Farm");
