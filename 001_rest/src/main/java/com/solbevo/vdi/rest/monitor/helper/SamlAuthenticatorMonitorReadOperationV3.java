@@ -42,7 +42,7 @@ public class SamlAuthenticatorMonitorReadOperationV3<T extends SAMLAuthenticator
 
         @Override
         protected I createSamlDetailsModel() {
-                return (I) new SAMLAuthenticatorMonitorInfo.SAMLAuthMonitorDetails();
+                return (I) new SAMLAuthenticatorMonitorInfoV3.SAMLAuthMonitorDetailsV2();
         }
 
         @Override
