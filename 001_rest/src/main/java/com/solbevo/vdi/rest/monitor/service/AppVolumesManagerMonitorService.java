@@ -179,9 +179,9 @@ public class AppVolumesManagerMonitorService {
 	}
 
 	/**
-	 * Status is OK only when every connection server reports OK. Each flag holds the value from
-	 * the last server of its kind, not any of them. For example, with OK servers A (accepted
-	 * thumbprint, invalid cert) then B (valid cert), the description is SUCCESS because B reset
+	 * Status is OK only when every connection server reports OK. Each flag is set if any server
+	 * of its kind matches. For example, with OK servers A (accepted thumbprint, invalid cert)
+	 * then B (valid cert), the description is CERT_INVALID_THUMBPRINT_MATCHED because A set
 	 * the flag.
 	 */
 	private void populateAppVolumesManagerMonitorInfoStatusV2(AppVolumesManagerMonitorInfoV2 info,
@@ -193,9 +193,9 @@ public class AppVolumesManagerMonitorService {
 			if (cs.getStatus().equals(AppVolumesManagerStatus.OK)) {
 				// Throws if an entry has no certificate, so the mapping must always fill one for
 				// V2 entities.
-				invalidCertAndTpMatched = cs.isThumbprintAccepted() && !cs.getCertificate().isValid();
+				invalidCertAndTpMatched |= cs.isThumbprintAccepted() && !cs.getCertificate().isValid();
 			} else {
-				invalidCertAndTpMatchFailed = !cs.isThumbprintAccepted() && !cs.getCertificate().isValid();
+				invalidCertAndTpMatchFailed |= !cs.isThumbprintAccepted() && !cs.getCertificate().isValid();
 				allSuccess = false;
 			}
 		}
