@@ -133,7 +133,7 @@ public class TrueSSOMonitorService {
      * setEnrollmentServerHealthStatus reads it. Primary ES lookups come before the domain and CA
      * steps because those read pESTracker and sESTracker, which the lookups set.
      */
-    private TrueSSOMonitorInfo getTrueSSOMonitorInfoFromPO(DALPartialObject po) {
+    private synchronized TrueSSOMonitorInfo getTrueSSOMonitorInfoFromPO(DALPartialObject po) {
         this.initializeLocalTrackerStatusMap();
         final TrueSSOMonitorInfo info = new TrueSSOMonitorInfo();
         TrueSSOMonitorInfo.EnrollmentServerDetails primaryESDetails = null;
@@ -246,7 +246,7 @@ public class TrueSSOMonitorService {
      * V2 counterpart of getTrueSSOMonitorInfoFromPO. It adds per-server state reasons for the
      * enrollment servers, the domain, the template and each CA, and the same step order applies.
      */
-    private TrueSSOMonitorInfoV2 getTrueSSOMonitorInfoFromPOV2(DALPartialObject po) {
+    private synchronized TrueSSOMonitorInfoV2 getTrueSSOMonitorInfoFromPOV2(DALPartialObject po) {
         this.initializeLocalTrackerStatusMap();
         final TrueSSOMonitorInfoV2 info = new TrueSSOMonitorInfoV2();
         TrueSSOMonitorInfoV2.EnrollmentServerDetailsV2 primaryESDetails = null;
@@ -510,8 +510,8 @@ public class TrueSSOMonitorService {
         List<TrueSSOConnectorDomainStateReasons> retVal = new ArrayList<>();
 
         // If the ES object exists and lists the domain but the domain tracker object itself is
-        // missing, domainObj is null and the switches below would throw.
-        if (esTrackerObj == null || !connectorDomainFound) {
+        // missing, domainObj is null and that is reported as NOT_FOUND as well.
+        if (esTrackerObj == null || !connectorDomainFound || domainObj == null) {
             retVal.add(TrueSSOConnectorDomainStateReasons.NOT_FOUND);
             return retVal;
         }
@@ -704,7 +704,8 @@ public class TrueSSOMonitorService {
         }
 
         boolean isTemplateFound = false;
-        for (String tmpTemplateName : caObject.getStringList("templatenames")) {
+        final List<String> caTemplateNames = caObject.getStringList("templatenames");
+        for (String tmpTemplateName : caTemplateNames != null ? caTemplateNames : new ArrayList<String>()) {
             if (StringUtils.equalsIgnoreCase(tmpTemplateName, templateName)) {
                 isTemplateFound = true;
                 break;
@@ -739,8 +740,8 @@ public class TrueSSOMonitorService {
     /**
      * Reasons for one CA as seen by one enrollment server. NOT_FOUND cases return early. A missing
      * template is recorded but checking continues. SERVICE_UNAVAILABLE and DISCONNECTED also
-     * return early, so certificate status is only reported for "OK" or "Degraded" connection
-     * states.
+     * return early, so certificate status is only reported for "Connected", "OK" or "Degraded"
+     * connection states.
      */
     private List<TrueSSOMonitorEnums.CertificateServerStateReasons> setCertificateServerHealthStateReasons(String certificateServerName, String templateName, List<TrackerObject> certicateObjs, boolean connectorDomainFound) {
         List<TrueSSOMonitorEnums.CertificateServerStateReasons> retVal = new ArrayList<>();
@@ -761,7 +762,8 @@ public class TrueSSOMonitorService {
         }
 
         boolean isTemplateFound = false;
-        for (String tmpTemplateName : caObject.getStringList("templatenames")) {
+        final List<String> caTemplateNames = caObject.getStringList("templatenames");
+        for (String tmpTemplateName : caTemplateNames != null ? caTemplateNames : new ArrayList<String>()) {
             if (StringUtils.equalsIgnoreCase(tmpTemplateName, templateName)) {
                 isTemplateFound = true;
                 break;
@@ -772,10 +774,10 @@ public class TrueSSOMonitorService {
         }
 
         String trackerConnectionStatus = caObject.getString("connectionstate");
-        // These connection states differ from the "Connected" value checked in
-        // getCertificateServerHealthState, so the health state and the reasons can disagree for
-        // the same CA.
-        switch (trackerConnectionStatus) {
+        // "Connected" is accepted as in getCertificateServerHealthState; a missing connection
+        // state is reported as disconnected.
+        switch (StringUtils.defaultString(trackerConnectionStatus)) {
+            case "Connected":
             case "OK":
                 break;
             case "Degraded":
