@@ -146,10 +146,10 @@ public class ConnectionServerHandler implements HealthStatusComputationHandler {
       // setting error and warning count and skipping healthy count status should be in integer value
       // and >=0.
       if (!disableSGCertDownStatus
-              && sgMonitor != null && StringUtils.isBlank(sgMonitor.getCertValid())
+              && sgMonitor != null && (StringUtils.isBlank(sgMonitor.getCertValid())
               && VCUtils.compareVersions(cbMonitor.getSoftwareVersion(), "5.1.0") < 0
               || !StringUtils.equals("true", sgMonitor.getCertValid())
-              || StringUtils.equals("true", sgMonitor.getCertAboutToExpire())) {
+              || StringUtils.equals("true", sgMonitor.getCertAboutToExpire()))) {
         // Certificate problems take the place of the replication and unauthenticated-access
         // checks; this server gets no healthy count on this path.
         setSystemHealthCounterForCertificate(sgMonitor, cbMonitor, healthMetricsInfo);
