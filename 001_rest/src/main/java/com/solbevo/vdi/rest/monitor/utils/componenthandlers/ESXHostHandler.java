@@ -173,7 +173,7 @@ public class ESXHostHandler implements HealthStatusComputationHandler {
                     //  validate Homogeniety
                     if (Boolean.TRUE.equals(clusterName2Homogeniety.get(clusterName))) {
                         Set<String> clustervGPUTypes = clusterName2VGPUTypes.get(clusterName);
-                        if (!clustervGPUTypes.equals(curvGPUTypes)) {
+                        if (!curvGPUTypes.equals(clustervGPUTypes)) {
                             clusterName2Homogeniety.put(clusterName, false);
                         }
                     }
