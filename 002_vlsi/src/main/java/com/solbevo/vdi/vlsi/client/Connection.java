@@ -131,8 +131,11 @@ public class Connection implements AutoCloseable {
    @Override
    public void close() {
       // Logout must run before shutdown, because it still needs the client to reach the server.
-      logout();
-      client.shutdown();
+      try {
+         logout();
+      } finally {
+         client.shutdown();
+      }
    }
    
    @SuppressWarnings("unchecked")
