@@ -372,9 +372,9 @@ public class SiteClient {
        * @param base the base attributes.
        */
       public void setBase(Site.SiteBase base) {
-         // The wrapper made earlier by getBase still points at the old base object, so its setters
-         // would no longer affect vlsi.base.
+         // A wrapper cached earlier by getBase is dropped so the next getBase wraps the new base.
          vlsi.base = base;
+         wrappedBase = null;
          // The whole base object is recorded under "base"; any "base.*" keys recorded before stay
          // in the map as well.
          updates.put(prefix + "base",  vlsi.base);
@@ -389,8 +389,9 @@ public class SiteClient {
          updates.put(prefix + "base",  vlsi.base);
          // Adopting the given client keeps getBase returning the same object the caller holds.
          wrappedBase = base;
-         // The adopted client is pointed at this object's map, but its own prefix is left as it
-         // was, so its later keys may have no "base." prefix.
+         // The adopted client is pointed at this object's map and given the "base." prefix, so
+         // its later keys are recorded under the nested base path.
+         wrappedBase.prefix = prefix + "base.";
          wrappedBase.setUpdates(updates);
       }
 
