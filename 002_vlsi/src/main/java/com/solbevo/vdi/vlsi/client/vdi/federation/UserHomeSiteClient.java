@@ -117,8 +117,9 @@ public class UserHomeSiteClient {
        * @param base the base attributes.
        */
       public void setBase(UserHomeSiteBase base) {
-         // A wrapper cached earlier by getBase still refers to the old base after this call.
+         // A wrapper cached earlier by getBase is dropped so the next getBase wraps the new base.
          vlsi.base = base;
+         wrappedBase = null;
          // The whole base is recorded under one "base" key; nested keys recorded before remain in
          // the map.
          updates.put(prefix + "base",  vlsi.base);
@@ -133,8 +134,9 @@ public class UserHomeSiteClient {
          updates.put(prefix + "base",  vlsi.base);
          // Caching the given client means getBase returns it from now on.
          wrappedBase = base;
-         // Only the map is shared; the client keeps its own prefix, which is empty if it was built
-         // with the no-argument constructor.
+         // The adopted client is pointed at this object's map and given the "base." prefix, so
+         // its later keys are recorded under the nested base path.
+         wrappedBase.prefix = prefix + "base.";
          wrappedBase.setUpdates(updates);
       }
       
