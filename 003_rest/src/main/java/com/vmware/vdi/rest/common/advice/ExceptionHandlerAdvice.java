@@ -658,8 +658,15 @@ public class ExceptionHandlerAdvice extends ResponseEntityExceptionHandler {
 
    private ErrorInfo handleMismatchedInputException(MismatchedInputException ex, WebRequest request) {
       // Only the first path element is used, so a mismatch in a nested object is reported against
-      // the top-level property. A root-level mismatch with an empty path would make get(0) throw
-      // here.
+      // the top-level property. A root-level mismatch with an empty path gets the generic
+      // not-readable message instead.
+      if (ex.getPath().isEmpty()) {
+         String defaultErrorMessage = getDefaultErrorMessage("attr.common.request.message.not.readable.error", null);
+         LOG.error(defaultErrorMessage);
+         String errorMessage = getTranslatedErrorMessage("attr.common.request.message.not.readable.error", null, request);
+         APIError apiError = new APIError("attr.common.request.message.not.readable.error", errorMessage);
+         return new ErrorInfo(HttpStatus.BAD_REQUEST, List.of(apiError));
+      }
       String fieldName = RestStringUtils.convertCamelCaseToSnakeCase(ex.getPath().get(0).getFieldName());
       String errorKey = "attr.common.request.input.mismatch.error";
       String defaultErrorMessage = getDefaultErrorMessage(errorKey, new Object[] { fieldName });
