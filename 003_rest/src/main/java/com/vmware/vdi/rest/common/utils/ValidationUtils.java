@@ -24,11 +24,10 @@ public final class ValidationUtils {
         Validator validator = Validation.buildDefaultValidatorFactory().getValidator();
         Set<ConstraintViolation<T>> violations = validator.validate(spec);
         if (!violations.isEmpty()) {
-            // Keyed by message template. Two violations with the same template make toMap throw
-            // IllegalStateException instead of a ListValidationException.
+            // Keyed by message template. When two violations share a template, the first one is kept.
             Map<String, Object[]> errorKeyToAttributeNameMap = violations.stream().collect(
                     Collectors.toMap(ConstraintViolation::getMessageTemplate,
-                            v -> new Object[]{getAttributeName(v)}));
+                            v -> new Object[]{getAttributeName(v)}, (first, second) -> first));
             throw new ListValidationException(errorKeyToAttributeNameMap);
         }
     }
