@@ -312,11 +312,11 @@ public class PermissionController {
 
         List<PermissionCreateSpec> userPermissions = userToPermissionsMap.get(spec.getAdUserOrGroupId());
 
-        // A match needs the same role id and either the same federation access group id or the
-        // same local access group id.
+        // A match needs the same role id, the same federation access group id and the same local
+        // access group id.
         boolean isPermissionEntryAlreadyPresentInMap = userPermissions.stream().anyMatch(mapSpec ->
             mapSpec.getRoleId().equals(spec.getRoleId()) &&
-            (RestStringUtils.areEqual(spec.getFederationAccessGroupId(), mapSpec.getFederationAccessGroupId()) ||
+            (RestStringUtils.areEqual(spec.getFederationAccessGroupId(), mapSpec.getFederationAccessGroupId()) &&
             RestStringUtils.areEqual(mapSpec.getLocalAccessGroupId(), spec.getLocalAccessGroupId())));
 
         // The first duplicate throws. Specs checked earlier are only in this local map, so nothing
