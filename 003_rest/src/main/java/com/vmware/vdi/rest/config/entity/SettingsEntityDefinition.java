@@ -875,10 +875,11 @@ public class SettingsEntityDefinition {
                ClientRestrictionPolicyData clientData = new ClientRestrictionPolicyData();
                clientData.type = entry.getKey();
                // A value that parses as "true" (case-insensitively) is kept whole as the version
-               // and gets no default warn versions. That client also stays in clientsToWarn, so it
-               // can receive a second, warn-only entry when new default versions exist.
+               // and gets no default warn versions. That client is also removed from clientsToWarn,
+               // so it never receives a second, warn-only entry.
                if (Boolean.parseBoolean(entry.getValue().toLowerCase())) {
                   clientData.version = entry.getValue();
+                  clientsToWarn.remove(clientData.type);
                   restricedClients.add(clientData);
                } else {
                   populateClientVersions(entry, clientData);
