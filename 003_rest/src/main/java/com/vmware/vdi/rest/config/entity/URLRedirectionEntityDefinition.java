@@ -157,7 +157,9 @@ public class URLRedirectionEntityDefinition {
                   String desktopName = value.getResourceId();
                   result = URLRedirectionSchemeType.DESKTOP + "?" + schemeName + "?" + desktopName;
                }
-               retVal.add(result);
+               if (result != null) {
+                  retVal.add(result);
+               }
             }
          }
          return retVal;
@@ -238,7 +240,9 @@ public class URLRedirectionEntityDefinition {
                   String geid = value.getResourceId();
                   result = URLRedirectionSchemeType.DESKTOP + "?" + schemeName + "?" + geid;
                }
-               retVal.add(result);
+               if (result != null) {
+                  retVal.add(result);
+               }
             }
          }
          return retVal;
