@@ -85,7 +85,7 @@ public abstract class AbstractFeatureSettingsWriteOperation<U extends SettingsUp
       preProcessForUpdateFeatureSettings(featureSettingsUpdateSpec, po);
 
       // validateCloudManaged
-      if (po.<Boolean> get(SettingsEntityDefinition.CLOUD_MANAGED) != oldFeatureSettingsInfo
+      if (po.<Boolean> get(SettingsEntityDefinition.CLOUD_MANAGED) != featureSettingsUpdateSpec
             .getCloudManaged().booleanValue()) {
          checkIfCloudManagedDesktopPoolsExists();
       }
