@@ -50,9 +50,8 @@ public class ActiveDirectoryPreCheckHelper {
     */
    public List<LcmPreCheckResponseInfo> verifyAndGetADPreCheckInfo(String serverFqdn, String adFqdn,
                                                                    double csVersion) {
-      // Must match the forward-lookup output text exactly, apart from case; only a bare remoting
-      // failure with nothing after "failed with " is detected here, so any change to that message
-      // format has to be mirrored.
+      // Must match the start of the forward-lookup output text, apart from case; any details after
+      // "failed with " are ignored, so any change to that message format has to be mirrored.
       final String psRemotingFailure =
             "[" + serverFqdn + "] Connecting to remote server " + serverFqdn + " failed with ";
       try {
@@ -76,7 +75,7 @@ public class ActiveDirectoryPreCheckHelper {
 
          // Abort when PowerShell remoting to the server failed
          if (dnsResolutionInfo.getBag(LcmPreCheckEnums.AdComponentEnum.AD_SERVER_FORWARD_LOOKUP.name())
-               .get(OUTPUT, "").equalsIgnoreCase(psRemotingFailure)) {
+               .get(OUTPUT, "").regionMatches(true, 0, psRemotingFailure, 0, psRemotingFailure.length())) {
             // Abort with an error instead of reporting every check as failed, since none of the
             // remote results can be trusted once remoting is down.
             throw new BadPayloadException("config.lcm.ps.remoting.transport.error", new Object[]{serverFqdn});
@@ -161,9 +160,14 @@ public class ActiveDirectoryPreCheckHelper {
       // rejoined with single spaces before the comparison. For example, "Windows Server 2019
       // Datacenter" becomes "Windows Server 2019".
       if (osPropertyBag.getInt(EXITCODE, 0) == 1 && osPropertyBag.get(OUTPUT, "") != null) {
-         // If the output has fewer than three words, indexing below throws
-         // ArrayIndexOutOfBoundsException, which the caller does not catch.
+         // If the output has fewer than three words, the check is reported as failed.
          String[] osVersion = osPropertyBag.get(OUTPUT, "").split("\\s+");
+         if (osVersion.length < 3) {
+            return new LcmPreCheckResponseInfo(LcmPreCheckEnums.AdComponentEnum.OPERATING_SYSTEM.name(),
+                                               LcmPreCheckResponseInfo.status.FAILED,
+                                               "config.lcm-preCheck-command.execution.error",
+                                               null);
+         }
          final String installedOsVersion = osVersion[0] + " " + osVersion[1] + " " + osVersion[2];
          return PreCheckData.preCheckValidation(data, LcmPreCheckEnums.AdComponentEnum.OPERATING_SYSTEM,
                                                 installedOsVersion);
