@@ -39,8 +39,7 @@ public class CSLogLevelHandler {
 
     /**
      * Shared by every call; set up per request by setupJMS and released by teardownJMS, so
-     * concurrent calls on this one component instance overwrite each other's session and
-     * publisher.
+     * sendMessage runs one call at a time on this one component instance.
      */
     private final static Logger LOGGER = Logger.getLogger(CSLogLevelHandler.class);
     private final LogCollectorHelper logCollectorHelper;
@@ -71,7 +70,7 @@ public class CSLogLevelHandler {
      *            ConnectionServer name
      * @return Log Level Info
      */
-    public LogCollectorLogLevelInfo sendMessage(LogLevelOp op, LogCollectorLogLevelSpec spec, String name) {
+    public synchronized LogCollectorLogLevelInfo sendMessage(LogLevelOp op, LogCollectorLogLevelSpec spec, String name) {
         // The finally block runs teardownJMS on every path, including the local path that never
         // opened JMS; teardown skips fields that are still null.
         try {
