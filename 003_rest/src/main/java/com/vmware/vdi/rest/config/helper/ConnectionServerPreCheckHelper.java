@@ -57,8 +57,8 @@ public class ConnectionServerPreCheckHelper {
         // The installation path is joined straight to the relative file name, so it has to end
         // with a separator.
         String serverPreCheckFile = LCMHandler.getInstance().getServerInstallationPath() + CS_YAML_FILE;
-        // The exact text PowerShell remoting gives when it cannot connect to the server, compared
-        // below against the domain role output.
+        // The text PowerShell remoting begins with when it cannot connect to the server, compared
+        // below against the start of the domain role output.
         String psRemotingFailure = "[" + serverFqdn + "] Connecting to remote server " + serverFqdn + " failed with ";
         try {
             File file = new File(serverPreCheckFile);
@@ -76,7 +76,7 @@ public class ConnectionServerPreCheckHelper {
             PropertyBag serverConfig = lcmPreCheckHelper.getServerConfigInformation(serverFqdn);
             // Only the domain role output is checked for a remoting failure; a match rejects the
             // whole request, not just one check.
-            if (serverConfig.getBag(ServerComponentEnum.DOMAIN_ROLE.name()).get(OUTPUT, "").equalsIgnoreCase(psRemotingFailure)) {
+            if (serverConfig.getBag(ServerComponentEnum.DOMAIN_ROLE.name()).get(OUTPUT, "").regionMatches(true, 0, psRemotingFailure, 0, psRemotingFailure.length())) {
                 throw new BadPayloadException("config.lcm.ps.remoting.transport.error", new Object[] { serverFqdn });
             }
             // Checking if the configured memory is received, else setting
