@@ -45,7 +45,7 @@ public class VirtualCenterPreCheckHelper {
     public List<LcmPreCheckResponseInfo> verifyAndGetVCPreCheckInfo(String serverFqdn, double csVersion,
                                                                     String vCenterFqdn, String vCenterVersion) {
         try {
-            // Expected text of the configured-IP output when the remote session to the server
+            // Expected prefix of the configured-IP output when the remote session to the server
             // cannot be opened; compared ignoring case below.
             String psRemotingFailure = "[" + serverFqdn + "] Connecting to remote server " + serverFqdn
                     + " failed with ";
@@ -64,7 +64,7 @@ public class VirtualCenterPreCheckHelper {
             // A remoting failure shows up as the configured-IP output, so it is checked before
             // validating, to report a transport error instead of lookup failures.
             if (configuredValues.getBag(LcmPreCheckEnums.VcComponentEnum.CONFIGURED_IP.name()).get(OUTPUT, "")
-                    .equalsIgnoreCase(psRemotingFailure)) {
+                    .regionMatches(true, 0, psRemotingFailure, 0, psRemotingFailure.length())) {
                 throw new BadPayloadException("config.lcm.ps.remoting.transport.error", new Object[]{serverFqdn});
             }
 
