@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
+import jakarta.validation.Valid;
 import jakarta.validation.constraints.NotNull;
 
 import java.util.List;
@@ -19,6 +20,7 @@ public class SyslogUpdateSpec {
      */
     @Schema(description = "File based logging data.")
     @NotNull(message = "attr.config.file_data_spec.null")
+    @Valid
     private SyslogFileData fileData;
 
     /**
@@ -34,8 +36,8 @@ public class SyslogUpdateSpec {
      * @return the Syslog File Data details.
      */
     public SyslogFileData getFileData() {
-        // The field has no @Valid. Validating this spec only checks that fileData is present; the
-        // @NotNull rules inside SyslogFileData are not cascaded from here.
+        // The field has @Valid. Validating this spec checks that fileData is present, and the
+        // @NotNull rules inside SyslogFileData are cascaded from here.
         return fileData;
     }
 
