@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
+import jakarta.validation.Valid;
 import jakarta.validation.constraints.Max;
 import jakarta.validation.constraints.Min;
 import jakarta.validation.constraints.NotBlank;
@@ -78,6 +79,7 @@ public class VirtualCenterUpdateSpecV3 {
      */
     @Schema(description = "Virtual center's limits for the number of concurrent operations.", required = true)
     @NotNull(message = "attr.config.vc_limits.null")
+    @Valid
     private VCLimits limits;
 
     /**
@@ -86,6 +88,7 @@ public class VirtualCenterUpdateSpecV3 {
      */
     @Schema(description = "Storage Accelerator configuration details.", required = true)
     @NotNull(message = "attr.config.storage_accelerator_data.null")
+    @Valid
     private StorageAcceleratorData storageAcceleratorData;
 
     @Schema(description = "Indicates if Storage Efficiency Sparse (seSparse) reclamation is enabled.",
