@@ -170,7 +170,7 @@ public abstract class AbstractCapacityProviderWriteOperation<C extends CapacityP
       // Only one capacity provider may use a given region. This comparison is case-sensitive,
       // unlike the region check above.
       boolean regionAlreadyExist = CAPACITY_PROVIDER.getAll(vdiContext).stream()
-            .anyMatch(cs -> cs.getRegion().equals(region));
+            .anyMatch(cs -> cs.getRegion() != null && cs.getRegion().equals(region));
 
       if (regionAlreadyExist)
          throw new EntityAlreadyExistsException("external.capacity-provider.aws.region.already.exists.error",
