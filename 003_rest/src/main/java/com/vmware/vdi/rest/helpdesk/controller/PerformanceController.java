@@ -111,11 +111,10 @@ public class PerformanceController {
    public List<ProcessPerformanceInfo> listProcessPerformanceInfo(
       @Parameter(name = "session_id", description = "ID of the session, also applicable for global sessions.", required = true, example = "aa36240c-a7f4-3a00-9e3d-e71e2df1cc1b") @RequestParam("session_id") String sessionId,
       @Parameter(name = "pod_id", description = "ID of the pod that hosted the session. Applicable for global sessions only", example = "105717a7-eb8c-490e-90c4-8bfeb0e43d7e") @RequestParam(value = "pod_id", required = false) String podId,
-      @Parameter(name = "process_filter", description = "Filter process by process session info.") @RequestParam(required = false) PerformanceEnums.ProcessSessionFilter processSessionFilter) {
-      // process_filter has no explicit name in @RequestParam, so the bound query parameter comes
-      // from the Java parameter name, processSessionFilter. The "process_filter" name in
-      // @Parameter only affects the API documentation. When the filter is left out, the service
-      // receives null.
+      @Parameter(name = "process_filter", description = "Filter process by process session info.") @RequestParam(value = "process_filter", required = false) PerformanceEnums.ProcessSessionFilter processSessionFilter) {
+      // process_filter is named explicitly in @RequestParam, so the bound query parameter matches
+      // the documented "process_filter" name in @Parameter. When the filter is left out, the
+      // service receives null.
       return performanceService.listProcessPerformanceInfo(sessionId, podId, processSessionFilter);
    }
 
@@ -232,9 +231,8 @@ public class PerformanceController {
    public List<ProcessPerformanceInfo> listProcessPerformanceInfoV2(
       @Parameter(name = "internal_session_id", description = "Internal session id, also applicable for global sessions.", required = true, example = "QUQtUkFjbj1mbxQGNuPWJkNGViNmFmLTUXZkaSxkYz12bXdhcmUsZGM9aW50LmNujPWludDpCTEFTVDowOkRFU0tUT1A=") @RequestParam("internal_session_id") String internalSessionId,
       @Parameter(name = "pod_id", description = "ID of the pod that hosted the session. Applicable for global sessions only", example = "105717a7-eb8c-490e-90c4-8bfeb0e43d7e") @RequestParam(value = "pod_id", required = false) String podId,
-      @Parameter(name = "process_filter", description = "Filter process by process session info.") @RequestParam(required = false) PerformanceEnums.ProcessSessionFilter processSessionFilter) {
-      // The same unnamed-parameter binding applies here: the filter is read from
-      // processSessionFilter, not from process_filter.
+      @Parameter(name = "process_filter", description = "Filter process by process session info.") @RequestParam(value = "process_filter", required = false) PerformanceEnums.ProcessSessionFilter processSessionFilter) {
+      // The same explicit binding applies here: the filter is read from process_filter.
       return performanceService.listProcessPerformanceInfoV2(internalSessionId, podId, processSessionFilter);
    }
 
