@@ -391,7 +391,9 @@ public abstract class AbstractPerformanceReadOperation<
                     for (Map<String, ?> subObj : metricList) {
                         H info = transformToHistoricalPerformanceData(subObj);
                         postProcessHistoricalPerformanceInfo(info);
-                        infoList.add(info);
+                        if (info != null) {
+                            infoList.add(info);
+                        }
                     }
                 } else {
                     // This branch covers a single metric map sent without a list. It also runs
@@ -399,12 +401,14 @@ public abstract class AbstractPerformanceReadOperation<
                     // null map.
                     H info = transformToHistoricalPerformanceData((Map<?, ?>) obj);
                     postProcessHistoricalPerformanceInfo(info);
-                    infoList.add(info);
+                    if (info != null) {
+                        infoList.add(info);
+                    }
                 }
 
                 // The result is copied into an immutable List.of, so callers cannot add to or
                 // remove from the returned list. List.of rejects null elements, so a null model
-                // from the transform fails here.
+                // from the transform is skipped above.
                 return (List<H>) (List<?>) List.of(infoList.toArray(new HistoricalPerformanceInfo[0]));
             }
         }
@@ -571,7 +575,7 @@ public abstract class AbstractPerformanceReadOperation<
                 return (List<P>) (List<?>) List.of(infos.toArray(new ProcessPerformanceInfo[0]));
             } else {
                 LOGGER.debug("Invalid processes performance data, expect List, got"
-                        + process.getClass().getName());
+                        + (process == null ? "null" : process.getClass().getName()));
             }
         }
         LOGGER.debug("Could not get processes performance data");
