@@ -695,7 +695,7 @@ public class DesktopPoolEntityDefinition {
                DesktopPoolEnums.DesktopPoolSource.INSTANT_CLONE, true, false));
       // This is the OR of the instant clone and linked clone checks; any other source gives false.
       IS_LC_OR_IC_POOL =
-            new AttrDefn<>("$isIcPool", new OrTransform(IS_IC_POOL, IS_LC_POOL));
+            new AttrDefn<>("$isLcOrIcPool", new OrTransform(IS_IC_POOL, IS_LC_POOL));
       REPLICA_DISK_DATASTORE_ID = new AttrDefn<>("storageSettings.replicaDiskDatastoreId",
             new DesktopPoolDatastoreSettingsAttrTransforms.ReplicaDiskDatastoreIdTransform(SVI_DATASTORE_SPEC,
                   InventoryEntityDefinition.VIRTUAL_CENTER_DN));
