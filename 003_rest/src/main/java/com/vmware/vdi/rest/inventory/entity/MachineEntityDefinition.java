@@ -675,7 +675,7 @@ public class MachineEntityDefinition {
       new MaintenanceModeTransform(LDAP_ATTR_VM_STATE));
 
    public static final AttrDefn<Boolean> LDAP_ATTR_MAINTENANCE_ADMIN = new AttrDefn<Boolean>(
-      "managedMachineData.inMaintenanceMode", new MaintenanceAdminModeTransform(LDAP_ATTR_VM_STATE));
+      "$inMaintenanceAdminMode", new MaintenanceAdminModeTransform(LDAP_ATTR_VM_STATE));
 
    public static final AttrDefn<String> LDAP_ATTR_CLONE_ERROR = new AttrDefn<String>("managedMachineData.cloneError",
       "pae-VmCloneError", STRING, null /* defaultValue */);
