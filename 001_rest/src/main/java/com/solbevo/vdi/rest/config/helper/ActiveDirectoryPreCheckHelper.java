@@ -38,8 +38,8 @@ public class ActiveDirectoryPreCheckHelper {
      * output, is reported as a JSON file read error.
      */
     public List<LcmPreCheckResponseInfo> verifyAndGetADPreCheckInfo(String serverFqdn, String adFqdn, double csVersion) {
-        // The remoting helper returns exactly this message when it cannot connect, and the
-        // forward-lookup output is compared with it ignoring case.
+        // The remoting helper's output starts with this message when it cannot connect, and the
+        // start of the forward-lookup output is compared with it ignoring case.
         String psRemotingFailure = "[" + serverFqdn + "] Connecting to remote server " + serverFqdn + " failed with ";
         try {
             // The install path is joined straight onto AD_JSON_FILE, so it must end in a separator
@@ -56,7 +56,7 @@ public class ActiveDirectoryPreCheckHelper {
             PropertyBag dnsResolutionInfo = lcmPreCheckHelper.adResolutionCheck(serverFqdn, adFqdn);
             // A remoting failure aborts the whole report with an error, not a FAILED entry,
             // because every DNS result would be meaningless.
-            if (dnsResolutionInfo.getBag(LcmPreCheckEnums.AdComponentEnum.AD_SERVER_FORWARD_LOOKUP.name()).get(OUTPUT, "").equalsIgnoreCase(psRemotingFailure)) {
+            if (dnsResolutionInfo.getBag(LcmPreCheckEnums.AdComponentEnum.AD_SERVER_FORWARD_LOOKUP.name()).get(OUTPUT, "").regionMatches(true, 0, psRemotingFailure, 0, psRemotingFailure.length())) {
                 throw new BadPayloadException("config.lcm.ps.remoting.transport.error", new Object[]{serverFqdn});
             }
             // Results are added in a fixed order: domain level, forest level, read-write domain,
@@ -92,10 +92,12 @@ public class ActiveDirectoryPreCheckHelper {
         if (osPropertyBag.getInt(EXITCODE, 0) == 0 && osPropertyBag.get(OUTPUT, "") != null) {
             String osVersion[] = osPropertyBag.get(OUTPUT, "").split("\\s+");
             // The first three whitespace-separated tokens form the OS name, for example "Windows
-            // Server 2019 Datacenter" gives "Windows Server 2019". Fewer than three tokens throws
-            // ArrayIndexOutOfBoundsException.
-            String installedOsVersion = osVersion[0] + " " + osVersion[1] + " " + osVersion[2];
-            return PreCheckData.preCheckValidation(data, LcmPreCheckEnums.AdComponentEnum.AD_OPERATING_SYSTEM, installedOsVersion);
+            // Server 2019 Datacenter" gives "Windows Server 2019". Fewer than three tokens is
+            // reported as failed below.
+            if (osVersion.length >= 3) {
+                String installedOsVersion = osVersion[0] + " " + osVersion[1] + " " + osVersion[2];
+                return PreCheckData.preCheckValidation(data, LcmPreCheckEnums.AdComponentEnum.AD_OPERATING_SYSTEM, installedOsVersion);
+            }
         }
 
         return new LcmPreCheckResponseInfo(LcmPreCheckEnums.AdComponentEnum.AD_OPERATING_SYSTEM.name(), LcmPreCheckResponseInfo.status.FAILED, "config.lcm-preCheck-command.execution.error", null);
