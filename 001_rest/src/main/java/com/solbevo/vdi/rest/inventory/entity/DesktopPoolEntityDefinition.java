@@ -987,7 +987,7 @@ public class DesktopPoolEntityDefinition {
 
       // The storage fields below are reported only for linked or instant clone pools. Other
       // sources get null through the fake Boolean attribute.
-      IS_LC_OR_IC_POOL = new AttrDefn<>("$isIcPool", new OrTransform<>(IS_IC_POOL, IS_LC_POOL));
+      IS_LC_OR_IC_POOL = new AttrDefn<>("$isLcOrIcPool", new OrTransform<>(IS_IC_POOL, IS_LC_POOL));
       REPLICA_DISK_DATASTORE_ID = new AttrDefn<>("storageSettings.replicaDiskDatastoreId", new ReplicaDiskDatastoreIdTransform(SVI_DATASTORE_SPEC, InventoryEntityDefinition.VIRTUAL_CENTER_DN));
       // Separate replica/OS datastores is true only when a replica disk datastore id resolves. A
       // null id gives false.
