@@ -939,10 +939,11 @@ public class SettingsEntityDefinition {
                         ClientRestrictionPolicyData clientData = new ClientRestrictionPolicyData();
                         clientData.type = entry.getKey();
                         // A value parsing as "true" (any case) is kept whole as the version and
-                        // skips the default warn merge. Such a client also stays in clientsToWarn,
-                        // so it can get a second, default-only entry below.
+                        // skips the default warn merge. Such a client is also removed from
+                        // clientsToWarn, so it never gets a second, default-only entry below.
                         if (Boolean.parseBoolean(entry.getValue().toLowerCase())) {
                             clientData.version = entry.getValue();
+                            clientsToWarn.remove(clientData.type);
                             restricedClients.add(clientData);
                         } else {
                             populateClientVersions(entry, clientData);
