@@ -144,7 +144,9 @@ public class URLRedirectionEntityDefinition
                     result = URLRedirectionSchemeType.DESKTOP + "?" + schemeName + "?" + desktopName;
                 }
 
-                retVal.add(result);
+                if (result != null) {
+                    retVal.add(result);
+                }
             }
             return retVal;
         }
@@ -216,7 +218,9 @@ public class URLRedirectionEntityDefinition
                     result = URLRedirectionSchemeType.DESKTOP + "?" + schemeName + "?" + geid;
                 }
 
-                retVal.add(result);
+                if (result != null) {
+                    retVal.add(result);
+                }
             }
             return retVal;
         }
