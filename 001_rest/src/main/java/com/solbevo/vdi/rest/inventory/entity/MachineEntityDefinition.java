@@ -1382,11 +1382,11 @@ public class MachineEntityDefinition {
 			new AttrDefn<>("managedMachineData.inMaintenanceMode", new MaintenanceModeTransform(LDAP_ATTR_VM_STATE));
 
 	/**
-	 * Shares its public name with LDAP_ATTR_MAINTENANCE but reports only the admin maintenance
-	 * state.
+	 * Reports only the admin maintenance state, under its own internal name so that it does not
+	 * collide with LDAP_ATTR_MAINTENANCE.
 	 */
 	public static final AttrDefn<Boolean> LDAP_ATTR_MAINTENANCE_ADMIN =
-			new AttrDefn<>("managedMachineData.inMaintenanceMode", new MaintenanceAdminModeTransform(LDAP_ATTR_VM_STATE));
+			new AttrDefn<>("$inMaintenanceAdminMode", new MaintenanceAdminModeTransform(LDAP_ATTR_VM_STATE));
 
 	public static final AttrDefn<String> LDAP_ATTR_CLONE_ERROR =
 			new AttrDefn<>("managedMachineData.cloneError", "pae-VmCloneError", LDAPAttrTransform.STRING, null);
