@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
+import jakarta.validation.Valid;
 import jakarta.validation.constraints.NotNull;
 
 import java.util.List;
@@ -17,6 +18,7 @@ public class SyslogUpdateSpec {
 
     @Schema(description = "File based logging data.")
     @NotNull(message = "attr.config.file_data_spec.null")
+    @Valid
     private SyslogFileData fileData;
 
     @Schema(description = "List of Syslog Server addresses",
