@@ -295,9 +295,9 @@ public class DesktopPoolCustomizationSettingsAttrTransforms {
         String updatedScript = postSyncScript.substring(1);
 
         if (updatedScript.contains("\" ")) {
-            // If the quote-space pair appears more than once, there are more than two parts and
-            // the list stays empty. Callers then leave the script name and parameters unset.
-            final String[] parts = updatedScript.split("\" ");
+            // Only the first quote-space pair ends the name; anything after it, including further
+            // quotes, is kept whole as the parameters.
+            final String[] parts = updatedScript.split("\" ", 2);
             if (parts.length == 2) {
                 scriptElements.add(parts[0]);
                 scriptElements.add(parts[1]);
