@@ -597,8 +597,10 @@ PerformanceReadOperation<D, R, P, H, B, S> {
           sortedList.sort(c);
           for (var subObj : sortedList) {
             var info = transformToHistoricalPerformanceData(subObj);
-            postProcessHistoricalPerformanceInfo(info);
-            infoList.add(info);
+            if (info != null) {
+              postProcessHistoricalPerformanceInfo(info);
+              infoList.add(info);
+            }
           }
         } else {
           // A single metric entry can arrive as a bare map instead of a one-element list. Any
