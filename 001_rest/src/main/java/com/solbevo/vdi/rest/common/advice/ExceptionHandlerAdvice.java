@@ -447,8 +447,7 @@ public class ExceptionHandlerAdvice extends ResponseEntityExceptionHandler {
         if (ex.getRootCause() instanceof MismatchedInputException) {
             if (ex.getRootCause() instanceof UnrecognizedPropertyException) {
                 UnrecognizedPropertyException exception = (UnrecognizedPropertyException) ex.getRootCause();
-                // instanceof already rules out null, so this check never fails; the same holds for
-                // the InvalidFormatException check below.
+                // instanceof already rules out null, so this check never fails.
                 if (null != exception) {
                     ErrorInfo errorInfo = handleUnrecognizedPropertyException(exception, request);
                     return new ResponseEntity<>(errorInfo, errorInfo.getStatus());
@@ -456,7 +455,7 @@ public class ExceptionHandlerAdvice extends ResponseEntityExceptionHandler {
             }
             if (ex.getRootCause() instanceof InvalidFormatException) {
                 InvalidFormatException exception = (InvalidFormatException) ex.getRootCause();
-                if (null != exception) {
+                if (null != exception && !exception.getPath().isEmpty()) {
                     ErrorInfo errorInfo = handleInvalidFormatException(exception, request);
                     return new ResponseEntity<>(errorInfo, errorInfo.getStatus());
                 }
@@ -581,7 +580,7 @@ public class ExceptionHandlerAdvice extends ResponseEntityExceptionHandler {
     /**
      * The offending value is reported through String.valueOf, so a null value shows as the text
      * "null". Only the first path element is used, so for a nested property the outermost field is
-     * named, not the innermost one. An empty path would make get(0) throw inside the handler.
+     * named, not the innermost one. A mismatch with an empty path is not passed here.
      */
     private ErrorInfo handleInvalidFormatException(final InvalidFormatException ex,
             final WebRequest request) {
@@ -599,8 +598,9 @@ public class ExceptionHandlerAdvice extends ResponseEntityExceptionHandler {
     }
 
     /**
-     * Same first-path-element rule as for invalid formats: the outermost field is named, and an
-     * empty path, such as a wrongly typed root body, would make get(0) throw.
+     * Same first-path-element rule as for invalid formats: the outermost field is named. A
+     * mismatch with an empty path, such as a wrongly typed root body, is not passed here; it gets
+     * the generic not-readable message.
      */
     private ErrorInfo handleMismatchedInputException(final MismatchedInputException ex,
             final WebRequest request) {
