@@ -294,8 +294,9 @@ public abstract class AbstractSAMLAuthenticatorWriteOperation<C extends SAMLAuth
         // static authenticator already uses it, even when the stored XML text differs. On update,
         // the entity ID must instead match the stored one, because the same entry is being
         // replaced.
+        XMLObject storedXmlObj = null;
         if (isUpdate) {
-            validateStaticMetadataForUpdate(po, metadataUrl);
+            storedXmlObj = validateStaticMetadataForUpdate(po, metadataUrl);
         } else if (SamlUtil.isUrlInStaticMetadataCache(metadataUrl)) {
             throw new BadPayloadException("config.saml-authenticator.static_metadata.in.use.error", null);
         }
@@ -308,25 +309,19 @@ public abstract class AbstractSAMLAuthenticatorWriteOperation<C extends SAMLAuth
             SamlUtil.validateAuthenticator(metadataUrl, 0, false, thumbprint);
         } catch (final Exception e) {
             LOGGER.debug("Failed to validate static SAML authenticator - ", e);
-            SamlUtil.removeStaticMetadataCache(metadataUrl);
-            if (isUpdate) {
-                restoreStoredStaticMetadataCache(po);
+            if (storedXmlObj != null) {
+                SamlUtil.setStaticMetadataCache(metadataUrl, storedXmlObj);
+            } else {
+                SamlUtil.removeStaticMetadataCache(metadataUrl);
             }
             throw new BadPayloadException("config.saml-authenticator.static_metadata.invalid.error", null);
         }
     }
 
-    private void restoreStoredStaticMetadataCache(final DALPartialObject po) {
-        try {
-            final DALPartialObject originalDALPO = this.writeStore.get(po.getObjectId());
-            final XMLObject originalXmlObj = SamlUtil.unmarshallFromString((String) originalDALPO.get(SAMLAuthenticatorEntityDefinition.STATIC_METADATA));
-            SamlUtil.setStaticMetadataCache(SamlUtil.getEntityDescriptor(originalXmlObj).getEntityID(), originalXmlObj);
-        } catch (final Exception e) {
-            LOGGER.debug("Failed to restore stored static SAML metadata in cache - ", e);
-        }
-    }
-
-    private void validateStaticMetadataForUpdate(final DALPartialObject po, final String metadataUrl) {
+    /**
+     * Returns the stored metadata, whose entity ID is the one given.
+     */
+    private XMLObject validateStaticMetadataForUpdate(final DALPartialObject po, final String metadataUrl) {
         final DALPartialObject originalDALPO = this.writeStore.get(po.getObjectId());
         final String originalStaticMetadata = (String) originalDALPO.get(SAMLAuthenticatorEntityDefinition.STATIC_METADATA);
         XMLObject originalXmlObj;
@@ -346,7 +341,7 @@ public abstract class AbstractSAMLAuthenticatorWriteOperation<C extends SAMLAuth
         if (!metadataUrl.equalsIgnoreCase(originalMetadataUrl)) {
             throw new BadPayloadException("config.saml-authenticator.update.static_metadata.entity.id.error", null);
         }
-
+        return originalXmlObj;
     }
 
     private void validateDuplicateLabel(final DALPartialObject po, final String label) {

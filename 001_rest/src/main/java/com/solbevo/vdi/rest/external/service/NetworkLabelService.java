@@ -123,36 +123,35 @@ public class NetworkLabelService {
         // This connection is released once the loop ends, whether it completes or throws.
         final Connection4 connection = VirtualCenter.getConnection(vc);
         try {
-        for (final InventoryNetworkNode node : networkInventoryNodes) {
-            final NetworkLabelInfo info = new NetworkLabelInfo();
-            info.setId(node.getMor().getValue());
-            info.setName(node.getUnescapedName());
-            final String type = node.getMor().getType();
+            for (final InventoryNetworkNode node : networkInventoryNodes) {
+                final NetworkLabelInfo info = new NetworkLabelInfo();
+                info.setId(node.getMor().getValue());
+                info.setName(node.getUnescapedName());
+                final String type = node.getMor().getType();
 
-            // The DVS check comes before the generic network check, so a DVS port group is not
-            // classed as a standard switch. Only DVS networks get a network key.
-            if (MoConstants.isDVSNetworkType(type)) {
-                info.setSwitchType(SwitchType.DISTRIBUTED_VIRTUAL_SWITCH);
-                info.setNetworkKey(node.getNetworkKey());
-            } else if (MoConstants.isOpaqueNetworkType(type)) {
-                info.setSwitchType(SwitchType.NSX_NETWORK_SWITCH);
-            } else if (MoConstants.isNetworkType(type)) {
-                info.setSwitchType(SwitchType.STANDARD_SWITCH);
-            } else {
-                LOGGER.warn("Unrecognized network label switch type: " + type);
-                // Networks of an unknown managed object type are left out of the result instead of
-                // failing the request.
-                continue;
+                // The DVS check comes before the generic network check, so a DVS port group is not
+                // classed as a standard switch. Only DVS networks get a network key.
+                if (MoConstants.isDVSNetworkType(type)) {
+                    info.setSwitchType(SwitchType.DISTRIBUTED_VIRTUAL_SWITCH);
+                    info.setNetworkKey(node.getNetworkKey());
+                } else if (MoConstants.isOpaqueNetworkType(type)) {
+                    info.setSwitchType(SwitchType.NSX_NETWORK_SWITCH);
+                } else if (MoConstants.isNetworkType(type)) {
+                    info.setSwitchType(SwitchType.STANDARD_SWITCH);
+                } else {
+                    LOGGER.warn("Unrecognized network label switch type: " + type);
+                    // Networks of an unknown managed object type are left out of the result instead of
+                    // failing the request.
+                    continue;
+                }
+
+                if (node.isDVSPortGroupNode()) {
+                    populateFromDVSPortGroupNode(connection, node, info);
+                }
+
+                info.setIncompatibleReasons(getIncompatibleReasons(node));
+                retVals.add(info);
             }
-
-            if (node.isDVSPortGroupNode()) {
-                populateFromDVSPortGroupNode(connection, node, info);
-            }
-
-            info.setIncompatibleReasons(getIncompatibleReasons(node));
-            retVals.add(info);
-        }
-
         } finally {
             VirtualCenter.releaseConnection(vc.getId(), connection);
         }

@@ -171,15 +171,15 @@ public class FarmWriteOperationV6<C extends FarmCreateSpecV6, U extends FarmUpda
             po.set(FarmEntityDefinition.CAPACITY_PROVIDER_ID,
                 farmCreateSpec.getAutomatedFarmSettings().getCapacityProviderId());
             if (farmCreateSpec.getAutomatedFarmSettings().getAwsCoreFarmSettings() != null) {
-            po.set(FarmEntityDefinition.BUNDLE,
-                farmCreateSpec.getAutomatedFarmSettings().getAwsCoreFarmSettings().getBundleId());
-            po.set(FarmEntityDefinition.DIRECTORY,
-                farmCreateSpec.getAutomatedFarmSettings().getAwsCoreFarmSettings().getDirectoryId());
-            // Stores the enum constant name of the running mode.
-            po.set(FarmEntityDefinition.WORKSPACE_RUNNING_MODE_STORED,
-                farmCreateSpec.getAutomatedFarmSettings().getAwsCoreFarmSettings()
-                    .getRunningMode()
-                    .name());
+                po.set(FarmEntityDefinition.BUNDLE,
+                    farmCreateSpec.getAutomatedFarmSettings().getAwsCoreFarmSettings().getBundleId());
+                po.set(FarmEntityDefinition.DIRECTORY,
+                    farmCreateSpec.getAutomatedFarmSettings().getAwsCoreFarmSettings().getDirectoryId());
+                // Stores the enum constant name of the running mode.
+                po.set(FarmEntityDefinition.WORKSPACE_RUNNING_MODE_STORED,
+                    farmCreateSpec.getAutomatedFarmSettings().getAwsCoreFarmSettings()
+                        .getRunningMode()
+                        .name());
             }
             farmCreateSpec.getAutomatedFarmSettings();
         }

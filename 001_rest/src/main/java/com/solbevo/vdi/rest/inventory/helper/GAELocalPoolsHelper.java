@@ -168,36 +168,12 @@ public class GAELocalPoolsHelper {
 				.collect(Collectors.toMap(FarmInfo::getId, FarmInfo::getSettings));
 	}
 
-	private List<ApplicationPoolInfoV5> getApplicationPoolsV5(List<String> appPoolIds) {
-		List<ApplicationPoolInfoV5> poolsList = new ArrayList<>();
-		int page = 0;
-		Filter.BaseFilter filter;
-		// A null id list means every unentitled application pool. An empty list instead builds an
-		// OR with no terms, whose meaning depends on the filter layer.
-		if (appPoolIds != null) {
-			filter = getFilterForCompatibleAppPools(appPoolIds);
-		} else {
-			Filter.AndFilter andFilter = new Filter.AndFilter();
-			andFilter.setFilters(getApplicationPropertiesFilter());
-			filter = andFilter;
-		}
-		int retrievedPageSize;
-		do {
-			++page;
-			DALPagedResultControls controls = PaginationUtils.buildDALPagedResultControls(page, null);
-			List<ApplicationPoolInfoV5> retrievedList = applicationPoolService.listApplicationPoolInfos(
-					ApplicationPoolInfoV5.class, controls, filter, this.applicationPoolHelperV5);
-			poolsList.addAll(retrievedList);
-			retrievedPageSize = retrievedList.size();
-		} while (retrievedPageSize == 1000);
-
-		return poolsList;
-	}
-
 	private List<ApplicationPoolInfoV11> getApplicationPools(List<String> appPoolIds) {
 		List<ApplicationPoolInfoV11> poolsList = new ArrayList<>();
 		int page = 0;
 		Filter.BaseFilter filter;
+		// A null id list means every unentitled application pool. An empty list instead builds an
+		// OR with no terms, whose meaning depends on the filter layer.
 		if (appPoolIds != null) {
 			filter = getFilterForCompatibleAppPools(appPoolIds);
 		} else {

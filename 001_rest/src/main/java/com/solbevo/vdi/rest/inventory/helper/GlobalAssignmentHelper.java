@@ -217,9 +217,9 @@ public class GlobalAssignmentHelper {
 	 */
 	private int numberOfLocalPoolsForGE(String gdeDN) {
 		AttrFilter localEntitlementFilter = AttrFilter.And(
-				AttrFilter.And(AttrFilter.EqualsIgnoreCase(GlobalAssignmentEntityDefinition.GE_DN, gdeDN),
-						AttrFilter.StartsWith(GlobalAssignmentEntityDefinition.LOCAL_ENTITLEMENT,
-								FederationUtil.getLMVLocalPodGuid() + ":")),
+				AttrFilter.EqualsIgnoreCase(GlobalAssignmentEntityDefinition.GE_DN, gdeDN),
+				AttrFilter.StartsWith(GlobalAssignmentEntityDefinition.LOCAL_ENTITLEMENT,
+						FederationUtil.getLMVLocalPodGuid() + ":"),
 				AttrFilter.checkIsEquals(GlobalAssignmentEntityDefinition.MEMBER, null));
 		// Counts pool assignments for the GE on the local pod only.
 		return this.gaStore.countWithFilter(localEntitlementFilter);

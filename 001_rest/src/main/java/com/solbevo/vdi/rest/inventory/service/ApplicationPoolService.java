@@ -917,14 +917,12 @@ public class ApplicationPoolService {
       this.enforcePrivilegesForResourceId(id, ResourceType.APPLICATION_POOL, List.of(AdminPrivilege.POOL_MANAGEMENT), "inventory.application-pool.update.permission.error");
       ApplicationPoolInfoV4 applicationPoolInfoV4 = (ApplicationPoolInfoV4)this.getApplicationPoolInfo(ApplicationPoolInfoV4.class, id, this.applicationPoolHelperV4);
       // The V4 helper keeps the farm id as state for the duration of the update and clears it
-      // afterwards. Because the helper is a shared bean, updates hold its lock while the value is set.
-      synchronized (this.applicationPoolHelperV4) {
-         try {
-            this.applicationPoolHelperV4.setFarmId(applicationPoolInfoV4.getFarmId());
-            this.updateApplicationPool(id, updateSpec, applicationPoolInfoV4, this.applicationPoolHelperV4);
-         } finally {
-            this.applicationPoolHelperV4.setFarmId((String)null);
-         }
+      // afterwards. The helper is a shared bean, so it keeps the value for the calling thread only.
+      try {
+         this.applicationPoolHelperV4.setFarmId(applicationPoolInfoV4.getFarmId());
+         this.updateApplicationPool(id, updateSpec, applicationPoolInfoV4, this.applicationPoolHelperV4);
+      } finally {
+         this.applicationPoolHelperV4.setFarmId((String)null);
       }
    }
 
@@ -933,78 +931,66 @@ public class ApplicationPoolService {
       ApplicationPoolInfoV5 applicationPoolInfoV5 = (ApplicationPoolInfoV5)this.getApplicationPoolInfo(ApplicationPoolInfoV5.class, id, this.applicationPoolHelperV5);
       // Later update versions also set the farm id on the V4 helper, even though a different
       // helper performs the update.
-      synchronized (this.applicationPoolHelperV4) {
-         try {
-            this.applicationPoolHelperV4.setFarmId(applicationPoolInfoV5.getFarmId());
-            this.updateApplicationPool(id, updateSpec, applicationPoolInfoV5, this.applicationPoolHelperV5);
-         } finally {
-            this.applicationPoolHelperV4.setFarmId((String)null);
-         }
+      try {
+         this.applicationPoolHelperV4.setFarmId(applicationPoolInfoV5.getFarmId());
+         this.updateApplicationPool(id, updateSpec, applicationPoolInfoV5, this.applicationPoolHelperV5);
+      } finally {
+         this.applicationPoolHelperV4.setFarmId((String)null);
       }
    }
 
    public void updateApplicationPoolV6(String id, ApplicationPoolUpdateSpecV5 updateSpec) {
       this.enforcePrivilegesForResourceId(id, ResourceType.APPLICATION_POOL, List.of(AdminPrivilege.POOL_MANAGEMENT), "inventory.application-pool.update.permission.error");
       ApplicationPoolInfoV6 applicationPoolInfoV6 = (ApplicationPoolInfoV6)this.getApplicationPoolInfo(ApplicationPoolInfoV6.class, id, this.applicationPoolHelperV5);
-      synchronized (this.applicationPoolHelperV4) {
-         try {
-            this.applicationPoolHelperV4.setFarmId(applicationPoolInfoV6.getFarmId());
-            this.updateApplicationPool(id, updateSpec, applicationPoolInfoV6, this.applicationPoolHelperV6);
-         } finally {
-            this.applicationPoolHelperV4.setFarmId((String)null);
-         }
+      try {
+         this.applicationPoolHelperV4.setFarmId(applicationPoolInfoV6.getFarmId());
+         this.updateApplicationPool(id, updateSpec, applicationPoolInfoV6, this.applicationPoolHelperV6);
+      } finally {
+         this.applicationPoolHelperV4.setFarmId((String)null);
       }
    }
 
    public void updateApplicationPoolV7(String id, ApplicationPoolUpdateSpecV5 updateSpec) {
       this.enforcePrivilegesForResourceId(id, ResourceType.APPLICATION_POOL, List.of(AdminPrivilege.POOL_MANAGEMENT), "inventory.application-pool.update.permission.error");
       ApplicationPoolInfoV7 applicationPoolInfoV7 = (ApplicationPoolInfoV7)this.getApplicationPoolInfo(ApplicationPoolInfoV7.class, id, this.applicationPoolHelperV7);
-      synchronized (this.applicationPoolHelperV4) {
-         try {
-            this.applicationPoolHelperV4.setFarmId(applicationPoolInfoV7.getFarmId());
-            this.updateApplicationPool(id, updateSpec, applicationPoolInfoV7, this.applicationPoolHelperV7);
-         } finally {
-            this.applicationPoolHelperV4.setFarmId((String)null);
-         }
+      try {
+         this.applicationPoolHelperV4.setFarmId(applicationPoolInfoV7.getFarmId());
+         this.updateApplicationPool(id, updateSpec, applicationPoolInfoV7, this.applicationPoolHelperV7);
+      } finally {
+         this.applicationPoolHelperV4.setFarmId((String)null);
       }
    }
 
    public void updateApplicationPoolV9(String id, ApplicationPoolUpdateSpecV6 updateSpec) {
       this.enforcePrivilegesForResourceId(id, ResourceType.APPLICATION_POOL, List.of(AdminPrivilege.POOL_MANAGEMENT), "inventory.application-pool.update.permission.error");
       ApplicationPoolInfoV9 info = (ApplicationPoolInfoV9)this.getApplicationPoolInfo(ApplicationPoolInfoV9.class, id, this.applicationPoolHelperV9);
-      synchronized (this.applicationPoolHelperV4) {
-         try {
-            this.applicationPoolHelperV4.setFarmId(info.getFarmId());
-            this.updateApplicationPool(id, updateSpec, info, this.applicationPoolHelperV9);
-         } finally {
-            this.applicationPoolHelperV4.setFarmId((String)null);
-         }
+      try {
+         this.applicationPoolHelperV4.setFarmId(info.getFarmId());
+         this.updateApplicationPool(id, updateSpec, info, this.applicationPoolHelperV9);
+      } finally {
+         this.applicationPoolHelperV4.setFarmId((String)null);
       }
    }
 
    public void updateApplicationPoolV11(String id, ApplicationPoolUpdateSpecV7 updateSpec) {
       this.enforcePrivilegesForResourceId(id, ResourceType.APPLICATION_POOL, List.of(AdminPrivilege.POOL_MANAGEMENT), "inventory.application-pool.update.permission.error");
       ApplicationPoolInfoV11 info = (ApplicationPoolInfoV11)this.getApplicationPoolInfo(ApplicationPoolInfoV11.class, id, this.applicationPoolHelperV11);
-      synchronized (this.applicationPoolHelperV4) {
-         try {
-            this.applicationPoolHelperV4.setFarmId(info.getFarmId());
-            this.updateApplicationPool(id, updateSpec, info, this.applicationPoolHelperV11);
-         } finally {
-            this.applicationPoolHelperV4.setFarmId((String)null);
-         }
+      try {
+         this.applicationPoolHelperV4.setFarmId(info.getFarmId());
+         this.updateApplicationPool(id, updateSpec, info, this.applicationPoolHelperV11);
+      } finally {
+         this.applicationPoolHelperV4.setFarmId((String)null);
       }
    }
 
    public void updateApplicationPoolV12(String id, ApplicationPoolUpdateSpecV8 updateSpec) {
       this.enforcePrivilegesForResourceId(id, ResourceType.APPLICATION_POOL, List.of(AdminPrivilege.POOL_MANAGEMENT), "inventory.application-pool.update.permission.error");
       ApplicationPoolInfoV12 info = (ApplicationPoolInfoV12)this.getApplicationPoolInfo(ApplicationPoolInfoV12.class, id, this.applicationPoolHelperV12);
-      synchronized (this.applicationPoolHelperV4) {
-         try {
-            this.applicationPoolHelperV4.setFarmId(info.getFarmId());
-            this.updateApplicationPool(id, updateSpec, info, this.applicationPoolHelperV12);
-         } finally {
-            this.applicationPoolHelperV4.setFarmId((String)null);
-         }
+      try {
+         this.applicationPoolHelperV4.setFarmId(info.getFarmId());
+         this.updateApplicationPool(id, updateSpec, info, this.applicationPoolHelperV12);
+      } finally {
+         this.applicationPoolHelperV4.setFarmId((String)null);
       }
    }
 

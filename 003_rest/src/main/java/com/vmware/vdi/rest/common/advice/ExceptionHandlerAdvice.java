@@ -538,10 +538,9 @@ public class ExceptionHandlerAdvice extends ResponseEntityExceptionHandler {
             }
          }
          // Reached only for MismatchedInputException subtypes not matched above. The instanceof
-         // test at the enclosing branch already rules out null, so the null checks in this block
-         // never fail.
+         // test at the enclosing branch already rules out null.
          MismatchedInputException exception = (MismatchedInputException) ex.getRootCause();
-         if (null != exception) {
+         if (null != exception && !exception.getPath().isEmpty()) {
             ErrorInfo errorInfo = handleMismatchedInputException(exception, request);
             return new ResponseEntity<>(errorInfo, errorInfo.getStatus());
          }
@@ -658,15 +657,8 @@ public class ExceptionHandlerAdvice extends ResponseEntityExceptionHandler {
 
    private ErrorInfo handleMismatchedInputException(MismatchedInputException ex, WebRequest request) {
       // Only the first path element is used, so a mismatch in a nested object is reported against
-      // the top-level property. A root-level mismatch with an empty path gets the generic
-      // not-readable message instead.
-      if (ex.getPath().isEmpty()) {
-         String defaultErrorMessage = getDefaultErrorMessage("attr.common.request.message.not.readable.error", null);
-         LOG.error(defaultErrorMessage);
-         String errorMessage = getTranslatedErrorMessage("attr.common.request.message.not.readable.error", null, request);
-         APIError apiError = new APIError("attr.common.request.message.not.readable.error", errorMessage);
-         return new ErrorInfo(HttpStatus.BAD_REQUEST, List.of(apiError));
-      }
+      // the top-level property. A root-level mismatch with an empty path is not passed here; it
+      // gets the generic not-readable message.
       String fieldName = RestStringUtils.convertCamelCaseToSnakeCase(ex.getPath().get(0).getFieldName());
       String errorKey = "attr.common.request.input.mismatch.error";
       String defaultErrorMessage = getDefaultErrorMessage(errorKey, new Object[] { fieldName });
