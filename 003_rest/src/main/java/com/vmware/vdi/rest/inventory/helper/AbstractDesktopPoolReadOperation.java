@@ -409,8 +409,8 @@ public abstract class AbstractDesktopPoolReadOperation<T extends DesktopPoolInfo
    private void populateGPUInfo(T info, DALObjectStore.DALPartialObject po) {
       if (DesktopPoolUtil.isManagedDesktop(info.getType(), info.getSource())) {
          // Graphics type 1 is reported as vGPUs enabled; any other value, including a missing one,
-         // reads as disabled. A missing value throws here, because the null Integer is unboxed.
-         info.getDisplayProtocolSettings().setGridVgpusEnabled((Integer)po.get(DesktopPoolEntityDefinition.VCENTER_GRAPHICS_TYPE) == 1);
+         // reads as disabled.
+         info.getDisplayProtocolSettings().setGridVgpusEnabled(Integer.valueOf(1).equals((Integer)po.get(DesktopPoolEntityDefinition.VCENTER_GRAPHICS_TYPE)));
       }
 
    }
