@@ -28,8 +28,8 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
 
     /**
      * Used for pools whose existing source is the instant clone engine. An im_stream_id is refused
-     * only when the stored image source is VIRTUAL_CENTER, while a parent_vm_id is refused for
-     * every such pool, whatever its image source.
+     * only when the stored image source is VIRTUAL_CENTER, while a parent_vm_id is refused only
+     * when it is IMAGE_CATALOG.
      */
     private void validateImageSourceUpdateWhenImageSourceIsIC(U desktopPoolUpdateSpec, I oldInfo) {
         if (oldInfo.getImageSource() == InventoryEnums.ImageSource.VIRTUAL_CENTER &&
@@ -37,7 +37,8 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
             throw new BadPayloadException("inventory.desktop-pool.image_source.update.error",
                     new Object[] { "image_source", InventoryEnums.ImageSource.VIRTUAL_CENTER, InventoryEnums.ImageSource.IMAGE_CATALOG });
         }
-        if (desktopPoolUpdateSpec.getProvisioningSettings().getParentVmId() != null) {
+        if (oldInfo.getImageSource() == InventoryEnums.ImageSource.IMAGE_CATALOG &&
+                desktopPoolUpdateSpec.getProvisioningSettings().getParentVmId() != null) {
             throw new BadPayloadException("inventory.desktop-pool.image_source.update.error",
                     new Object[] { "image_source", InventoryEnums.ImageSource.IMAGE_CATALOG, InventoryEnums.ImageSource.VIRTUAL_CENTER });
         }
