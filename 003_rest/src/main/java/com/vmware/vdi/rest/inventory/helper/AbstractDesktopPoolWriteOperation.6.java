@@ -13,6 +13,7 @@ import com.vmware.vdi.rest.inventory.model.DesktopPoolUpdateSpec;
 import com.vmware.vdi.rest.inventory.model.InventoryEnums;
 import com.vmware.vdi.rest.inventory.util.DesktopPoolUtil;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCreateSpec, U extends DesktopPoolUpdateSpec, I extends DesktopPoolInfoV4, T extends DesktopPoolCloudStatesUpdateSpec> implements DesktopPoolWriteOperation<C, U, I, T> {
@@ -183,11 +184,9 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
                                           new Object[] {"customization_type"});
          }
          if (newCustomizationSettings.getCustomizationType() == DesktopPoolEnums.DesktopPoolCustomizationType.SYS_PREP) {
-            // Throws NullPointerException if the new spec omits the sysprep spec id while the type
-            // stays SYS_PREP; the old id may be null, since equals on a null argument just returns
-            // false.
-            if (!newCustomizationSettings.getSysprepCustomizationSpecId()
-                                         .equals(existingCustomizationSettings.getSysprepCustomizationSpecId())) {
+            // Either id may be null; a null id counts as a change unless both are null.
+            if (!Objects.equals(newCustomizationSettings.getSysprepCustomizationSpecId(),
+                                existingCustomizationSettings.getSysprepCustomizationSpecId())) {
                throw new BadPayloadException("inventory.desktop-pool.sysprep_customization_spec_id.image.publish.update.error",
                                              new Object[] {"sysprep_customization_spec_id"});
             }
