@@ -200,9 +200,11 @@ public abstract class AbstractGAEReadOperation<T extends GlobalApplicationEntitl
         // is the backup's id, value is the id of the entitlement that lists it as backup.
         AttrFilter idFilter = AttrFilter.NotEquals(GlobalApplicationEntitlementEntityDefinition.ATTR_LDAP_BACKUP_GAE_DN, null);
 
-        for (DALObjectStore.DALPartialObject po : gaeInfoStore.filter(idFilter)) {
-            backupGaeToPrimaryGaeMap.put((String) po.get(GlobalApplicationEntitlementEntityDefinition.BACKUP_ID),
-                    (String) po.get(GlobalApplicationEntitlementEntityDefinition.OBJECT_GUID));
+        try (DALObjectStore.DALPagedResult results = gaeInfoStore.filter(idFilter)) {
+            for (DALObjectStore.DALPartialObject po : results) {
+                backupGaeToPrimaryGaeMap.put((String) po.get(GlobalApplicationEntitlementEntityDefinition.BACKUP_ID),
+                        (String) po.get(GlobalApplicationEntitlementEntityDefinition.OBJECT_GUID));
+            }
         }
 
         context.setBackupGaeToPrimaryGaeMap(backupGaeToPrimaryGaeMap);
