@@ -79,7 +79,7 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo>
             // more store read per machine.
             String vcDn = (String) readMachineTrackerStore.get((String) ldapPo.get(MachineEntityDefinition.LDAP_ATTR_CN))
                     .get(MachineEntityDefinition.MACHINE_VIRTUAL_CENTER_DN);
-            String vcId = context.getVcDnToIdMap().get(vcDn);
+            String vcId = context.getVcDnToIdMap().get(vcDn == null ? null : vcDn.toLowerCase());
             machineInfo.getManagedMachineData().setVirtualCenterId(vcId);
         }
     }
