@@ -324,13 +324,15 @@ public abstract class AbstractSessionReadOperation<T extends SessionInfo, S exte
    private List<String> getSessionGAGs(T sessionInfo, PoolInformation poolInfo,
          Map<String, String> localPoolCnToGeCnMap) {
       // Application sessions match global entitlements by application name. All other types use
-      // the single desktop pool CN, which requires poolInfo to be non-null.
+      // the single desktop pool CN, or none when poolInfo is null.
       List<String> poolNames;
 
       if (SessionType.APPLICATION == sessionInfo.getSessionType()) {
          poolNames = sessionInfo.getApplicationNames();
-      } else {
+      } else if (poolInfo != null) {
          poolNames = Collections.singletonList(poolInfo.getDesktopPoolCN());
+      } else {
+         poolNames = Collections.emptyList();
       }
 
       // A session with no application names in its history matches no global entitlement, so the
