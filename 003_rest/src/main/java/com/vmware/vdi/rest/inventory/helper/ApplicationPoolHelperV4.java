@@ -42,11 +42,11 @@ public class ApplicationPoolHelperV4<T extends ApplicationPoolInfoV4, S extends 
    private final AppVolumesManagerHelper appVolumesManagerHelper;
    private final ApplicationPoolHelperV3 applicationPoolHelperV3;
    /**
-    * Mutable state on a Spring component; postProcessUpdate reads this value, so setFarmId must be
-    * called before an update that carries a shortcut id, or the lookup runs with whatever farm was
-    * set last (or null).
+    * Mutable state on a Spring component; postProcessUpdate reads the value that setFarmId stored
+    * for the current thread, so setFarmId must be called before an update that carries a shortcut
+    * id, or the lookup runs with whatever farm this thread set last (or null).
     */
-   private String farmId;
+   private final ThreadLocal<String> farmId = new ThreadLocal<>();
 
    @Autowired
    public ApplicationPoolHelperV4(FarmOperationsHelper farmOperationsHelper,
@@ -201,10 +201,10 @@ public class ApplicationPoolHelperV4<T extends ApplicationPoolInfoV4, S extends 
       po.set(ApplicationPoolEntityDefinition.FILE_TYPES, fileTypeSet);
    }
    public void setFarmId(String farmId) {
-      this.farmId = farmId;
+      this.farmId.set(farmId);
    }
 
    public String getFarmId() {
-      return farmId;
+      return farmId.get();
    }
 }
