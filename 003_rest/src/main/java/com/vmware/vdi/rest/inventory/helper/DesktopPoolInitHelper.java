@@ -101,12 +101,12 @@ public class DesktopPoolInitHelper {
     * @param <C> desktop pool create spec type
     */
    public <C extends DesktopPoolCreateSpec> void setSnapshotIdAndPath(C desktopPoolCreateSpec) {
-      // The id is resolved before the path. The path lookup throws EntityNotFoundException if the
+      // The path is resolved before the id. The path lookup throws EntityNotFoundException if the
       // snapshot is not listed under the parent VM.
+      String snapshotPath = getSnapshotPath(desktopPoolCreateSpec);
       Integer snapshotId = getSnapshotId(desktopPoolCreateSpec.getVcenterId(),
          desktopPoolCreateSpec.getProvisioningSettings().getParentVmId(), desktopPoolCreateSpec
                .getProvisioningSettings().getBaseSnapshotId());
-      String snapshotPath = getSnapshotPath(desktopPoolCreateSpec);
       // Store snapshot id and path in the spec
       desktopPoolCreateSpec.getProvisioningSettings().setSnapshotId(snapshotId);
       desktopPoolCreateSpec.getProvisioningSettings().setBaseSnapshotPath(snapshotPath);
@@ -118,10 +118,10 @@ public class DesktopPoolInitHelper {
     * @param <U> desktop pool update spec type
     */
    public <U extends DesktopPoolUpdateSpec> void setSnapshotIdAndPath(U desktopPoolUpdateSpec) {
+      String snapshotPath = getSnapshotPath(desktopPoolUpdateSpec);
       Integer snapshotId = getSnapshotId(desktopPoolUpdateSpec.getVcenterId(),
             desktopPoolUpdateSpec.getProvisioningSettings().getParentVmId(),
             desktopPoolUpdateSpec.getProvisioningSettings().getBaseSnapshotId());
-      String snapshotPath = getSnapshotPath(desktopPoolUpdateSpec);
       // Store snapshot id and path in the spec
       desktopPoolUpdateSpec.getProvisioningSettings().setSnapshotId(snapshotId);
       desktopPoolUpdateSpec.getProvisioningSettings().setBaseSnapshotPath(snapshotPath);
@@ -642,10 +642,10 @@ public class DesktopPoolInitHelper {
       validateFarm(farmId, farmPO.get(DesktopPoolEntityDefinition.MACHINE_DNS),
             desktopPoolCreateStore, desktopApplicationCreateStore);
 
-      // The entitlement DN is built as a pool DN from the farm's object id, while the usage check
-      // looks for the farm DN.
+      // The entitlement DN is built as the farm DN from the farm's object id, which is what the
+      // usage check looks for.
       appPo.set(DesktopPoolEntityDefinition.POOL_DN_STORED_IN_ENTITLEMENT,
-            LocalLDAPObjectStoreFactories.POOL.getDN(farmPO.getObjectId()));
+            LocalLDAPObjectStoreFactories.FARM.getDN(farmPO.getObjectId()));
       appPo.set(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL, farmPO
             .get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL));
       appPo.set(DesktopPoolEntityDefinition.SERVER_PROTOCOL_DEFAULT, (InventoryEnums.DisplayProtocol) farmPO
