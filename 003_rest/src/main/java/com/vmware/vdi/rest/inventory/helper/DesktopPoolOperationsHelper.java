@@ -185,6 +185,12 @@ public class DesktopPoolOperationsHelper {
          populatePushImageDataInPO(po, spec);
       } else if (DesktopPoolEnums.DesktopPoolInstantCloneOperation.SCHEDULE_PUSH_IMAGE == operation) {
          validateReschedulePushImage(po, spec);
+         if (spec instanceof DesktopPoolPushImageSpecV2) {
+            ((DesktopPoolPushImageSpecV2) spec).setPendingParentVmPath(
+                  (String) po.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_PATH));
+            ((DesktopPoolPushImageSpecV2) spec).setPendingSnapshotPath(
+                  (String) po.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_SNAPSHOT_PATH));
+         }
          po.set(DesktopPoolEntityDefinition.IC_OPERATION_START_TIME,
                InventoryUtil.getFutureDateFromEpochTime(spec.getStartTime()));
       } else {
