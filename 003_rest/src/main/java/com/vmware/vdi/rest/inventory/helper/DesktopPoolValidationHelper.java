@@ -1260,10 +1260,9 @@ public class DesktopPoolValidationHelper {
     // is accepted.
     if(oldNumUnassignedMachinesKeptPoweredOn != null && !oldNumUnassignedMachinesKeptPoweredOn.equals(numUnassignedMachinesKeptPoweredOn)) {
       int machineCount = desktopPoolMachineHelper.countMachinesInDesktop(desktopCN);
-      // Unboxes numUnassignedMachinesKeptPoweredOn. If the old value is non-null and the new one
-      // is null, equals() is false, so this line is reached with a null and throws
-      // NullPointerException rather than BadPayloadException.
-      if(numUnassignedMachinesKeptPoweredOn > specifiedMachineCount + machineCount) {
+      // Unboxes numUnassignedMachinesKeptPoweredOn only when it is non-null. If the old value is
+      // non-null and the new one is null, equals() is false, but the bound check is skipped.
+      if(numUnassignedMachinesKeptPoweredOn != null && numUnassignedMachinesKeptPoweredOn > specifiedMachineCount + machineCount) {
         throw new BadPayloadException("inventory.desktop-pool.num_unassigned_machines_kept_powered_on.existing.machines.greater.error",
                                       new Object[]{"num_unassigned_machines_kept_powered_on"});
       }
