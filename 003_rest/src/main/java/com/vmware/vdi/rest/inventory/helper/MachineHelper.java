@@ -364,6 +364,7 @@ public class MachineHelper {
 
         // Objects from Ldap and DAL will be matched on 'cn' => key = 'id'
         return ldapPartialObjects.keySet().stream()
+                .filter(id -> cnPosMap.get(ldapPartialObjects.get(id).get(MachineEntityDefinition.LDAP_ATTR_CN)) != null)
                 .collect(Collectors.toMap(id -> id, id -> cnPosMap
                         .get(ldapPartialObjects.get(id).get(MachineEntityDefinition.LDAP_ATTR_CN)), (a, b) -> b));
     }
