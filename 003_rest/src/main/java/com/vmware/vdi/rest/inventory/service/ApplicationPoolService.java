@@ -1239,6 +1239,7 @@ public class ApplicationPoolService {
   			fetchedIcons = customIcons;
     	  }
     	  else {
+    		  fetchedIcons = new ArrayList<>(fetchedIcons);
     		  fetchedIcons.addAll(customIcons);
     	  }
       }
