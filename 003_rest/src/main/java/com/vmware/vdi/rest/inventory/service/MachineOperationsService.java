@@ -78,6 +78,7 @@ import com.vmware.vdi.rest.inventory.util.InventoryUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -474,6 +475,7 @@ public class MachineOperationsService {
       // several at once, so a held user only ever gets a machine of their own.
       checkMultiUserAssignment(isInstantClone, userIds, !assignedUsers.isEmpty());
 
+      final Set<String> previousUsers = new HashSet<>(assignedUsers);
       addedUserCount = assignUsers(userIds, responses, addedUserCount, updateStore, po, assignedUsers);
 
       // Only persisted when at least one user was newly added. The full result set, including
@@ -483,9 +485,11 @@ public class MachineOperationsService {
          // The machine becomes held only when exactly one user was requested and that user is
          // held.
          checkAndHoldMachine(isInstantClone, userIds, (String) po.get(LDAP_ATTR_CN));
-         // Every requested user id is passed, including rejected ones. Each call overwrites the
+         // Only the user ids newly added by this request are passed. Each call overwrites the
          // disk owner, so the last id in set iteration order wins.
-         userIds.stream().forEach(userId -> updatePersistentDiskAssignments(po, userId));
+         userIds.stream()
+               .filter(userId -> assignedUsers.contains(userId) && !previousUsers.contains(userId))
+               .forEach(userId -> updatePersistentDiskAssignments(po, userId));
          machineHelper.sendUserAssignmentMachineEvent(eventLogger,
                machineId,
                (String) po.get(DISPLAY_NAME),
