@@ -911,10 +911,9 @@ public class MachineService {
       // list, which yields no row.
       List<String> assignedUsers = (List<String>) po.get(MACHINE_USER_IDS);
       String desktopPoolName = (String) po.get(MACHINE_DESKTOP_ID);
-      // The entitlement map is keyed by the lower-cased pool name, so this lookup only matches
-      // when the stored desktop id is already lower case; otherwise the machine is treated as
-      // having no entitlement at all.
-      EntitlementData entitlementData = poolToEntitlementDataMap.get(desktopPoolName);
+      // The entitlement map is keyed by the lower-cased pool name, so the stored desktop id is
+      // lower-cased for this lookup.
+      EntitlementData entitlementData = poolToEntitlementDataMap.get(StringUtils.lowerCase(desktopPoolName));
       List<String> unentitledAssignedUsers = new ArrayList<>();
       if (entitlementData == null) {
          // unentitled
