@@ -62,7 +62,7 @@ public abstract class AbstractDesktopPoolMonitorReadOperation<T extends DesktopP
       // request, even when many pools share it.
       Map<String, Boolean> folderHasPermissionMap = new HashMap<>();
       poolInfos = poolInfos.stream()
-         .filter(poolInfo -> checkPermission(folderHasPermissionMap, poolInfo.getAdminFolderDN()))
+         .filter(poolInfo -> poolInfo != null && checkPermission(folderHasPermissionMap, poolInfo.getAdminFolderDN()))
          .collect(Collectors.toList());
       for (PoolInformation poolInfo : poolInfos) {
          // The id lookup may yield null entries for unknown ids; they are skipped.
