@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.solbevo.vdi.dal.transform.ObjectGuidTransform;
 import com.solbevo.vdi.ldapcontextpool.DirectoryServer;
 import com.solbevo.vdi.rest.RestTestBase;
+import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
@@ -22,6 +23,9 @@ class MachineOperationsControllerTest extends RestTestBase {
 
     private static final String MACHINES = "/inventory/v1/machines/";
     private static final String ADMIN_SID = "S-1-5-21-1004336348-1177238915-682003330-500";
+    private static final String JSMITH_SID = "S-1-5-21-1004336348-1177238915-682003330-1104";
+    private static final String MACHINE1_DN = "CN=machine1,OU=Servers," + DirectoryServer.LOCAL_BASE_DN;
+    private static final String POOL1_DN = "CN=Pool1,OU=Server Groups," + DirectoryServer.LOCAL_BASE_DN;
     private static final String MACHINE1 = machineId("machine1");
     private static final String MACHINE2 = machineId("machine2");
 
@@ -92,6 +96,21 @@ class MachineOperationsControllerTest extends RestTestBase {
             act(MACHINE1 + "/action/attach-persistent-disk", Map.of("persistent_disk_id", "no-such-disk"), 404);
             act(MACHINE1 + "/action/detach-persistent-disk", Map.of("persistent_disk_id", "no-such-disk"), 404);
             act("action/recreate-from-persistent-disk", List.of(), 400);
+            // with several users on a machine of Pool1, its data disk goes to the user added, not to one
+            // refused (jsmith holds machine2)
+            String disk = "CN=disk1,OU=DataDisks," + DirectoryServer.LOCAL_BASE_DN;
+            DirectoryServer.get().add(disk, new Attribute("objectClass", "top", "pae-DataDisk"));
+            DirectoryServer.get().modify(MACHINE1_DN, new Modification(ModificationType.ADD, "pae-DataDiskDN", disk));
+            DirectoryServer.get().modify(POOL1_DN, new Modification(ModificationType.ADD, "pae-AllowMultipleAssignments", "1"));
+            act(MACHINE2 + "/action/assign-users", List.of(JSMITH_SID), 200);
+            JsonNode answer = act(MACHINE1 + "/action/assign-users", List.of(ADMIN_SID, JSMITH_SID), 200);
+            assertEquals(409, answer.get(1).get("status_code").asInt());
+            assertEquals(ADMIN_SID, DirectoryServer.get().getEntry(disk).getAttributeValue("pae-DataDiskUserSIDString"));
+            act(MACHINE1 + "/action/unassign-users", List.of(ADMIN_SID), 200);
+            act(MACHINE2 + "/action/unassign-users", List.of(JSMITH_SID), 200);
+            DirectoryServer.get().modify(MACHINE1_DN, new Modification(ModificationType.DELETE, "pae-DataDiskDN"));
+            DirectoryServer.get().modify(POOL1_DN, new Modification(ModificationType.DELETE, "pae-AllowMultipleAssignments"));
+            DirectoryServer.get().delete(disk);
         } finally {
             feature("PersistentDiskFeatureEnabled", false);
         }

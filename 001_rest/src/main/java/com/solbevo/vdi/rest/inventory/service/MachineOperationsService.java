@@ -84,6 +84,7 @@ import com.solbevo.vdi.rest.inventory.util.InventoryUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -427,6 +428,7 @@ public class MachineOperationsService {
         final ChangeTrackingSet<String> assignedUsers = getExistingUsers(po, desktopPo);
         checkMultiUserAssignment(isInstantClone, userIds, !assignedUsers.isEmpty());
 
+        final Set<String> previousUsers = new HashSet<>(assignedUsers);
         addedUserCount = assignUsers(userIds, responses, addedUserCount, updateStore, po, assignedUsers);
 
         if (addedUserCount > 0) {
@@ -436,9 +438,11 @@ public class MachineOperationsService {
             // user.
             checkAndHoldMachine(isInstantClone, userIds, po.get(LDAP_ATTR_CN));
 
-            // Runs for every requested id, including ones rejected above, and each call overwrites
-            // the disk owner, so with several ids the last one iterated wins.
-            userIds.stream().forEach(userId -> updatePersistentDiskAssignments(po, userId));
+            // Runs for each id newly added above, and each call overwrites the disk owner, so with
+            // several ids the last one iterated wins.
+            userIds.stream()
+                    .filter(userId -> assignedUsers.contains(userId) && !previousUsers.contains(userId))
+                    .forEach(userId -> updatePersistentDiskAssignments(po, userId));
 
             machineHelper.sendUserAssignmentMachineEvent(eventLogger, machineId, po.get(DISPLAY_NAME),
                     new ArrayList<>(assignedUsers), desktopPoolName);
