@@ -1080,7 +1080,8 @@ public class MachineService {
                                               Map<String, ADUserOrGroupInfo> adUserOrGroupInfoMap) {
       List<String> assignedUsers = ((List<String>) po.get(MachineEntityDefinition.MACHINE_USER_IDS));
       String desktopPoolName = (String) po.get(MachineEntityDefinition.MACHINE_DESKTOP_ID);
-      EntitlementData entitlementData = poolToEntitlementDataMap.get(desktopPoolName);
+      // The entitlement map is keyed by the lower-cased pool name.
+      EntitlementData entitlementData = poolToEntitlementDataMap.get(StringUtils.lowerCase(desktopPoolName));
       List<String> unentitledAssignedUsers = new ArrayList<>();
       // No entitlement entry for the pool: every assigned user is unentitled.
       if (entitlementData == null) {
