@@ -120,7 +120,7 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
             // that the LDAP object lacks.
             String vcDn = (String) this.readMachineTrackerStore.get((String) po.get(MachineEntityDefinition.LDAP_ATTR_CN))
                     .get(MachineEntityDefinition.MACHINE_VIRTUAL_CENTER_DN);
-            String vcId = context.getVcDnToIdMap().get(vcDn);
+            String vcId = context.getVcDnToIdMap().get(vcDn == null ? null : vcDn.toLowerCase());
             machineInfo.getManagedMachineData().setVirtualCenterId(vcId);
         }
     }
