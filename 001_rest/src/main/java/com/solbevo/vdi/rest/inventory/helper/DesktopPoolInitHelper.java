@@ -108,22 +108,23 @@ public class DesktopPoolInitHelper {
      * id. It fills both into the provisioning settings, and throws if either cannot be found.
      */
     public <C extends DesktopPoolCreateSpec> void setSnapshotIdAndPath(C desktopPoolCreateSpec) {
-        Integer snapshotId = getSnapshotId(desktopPoolCreateSpec.getVcenterId(),
-                desktopPoolCreateSpec.getProvisioningSettings().getParentVmId(),
-                desktopPoolCreateSpec.getProvisioningSettings().getBaseSnapshotId());
+        // The path is resolved first, so a snapshot not listed under the parent VM is not found.
         // For create specs, this call also fills in a missing vGPU profile from the snapshot as a
         // side effect.
         String snapshotPath = getSnapshotPath(desktopPoolCreateSpec);
+        Integer snapshotId = getSnapshotId(desktopPoolCreateSpec.getVcenterId(),
+                desktopPoolCreateSpec.getProvisioningSettings().getParentVmId(),
+                desktopPoolCreateSpec.getProvisioningSettings().getBaseSnapshotId());
 
         desktopPoolCreateSpec.getProvisioningSettings().setSnapshotId(snapshotId);
         desktopPoolCreateSpec.getProvisioningSettings().setBaseSnapshotPath(snapshotPath);
     }
 
     public <U extends DesktopPoolUpdateSpec> void setSnapshotIdAndPath(U desktopPoolUpdateSpec) {
+        String snapshotPath = getSnapshotPath(desktopPoolUpdateSpec);
         Integer snapshotId = getSnapshotId(desktopPoolUpdateSpec.getVcenterId(),
                 desktopPoolUpdateSpec.getProvisioningSettings().getParentVmId(),
                 desktopPoolUpdateSpec.getProvisioningSettings().getBaseSnapshotId());
-        String snapshotPath = getSnapshotPath(desktopPoolUpdateSpec);
 
         desktopPoolUpdateSpec.getProvisioningSettings().setSnapshotId(snapshotId);
         desktopPoolUpdateSpec.getProvisioningSettings().setBaseSnapshotPath(snapshotPath);
@@ -566,10 +567,8 @@ public class DesktopPoolInitHelper {
         // Validate farm
         validateFarm(farmId, (ChangeTrackingSet<String>) farmPO.get(DesktopPoolEntityDefinition.MACHINE_DNS), desktopPoolCreateStore, desktopApplicationCreateStore);
 
-        // The entitlement DN is built with the POOL DN factory from the farm's object id.
-        // isAssociatedRDSDesktopId searches with the FARM factory, so the two only match if both
-        // factories produce the same DN for an id.
-        appPo.set(DesktopPoolEntityDefinition.POOL_DN_STORED_IN_ENTITLEMENT, LocalLDAPObjectStoreFactories.POOL.getDN(farmPO.getObjectId()));
+        // The entitlement holds the farm DN, which isAssociatedRDSDesktopId searches for.
+        appPo.set(DesktopPoolEntityDefinition.POOL_DN_STORED_IN_ENTITLEMENT, LocalLDAPObjectStoreFactories.FARM.getDN(farmPO.getObjectId()));
 
         // Set RDS Desktop Pool settings same as its farm settings.
         appPo.set(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL, farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL));
@@ -597,7 +596,7 @@ public class DesktopPoolInitHelper {
         // Validate farm
         validateFarm(farmId, (ChangeTrackingSet<String>) farmPO.get(CPDesktopPoolEntityDefinition.MACHINE_DNS), desktopPoolCreateStore, desktopApplicationCreateStore);
 
-        appPo.set(CPDesktopPoolEntityDefinition.POOL_DN_STORED_IN_ENTITLEMENT, LocalLDAPObjectStoreFactories.POOL.getDN(farmPO.getObjectId()));
+        appPo.set(CPDesktopPoolEntityDefinition.POOL_DN_STORED_IN_ENTITLEMENT, LocalLDAPObjectStoreFactories.FARM.getDN(farmPO.getObjectId()));
 
         // Set RDS Desktop Pool settings same as its farm settings.
         appPo.set(CPDesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL, farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL));
