@@ -492,9 +492,8 @@ public abstract class AbstractDesktopPoolReadOperation<T extends DesktopPoolInfo
 
     private void populateGPUInfo(T info, DALObjectStore.DALPartialObject po) {
         if (DesktopPoolUtil.isManagedDesktop(info.getType(), info.getSource())) {
-            // Graphics type 1 maps to vGPU enabled. A null stored value throws
-            // NullPointerException on unboxing.
-            info.getDisplayProtocolSettings().setGridVgpusEnabled((Integer)po.get(DesktopPoolEntityDefinition.VCENTER_GRAPHICS_TYPE) == 1);
+            // Graphics type 1 maps to vGPU enabled; any other value, a missing one too, to disabled.
+            info.getDisplayProtocolSettings().setGridVgpusEnabled(Integer.valueOf(1).equals(po.get(DesktopPoolEntityDefinition.VCENTER_GRAPHICS_TYPE)));
             // The compute profile's vGPU profile is preferred. The plain vGPU attribute is only
             // used when there is no compute profile. Because orElse takes a value, that attribute
             // is read either way.

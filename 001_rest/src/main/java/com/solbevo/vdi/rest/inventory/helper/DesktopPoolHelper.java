@@ -405,8 +405,7 @@ public class DesktopPoolHelper {
             DesktopPoolInfo.DesktopPoolDisplayProtocolSettings displayProtocolSettings
     ) {
         displayProtocolSettings.setRenderer3d(VirtualCenterEnums.Renderer3D.MANAGE_BY_VSPHERE_CLIENT);
-        // Unboxing cast: a missing graphics type throws NullPointerException here.
-        if (((Integer) po.get(DesktopPoolEntityDefinition.VCENTER_GRAPHICS_TYPE)).intValue() == 1) {
+        if (Integer.valueOf(1).equals(po.get(DesktopPoolEntityDefinition.VCENTER_GRAPHICS_TYPE))) {
             displayProtocolSettings.setGridVgpusEnabled(true);
             // The compute profile's vGPU profile takes precedence. The pool's own vGPU profile is
             // used only when no compute profile is stored, and orElse reads it eagerly either way.
