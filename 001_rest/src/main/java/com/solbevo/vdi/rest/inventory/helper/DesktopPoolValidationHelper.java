@@ -1702,9 +1702,8 @@ public class DesktopPoolValidationHelper {
             // against existing plus newly specified machines. For example, 3 existing and 2 new
             // names allow at most 5 kept powered on.
             int machineCount = desktopPoolMachineHelper.countMachinesInDesktop(desktopCN);
-            // numUnassignedMachinesKeptPoweredOn is unboxed here, so a changed value that is null
-            // would throw NullPointerException instead of a payload error.
-            if (numUnassignedMachinesKeptPoweredOn > specifiedMachineCount + machineCount) {
+            // A changed value that is null skips the bound check.
+            if (numUnassignedMachinesKeptPoweredOn != null && numUnassignedMachinesKeptPoweredOn > specifiedMachineCount + machineCount) {
                 throw new BadPayloadException(
                         "inventory.desktop-pool.num_unassigned_machines_kept_powered_on.existing.machines.greater.error",
                         new Object[] { "num_unassigned_machines_kept_powered_on" });
