@@ -62,7 +62,7 @@ public abstract class AbstractDesktopPoolMonitorReadOperation<T extends DesktopP
         // Caches one permission answer per folder DN so pools sharing a folder cost a single
         // privilege check.
         Map<String, Boolean> folderHasPermissionMap = new HashMap<>();
-        poolInfos = poolInfos.stream().filter(poolInfo -> checkPermission(folderHasPermissionMap, poolInfo.getAdminFolderDN())).collect(Collectors.toList());
+        poolInfos = poolInfos.stream().filter(poolInfo -> poolInfo != null && checkPermission(folderHasPermissionMap, poolInfo.getAdminFolderDN())).collect(Collectors.toList());
         for (PoolInformation poolInfo : poolInfos) {
             T desktopPoolMetricsInfo = createModel();
             desktopPoolMetricsInfo.setId(poolInfo.getDesktopPoolObjectGUID());
