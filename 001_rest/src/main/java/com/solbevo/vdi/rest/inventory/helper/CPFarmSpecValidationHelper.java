@@ -733,9 +733,8 @@ public class CPFarmSpecValidationHelper {
         if(oldNumUnassignedMachinesKeptPoweredOn != null &&
            !oldNumUnassignedMachinesKeptPoweredOn.equals(specificNamingSettings.getNumUnassignedMachinesKeptPoweredOn())) {
             int machineCount = countMachinesInFarm(farmCn);
-            // If the old value is set and the new count is null, auto-unboxing throws a
-            // NullPointerException here instead of a payload error.
-            if(numUnassignedMachinesKeptPoweredOn > (specifiedMachineCount + machineCount)) {
+            // A changed count that is null skips the bound check.
+            if(numUnassignedMachinesKeptPoweredOn != null && numUnassignedMachinesKeptPoweredOn > (specifiedMachineCount + machineCount)) {
                 throw new BadPayloadException("inventory.farm.num_unassigned_machines_kept_powered_on.existing.machines.greater.error", new Object[] {
                         "num_unassigned_machines_kept_powered_on"
                 });
