@@ -379,9 +379,8 @@ public class DesktopPoolHelper {
     private void setForManagedPool(DALPartialObject po, DesktopPoolDisplayProtocolSettings displayProtocolSettings) {
         displayProtocolSettings.setRenderer3d(Renderer3D.MANAGE_BY_VSPHERE_CLIENT);
 
-        // Unboxing here throws NullPointerException if VCENTER_GRAPHICS_TYPE is absent. Only the
-        // exact value 1 enables GRID vGPUs and reads the vGPU profile.
-        if (((Integer) po.get(DesktopPoolEntityDefinition.VCENTER_GRAPHICS_TYPE)).intValue() == 1) {
+        // Only the exact value 1 enables GRID vGPUs and reads the vGPU profile; an absent one does not.
+        if (Integer.valueOf(1).equals(po.get(DesktopPoolEntityDefinition.VCENTER_GRAPHICS_TYPE))) {
             displayProtocolSettings.setGridVgpusEnabled(true);
             displayProtocolSettings.setVgpuGridProfile((String) po
                     .get(DesktopPoolEntityDefinition.VGPU_PROFILE));
