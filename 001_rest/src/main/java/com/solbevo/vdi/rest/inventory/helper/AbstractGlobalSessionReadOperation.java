@@ -18,7 +18,6 @@ import com.solbevo.vdi.rest.common.helper.FilterHelper;
 import com.solbevo.vdi.rest.common.model.Filter.AndFilter;
 import com.solbevo.vdi.rest.common.model.Filter.BaseFilter;
 import com.solbevo.vdi.rest.common.model.Filter.EqualsFilter;
-import com.solbevo.vdi.rest.common.model.Filter.OrFilter;
 import com.solbevo.vdi.rest.common.model.SearchFilterContext;
 import com.solbevo.vdi.rest.common.utils.QueryContextHolder;
 import com.solbevo.vdi.rest.common.utils.RestStringUtils;
@@ -776,8 +775,6 @@ public abstract class AbstractGlobalSessionReadOperation<T extends GlobalSession
          }
       } else if (baseFilter instanceof AndFilter) {
          ((AndFilter) baseFilter).getFilters().forEach(filter -> extractSessionIdFromFilter(filter, scaSessionIds));
-      } else if (baseFilter instanceof OrFilter) {
-         return;
       }
    }
 

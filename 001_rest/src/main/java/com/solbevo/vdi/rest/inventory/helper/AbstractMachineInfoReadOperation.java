@@ -48,6 +48,7 @@ import java.util.Set;
 import java.util.function.UnaryOperator;
 import java.util.stream.Collectors;
 
+import org.apache.commons.lang3.EnumUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -592,16 +593,8 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
 
         managedMachineData.setPath((String) po.get(MachineEntityDefinition.MACHINE_VM_PATH));
         // A missing or unknown power state string leaves the power state null.
-        String powerState = (String) po.get(MachineEntityDefinition.MACHINE_POWER_STATE);
-        MachineEnums.MachinePowerState parsedPowerState = null;
-        if (powerState != null) {
-            try {
-                parsedPowerState = MachineEnums.MachinePowerState.valueOf(powerState);
-            } catch (IllegalArgumentException e) {
-                LOG.debug("Unknown machine power state " + powerState, e);
-            }
-        }
-        managedMachineData.setVirtualMachinePowerState(parsedPowerState);
+        managedMachineData.setVirtualMachinePowerState(EnumUtils.getEnum(MachineEnums.MachinePowerState.class,
+                (String) po.get(MachineEntityDefinition.MACHINE_POWER_STATE)));
         managedMachineData.setStorageAcceleratorState(MachineEnums.StorageAcceleratorState.getValueOf(
                 (String) po.get(MachineEntityDefinition.MACHINE_STORAGE_ACCELERATOR_STATE)));
         managedMachineData.setMissingInVCenter((Boolean) po.get(MachineEntityDefinition.MACHINE_MISSING_IN_VCENTER_STATE));

@@ -86,7 +86,6 @@ public class GAELocalPoolsHelper {
 	private final DALObjectStore gaeObjectStore;
 	private final RestEventLogger eventLogger;
 	private final PermissionHelper permissionHelper;
-	private final ApplicationPoolHelperV5 applicationPoolHelperV5;
 	private final GlobalAssignmentHelper gaHelper;
 	private final DefaultDALContext dalContext;
 	private final ApplicationPoolHelperV9 applicationPoolHelperV9;
@@ -96,7 +95,7 @@ public class GAELocalPoolsHelper {
 	public GAELocalPoolsHelper(DefaultDALContext dalContext, ApplicationPoolService applicationPoolService,
 			ApplicationIconUtil applicationIconUtil, DesktopPoolService desktopPoolService, FarmService farmService,
 			GlobalAssignmentHelper gaHelper, RestEventLogger eventLogger, PermissionHelper permissionHelper,
-			ApplicationPoolHelperV5 applicationPoolHelperV5, ApplicationPoolHelperV9 applicationPoolHelperV9,
+			ApplicationPoolHelperV9 applicationPoolHelperV9,
 			ApplicationPoolHelperV11 applicationPoolHelperV11) {
 		this.dalContext = dalContext;
 		this.applicationPoolService = applicationPoolService;
@@ -109,7 +108,6 @@ public class GAELocalPoolsHelper {
 		this.gaHelper = gaHelper;
 		this.eventLogger = eventLogger;
 		this.permissionHelper = permissionHelper;
-		this.applicationPoolHelperV5 = applicationPoolHelperV5;
 		this.applicationPoolHelperV9 = applicationPoolHelperV9;
 		this.applicationPoolHelperV11 = applicationPoolHelperV11;
 	}
