@@ -970,7 +970,7 @@ public class DesktopPoolService {
       // running counter divided by 1000 gives the batch number, so 2500 keys become batches 0, 1
       // and 2 with 1000, 1000 and 500 entries. Map iteration order of the batches does not matter,
       // because results are merged by key.
-      Collection<List<String>> result = desktopPoolCns.stream().collect(Collectors.groupingBy(it -> counter.getAndIncrement() / 1000)).values();
+      Collection<List<String>> result = desktopPoolCns.stream().collect(Collectors.groupingBy(it -> counter.getAndIncrement() / BATCH_SIZE)).values();
 
       for (List<String> poolIds : result) {
          AttrFilter filter = InventoryUtil.buildOrAttrFilter(attrDefn, new HashSet<>(poolIds));
