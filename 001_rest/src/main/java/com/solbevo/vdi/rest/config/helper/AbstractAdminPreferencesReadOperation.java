@@ -32,7 +32,7 @@ public abstract class AbstractAdminPreferencesReadOperation<T extends AdminUserO
       if (po != null) {
          // A stored object may exist without a name/value map; in that case postProcessInfo is
          // skipped and the empty model is returned.
-         final ChangeTrackingMap<String, String> nvp = (ChangeTrackingMap<String, String>) po.get(AdminUsersOrGroupsPreferencesEntityDefinition.NAME_VALUE_PAIR);
+         final ChangeTrackingMap<String, String> nvp = po.get(AdminUsersOrGroupsPreferencesEntityDefinition.NAME_VALUE_PAIR);
          if (nvp != null) {
             postProcessInfo(info, po, nvp);
             return info;

@@ -93,7 +93,7 @@ public abstract class AbstractAdminPreferencesWriteOperation<T extends AdminUser
          // GUID is dropped from the object before it is written, so the write does not include it.
          po.remove(AdminUsersOrGroupsPreferencesEntityDefinition.GUID);
          ChangeTrackingMap<String, String> nvp =
-               (ChangeTrackingMap<String, String>) po.get(AdminUsersOrGroupsPreferencesEntityDefinition.NAME_VALUE_PAIR);
+               po.get(AdminUsersOrGroupsPreferencesEntityDefinition.NAME_VALUE_PAIR);
          // An existing object may have no map yet; start with an empty one so postProcess can add
          // to it.
          if (nvp ==null) {

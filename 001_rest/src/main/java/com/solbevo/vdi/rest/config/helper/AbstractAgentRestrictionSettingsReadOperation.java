@@ -56,7 +56,7 @@ public abstract class AbstractAgentRestrictionSettingsReadOperation<T extends Ag
 
         // Unchecked cast. The stored value must be a List of AgentRestrictionPolicyData, or
         // iteration fails with ClassCastException.
-        List<AgentRestrictionPolicyData> agentDataList = (List<AgentRestrictionPolicyData>) po.get(SettingsEntityDefinition.AGENT_RESTRICTIONS_POLICY);
+        List<AgentRestrictionPolicyData> agentDataList = po.get(SettingsEntityDefinition.AGENT_RESTRICTIONS_POLICY);
         // With no stored policies, neither the agent data nor the message is set, so both keep
         // whatever createModel gave them, even if a message is stored.
         if (!CollectionUtils.isEmpty(agentDataList)) {
@@ -69,7 +69,7 @@ public abstract class AbstractAgentRestrictionSettingsReadOperation<T extends Ag
                 restrictedAgentDataInfo.add(restrictedAgentInfo);
             }
 
-            String restrictionMessage = (String) po.get(SettingsEntityDefinition.AGENT_RESTRICTION_MESSAGE);
+            String restrictionMessage = po.get(SettingsEntityDefinition.AGENT_RESTRICTION_MESSAGE);
             // A missing message falls back to the default text. An empty string is returned as
             // stored.
             if (restrictionMessage == null) {

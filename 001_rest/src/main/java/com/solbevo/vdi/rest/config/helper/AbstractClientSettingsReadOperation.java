@@ -138,7 +138,7 @@ public abstract class AbstractClientSettingsReadOperation<T extends ClientSettin
             Set<ClientPolicy> processedClientPolicy) {
 
         // Unchecked cast; the stored attribute is assumed to hold ClientDesiredConfigData entries.
-        List<ClientDesiredConfigData> clientDesiredConfigDataList = (List<ClientDesiredConfigData>) po
+        List<ClientDesiredConfigData> clientDesiredConfigDataList = po
                 .get(SettingsEntityDefinition.CLIENT_DESIRED_CONFIGURATION);
 
         // With no stored list, client policies stay unset and only the default step fills them.

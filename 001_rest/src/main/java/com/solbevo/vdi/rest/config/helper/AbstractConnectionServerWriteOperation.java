@@ -372,7 +372,7 @@ public abstract class AbstractConnectionServerWriteOperation<U extends Connectio
 
             // Get existing authenticator IDs
             @SuppressWarnings("unchecked")
-            Set<String> existingIds = (Set<String>) po.get(ConnectionServerEntityDefinition.JWT_AUTHENTICATOR_IDS);
+            Set<String> existingIds = po.get(ConnectionServerEntityDefinition.JWT_AUTHENTICATOR_IDS);
 
             // Initialize if null
             if (existingIds == null) {
@@ -434,7 +434,7 @@ public abstract class AbstractConnectionServerWriteOperation<U extends Connectio
 
             // Get existing authenticator IDs
             @SuppressWarnings("unchecked")
-            Set<String> existingIds = (Set<String>) po.get(ConnectionServerEntityDefinition.JWT_AUTHENTICATOR_IDS);
+            Set<String> existingIds = po.get(ConnectionServerEntityDefinition.JWT_AUTHENTICATOR_IDS);
             // A null, empty or non-matching set gives 400, and nothing is written.
             if (existingIds == null || existingIds.isEmpty() || !existingIds.contains(jwtAuthenticatorId)) {
                 return new BulkItemResponseInfo(
@@ -511,12 +511,12 @@ public abstract class AbstractConnectionServerWriteOperation<U extends Connectio
             final DALObjectStore.DALPartialObject po = this.writeStore.get(oldPo.getObjectId());
 
             // Get current state
-            final ConnectionServerEnums.SAMLSupport currentSamlState = (ConnectionServerEnums.SAMLSupport) po.get(ConnectionServerEntityDefinition.SAML_STATE);
-            final String currentRedirectAuthenticatorId = (String) po.get(ConnectionServerEntityDefinition.SAML_AUTH_REDIRECT_AUTHENTICATOR_ID);
+            final ConnectionServerEnums.SAMLSupport currentSamlState = po.get(ConnectionServerEntityDefinition.SAML_STATE);
+            final String currentRedirectAuthenticatorId = po.get(ConnectionServerEntityDefinition.SAML_AUTH_REDIRECT_AUTHENTICATOR_ID);
 
             // Get existing authenticator IDs
             @SuppressWarnings("unchecked")
-            Set<String> existingIds = (Set<String>) po.get(ConnectionServerEntityDefinition.SAML_AUTHENTICATOR_IDS);
+            Set<String> existingIds = po.get(ConnectionServerEntityDefinition.SAML_AUTHENTICATOR_IDS);
 
             // Initialize if null
             if (existingIds == null) {
@@ -598,7 +598,7 @@ public abstract class AbstractConnectionServerWriteOperation<U extends Connectio
 
             // Get existing authenticator IDs
             @SuppressWarnings("unchecked")
-            Set<String> existingIds = (Set<String>) po.get(ConnectionServerEntityDefinition.SAML_AUTHENTICATOR_IDS);
+            Set<String> existingIds = po.get(ConnectionServerEntityDefinition.SAML_AUTHENTICATOR_IDS);
             // The redirect id is read only after the membership check, and only when there is
             // something to remove.
             if (existingIds == null || existingIds.isEmpty() || !existingIds.contains(samlAuthenticatorId)) {
@@ -608,7 +608,7 @@ public abstract class AbstractConnectionServerWriteOperation<U extends Connectio
                         connectionServerId,
                         HttpStatus.BAD_REQUEST);
             }
-            final String currentRedirectAuthenticatorId = (String) po.get(ConnectionServerEntityDefinition.SAML_AUTH_REDIRECT_AUTHENTICATOR_ID);
+            final String currentRedirectAuthenticatorId = po.get(ConnectionServerEntityDefinition.SAML_AUTH_REDIRECT_AUTHENTICATOR_ID);
 
             // Remove the authenticator ID
             existingIds.remove(samlAuthenticatorId);

@@ -11,7 +11,6 @@ import com.solbevo.vdi.rest.auth.helper.PermissionHelper;
 import com.solbevo.vdi.rest.common.utils.MappingUtils;
 import com.solbevo.vdi.rest.config.entity.EventDBEntityDefinition;
 import com.solbevo.vdi.rest.config.model.EventDatabaseInfo;
-import com.solbevo.vdi.rest.monitor.model.EventDatabaseMonitorEnums.DatabaseType;
 
 import java.util.List;
 
@@ -59,7 +58,7 @@ public abstract class AbstractEventDatabaseReadOperation<T extends EventDatabase
             if (loadDatabaseAndEventSettings) {
                 MappingUtils.read(info, getDALEntityDefinition(), dbPo);
             } else {
-                info.setType((DatabaseType) dbPo.get(EventDBEntityDefinition.DATABASE_TYPE));
+                info.setType(dbPo.get(EventDBEntityDefinition.DATABASE_TYPE));
             }
             // Maps the event-monitor entity whenever settings exist, regardless of the privilege
             // check.

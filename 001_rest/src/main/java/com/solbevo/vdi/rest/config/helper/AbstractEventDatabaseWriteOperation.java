@@ -374,7 +374,7 @@ public abstract class AbstractEventDatabaseWriteOperation<T extends EventDatabas
 
         if (updateSpec.getPassword() == null || updateSpec.getPassword().length == 0) {
             try {
-                final String password = (String) dbPo.get(EventDBEntityDefinition.DATABASE_PASSWORD);
+                final String password = dbPo.get(EventDBEntityDefinition.DATABASE_PASSWORD);
                 updateSpec.setPassword(password.toCharArray());
             } catch (Exception e) {
                 // Keep the password as given
@@ -410,7 +410,7 @@ public abstract class AbstractEventDatabaseWriteOperation<T extends EventDatabas
         if (dbPoOptional.isPresent()) {
             final DALPartialObject dbpo = dbPoOptional.get();
             // Retrieve the auth mode from LDAP before deleting
-            final String databaseAuthMode = (String) dbpo.get(EventDBEntityDefinition.DATABASE_AUTH_MODE);
+            final String databaseAuthMode = dbpo.get(EventDBEntityDefinition.DATABASE_AUTH_MODE);
             // The service must be reset before deletion, since the stored auth mode is unreadable
             // once the object is gone. A reset failure aborts the delete.
             resetServiceIfWindowsAuth(databaseAuthMode);

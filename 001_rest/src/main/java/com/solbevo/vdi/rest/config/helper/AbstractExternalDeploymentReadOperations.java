@@ -15,7 +15,6 @@ import com.solbevo.vdi.rest.auth.helper.PermissionHelper;
 import com.solbevo.vdi.rest.common.exception.EntityNotFoundException;
 import com.solbevo.vdi.rest.common.exception.UnexpectedServerException;
 import com.solbevo.vdi.rest.common.utils.MappingUtils;
-import com.solbevo.vdi.rest.config.model.CertificateEnums.CertificateType;
 import com.solbevo.vdi.rest.config.model.ExternalDeploymentInfo;
 
 import java.util.ArrayList;
@@ -82,12 +81,12 @@ public abstract class AbstractExternalDeploymentReadOperations<T extends Externa
         T info = this.createModel();
         MappingUtils.read(info, EXTERNAL_DEPLOYMENT_READ_ENTITY, po);
         this.postProcessInfo(info, po);
-        String certificate = (String) po.get(CERT_THUMBPRINT);
+        String certificate = po.get(CERT_THUMBPRINT);
         // The certificate type is copied only when a thumbprint is present. With no thumbprint,
         // both model fields stay as createModel left them.
         if (certificate != null) {
             info.setCertificate(certificate);
-            info.setCertificateType((CertificateType) po.get(CERT_THUMBPRINT_ALGORITHM));
+            info.setCertificateType(po.get(CERT_THUMBPRINT_ALGORITHM));
         }
 
         return info;

@@ -186,7 +186,7 @@ public abstract class AbstractExternalDeploymentsWriteOperation<C extends Extern
             // The label is read from the already loaded object after delete, so the event still
             // names the deleted server.
             po.delete();
-            this.handleEvent(EventType.EXTERNAL_DEPLOYMENT_DELETED, (String) po.get(LABEL));
+            this.handleEvent(EventType.EXTERNAL_DEPLOYMENT_DELETED, po.get(LABEL));
         } catch (ObjectNotFound e) {
             throw new EntityNotFoundException("config.external-deployments.find.error", null, id);
         } catch (DataLayerException e1) {
@@ -217,7 +217,7 @@ public abstract class AbstractExternalDeploymentsWriteOperation<C extends Extern
     private void validateNameUniqueness(final String currentLabel, final String newLabel) {
         try (DALPagedResult dpr = this.readStore.list()) {
             for (DALPartialObject po : dpr) {
-                String label = (String) po.get(LABEL);
+                String label = po.get(LABEL);
                 if (label.equals(currentLabel) || !newLabel.equalsIgnoreCase(label)) {
                     continue;
                 }
@@ -241,8 +241,8 @@ public abstract class AbstractExternalDeploymentsWriteOperation<C extends Extern
     private RestClientContext createRestClientContext(final DALPartialObject po) throws RestClientException {
         // Uses the stored form of the password, so create and update both authenticate with the
         // value that was just set or kept.
-        return CSRestClient.getInstance().createRestClientContext((String) po.get(POD_URL), (String) po.get(USERNAME),
-                (String) po.get(USER_PASSWORD_STORED), (String) po.get(DOMAIN));
+        return CSRestClient.getInstance().createRestClientContext(po.get(POD_URL), po.get(USERNAME),
+                po.get(USER_PASSWORD_STORED), po.get(DOMAIN));
     }
 
     private void validateServerConnection(final RestClientContext restClientContext) throws RestClientException {
@@ -279,7 +279,7 @@ public abstract class AbstractExternalDeploymentsWriteOperation<C extends Extern
     }
 
     private void updateThumbprintManager(final DALPartialObject po) {
-        String tp = (String) po.get(CERT_THUMBPRINT);
+        String tp = po.get(CERT_THUMBPRINT);
         // A blank or missing thumbprint skips registration. The connection then relies on whatever
         // trust already exists for the URL.
         if (!RestStringUtils.isBlank(tp)) {
@@ -287,8 +287,8 @@ public abstract class AbstractExternalDeploymentsWriteOperation<C extends Extern
             // The RDN places the entry under the ExternalServers OU, keyed by object id. For
             // example, id "abc" gives "CN=abc,OU=ExternalServers".
             String rdn = "CN=" + po.getObjectId() + "," + "OU=ExternalServers";
-            String url = (String) po.get(POD_URL);
-            ldapThumbprintManager.addServerCertificateThumbprintToMap(rdn, url, tp, (String) po.get(CERT_THUMBPRINT_ALGORITHM_STORED));
+            String url = po.get(POD_URL);
+            ldapThumbprintManager.addServerCertificateThumbprintToMap(rdn, url, tp, po.get(CERT_THUMBPRINT_ALGORITHM_STORED));
         }
     }
 }

@@ -36,8 +36,8 @@ public abstract class AbstractFeatureSettingsReadOperation<T extends SettingsInf
 	}
 
 	private void populateFeatureSettings(DALObjectStore.DALPartialObject po, T featureSettingsInfo) {
-		featureSettingsInfo.setCloudManaged((Boolean) po.get(SettingsEntityDefinition.CLOUD_MANAGED));
-		featureSettingsInfo.setEnableHelpdesk((Boolean) po.get(SettingsEntityDefinition.ENABLE_HELPDESK));
+		featureSettingsInfo.setCloudManaged(po.get(SettingsEntityDefinition.CLOUD_MANAGED));
+		featureSettingsInfo.setEnableHelpdesk(po.get(SettingsEntityDefinition.ENABLE_HELPDESK));
 		// Image management has no stored flag of its own. It counts as enabled when at least one
 		// image stream object exists.
 		boolean isImageManagementEnabled = (this.imStreamStore.count() > 0);

@@ -60,7 +60,7 @@ public abstract class AbstractFeatureSettingsWriteOperation<U extends SettingsUp
         preProcessForUpdateFeatureSettings(featureSettingsUpdateSpec, po);
 
         // check 'Disable cloud managed' case and if it is invalid, throw error
-        if (((Boolean) po.get(SettingsEntityDefinition.CLOUD_MANAGED)).booleanValue()
+        if (po.get(SettingsEntityDefinition.CLOUD_MANAGED).booleanValue()
                 && !featureSettingsUpdateSpec.getCloudManaged().booleanValue()) {
             checkIfCloudManagedDesktopPoolsExists();
         }

@@ -108,7 +108,7 @@ public abstract class AbstractGSSAPIAuthenticatorReadOperation<T extends GSSAPIA
 	      preProcessInfo(po);
 		  // Re-fetches by the GUID held in po, so the mapped data reflects any changes made by
 		  // preProcessInfo.
-		  DALPartialObject updatedPo = getPartialObjectByObjectId((String)po.get(GSSAPIAuthenticatorEntityDefinition.OBJECT_GUID));
+		  DALPartialObject updatedPo = getPartialObjectByObjectId(po.get(GSSAPIAuthenticatorEntityDefinition.OBJECT_GUID));
 		  if (updatedPo != null) {
 			  info = createModel();
 			  MappingUtils.read(info, GSSAPIAuthenticatorEntityDefinition.GSSAPI_AUTHENTICATOR_INFO_ENTITY ,updatedPo);

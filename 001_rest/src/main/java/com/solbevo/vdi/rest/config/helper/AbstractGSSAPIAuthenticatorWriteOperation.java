@@ -147,7 +147,7 @@ public abstract class AbstractGSSAPIAuthenticatorWriteOperation<C extends GSSAPI
      private Set<String> getConnectionServerIdsAssociatedWithGSSAPIAuthId(String gssapiAuthenticatorId) {
          DALPartialObject po = readStore.getByObjectGUID(gssapiAuthenticatorId);
          // The SERVER_DNS attribute is read as the set of linked connection server ids.
-         return (Set<String>)po.get(GSSAPIAuthenticatorEntityDefinition.SERVER_DNS); 
+         return po.get(GSSAPIAuthenticatorEntityDefinition.SERVER_DNS); 
     }
 
 

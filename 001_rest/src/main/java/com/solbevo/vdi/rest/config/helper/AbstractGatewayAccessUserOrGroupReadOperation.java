@@ -36,7 +36,7 @@ public abstract class AbstractGatewayAccessUserOrGroupReadOperation<T extends Ga
 	      // All members are stored on the single entry named "ExternalGatewayAccessUsers" rather
 	      // than as separate objects.
 	      DALPartialObject po = gatewayAccessDataStore.get("ExternalGatewayAccessUsers");
-	      ChangeTrackingSet<String> members = (ChangeTrackingSet<String>) po.get(GatewayAccessUserOrGroupEntityDefinition.MEMBER_SIDS);
+	      ChangeTrackingSet<String> members = po.get(GatewayAccessUserOrGroupEntityDefinition.MEMBER_SIDS);
 
 	      // A missing member attribute yields an empty list, not an error.
 	      if (members == null) {

@@ -122,7 +122,7 @@ public abstract class AbstractGatewayReadOperation<T extends GatewayInfo, C exte
         MappingUtils.read(info, GatewayEntityDefinition.GATEWAY_INFO_ENTITY, po);
         final GWMonitor gwMonitor = new GWMonitor(po.getObjectId());
         setGatewayData(info, gwMonitor);
-        info.setName((String) po.get(GatewayEntityDefinition.BASE_DISPLAY_NAME));
+        info.setName(po.get(GatewayEntityDefinition.BASE_DISPLAY_NAME));
 
         postProcessInfo(info, po);
 
@@ -141,7 +141,7 @@ public abstract class AbstractGatewayReadOperation<T extends GatewayInfo, C exte
     @Override
     public List<C> listGatewayCertificates() {
         DALObjectStore.DALPartialObject po = this.gatewayCertificateObjectStore.get(null);
-        ChangeTrackingMap<String, String> gatewayCertificateMap = (ChangeTrackingMap<String, String>) po
+        ChangeTrackingMap<String, String> gatewayCertificateMap = po
                 .get(GatewayEntityDefinition.GATEWAY_CERTIFICATES_STORED);
         List<C> certificateInfoList = new ArrayList<C>();
         

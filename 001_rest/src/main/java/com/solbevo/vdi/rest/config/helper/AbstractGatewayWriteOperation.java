@@ -68,7 +68,7 @@ public abstract class AbstractGatewayWriteOperation<C extends GatewayCreateSpec,
             ConnectionBroker cb = new ConnectionBroker(spec.getName());
             ADAMConnectionBrokerManager.Factory.getInstance().create(vdiContext, cb);
             logEvent(EventType.VLSI_GATEWAY_REGISTERATION, spec.getName());
-            return (String) gatewayObjectStore.get(cb.getCN()).get(GatewayEntityDefinition.OBJECT_GUID);
+            return gatewayObjectStore.get(cb.getCN()).get(GatewayEntityDefinition.OBJECT_GUID);
         } catch (ADAMObjectAlreadyExistsException e) {
             throw new EntityAlreadyExistsException("config.gateway.name.already.exists.error", null, e);
         } catch (ADAMServerException e) {
@@ -87,7 +87,7 @@ public abstract class AbstractGatewayWriteOperation<C extends GatewayCreateSpec,
             } else {
                 throw new ObjectNotFound();
             }
-            var name = (String) po.get(GatewayEntityDefinition.BASE_DISPLAY_NAME);
+            var name = po.get(GatewayEntityDefinition.BASE_DISPLAY_NAME);
             logEvent(EventType.VLSI_GATEWAY_UNREGISTERATION, name);
         } catch (ObjectNotFound e) {
             throw new EntityNotFoundException("config.gateway.find.error", null, id, e);
@@ -119,7 +119,7 @@ public abstract class AbstractGatewayWriteOperation<C extends GatewayCreateSpec,
                 validateGatewayCertificate(gatewayCertificateInput);
             }
             DALObjectStore.DALPartialObject po = gatewayCertificateObjectStore.get(null);
-            ChangeTrackingMap<String, String> gatewayCertificateMap = (ChangeTrackingMap<String, String>) po
+            ChangeTrackingMap<String, String> gatewayCertificateMap = po
                     .get(GatewayEntityDefinition.GATEWAY_CERTIFICATES_STORED);
             if (gatewayCertificateMap == null) {
                 gatewayCertificateMap = new HashChangeTrackingMap<>();
@@ -147,7 +147,7 @@ public abstract class AbstractGatewayWriteOperation<C extends GatewayCreateSpec,
     @Override
     public void deleteGatewayCertificate(String id) {
         DALObjectStore.DALPartialObject po = gatewayCertificateObjectStore.get(null);
-        ChangeTrackingMap<String, String> gatewayCertificateMap = (ChangeTrackingMap<String, String>) po
+        ChangeTrackingMap<String, String> gatewayCertificateMap = po
                 .get(GatewayEntityDefinition.GATEWAY_CERTIFICATES_STORED);
         var isIdPresent = false;
         if (gatewayCertificateMap != null) {

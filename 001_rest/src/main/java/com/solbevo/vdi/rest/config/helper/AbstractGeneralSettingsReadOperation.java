@@ -58,7 +58,7 @@ public abstract class AbstractGeneralSettingsReadOperation<T extends SettingsInf
 			populateClientIdleSessionTimeoutSettings(po, generalSettingsInfo);
 
 			generalSettingsInfo.setClientSessionTimeoutMinutes(
-					(Integer) po.get(SettingsEntityDefinition.CLIENT_SESSION_TIMEOUT_SECONDS) / 60
+					po.get(SettingsEntityDefinition.CLIENT_SESSION_TIMEOUT_SECONDS) / 60
 			);
 
 			populateSSOSettings(po, generalSettingsInfo);
@@ -80,17 +80,17 @@ public abstract class AbstractGeneralSettingsReadOperation<T extends SettingsInf
 		try {
 			DALObjectStore.DALPartialObject po = globalSettingsStore.get(null);
 			preLogonSettings.setEnableUserNameCaching(
-					(Boolean) po.get(SettingsEntityDefinition.ENABLE_UI_USERNAME_CACHE)
+					po.get(SettingsEntityDefinition.ENABLE_UI_USERNAME_CACHE)
 			);
 			preLogonSettings.setConsoleSessionTimeoutMinutes(
-					(Integer) po.get(SettingsEntityDefinition.CONSOLE_SESSION_TIMEOUT_MINUTES)
+					po.get(SettingsEntityDefinition.CONSOLE_SESSION_TIMEOUT_MINUTES)
 			);
 			preLogonSettings.setApiSessionTimeoutMinutes(
-					(Integer) po.get(SettingsEntityDefinition.VIEW_API_SESSION_TIMEOUT_MINUTES)
+					po.get(SettingsEntityDefinition.VIEW_API_SESSION_TIMEOUT_MINUTES)
 			);
-			preLogonSettings.setDisplayPreLoginAdminBanner((Boolean)po.get(SettingsEntityDefinition.DISPLAY_PRE_LOGIN_ADMIN_BANNER));
-			preLogonSettings.setPreLoginAdminBannerHeader((String)po.get(SettingsEntityDefinition.PRE_LOGIN_ADMIN_BANNER_HEADER));
-			preLogonSettings.setPreLoginAdminBannerMessage((String)po.get(SettingsEntityDefinition.PRE_LOGIN_ADMIN_BANNER_MESSAGE));
+			preLogonSettings.setDisplayPreLoginAdminBanner(po.get(SettingsEntityDefinition.DISPLAY_PRE_LOGIN_ADMIN_BANNER));
+			preLogonSettings.setPreLoginAdminBannerHeader(po.get(SettingsEntityDefinition.PRE_LOGIN_ADMIN_BANNER_HEADER));
+			preLogonSettings.setPreLoginAdminBannerMessage(po.get(SettingsEntityDefinition.PRE_LOGIN_ADMIN_BANNER_MESSAGE));
 
 			postProcessPreLogonSettings(preLogonSettings);
 
@@ -154,7 +154,6 @@ public abstract class AbstractGeneralSettingsReadOperation<T extends SettingsInf
 	protected void populateRestrictedClientSettings(DALObjectStore.DALPartialObject po,
 													T generalSettingsInfo) {
 		List<SettingsEntityDefinition.ClientRestrictionPolicyData> clientDataList =
-				(List<SettingsEntityDefinition.ClientRestrictionPolicyData>)
 						po.get(SettingsEntityDefinition.CLIENT_RESTRICTIONS_POLICY);
 
 		if (!CollectionUtils.isEmpty(clientDataList)) {

@@ -83,10 +83,10 @@ public abstract class AbstractGlobalPoliciesReadOperation<T extends PoliciesSett
     private T getPoliciesInfo(DALObjectStore.DALPartialObject po) {
         final T info = createModel();
         MappingUtils.read(info, GlobalPoliciesEntityDefinition.GLOBAL_POLICIES_ENTITY, po);
-        info.setAllowPcoipHardwareAcceleration(PolicyEnums.PoliciesOptions.getValueOf((String) po
+        info.setAllowPcoipHardwareAcceleration(PolicyEnums.PoliciesOptions.getValueOf(po
                 .get(GlobalPoliciesEntityDefinition.PCOIP_HARDWARE_ACCELERATION_STORED)));
         info.setPcoipHardwareAccelerationPriority(PolicyEnums.PCoIPHardwareAccelerationPriority
-                .getValueOf((String) po.get(GlobalPoliciesEntityDefinition.PCOIP_HARDWARE_ACCELERATION_STORED)));
+                .getValueOf(po.get(GlobalPoliciesEntityDefinition.PCOIP_HARDWARE_ACCELERATION_STORED)));
         postProcessInfo(info, po);
         return info;
     }

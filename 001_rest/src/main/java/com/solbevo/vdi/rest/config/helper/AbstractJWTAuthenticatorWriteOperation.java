@@ -138,7 +138,7 @@ public abstract class AbstractJWTAuthenticatorWriteOperation<C extends JWTAuthen
             boolean jwtAuthenticatorUpdated = false;
             // Only authenticators without a user restriction, or listing the caller, are updated
             for (DALPartialObject po : dpr) {
-               Set<String> users = (Set<String>) po.get(JWTAuthenticatorEntityDefinition.USERS);
+               Set<String> users = po.get(JWTAuthenticatorEntityDefinition.USERS);
                // A null USERS set places no restriction on the authenticator. When the caller has
                // no SID, authUserSID is null, so such a caller only updates authenticators with a
                // null set.
@@ -148,7 +148,7 @@ public abstract class AbstractJWTAuthenticatorWriteOperation<C extends JWTAuthen
                po.set(JWTAuthenticatorEntityDefinition.PUBLIC_KEYS, refreshKeysSpec.getPublicKeys());
                po.write();
                handleEvent(EventType.REST_JWT_AUTHENTICATOR_UPDATED,
-                     (String) po.get(JWTAuthenticatorEntityDefinition.NAME));
+                     po.get(JWTAuthenticatorEntityDefinition.NAME));
                jwtAuthenticatorUpdated = true;
             }
 
@@ -216,12 +216,12 @@ public abstract class AbstractJWTAuthenticatorWriteOperation<C extends JWTAuthen
    private void validateNameUniqueness(String objGuid, String newName) {
       try (DALPagedResult dpr = readStore.list()) {
          for (DALPartialObject po : dpr) {
-            String poGuid = (String) po.get(JWTAuthenticatorEntityDefinition.OBJECT_GUID);
+            String poGuid = po.get(JWTAuthenticatorEntityDefinition.OBJECT_GUID);
             // Called on poGuid, so every stored entry must carry an OBJECT_GUID.
             if (poGuid.equals(objGuid)) {
                continue;
             }
-            if (newName.equalsIgnoreCase((String) po.get(JWTAuthenticatorEntityDefinition.NAME))) {
+            if (newName.equalsIgnoreCase(po.get(JWTAuthenticatorEntityDefinition.NAME))) {
                throw new EntityAlreadyExistsException("config.jwt-authenticator.name.not.unique.error",
                      new Object[] { newName });
             }

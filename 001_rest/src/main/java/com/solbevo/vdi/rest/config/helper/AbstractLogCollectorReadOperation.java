@@ -119,7 +119,7 @@ public abstract class AbstractLogCollectorReadOperation<T extends LogCollectorTa
                 String name;
                 try {
                     DALObjectStore.DALPartialObject po = csStore.getByObjectGUID(componentId);
-                    name = (String) po.get(ConnectionServerMonitorEntityDefinition.NAME);
+                    name = po.get(ConnectionServerMonitorEntityDefinition.NAME);
                 } catch (IllegalArgumentException | ObjectNotFound ex) {
                     throw new EntityNotFoundException("attr.config.log-collection.component-id.not.find.error", new Object[] { componentType }, componentId);
                 }
@@ -214,7 +214,7 @@ public abstract class AbstractLogCollectorReadOperation<T extends LogCollectorTa
                 case CONNECTION_SERVER:
                     DALObjectStore.DALPartialObject po = connectionServerStore.get(objectId);
                     if (po != null) {
-                        return (String) po.get(ConnectionServerEntityDefinition.OBJECT_GUID);
+                        return po.get(ConnectionServerEntityDefinition.OBJECT_GUID);
                     }
                     break;
                 default:

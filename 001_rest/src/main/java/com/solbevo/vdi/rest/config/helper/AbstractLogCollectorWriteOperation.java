@@ -439,7 +439,7 @@ public abstract class AbstractLogCollectorWriteOperation<C extends LogCollectorC
         if (!isTaskStateEligibleForPurge(taskPO)) {
             throw new BadPayloadException("config.log-collection.purge.operation.task.not.eligible", null);
         }
-        LogCollectorTaskInfo taskInfo = (LogCollectorTaskInfo) taskPO
+        LogCollectorTaskInfo taskInfo = taskPO
                 .get(LOG_COLLECTOR_TASKINFO_DATA);
         // The tracker record must belong to the requested id, otherwise the purge is refused.
         if (!taskInfo.getId().equals(id)) {
@@ -512,7 +512,7 @@ public abstract class AbstractLogCollectorWriteOperation<C extends LogCollectorC
             LogComponentType compType = adldsTaskPO.get(LogCollectorADLDSEntityDefn.COMPONENT_TYPE_ATTR);
             componentType = LogCollectorComponentType.getValueOf(compType.toString());
             componentName = getComponentName(componentId, LogCollectorComponentType.getValueOf(componentType.toString()));
-            String taskState = ((LogCollectorTaskStateEnum)adldsTaskPO.get(LogCollectorADLDSEntityDefn.TASK_STATUS_ATTR)).toString();
+            String taskState = adldsTaskPO.get(LogCollectorADLDSEntityDefn.TASK_STATUS_ATTR).toString();
             // The task exists but no tracker record means collection never started, so no URL can
             // be generated.
             if (null == taskPO) {

@@ -205,7 +205,7 @@ public abstract class AbstractRADIUSAuthenticatorWriteOperation<C extends RADIUS
             // A missing stored secret makes the cast value null, so toCharArray throws and the
             // catch below leaves the spec as sent; the null check on secretKey therefore never
             // decides anything.
-            final char[] secretKey = ((String) oldPO.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_SHARED_SECRET_STORED)).toCharArray();
+            final char[] secretKey = oldPO.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_SHARED_SECRET_STORED).toCharArray();
             // The stored secret is carried over only when one exists, is non-empty, and the
             // request left the secondary secret null; a secret sent by the caller always wins.
             if (secretKey != null && secretKey.length > 0 && radiusServer.isPresent() && radiusServer.get().getSharedSecret() == null) {
@@ -225,7 +225,7 @@ public abstract class AbstractRADIUSAuthenticatorWriteOperation<C extends RADIUS
             // A missing stored secret makes the cast value null, so toCharArray throws and the
             // catch below leaves the spec as sent; the null check on secretKey therefore never
             // decides anything.
-            final char[] secretKey = ((String) oldPO.get(RADIUSAuthenticatorEntityDefinition.PRIMARY_SHARED_SECRET_STORED)).toCharArray();
+            final char[] secretKey = oldPO.get(RADIUSAuthenticatorEntityDefinition.PRIMARY_SHARED_SECRET_STORED).toCharArray();
             if (secretKey != null && secretKey.length > 0 && radiusServer.isPresent() && radiusServer.get().getSharedSecret() == null) {
                 radiusServer.get().setSharedSecret(secretKey);
             }
@@ -253,7 +253,7 @@ public abstract class AbstractRADIUSAuthenticatorWriteOperation<C extends RADIUS
             writeStore.deleteByObjectGUID(id);
 
             handleEvent(EventType.VLSI_RADIUS_AUTHENTICATOR_DELETED, id,
-                    (String) po.get(RADIUSAuthenticatorEntityDefinition.LABEL));
+                    po.get(RADIUSAuthenticatorEntityDefinition.LABEL));
         } catch (ObjectNotFound e) {
             LOGGER.trace("Unable to find RADIUS authenticator with the requested id.", e);
             throw new EntityNotFoundException("config.radius-authenticator.find.error", null, id);
@@ -275,7 +275,7 @@ public abstract class AbstractRADIUSAuthenticatorWriteOperation<C extends RADIUS
     private void validateNotInUse(final DALPartialObject po) {
         // The attribute is assumed to hold a Set of strings; the unchecked cast fails with
         // ClassCastException if it holds anything else.
-        final Set<String> connectionServers = (Set<String>) po.
+        final Set<String> connectionServers = po.
                 get(RADIUSAuthenticatorEntityDefinition.CONNECTION_SERVER_IDS);
         if (connectionServers != null && !connectionServers.isEmpty()) {
             throw new EntityInUseException("config.radius-authenticator.delete.in.use.error", null);

@@ -191,7 +191,7 @@ public abstract class AbstractSAMLAuthenticatorWriteOperation<C extends SAMLAuth
      * thumbprint and admin URL checks that apply to dynamic ones.
      */
     private void validatePo(final DALPartialObject po, final boolean isUpdate) {
-        final String label = (String) po.get(SAMLAuthenticatorEntityDefinition.LABEL);
+        final String label = po.get(SAMLAuthenticatorEntityDefinition.LABEL);
         validateDuplicateLabel(po, label);
 
         Thumbprint thumbprint = null;
@@ -200,12 +200,12 @@ public abstract class AbstractSAMLAuthenticatorWriteOperation<C extends SAMLAuth
             return;
         }
 
-        final String metadataUrl = (String) po.get(SAMLAuthenticatorEntityDefinition.METADATA_URL);
+        final String metadataUrl = po.get(SAMLAuthenticatorEntityDefinition.METADATA_URL);
         validateDuplicateMetadataUrl(po, metadataUrl);
 
         thumbprint = getThumbprint(po);
 
-        final String adminUrl = (String) po.get(SAMLAuthenticatorEntityDefinition.ADMIN_URL);
+        final String adminUrl = po.get(SAMLAuthenticatorEntityDefinition.ADMIN_URL);
         SAMLAuthenticatorUtil.validateSAMLUrls(metadataUrl, adminUrl);
 
         validateDynamicSAMLData(po, thumbprint, metadataUrl);
@@ -213,7 +213,7 @@ public abstract class AbstractSAMLAuthenticatorWriteOperation<C extends SAMLAuth
 
     private void validateDynamicSAMLData(final DALPartialObject po, final Thumbprint thumbprint, final String metadataUrl) {
         try {
-            SamlUtil.validateAuthenticator(metadataUrl, (Integer) po.get(SAMLAuthenticatorEntityDefinition.TIMEOUT_MS), (Boolean) po.get(SAMLAuthenticatorEntityDefinition.REQUIRE_ARTIFACT_RESOLUTION), thumbprint);
+            SamlUtil.validateAuthenticator(metadataUrl, po.get(SAMLAuthenticatorEntityDefinition.TIMEOUT_MS), po.get(SAMLAuthenticatorEntityDefinition.REQUIRE_ARTIFACT_RESOLUTION), thumbprint);
         } catch (final CertificateException e) {
             throw new BadPayloadException("config.saml-authenticator.certificate.invalid.error", null);
         } catch (final Exception e) {
@@ -222,10 +222,10 @@ public abstract class AbstractSAMLAuthenticatorWriteOperation<C extends SAMLAuth
     }
 
     private Thumbprint getThumbprint(final DALPartialObject po) {
-        final String thumbprintStr = (String) po.get(SAMLAuthenticatorEntityDefinition.CERT_THUMBPRINT);
+        final String thumbprintStr = po.get(SAMLAuthenticatorEntityDefinition.CERT_THUMBPRINT);
         Thumbprint thumbprint = null;
         if (thumbprintStr != null) {
-            final CertificateType certificateType = (CertificateType) po.get(SAMLAuthenticatorEntityDefinition.CERT_THUMBPRINT_ALGORITHM);
+            final CertificateType certificateType = po.get(SAMLAuthenticatorEntityDefinition.CERT_THUMBPRINT_ALGORITHM);
             Algorithm algo;
             try {
                 // UNKNOWN maps to the default algorithm. Any other type must name a
@@ -261,7 +261,7 @@ public abstract class AbstractSAMLAuthenticatorWriteOperation<C extends SAMLAuth
      * authenticators are therefore checked without a pinned certificate.
      */
     private void validateStaticSAMLData(final DALPartialObject po, final boolean isUpdate, Thumbprint thumbprint) {
-        final String staticMetadata = (String) po.get(SAMLAuthenticatorEntityDefinition.STATIC_METADATA);
+        final String staticMetadata = po.get(SAMLAuthenticatorEntityDefinition.STATIC_METADATA);
         // This is an exact-text duplicate check of the whole metadata document, ignoring case.
         // Semantically equal XML with different formatting gets past it, and the later entity-ID
         // cache check catches that case on create.
@@ -323,7 +323,7 @@ public abstract class AbstractSAMLAuthenticatorWriteOperation<C extends SAMLAuth
      */
     private XMLObject validateStaticMetadataForUpdate(final DALPartialObject po, final String metadataUrl) {
         final DALPartialObject originalDALPO = this.writeStore.get(po.getObjectId());
-        final String originalStaticMetadata = (String) originalDALPO.get(SAMLAuthenticatorEntityDefinition.STATIC_METADATA);
+        final String originalStaticMetadata = originalDALPO.get(SAMLAuthenticatorEntityDefinition.STATIC_METADATA);
         XMLObject originalXmlObj;
         String originalMetadataUrl;
         try {
@@ -426,7 +426,7 @@ public abstract class AbstractSAMLAuthenticatorWriteOperation<C extends SAMLAuth
 
         try {
             final DALPartialObject readPo = this.readStore.getByObjectGUID(id);
-            final Set<String> connectionServerDns = (Set<String>) readPo.get(SAMLAuthenticatorEntityDefinition.CONNECTION_SERVER_DNS);
+            final Set<String> connectionServerDns = readPo.get(SAMLAuthenticatorEntityDefinition.CONNECTION_SERVER_DNS);
             // An authenticator still referenced by any connection server cannot be deleted.
             if (connectionServerDns != null && !connectionServerDns.isEmpty()) {
                 throw new EntityInUseException("config.saml-authenticator.delete.in.use.error", null);
@@ -438,7 +438,7 @@ public abstract class AbstractSAMLAuthenticatorWriteOperation<C extends SAMLAuth
 
             this.writeStore.deleteByObjectGUID(id);
 
-            handleEvent(EventType.VLSI_SAML_AUTHENTICATOR_DELETED, (String) readPo.get(SAMLAuthenticatorEntityDefinition.LABEL), id);
+            handleEvent(EventType.VLSI_SAML_AUTHENTICATOR_DELETED, readPo.get(SAMLAuthenticatorEntityDefinition.LABEL), id);
         } catch (final ObjectNotFound e) {
             throw new EntityNotFoundException("config.saml-authenticator.find.error", null, id);
         } catch (final DataLayerException dle) {
@@ -454,7 +454,7 @@ public abstract class AbstractSAMLAuthenticatorWriteOperation<C extends SAMLAuth
      */
     private static void removeStaticMetadataFromCache(final DALPartialObject readPo) {
         if (SAMLAuthenticatorType.STATIC.equals(readPo.get(SAMLAuthenticatorEntityDefinition.SAML_AUTHENTICATOR_TYPE))) {
-            final String staticMetadata = (String) readPo.get(SAMLAuthenticatorEntityDefinition.STATIC_METADATA);
+            final String staticMetadata = readPo.get(SAMLAuthenticatorEntityDefinition.STATIC_METADATA);
             String metadataUrl = null;
             try {
                 final XMLObject xmlObj = SamlUtil.unmarshallFromString(staticMetadata);

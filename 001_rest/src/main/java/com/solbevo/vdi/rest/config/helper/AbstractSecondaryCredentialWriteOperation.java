@@ -250,11 +250,11 @@ public abstract class AbstractSecondaryCredentialWriteOperation<C extends Second
 
         try (DALObjectStore.DALPagedResult result = secondaryCredentialStore.filter(sidFilter)) {
             for (DALObjectStore.DALPartialObject po : result) {
-                String domainName = (String)po.get(SecondaryCredentialEntityDefinition.DOMAIN_NAME);
+                String domainName = po.get(SecondaryCredentialEntityDefinition.DOMAIN_NAME);
                 // The stored domain may be the DNS name or its NetBIOS name, so both are compared
                 // ignoring case; the first matching entry wins.
                 if (domainName.equalsIgnoreCase(domain) || domainName.equalsIgnoreCase(domainToNetBios.get(domain))) {
-                    return (String)po.get(SecondaryCredentialEntityDefinition.OBJECT_GUID);
+                    return po.get(SecondaryCredentialEntityDefinition.OBJECT_GUID);
                 }
             }
             return null;

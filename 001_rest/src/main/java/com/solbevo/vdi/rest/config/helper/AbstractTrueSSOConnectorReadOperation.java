@@ -108,18 +108,18 @@ public abstract class AbstractTrueSSOConnectorReadOperation<T extends TrueSSOCon
     private void populateConnectorInfo(
         final DALObjectStore.DALPartialObject po,
         final T connectorInfo) {
-        connectorInfo.setId((String) po.get(TrueSSOEntityDefinition.TRUE_SSO_CONNECTOR_OBJECT_GUID));
+        connectorInfo.setId(po.get(TrueSSOEntityDefinition.TRUE_SSO_CONNECTOR_OBJECT_GUID));
         MappingUtils.read(connectorInfo, TrueSSOEntityDefinition.TRUE_SSO_CONNECTOR_DEFN, po);
 
         // A domain that cannot be resolved leaves the AD domain id unset instead of failing the
         // read.
-        final ADDomainInfo adDomainInfo = this.adDomainHelper.findByDnsName((String) po.get(TrueSSOEntityDefinition.DOMAIN_DNS_NAME));
+        final ADDomainInfo adDomainInfo = this.adDomainHelper.findByDnsName(po.get(TrueSSOEntityDefinition.DOMAIN_DNS_NAME));
         if (adDomainInfo != null) {
             connectorInfo.setAdDomainId(adDomainInfo.getId());
         }
 
-        final String primaryEsDns = ((String) po.get(TrueSSOEntityDefinition.PRIMARY_ENROLLMENT_SERVER_DNS));
-        final String secondaryEsDns = (String) po.get(TrueSSOEntityDefinition.SECONDARY_ENROLLMENT_SERVER_DNS);
+        final String primaryEsDns = po.get(TrueSSOEntityDefinition.PRIMARY_ENROLLMENT_SERVER_DNS);
+        final String secondaryEsDns = po.get(TrueSSOEntityDefinition.SECONDARY_ENROLLMENT_SERVER_DNS);
 
         if (!RestStringUtils.isBlank(primaryEsDns)) {
             // The enrollment server id is derived from its DNS name, so it changes if the DNS name

@@ -166,7 +166,7 @@ public abstract class AbstractTrueSSOConnectorWriteOperation<C extends TrueSSOCo
             DALPartialObject po = updateStore.getByObjectGUID(id);
             updateStore.deleteByObjectGUID(id);
             handleEvent(VLSI_CERTSSO_CONNECTOR_DELETED,
-                (String) po.get(TrueSSOEntityDefinition.DISPLAY_NAME),
+                po.get(TrueSSOEntityDefinition.DISPLAY_NAME),
                 id);
         } catch (ObjectNotFound e) {
             LOGGER.trace("Unable to find TrueSSO Connector with the requested id", e);

@@ -188,7 +188,7 @@ public abstract class AbstractTrueSSOEnrollmentServerReadOperation<T extends Tru
 
       try (DALObjectStore.DALPagedResult results = trueSSOObjectStore.filter(connectorFilter)) {
          for (final DALObjectStore.DALPartialObject po : results) {
-            connectorIds.add((String) po.get(TrueSSOEntityDefinition.TRUE_SSO_CONNECTOR_OBJECT_GUID));
+            connectorIds.add(po.get(TrueSSOEntityDefinition.TRUE_SSO_CONNECTOR_OBJECT_GUID));
          }
       }
       return connectorIds;

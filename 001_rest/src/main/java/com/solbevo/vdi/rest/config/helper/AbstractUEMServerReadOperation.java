@@ -61,7 +61,7 @@ public abstract class AbstractUEMServerReadOperation<T extends UEMServerInfo> im
       MappingUtils.read(info, UEMServerEntityDefinition.UEM_SERVER_READ_ENTITY, po);
       // Pool DNs are resolved to display names through the desktop tracker, one lookup per DN;
       // with no DNs the pool list stays unset.
-      final Set<String> desktopPoolDNs = (Set<String>) po.get(UEMServerEntityDefinition.DESKTOP_POOL_DNS);
+      final Set<String> desktopPoolDNs = po.get(UEMServerEntityDefinition.DESKTOP_POOL_DNS);
       if (!CollectionUtils.isEmpty(desktopPoolDNs)) {
          final DesktopTracker desktopTracker = DesktopTracker.getInstance();
          final List<String> poolNames = desktopPoolDNs.stream()

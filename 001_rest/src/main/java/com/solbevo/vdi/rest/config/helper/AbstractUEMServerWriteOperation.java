@@ -120,7 +120,7 @@ public abstract class AbstractUEMServerWriteOperation<C extends UEMServerCreateS
             final DALPartialObject po = writeStore.get(id);
             // The label is read before delete because the record is gone afterwards and the event
             // needs the name.
-            final String label = (String) po.get(UEMServerEntityDefinition.LABEL);
+            final String label = po.get(UEMServerEntityDefinition.LABEL);
             // A server still referenced by desktop pools cannot be deleted; a null or empty list
             // counts as unused.
             if (!CollectionUtils.isEmpty((Collection) po.get(UEMServerEntityDefinition.DESKTOP_POOL_DNS))) {
@@ -175,7 +175,7 @@ public abstract class AbstractUEMServerWriteOperation<C extends UEMServerCreateS
         // cost grows with the number of servers, and a server added after this scan is not seen.
         try (DALPagedResult dpr = readStore.list()) {
             for (DALPartialObject po : dpr) {
-                String label = (String) po.get(UEMServerEntityDefinition.LABEL);
+                String label = po.get(UEMServerEntityDefinition.LABEL);
                 // The exact match against currentLabel skips the record being updated; on create
                 // currentLabel is null, so no record is skipped. Any other label equal ignoring
                 // case, e.g. "Server1" against "SERVER1", is rejected.

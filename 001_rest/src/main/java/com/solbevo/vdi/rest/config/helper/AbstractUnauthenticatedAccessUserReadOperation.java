@@ -98,7 +98,7 @@ abstract class AbstractUnauthenticatedAccessUserReadOperation<T extends Unauthen
    private void populateUnauthAccessUserSIDs(DALObjectStore objectStore, Set<String> unauthenticatedAccessUserSIDs) {
       try (DALObjectStore.DALPagedResult pagedResult = objectStore.list()) {
          for (DALObjectStore.DALPartialObject partialObject : pagedResult) {
-            unauthenticatedAccessUserSIDs.add((String) partialObject.get(UnauthenticatedAccessUserEntityDefinition.MEMBER_SID));
+            unauthenticatedAccessUserSIDs.add(partialObject.get(UnauthenticatedAccessUserEntityDefinition.MEMBER_SID));
          }
       } catch (DataLayerException e) {
          // The data layer cause is logged only at trace level; the client gets a generic
@@ -218,7 +218,7 @@ abstract class AbstractUnauthenticatedAccessUserReadOperation<T extends Unauthen
                   UnauthenticatedAccessUserEntityDefinition.GLOBAL_INFO_ENTITY);
             // Uses the pod id stored on the global record; a blank one leaves the source pod set
             // empty.
-            populateSourcePods(info, (String) partialObject.get(UnauthenticatedAccessUserEntityDefinition.POD_ID));
+            populateSourcePods(info, partialObject.get(UnauthenticatedAccessUserEntityDefinition.POD_ID));
 
             // A record is remote only when the local pod id is known and differs, ignoring case,
             // from the stored pod id. With a null local pod id every record is treated as home
@@ -247,7 +247,7 @@ abstract class AbstractUnauthenticatedAccessUserReadOperation<T extends Unauthen
     */
    private static boolean isPartialObjectFromRemotePod(String localPodId, DALObjectStore.DALPartialObject partialObject) {
       return localPodId != null
-            && !localPodId.equalsIgnoreCase((String) partialObject.get(UnauthenticatedAccessUserEntityDefinition.POD_ID));
+            && !localPodId.equalsIgnoreCase(partialObject.get(UnauthenticatedAccessUserEntityDefinition.POD_ID));
    }
 
    private List<T> prepareInfoFromLocalLdap(String localPodId) {

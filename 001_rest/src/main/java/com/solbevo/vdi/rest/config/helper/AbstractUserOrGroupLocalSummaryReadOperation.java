@@ -508,9 +508,9 @@ abstract class AbstractUserOrGroupLocalSummaryReadOperation<T extends UserOrGrou
         // other members from it in place, which would fail on an immutable store value.
         for (DALObjectStore.DALPartialObject po : pagedResult) {
             EntitlementData info = new EntitlementData();
-            String desktopPoolId = (String) po.get(DesktopPoolEntityDefinition.OBJECT_GUID);
+            String desktopPoolId = po.get(DesktopPoolEntityDefinition.OBJECT_GUID);
             info.setId(desktopPoolId);
-            info.setFolderDN((String) po.get(InventoryEntityDefinition.FOLDER_DN));
+            info.setFolderDN(po.get(InventoryEntityDefinition.FOLDER_DN));
             if (po.get(DesktopPoolEntityDefinition.MEMBER_SIDS) != null) {
                 info.setAdUserOrGroupIds(new ArrayList<>((Collection<String>) po.get(DesktopPoolEntityDefinition.MEMBER_SIDS)));
             } else {
@@ -529,9 +529,9 @@ abstract class AbstractUserOrGroupLocalSummaryReadOperation<T extends UserOrGrou
             EntitlementData info = new EntitlementData();
             // Reads the application pool's GUID. The variable name is shared with the desktop
             // version.
-            String desktopPoolId = (String) po.get(ApplicationPoolEntityDefinition.OBJECT_GUID);
+            String desktopPoolId = po.get(ApplicationPoolEntityDefinition.OBJECT_GUID);
             info.setId(desktopPoolId);
-            info.setFolderDN((String) po.get(InventoryEntityDefinition.FOLDER_DN));
+            info.setFolderDN(po.get(InventoryEntityDefinition.FOLDER_DN));
             if (po.get(ApplicationPoolEntityDefinition.MEMBER_SIDS) != null) {
                 info.setAdUserOrGroupIds(new ArrayList<>((Collection<String>) po.get(ApplicationPoolEntityDefinition.MEMBER_SIDS)));
             } else {

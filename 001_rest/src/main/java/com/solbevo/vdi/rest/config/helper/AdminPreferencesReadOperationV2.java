@@ -29,7 +29,7 @@ public class AdminPreferencesReadOperationV2<T extends AdminUserOrGroupPreferenc
       // A missing partial object or name-value map counts as no stored preferences.
       if (po != null) {
          final ChangeTrackingMap<String, String> nvp =
-               (ChangeTrackingMap<String, String>) po.get(AdminUsersOrGroupsPreferencesEntityDefinition.NAME_VALUE_PAIR);
+               po.get(AdminUsersOrGroupsPreferencesEntityDefinition.NAME_VALUE_PAIR);
 
          if (nvp != null) {
             postProcessInfo(info, po, nvp);

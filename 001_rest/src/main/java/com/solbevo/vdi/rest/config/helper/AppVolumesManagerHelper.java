@@ -121,12 +121,12 @@ public class AppVolumesManagerHelper {
     * client call.
     */
    public AppVolumesManagerDTO createAppVolumesManagerDTO(DALObjectStore.DALPartialObject po) {
-      String password = (String) po.get(AppVolumesManagerEntityDefinition.USER_PASSWORD_STORED);
+      String password = po.get(AppVolumesManagerEntityDefinition.USER_PASSWORD_STORED);
       return new AppVolumesManagerDTO(
-            (Integer) po.get(AppVolumesManagerEntityDefinition.PORT),
-            (String) po.get(AppVolumesManagerEntityDefinition.SERVERNAME),
+            po.get(AppVolumesManagerEntityDefinition.PORT),
+            po.get(AppVolumesManagerEntityDefinition.SERVERNAME),
             DestroyableString.fromCipherString(password, true),
-            (String) po.get(AppVolumesManagerEntityDefinition.USERNAME));
+            po.get(AppVolumesManagerEntityDefinition.USERNAME));
    }
 
    /**
@@ -279,7 +279,7 @@ public class AppVolumesManagerHelper {
 
    public void updateThumbprintManagerForAVMCertificate(String id) {
       DALObjectStore.DALPartialObject po = findAppVolumesManager(id);
-      String tp = (String) po.get(AppVolumesManagerEntityDefinition.AVM_CERT_THUMBPRINT);
+      String tp = po.get(AppVolumesManagerEntityDefinition.AVM_CERT_THUMBPRINT);
       // With no stored thumbprint there is nothing to register, so the thumbprint map is left
       // untouched.
       if (RestStringUtils.isBlank(tp)) {
@@ -291,14 +291,14 @@ public class AppVolumesManagerHelper {
             .getDefault();
       // Example: NAME "avm1" gives "CN=avm1,OU=AppVolumesManager".
       String rdn = "CN="
-            + (String) po.get(AppVolumesManagerEntityDefinition.NAME)
+            + po.get(AppVolumesManagerEntityDefinition.NAME)
             + "," + RDN_COMMON_AVM_PROPERTIES;
       String url =
             NetworkAddressUtil.buildURIString("https",
-                  (String) po.get(AppVolumesManagerEntityDefinition.SERVERNAME),
-                  ((Integer) po.get(AppVolumesManagerEntityDefinition.PORT)).intValue(), null);
+                  po.get(AppVolumesManagerEntityDefinition.SERVERNAME),
+                  po.get(AppVolumesManagerEntityDefinition.PORT).intValue(), null);
       ldapThumbprintManager.addAVMCertificateThumbprintToMap(rdn, url, tp,
-            (String) po.get(AppVolumesManagerEntityDefinition.AVM_CERT_THUMBPRINT_ALGORITHM));
+            po.get(AppVolumesManagerEntityDefinition.AVM_CERT_THUMBPRINT_ALGORITHM));
    }
 
    public void deleteFromThumbprintManager(String serverName, int port) {

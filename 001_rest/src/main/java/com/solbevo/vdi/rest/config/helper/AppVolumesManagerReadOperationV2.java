@@ -39,8 +39,8 @@ public class AppVolumesManagerReadOperationV2<T extends AppVolumesManagerInfoV2>
         // An override object is always set, even when no thumbprint is stored; its fields are then
         // the stored values, possibly null.
         AppVolumesManagerInfoV2.CertificateOverrideData certificateOverrideData = new AppVolumesManagerInfoV2.CertificateOverrideData();
-        certificateOverrideData.setCertificate((String) po.get(AppVolumesManagerEntityDefinition.AVM_CERT_THUMBPRINT));
-        certificateOverrideData.setType(CertificateEnums.CertificateType.getValueOf((String) po.get(AppVolumesManagerEntityDefinition.AVM_CERT_THUMBPRINT_ALGORITHM)));
+        certificateOverrideData.setCertificate(po.get(AppVolumesManagerEntityDefinition.AVM_CERT_THUMBPRINT));
+        certificateOverrideData.setType(CertificateEnums.CertificateType.getValueOf(po.get(AppVolumesManagerEntityDefinition.AVM_CERT_THUMBPRINT_ALGORITHM)));
         info.setCertificateOverride(certificateOverrideData);
     }
 }

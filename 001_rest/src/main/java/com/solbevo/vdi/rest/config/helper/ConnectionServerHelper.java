@@ -101,11 +101,11 @@ public class ConnectionServerHelper {
             // the audit event can compare before and after.
             DALObjectStore.DALPartialObject po = this.csWriteStore.getByObjectGUID(csId);
             DALObjectStore.DALPartialObject csReadPo = this.csReadStore.getByObjectGUID(csId);
-            String oldGSSAPIAuthIdValue = (String) csReadPo.get(ConnectionServerEntityDefinition.GSSAPI_AUTHENTICATOR_ID);
+            String oldGSSAPIAuthIdValue = csReadPo.get(ConnectionServerEntityDefinition.GSSAPI_AUTHENTICATOR_ID);
             // Unboxing throws NullPointerException if the attribute is absent; that exception is
             // not caught here.
-            boolean oldEnableLoginAsCurrentUserValue = (Boolean) csReadPo.get(ConnectionServerEntityDefinition.SEND_BROKER_SERVICE_PRINCIPAL_NAME);
-            String brokerName = (String) csReadPo.get(ConnectionServerEntityDefinition.NAME);
+            boolean oldEnableLoginAsCurrentUserValue = csReadPo.get(ConnectionServerEntityDefinition.SEND_BROKER_SERVICE_PRINCIPAL_NAME);
+            String brokerName = csReadPo.get(ConnectionServerEntityDefinition.NAME);
             po.set(ConnectionServerEntityDefinition.SEND_BROKER_SERVICE_PRINCIPAL_NAME, enableLoginAsCurrentUser);
             po.set(ConnectionServerEntityDefinition.GSSAPI_AUTHENTICATOR_ID, gssapiAuthenticatorId);
             // The event is sent only after the write succeeds, so a failed write produces no audit

@@ -81,10 +81,10 @@ public class ConnectionServerReadOperationV2<T extends ConnectionServerInfoV2> e
         // Bit 2 marks PCoIP gateway pairing, bit 8 marks Blast gateway pairing.
         info.setHasPcoipGatewaySupport((pairingMechanism & 2) > 0);
         info.setHasBlastGatewaySupport((pairingMechanism & 8) > 0);
-        info.setVersion((String) po.get(ConnectionServerEntityDefinition.VIEW_VERSION_NUMBER));
+        info.setVersion(po.get(ConnectionServerEntityDefinition.VIEW_VERSION_NUMBER));
         info.setExternalURL(getUrlForServer(po));
         info.setExternalPcoipURL(getPCoIPUrlForServer(po));
-        info.setAuxillaryExternalPcoipIPv4Address((String) po.get(ConnectionServerEntityDefinition.PCOIP_CLIENT_AUX_IPV4_ADDRESS));
+        info.setAuxillaryExternalPcoipIPv4Address(po.get(ConnectionServerEntityDefinition.PCOIP_CLIENT_AUX_IPV4_ADDRESS));
         info.setExternalAppblastURL(getAppblastUrlForServer(po));
         info.setFipsModeEnabled(JCA.isFips());
         info.setIpMode(NetworkAddressUtil.isIPv4Only() ? EnvironmentEnums.IPMode.IPv4 : EnvironmentEnums.IPMode.IPv6);

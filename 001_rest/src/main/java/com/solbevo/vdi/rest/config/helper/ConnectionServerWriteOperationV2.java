@@ -410,7 +410,7 @@ public class ConnectionServerWriteOperationV2<U extends ConnectionServerUpdateSp
             // This reads the value already present in the partial object, before this method
             // overwrites it with the spec value below, so it reflects the prior setting and not
             // the request.
-            Boolean workspaceOneModeEnabled = (Boolean) po.get(ConnectionServerEntityDefinition.WORKSPACE_ONE_MODE_ENABLED);
+            Boolean workspaceOneModeEnabled = po.get(ConnectionServerEntityDefinition.WORKSPACE_ONE_MODE_ENABLED);
             // When the previous mode is explicitly off, the host name and block flag are first
             // cleared. Those writes are immediately replaced by the spec values further down, so
             // the final stored values come from the spec.

@@ -22,8 +22,8 @@ public class FeatureSettingsReadOperationV2<T extends SettingsInfoV6.FeatureSett
         // The super call keeps every earlier version's fields filled before these are added.
         super.postProcessInfo(info, po);
         // Values are cast straight to Boolean; a missing attribute gives null rather than false.
-        info.setEnableSysprepDomainJoin((Boolean) po.get(SettingsEntityDefinition.ENABLE_SYSPREP_DOMAIN_JOIN));
-        info.setCloudEntitlementsEnabled((Boolean) po.get(SettingsEntityDefinition.HYBRID_RESOURCE_ENTITLEMENTS_STATUS));
-        info.setSAMLKeySharingEnabled((Boolean) po.get(SettingsEntityDefinition.SAML_KEY_SHARING_ENABLED));
+        info.setEnableSysprepDomainJoin(po.get(SettingsEntityDefinition.ENABLE_SYSPREP_DOMAIN_JOIN));
+        info.setCloudEntitlementsEnabled(po.get(SettingsEntityDefinition.HYBRID_RESOURCE_ENTITLEMENTS_STATUS));
+        info.setSAMLKeySharingEnabled(po.get(SettingsEntityDefinition.SAML_KEY_SHARING_ENABLED));
     }
 }

@@ -21,7 +21,7 @@ public class FeatureSettingsReadOperationV3<T extends SettingsInfoV7.FeatureSett
     protected void postProcessInfo(T info, DALObjectStore.DALPartialObject po) {
         // Chains to V2 so sysprep, cloud entitlement and SAML key sharing fields are filled first.
         super.postProcessInfo(info, po);
-        info.setEnforceAccessPathRestriction((Boolean) po.get(
+        info.setEnforceAccessPathRestriction(po.get(
                 SettingsEntityDefinition.ENFORCE_ACCESS_PATH_RESTRICTION));
     }
 }

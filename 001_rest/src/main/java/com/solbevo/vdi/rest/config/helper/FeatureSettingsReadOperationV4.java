@@ -22,8 +22,8 @@ public class FeatureSettingsReadOperationV4<T extends SettingsInfoV9.FeatureSett
         // Chains through V3 and V2 so all older fields are filled before the shared SAML id
         // fields.
         super.postProcessInfo(info, po);
-        info.setSharedEntityIdEnabled((Boolean) po.get(SettingsEntityDefinition.SAML_SHARED_ID_ENABLED));
+        info.setSharedEntityIdEnabled(po.get(SettingsEntityDefinition.SAML_SHARED_ID_ENABLED));
         // The ACS URL is cast to String and is null when not stored.
-        info.setSharedAcsUrl((String) po.get(SettingsEntityDefinition.SHARED_ACS_URL));
+        info.setSharedAcsUrl(po.get(SettingsEntityDefinition.SHARED_ACS_URL));
     }
 }

@@ -27,7 +27,7 @@ public class FeatureSettingsReadOperationV5<T extends SettingsInfoV11.FeatureSet
         // The base fields must be filled first so this level only adds the V5 fields; both values
         // may be null if unset in the store.
         super.postProcessInfo(info, po);
-        info.setSharedEntityId((String) po.get(SettingsEntityDefinition.SHARED_ENTITY_ID));
-        info.setAgentLogCollectionDisabled((Boolean) po.get(SettingsEntityDefinition.DISABLE_AGENT_LOG_COLLECTION));
+        info.setSharedEntityId(po.get(SettingsEntityDefinition.SHARED_ENTITY_ID));
+        info.setAgentLogCollectionDisabled(po.get(SettingsEntityDefinition.DISABLE_AGENT_LOG_COLLECTION));
     }
 }

@@ -33,7 +33,7 @@ public class GeneralSettingsReadOperationV2<T extends SettingsInfoV2.GeneralSett
     protected void postProcessInfo(T info, DALObjectStore.DALPartialObject po) {
         super.postProcessInfo(info, po);
 
-        info.setRestrictedClientWarnMessage((String)po.get(SettingsEntityDefinition.CLIENT_RESTRICTION_WARN_MESSAGE));
+        info.setRestrictedClientWarnMessage(po.get(SettingsEntityDefinition.CLIENT_RESTRICTION_WARN_MESSAGE));
     }
 
     /**
@@ -44,7 +44,7 @@ public class GeneralSettingsReadOperationV2<T extends SettingsInfoV2.GeneralSett
     @Override
     protected void populateRestrictedClientSettings(DALObjectStore.DALPartialObject po, T generalSettingsInfo) {
         List<SettingsEntityDefinition.ClientRestrictionPolicyData> clientDataList =
-                (List<SettingsEntityDefinition.ClientRestrictionPolicyData>) po.get(SettingsEntityDefinition.CLIENT_RESTRICTIONS_POLICY);
+                po.get(SettingsEntityDefinition.CLIENT_RESTRICTIONS_POLICY);
 
         // If the list is null or empty, the V2 restricted client list is left unset rather than
         // set to an empty list.

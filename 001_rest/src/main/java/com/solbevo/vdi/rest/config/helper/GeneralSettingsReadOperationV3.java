@@ -27,10 +27,10 @@ public class GeneralSettingsReadOperationV3<T extends SettingsInfoV3.GeneralSett
 
         // Integer and Boolean values are passed through as wrappers, so an unset store value
         // reaches the model as null.
-        info.setApiSessionTimeoutMinutes((Integer)po.get(SettingsEntityDefinition.REFRESH_TOKEN_TIMEOUT_MINUTES));
-        info.setEnableUserNameCaching((Boolean)po.get(SettingsEntityDefinition.ENABLE_UI_USERNAME_CACHE));
-        info.setDisplayPreLoginAdminBanner((Boolean)po.get(SettingsEntityDefinition.DISPLAY_PRE_LOGIN_ADMIN_BANNER));
-        info.setPreLoginAdminBannerHeader((String)po.get(SettingsEntityDefinition.PRE_LOGIN_ADMIN_BANNER_HEADER));
-        info.setPreLoginAdminBannerMessage((String)po.get(SettingsEntityDefinition.PRE_LOGIN_ADMIN_BANNER_MESSAGE));
+        info.setApiSessionTimeoutMinutes(po.get(SettingsEntityDefinition.REFRESH_TOKEN_TIMEOUT_MINUTES));
+        info.setEnableUserNameCaching(po.get(SettingsEntityDefinition.ENABLE_UI_USERNAME_CACHE));
+        info.setDisplayPreLoginAdminBanner(po.get(SettingsEntityDefinition.DISPLAY_PRE_LOGIN_ADMIN_BANNER));
+        info.setPreLoginAdminBannerHeader(po.get(SettingsEntityDefinition.PRE_LOGIN_ADMIN_BANNER_HEADER));
+        info.setPreLoginAdminBannerMessage(po.get(SettingsEntityDefinition.PRE_LOGIN_ADMIN_BANNER_MESSAGE));
     }
 }

@@ -23,11 +23,11 @@ public class GeneralSettingsReadOperationV4<T extends SettingsInfoV4.GeneralSett
         super.postProcessInfo(info, po);
 
         // Unboxing into an int throws if this attribute is missing from the partial object.
-        int ssoDisabledAfterMinutes = (Integer)po.get(SettingsEntityDefinition.DESKTOP_SSO_DISABLE_AFTER_MINUTES);
+        int ssoDisabledAfterMinutes = po.get(SettingsEntityDefinition.DESKTOP_SSO_DISABLE_AFTER_MINUTES);
         // The discard connection type is read only when SSO disable is enabled; when the value is
         // zero or negative the type stays unset.
         if(ssoDisabledAfterMinutes > 0) {
-            int ssoDiscardConnectionType = (Integer)po.get(SettingsEntityDefinition.SSO_DISCARD_CONNECTION_TYPE);
+            int ssoDiscardConnectionType = po.get(SettingsEntityDefinition.SSO_DISCARD_CONNECTION_TYPE);
             if(ssoDiscardConnectionType == 1) {
                 info.setSsoDiscardConnectionType(SettingsEnums.SSODiscardConnectionType.INTERNAL);
             } else if(ssoDiscardConnectionType == 2) {

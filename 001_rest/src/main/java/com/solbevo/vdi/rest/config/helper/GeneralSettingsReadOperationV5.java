@@ -41,13 +41,13 @@ public class GeneralSettingsReadOperationV5<T extends SettingsInfoV6.GeneralSett
         super.postProcessInfo(info, po);
 
         // Unboxing into a primitive throws NullPointerException if client folders is unset.
-        boolean clientFoldersEnabled = (Boolean)po.get(SettingsEntityDefinition.CLIENT_FOLDERS_ENABLED);
+        boolean clientFoldersEnabled = po.get(SettingsEntityDefinition.CLIENT_FOLDERS_ENABLED);
         info.setClientFoldersEnabled(clientFoldersEnabled);
         // The store keeps seconds and the API reports whole minutes. Integer division truncates,
         // so 150 seconds gives 2. A missing value throws.
-        info.setDisconnectWarningTime((Integer)po.get(SettingsEntityDefinition.DISCONNECT_WARNING_TIME_SECONDS) / 60);
-        info.setDisconnectWarningMessage((String) po.get(SettingsEntityDefinition.DISCONNECT_WARNING_MESSAGE));
-        info.setDisconnectMessage((String) po.get(SettingsEntityDefinition.DISCONNECT_MESSAGE));
-        info.setPasswordPolicyErrorMessage((String) po.get(SettingsEntityDefinition.PASSWORD_POLICY_ERROR_MESSAGE));
+        info.setDisconnectWarningTime(po.get(SettingsEntityDefinition.DISCONNECT_WARNING_TIME_SECONDS) / 60);
+        info.setDisconnectWarningMessage(po.get(SettingsEntityDefinition.DISCONNECT_WARNING_MESSAGE));
+        info.setDisconnectMessage(po.get(SettingsEntityDefinition.DISCONNECT_MESSAGE));
+        info.setPasswordPolicyErrorMessage(po.get(SettingsEntityDefinition.PASSWORD_POLICY_ERROR_MESSAGE));
     }
 }

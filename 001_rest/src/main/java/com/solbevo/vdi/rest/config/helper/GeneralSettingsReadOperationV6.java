@@ -49,12 +49,12 @@ public class GeneralSettingsReadOperationV6<T extends SettingsInfoV8.GeneralSett
 	@Override
 	protected void postProcessInfo(T info, DALObjectStore.DALPartialObject po) {
 		super.postProcessInfo(info, po);
-		List<String> clientDomainsPriority = (List<String>) po.get(SettingsEntityDefinition.CLIENT_DOMAINS_PRIORITY_ORDER);
+		List<String> clientDomainsPriority = po.get(SettingsEntityDefinition.CLIENT_DOMAINS_PRIORITY_ORDER);
 		info.setClientDomainsOrdering(clientDomainsPriority);
 		
 		// The snooze end date is stored as a day count since the epoch, and null is treated as 0,
 		// meaning no snooze.
-		Integer snoozeEndDate = (Integer) po.get(SettingsEntityDefinition.AGENT_UPGRADE_NOTIFICATION_SNOOZE_END_DATE);
+		Integer snoozeEndDate = po.get(SettingsEntityDefinition.AGENT_UPGRADE_NOTIFICATION_SNOOZE_END_DATE);
 		if (snoozeEndDate == null) {
 			snoozeEndDate = 0;
 		}

@@ -53,7 +53,7 @@ public class GeneralSettingsReadOperationV7<T extends SettingsInfoV9.GeneralSett
 		super.postProcessInfo(info, po);
 		// The stored object must already be a HelpdeskAppPrivacy value; anything else fails the
 		// cast.
-		info.setHelpdeskAppPrivacy((SettingsEnums.HelpdeskAppPrivacy) po.get(SettingsEntityDefinition.HELPDESK_APP_PRIVACY));
+		info.setHelpdeskAppPrivacy(po.get(SettingsEntityDefinition.HELPDESK_APP_PRIVACY));
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class GeneralSettingsReadOperationV7<T extends SettingsInfoV9.GeneralSett
 	@Override
 	protected void populateRestrictedClientSettings(DALObjectStore.DALPartialObject po, T generalSettingsInfo) {
 		List<SettingsEntityDefinition.ClientRestrictionPolicyData> clientDataList =
-			 (List<SettingsEntityDefinition.ClientRestrictionPolicyData>) po.get(SettingsEntityDefinition.CLIENT_RESTRICTIONS_POLICY);
+			 po.get(SettingsEntityDefinition.CLIENT_RESTRICTIONS_POLICY);
 
 		// For a null or empty list, the V3 list is left unset rather than set to an empty list.
 		if (!CollectionUtils.isEmpty(clientDataList)) {

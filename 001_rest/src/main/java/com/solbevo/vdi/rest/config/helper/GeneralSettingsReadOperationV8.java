@@ -26,6 +26,6 @@ public class GeneralSettingsReadOperationV8<T extends SettingsInfoV12.GeneralSet
         super.postProcessInfo(info, po);
         // Null when the attribute was never stored; the cast fails if the store holds a
         // non-Boolean.
-        info.setRemoteAppInfoDisabled((Boolean) po.get(SettingsEntityDefinition.DISALLOW_REMOTE_APP_INFO));
+        info.setRemoteAppInfoDisabled(po.get(SettingsEntityDefinition.DISALLOW_REMOTE_APP_INFO));
     }
 }

@@ -43,7 +43,7 @@ public class GeneralSettingsReadOperationV9<T extends SettingsInfoV9.GeneralSett
                     // The local server is looked up by its NetBIOS computer name and only its
                     // server URL attribute is fetched.
                     DALObjectStore.DALPartialObject localCS = localCSStore.get(localCSInternalId, AttrDefn.asList(ConnectionServerEntityDefinition.SERVER_URL));
-                    String baseUrl = localCS != null ? (String) localCS.get(ConnectionServerEntityDefinition.SERVER_URL) : null;
+                    String baseUrl = localCS != null ? localCS.get(ConnectionServerEntityDefinition.SERVER_URL) : null;
                     if (baseUrl != null) {
                         preLogonSettings.setAdminSamlLoginUrl(baseUrl + "/auth/saml/login");
                     }

@@ -25,10 +25,10 @@ public class JWTAuthenticatorReadOperationV2<T extends JWTAuthenticatorInfoV2> e
     @Override
     protected void postProcessInfo(T info, DALObjectStore.DALPartialObject po) {
         super.postProcessInfo(info, po);
-        info.setPodLevelEnabled((Boolean) po.get(JWTAuthenticatorEntityDefinition.POD_LEVEL_ENABLED));
+        info.setPodLevelEnabled(po.get(JWTAuthenticatorEntityDefinition.POD_LEVEL_ENABLED));
         // The stored value is a set, but the model exposes one SID; with several, the one returned
         // first by the set's iterator is used and the rest are not shown.
-        Set<String> userSIDs = (Set<String>) po.get(JWTAuthenticatorEntityDefinition.USERS);
+        Set<String> userSIDs = po.get(JWTAuthenticatorEntityDefinition.USERS);
         if (userSIDs != null && !userSIDs.isEmpty()) {
             info.setUserSID(userSIDs.iterator().next());
         }

@@ -66,7 +66,7 @@ public class LicenseReadOperationV3<T extends LicenseInfoV3> extends LicenseRead
                     // read.
                     DALObjectStore.DALPartialObject partialObject = this.readLocalCSStore.get(localCSInternalId,
                             AttrDefn.asList(new AttrDefn[]{ConnectionServerEntityDefinition.VIEW_VERSION_NUMBER}));
-                    String csVersionBuild = (String) partialObject.get(ConnectionServerEntityDefinition.VIEW_VERSION_NUMBER);
+                    String csVersionBuild = partialObject.get(ConnectionServerEntityDefinition.VIEW_VERSION_NUMBER);
                     // Only the part before the first dash is compared; "8.12.0-1234" yields
                     // "8.12.0".
                     String[] versionTokens = csVersionBuild.split("-");

@@ -104,7 +104,7 @@ public class LicenseWriteOperationV3<T extends LicenseModeSpec, S extends Subscr
                 String localCSInternalId = ConnectionServerUtil.getLocalNetBIOSComputername();
                 DALObjectStore.DALPartialObject partialObject = this.readLocalCSStore.get(localCSInternalId,
                         AttrDefn.asList(new AttrDefn[]{ConnectionServerEntityDefinition.VIEW_VERSION_NUMBER}));
-                String csVersionBuild = (String) partialObject.get(ConnectionServerEntityDefinition.VIEW_VERSION_NUMBER);
+                String csVersionBuild = partialObject.get(ConnectionServerEntityDefinition.VIEW_VERSION_NUMBER);
                 // The stored version drops the build suffix, matching the comparison done on read
                 // in LicenseReadOperationV3.
                 String[] versionTokens = csVersionBuild.split("-");

@@ -139,7 +139,7 @@ public class LogCollectorHelper {
         taskPO.set(LogCollectorEntityDefinition.LOG_COLLECTOR_TASK_COMPONENT_ID, adldsTaskPO.get(LogCollectorADLDSEntityDefn.COMPONENT_ID_ATTR));
         // toString throws if the directory entry has no component type or task status.
         taskPO.set(LogCollectorEntityDefinition.LOG_COLLECTOR_TASK_ENTITY_TYPE_TRACKER_ATTR, adldsTaskPO.get(LogCollectorADLDSEntityDefn.COMPONENT_TYPE_ATTR).toString());
-        taskPO.set(LogCollectorEntityDefinition.LOG_COLLECTOR_TASK_INITIATED_BY, ((String) adldsTaskPO.get(LogCollectorADLDSEntityDefn.INITIATED_BY_ATTR)));
+        taskPO.set(LogCollectorEntityDefinition.LOG_COLLECTOR_TASK_INITIATED_BY, adldsTaskPO.get(LogCollectorADLDSEntityDefn.INITIATED_BY_ATTR));
         taskPO.set(LogCollectorEntityDefinition.LOG_COLLECTOR_TASK_STATE, adldsTaskPO.get(LogCollectorADLDSEntityDefn.TASK_STATUS_ATTR).toString());
         return taskPO;
     }

@@ -35,15 +35,15 @@ public class RADIUSAuthenticatorReadOperationV1<T extends RADIUSAuthenticatorInf
         // These casts assume the stored column types, String for hostnames and realms and Integer
         // for ports, timeouts and attempts; a mismatch throws ClassCastException. Null integers
         // stay null because no unboxing happens.
-        primaryRadiusServerInfo.setHostname((String) po.get(RADIUSAuthenticatorEntityDefinition.PRIMARY_HOSTNAME));
-        primaryRadiusServerInfo.setAuthenticationPort((Integer) po.get(RADIUSAuthenticatorEntityDefinition.PRIMARY_AUTH_PORT));
-        primaryRadiusServerInfo.setAccountingPort((Integer) po.get(RADIUSAuthenticatorEntityDefinition.PRIMARY_ACCT_PORT));
+        primaryRadiusServerInfo.setHostname(po.get(RADIUSAuthenticatorEntityDefinition.PRIMARY_HOSTNAME));
+        primaryRadiusServerInfo.setAuthenticationPort(po.get(RADIUSAuthenticatorEntityDefinition.PRIMARY_AUTH_PORT));
+        primaryRadiusServerInfo.setAccountingPort(po.get(RADIUSAuthenticatorEntityDefinition.PRIMARY_ACCT_PORT));
         primaryRadiusServerInfo
-                .setAuthenticationType(RADIUSAuthenticatorEnums.AuthenticationType.getValueOf((String) po.get(RADIUSAuthenticatorEntityDefinition.PRIMARY_AUTH_TYPE)));
-        primaryRadiusServerInfo.setServerTimeoutSeconds((Integer) po.get(RADIUSAuthenticatorEntityDefinition.PRIMARY_TIMEOUT_SECONDS));
-        primaryRadiusServerInfo.setMaxAttempts((Integer) po.get(RADIUSAuthenticatorEntityDefinition.PRIMARY_MAX_ATTEMPTS));
-        primaryRadiusServerInfo.setRealmPrefix((String) po.get(RADIUSAuthenticatorEntityDefinition.PRIMARY_REALM_PREFIX));
-        primaryRadiusServerInfo.setRealmSuffix((String) po.get(RADIUSAuthenticatorEntityDefinition.PRIMARY_REALM_SUFFIX));
+                .setAuthenticationType(RADIUSAuthenticatorEnums.AuthenticationType.getValueOf(po.get(RADIUSAuthenticatorEntityDefinition.PRIMARY_AUTH_TYPE)));
+        primaryRadiusServerInfo.setServerTimeoutSeconds(po.get(RADIUSAuthenticatorEntityDefinition.PRIMARY_TIMEOUT_SECONDS));
+        primaryRadiusServerInfo.setMaxAttempts(po.get(RADIUSAuthenticatorEntityDefinition.PRIMARY_MAX_ATTEMPTS));
+        primaryRadiusServerInfo.setRealmPrefix(po.get(RADIUSAuthenticatorEntityDefinition.PRIMARY_REALM_PREFIX));
+        primaryRadiusServerInfo.setRealmSuffix(po.get(RADIUSAuthenticatorEntityDefinition.PRIMARY_REALM_SUFFIX));
         // The primary server is always added first and flagged; the secondary is never flagged and
         // keeps the default flag value.
         primaryRadiusServerInfo.setPrimaryRadiusServer(true);
@@ -51,16 +51,16 @@ public class RADIUSAuthenticatorReadOperationV1<T extends RADIUSAuthenticatorInf
         // secondary radius server information
         if (po.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_HOSTNAME) != null) {
             final RADIUSAuthenticatorInfo.RADIUSServerInfo secondaryRadiusServerInfo = new RADIUSAuthenticatorInfo.RADIUSServerInfo();
-            secondaryRadiusServerInfo.setHostname((String) po.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_HOSTNAME));
-            secondaryRadiusServerInfo.setAuthenticationPort((Integer) po.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_AUTH_PORT));
-            secondaryRadiusServerInfo.setAccountingPort((Integer) po.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_ACCT_PORT));
+            secondaryRadiusServerInfo.setHostname(po.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_HOSTNAME));
+            secondaryRadiusServerInfo.setAuthenticationPort(po.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_AUTH_PORT));
+            secondaryRadiusServerInfo.setAccountingPort(po.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_ACCT_PORT));
             secondaryRadiusServerInfo
-                    .setAuthenticationType(RADIUSAuthenticatorEnums.AuthenticationType.getValueOf((String) po.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_AUTH_TYPE)));
+                    .setAuthenticationType(RADIUSAuthenticatorEnums.AuthenticationType.getValueOf(po.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_AUTH_TYPE)));
             secondaryRadiusServerInfo
-                    .setServerTimeoutSeconds((Integer) po.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_TIMEOUT_SECONDS));
-            secondaryRadiusServerInfo.setMaxAttempts((Integer) po.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_MAX_ATTEMPTS));
-            secondaryRadiusServerInfo.setRealmPrefix((String) po.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_REALM_PREFIX));
-            secondaryRadiusServerInfo.setRealmSuffix((String) po.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_REALM_SUFFIX));
+                    .setServerTimeoutSeconds(po.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_TIMEOUT_SECONDS));
+            secondaryRadiusServerInfo.setMaxAttempts(po.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_MAX_ATTEMPTS));
+            secondaryRadiusServerInfo.setRealmPrefix(po.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_REALM_PREFIX));
+            secondaryRadiusServerInfo.setRealmSuffix(po.get(RADIUSAuthenticatorEntityDefinition.SECONDARY_REALM_SUFFIX));
             radiusServerInfos.add(secondaryRadiusServerInfo);
         }
         info.setRadiusServers(radiusServerInfos);

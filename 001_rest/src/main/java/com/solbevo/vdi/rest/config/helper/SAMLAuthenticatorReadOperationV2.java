@@ -29,7 +29,7 @@ public class SAMLAuthenticatorReadOperationV2<T extends SAMLAuthenticatorInfoV2>
      * yields null, not false.
      */
     public void populateRequireEncryptedAssertions(T info, DALObjectStore.DALPartialObject po) {
-        info.setRequireEncryptedAssertions((Boolean) po.get(SAMLAuthenticatorEntityDefinition.REQUIRE_ENCRYPTED_ASSERTIONS));
+        info.setRequireEncryptedAssertions(po.get(SAMLAuthenticatorEntityDefinition.REQUIRE_ENCRYPTED_ASSERTIONS));
     }
 
 }

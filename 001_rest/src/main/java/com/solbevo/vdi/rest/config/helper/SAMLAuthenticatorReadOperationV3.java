@@ -33,7 +33,7 @@ public class SAMLAuthenticatorReadOperationV3<T extends SAMLAuthenticatorInfoV3>
       super.postProcessInfo(info, po);
       // A record stored without these properties yields null here, so the Boolean fields of the
       // model may be null rather than false.
-      info.setWorkspaceOneEnabled((Boolean) po.get(SAMLAuthenticatorEntityDefinition.WORKSPACE_ONE_MODE_ENABLED));
-      info.setForceSamlAuth((Boolean) po.get(SAMLAuthenticatorEntityDefinition.FORCE_SAML_AUTH));
+      info.setWorkspaceOneEnabled(po.get(SAMLAuthenticatorEntityDefinition.WORKSPACE_ONE_MODE_ENABLED));
+      info.setForceSamlAuth(po.get(SAMLAuthenticatorEntityDefinition.FORCE_SAML_AUTH));
    }
 }

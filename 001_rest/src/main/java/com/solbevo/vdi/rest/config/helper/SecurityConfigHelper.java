@@ -64,8 +64,8 @@ public class SecurityConfigHelper {
         DALObjectStore.DALPartialObject po = this.certPropertiesStore.get(null);
         // The key length and validity come back as boxed Integers, and either may be null if the
         // record lacks them.
-        certificateProperties.setKeyLength((Integer) po.get(ConnectionServerEntityDefinition.KEY_LENGTH));
-        certificateProperties.setValidity((Integer) po.get(ConnectionServerEntityDefinition.VALIDITY));
+        certificateProperties.setKeyLength(po.get(ConnectionServerEntityDefinition.KEY_LENGTH));
+        certificateProperties.setValidity(po.get(ConnectionServerEntityDefinition.VALIDITY));
         return certificateProperties;
     }
 
@@ -157,24 +157,24 @@ public class SecurityConfigHelper {
             // Generic mapping runs first, so the explicit sets below win for any field both of
             // them write.
             MappingUtils.read(sgClientSecurityConfig, ConnectionServerEntityDefinition.SG_HEALTH_DEFN, sgHealthPO);
-            sgClientSecurityConfig.setSignatureAlgorithms((List<String>) sgHealthPO
+            sgClientSecurityConfig.setSignatureAlgorithms(sgHealthPO
                     .get(ConnectionServerEntityDefinition.CLIENT_SIGNATURE_ALGORITHMS));
-            sgClientSecurityConfig.setCipherSuites((List<String>) sgHealthPO
+            sgClientSecurityConfig.setCipherSuites(sgHealthPO
                     .get(ConnectionServerEntityDefinition.CLIENT_CIPHER_SUITES));
-            sgClientSecurityConfig.setThumbprintAlgorithms((List<String>) sgHealthPO
+            sgClientSecurityConfig.setThumbprintAlgorithms(sgHealthPO
                     .get(ConnectionServerEntityDefinition.THUMBPRINT_ALGORITHMS));
-            sgClientSecurityConfig.setNamedGroups((List<String>) sgHealthPO
+            sgClientSecurityConfig.setNamedGroups(sgHealthPO
                     .get(ConnectionServerEntityDefinition.NAMED_GROUPS));
 
-            sgServerSecurityConfig.setSignatureAlgorithms((List<String>) sgHealthPO
+            sgServerSecurityConfig.setSignatureAlgorithms(sgHealthPO
                     .get(ConnectionServerEntityDefinition.SERVER_SIGNATURE_ALGORITHMS));
-            sgServerSecurityConfig.setCipherSuites((List<String>) sgHealthPO
+            sgServerSecurityConfig.setCipherSuites(sgHealthPO
                     .get(ConnectionServerEntityDefinition.SERVER_CIPHER_SUITES));
             // The same stored thumbprint and named group lists go to both the client and server
             // sides; only cipher suites and signature algorithms are stored per side.
-            sgServerSecurityConfig.setThumbprintAlgorithms((List<String>) sgHealthPO
+            sgServerSecurityConfig.setThumbprintAlgorithms(sgHealthPO
                     .get(ConnectionServerEntityDefinition.THUMBPRINT_ALGORITHMS));
-            sgServerSecurityConfig.setNamedGroups((List<String>) sgHealthPO
+            sgServerSecurityConfig.setNamedGroups(sgHealthPO
                     .get(ConnectionServerEntityDefinition.NAMED_GROUPS));
         }
     }

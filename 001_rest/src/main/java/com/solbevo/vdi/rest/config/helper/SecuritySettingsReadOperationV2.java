@@ -27,7 +27,7 @@ public class SecuritySettingsReadOperationV2<T extends SettingsInfoV2.SecuritySe
 	protected void postProcessInfo(T info, DALObjectStore.DALPartialObject po) {
 		super.postProcessInfo(info, po);
 		// The value is cast straight to Boolean, so a missing entry reaches the setter as null.
-		info.setdisallowEnhancedSecurityMode((Boolean) po.get(SettingsEntityDefinition.DISALLOW_ENHANCED_SECURITY_MODE));
+		info.setdisallowEnhancedSecurityMode(po.get(SettingsEntityDefinition.DISALLOW_ENHANCED_SECURITY_MODE));
 
 	}
 }

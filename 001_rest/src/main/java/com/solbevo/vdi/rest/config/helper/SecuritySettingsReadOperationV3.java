@@ -4,13 +4,11 @@ import com.solbevo.vdi.dal.DALObjectStore;
 import com.solbevo.vdi.dal.DefaultDALContext;
 import com.solbevo.vdi.rest.auth.helper.PermissionHelper;
 import com.solbevo.vdi.rest.config.entity.SettingsEntityDefinition;
-import com.solbevo.vdi.rest.config.model.SettingsEnums;
 import com.solbevo.vdi.rest.config.model.SettingsInfoV4;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 
 /**
  * API operation to read the Global security Settings information.
@@ -42,8 +40,8 @@ public class SecuritySettingsReadOperationV3<T extends SettingsInfoV4.SecuritySe
 	@Override
 	protected void postProcessInfo(T info, DALObjectStore.DALPartialObject po) {
 		super.postProcessInfo(info, po);
-		info.setCertAuthMapping((Set<String>) po.get(SettingsEntityDefinition.CERT_AUTH_MAPPING));
-		info.setCertAuthMappingControl((Set<SettingsEnums.CertAuthMappingControlEnum>) po.get(SettingsEntityDefinition.CERT_AUTH_MAPPING_CONTROL));
+		info.setCertAuthMapping(po.get(SettingsEntityDefinition.CERT_AUTH_MAPPING));
+		info.setCertAuthMappingControl(po.get(SettingsEntityDefinition.CERT_AUTH_MAPPING_CONTROL));
 		// The same static list is handed to every response, so a caller changing it would change
 		// it for all.
 		info.setCertAuthMappingNames(CERT_AUTH_MAPPING_NAMES);

@@ -6,7 +6,6 @@ import com.solbevo.vdi.rest.auth.helper.PermissionHelper;
 import com.solbevo.vdi.rest.config.entity.SettingsEntityDefinition;
 import com.solbevo.vdi.rest.config.model.SettingsInfoV5;
 
-import java.util.Set;
 
 /**
  * API operation to read the Global security Settings information.
@@ -30,9 +29,9 @@ public class SecuritySettingsReadOperationV4<T extends SettingsInfoV5.SecuritySe
 	@Override
 	protected void postProcessInfo(T info, DALObjectStore.DALPartialObject po) {
 		super.postProcessInfo(info, po);
-		info.setCrlDistributionPoints((Set<String>) po.get(SettingsEntityDefinition.CRL_DISTRIBUTION_POINTS));
+		info.setCrlDistributionPoints(po.get(SettingsEntityDefinition.CRL_DISTRIBUTION_POINTS));
 		// Unboxed casts keep null when the stored value is absent; no range check is done on read.
-		info.setCrlFileMaxSizeKb((Integer) po.get(SettingsEntityDefinition.CRL_FILE_MAX_SIZE_KB));
-		info.setCrlRefreshPeriodMinutes((Integer) po.get(SettingsEntityDefinition.CRL_REFRESH_PERIOD_MINUTES));
+		info.setCrlFileMaxSizeKb(po.get(SettingsEntityDefinition.CRL_FILE_MAX_SIZE_KB));
+		info.setCrlRefreshPeriodMinutes(po.get(SettingsEntityDefinition.CRL_REFRESH_PERIOD_MINUTES));
 	}
 }

@@ -5,7 +5,6 @@ import com.solbevo.vdi.dal.DALObjectStore;
 import com.solbevo.vdi.dal.DefaultDALContext;
 import com.solbevo.vdi.rest.auth.helper.PermissionHelper;
 import com.solbevo.vdi.rest.config.entity.SettingsEntityDefinition;
-import com.solbevo.vdi.rest.config.model.DataRecoveryPasswordData;
 import com.solbevo.vdi.rest.config.model.SettingsInfoV6;
 
 /**
@@ -29,7 +28,7 @@ public class SecuritySettingsReadOperationV5<T extends SettingsInfoV6.SecuritySe
 	@Override
 	protected void postProcessInfo(T info, DALObjectStore.DALPartialObject po) {
 		super.postProcessInfo(info, po);
-		var dataRecoveryPasswordData = (DataRecoveryPasswordData) po
+		var dataRecoveryPasswordData = po
 				.get(SettingsEntityDefinition.DATA_RECOVERY_PASSWORD_DATA);
 		// This dereference throws NullPointerException if the store holds no recovery password
 		// data.

@@ -30,7 +30,7 @@ public class SecuritySettingsReadOperationV6<T extends SettingsInfoV7.SecuritySe
 	@Override
 	protected void postProcessInfo(T info, DALObjectStore.DALPartialObject po) {
 		super.postProcessInfo(info, po);
-		info.setEnforceStrongAuth((Boolean) po.get(SettingsEntityDefinition.ENFORCE_STRONG_AUTH));
+		info.setEnforceStrongAuth(po.get(SettingsEntityDefinition.ENFORCE_STRONG_AUTH));
 		// Raw Set cast: element types are not checked here.
 		info.setStrongAuthTypes((Set) po.get(SettingsEntityDefinition.STRONG_AUTH_TYPES));
 	}

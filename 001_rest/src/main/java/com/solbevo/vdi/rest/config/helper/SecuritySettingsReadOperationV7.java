@@ -25,7 +25,7 @@ public class SecuritySettingsReadOperationV7<T extends SettingsInfoV12.SecurityS
       super.postProcessInfo(info, po);
       // Cast assumes these attributes are stored as Integer; a null attribute gives a null
       // lifetime.
-      info.setClusterCertLifetimeDays((Integer) po.get(SettingsEntityDefinition.CLUSTER_CERT_LIFETIME));
-      info.setClusterEncryptionCertLifetimeDays((Integer) po.get(SettingsEntityDefinition.CLUSTER_ENCRYPTION_CERT_LIFETIME));
+      info.setClusterCertLifetimeDays(po.get(SettingsEntityDefinition.CLUSTER_CERT_LIFETIME));
+      info.setClusterEncryptionCertLifetimeDays(po.get(SettingsEntityDefinition.CLUSTER_ENCRYPTION_CERT_LIFETIME));
    }
 }

@@ -82,13 +82,13 @@ public class UnauthenticatedAccessUserHelper {
             try (DALObjectStore.DALPagedResult result = this.unauthenticatedAccessDataStore.list()) {
                 List<String> userIds = new ArrayList<>();
                 for (DALObjectStore.DALPartialObject localPO : result) {
-                    String guid = (String)localPO.get(UnauthenticatedAccessUserEntityDefinition.GUID);
+                    String guid = localPO.get(UnauthenticatedAccessUserEntityDefinition.GUID);
                     // A null partial object means the entry cannot be created, so it is skipped
                     // and its SID is not refreshed.
                     DALObjectStore.DALPartialObject globalPO = this.unauthenticatedAccessDataStoreGlobal.createPartialObject(guid);
                     if (globalPO != null) {
                         setAttributesAndCreate(localPO, guid, globalPO, podCn);
-                        userIds.add((String)localPO.get(UnauthenticatedAccessUserEntityDefinition.MEMBER_SID));
+                        userIds.add(localPO.get(UnauthenticatedAccessUserEntityDefinition.MEMBER_SID));
                     }
                 }
 
@@ -155,7 +155,7 @@ public class UnauthenticatedAccessUserHelper {
         	//Select all unauth users and traverse them using list
         	try (DALObjectStore.DALPagedResult results = dalObjStore.list()) {
                 for (DALObjectStore.DALPartialObject result : results) {
-                	String userSidVal = (String) result.get(UnauthenticatedAccessUserEntityDefinition.MEMBER_SID);
+                	String userSidVal = result.get(UnauthenticatedAccessUserEntityDefinition.MEMBER_SID);
                     if(userSids.contains(userSidVal)) {
                     	unAuthUserSids.add(userSidVal);
                     }
@@ -177,7 +177,7 @@ public class UnauthenticatedAccessUserHelper {
             
             try (DALObjectStore.DALPagedResult results = dalObjStore.filter(filter, resultControls)) {
                 for (DALObjectStore.DALPartialObject result : results) {
-                    unAuthUserSids.add((String) result.get(UnauthenticatedAccessUserEntityDefinition.MEMBER_SID));
+                    unAuthUserSids.add(result.get(UnauthenticatedAccessUserEntityDefinition.MEMBER_SID));
                 }
             }
         }
@@ -207,11 +207,11 @@ public class UnauthenticatedAccessUserHelper {
     private void setAttributesAndCreate(DALObjectStore.DALPartialObject localPO, String guid, DALObjectStore.DALPartialObject globalPO, String podCn) {
         globalPO.set(UnauthenticatedAccessUserEntityDefinition.GUID, guid);
         globalPO.set(UnauthenticatedAccessUserEntityDefinition.CN, guid);
-        globalPO.set(UnauthenticatedAccessUserEntityDefinition.MEMBER_SID, (String)localPO.get(UnauthenticatedAccessUserEntityDefinition.MEMBER_SID));
+        globalPO.set(UnauthenticatedAccessUserEntityDefinition.MEMBER_SID, localPO.get(UnauthenticatedAccessUserEntityDefinition.MEMBER_SID));
         globalPO.set(UnauthenticatedAccessUserEntityDefinition.POD_CN, podCn);
-        globalPO.set(UnauthenticatedAccessUserEntityDefinition.DESCRIPTION, (String)localPO.get(UnauthenticatedAccessUserEntityDefinition.DESCRIPTION));
-        globalPO.set(UnauthenticatedAccessUserEntityDefinition.LOGIN_NAME, (String)localPO.get(UnauthenticatedAccessUserEntityDefinition.LOGIN_NAME));
-        globalPO.set(UnauthenticatedAccessUserEntityDefinition.HYBRID_LOGON_MODE_STRING, (String)localPO.get(UnauthenticatedAccessUserEntityDefinition.HYBRID_LOGON_MODE_STRING));
+        globalPO.set(UnauthenticatedAccessUserEntityDefinition.DESCRIPTION, localPO.get(UnauthenticatedAccessUserEntityDefinition.DESCRIPTION));
+        globalPO.set(UnauthenticatedAccessUserEntityDefinition.LOGIN_NAME, localPO.get(UnauthenticatedAccessUserEntityDefinition.LOGIN_NAME));
+        globalPO.set(UnauthenticatedAccessUserEntityDefinition.HYBRID_LOGON_MODE_STRING, localPO.get(UnauthenticatedAccessUserEntityDefinition.HYBRID_LOGON_MODE_STRING));
 
         try {
             globalPO.create();

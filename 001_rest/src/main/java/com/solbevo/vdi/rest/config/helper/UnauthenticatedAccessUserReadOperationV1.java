@@ -25,6 +25,6 @@ public class UnauthenticatedAccessUserReadOperationV1<T extends UnauthenticatedA
 
     @Override
     void postProcessInfo(T info, DALObjectStore.DALPartialObject partialObject) {
-        info.setLdapGuid((String)partialObject.get(UnauthenticatedAccessUserEntityDefinition.GUID));
+        info.setLdapGuid(partialObject.get(UnauthenticatedAccessUserEntityDefinition.GUID));
     }
 }

@@ -56,7 +56,7 @@ public class UserOrGroupLocalSummaryReadOperationV3<T extends UserOrGroupLocalSu
             final DALObjectStore.DALPartialObject dalPartialObject = gatewayAccessUserOrGroupDatastore
                     .get("ExternalGatewayAccessUsers");
 
-            final ChangeTrackingSet<String> members = (ChangeTrackingSet<String>) dalPartialObject
+            final ChangeTrackingSet<String> members = dalPartialObject
                     .get(GatewayAccessUserOrGroupEntityDefinition.MEMBER_SIDS);
 
             // A null member list leaves the context's existing set in place, which later steps

@@ -53,7 +53,7 @@ public class UserOrGroupLocalSummaryReadOperationV4<T extends UserOrGroupLocalSu
             final DALObjectStore.DALPartialObject dalPartialObject = hreDataStore
                     .get("HybridResourceEntitlements");
 
-            final ChangeTrackingSet<String> members = (ChangeTrackingSet<String>) dalPartialObject
+            final ChangeTrackingSet<String> members = dalPartialObject
                     .get(HybridResourceEntitlementEntityDefinition.MEMBER_SIDS);
 
             // A null member list leaves the context's existing set in place.

@@ -78,8 +78,8 @@ public class EnvironmentService {
      * @param <T> Environment info type to populate
      */
     private <T extends EnvironmentInfo> void populateEnvironmentSettings(final DALObjectStore.DALPartialObject dalObject, final T environmentInfo) {
-        environmentInfo.setClusterGuid((String) dalObject.get(EnvironmentEntityDefinition.CLUSTER_GUID));
-        environmentInfo.setClusterName((String) dalObject.get(EnvironmentEntityDefinition.CLUSTER_NAME));
+        environmentInfo.setClusterGuid(dalObject.get(EnvironmentEntityDefinition.CLUSTER_GUID));
+        environmentInfo.setClusterName(dalObject.get(EnvironmentEntityDefinition.CLUSTER_NAME));
         environmentInfo.setFipsModeEnabled(JCA.isFips());
         // Offset of this server's default zone in seconds, sampled per call, so a daylight-saving
         // change shows up on the next request; e.g. UTC+05:30 gives 19800.
@@ -103,11 +103,11 @@ public class EnvironmentService {
 
         // V3 extends V2, so this block runs for both V2 and V3 requests but not for V1.
         if (environmentInfo instanceof final EnvironmentInfoV2 environmentInfov2) {
-            environmentInfov2.setDeploymentType(EnvironmentEnums.DeploymentType.getValueOf((String) dalObject.get(EnvironmentEntityDefinition.DEPLOYMENT_TYPE)));
+            environmentInfov2.setDeploymentType(EnvironmentEnums.DeploymentType.getValueOf(dalObject.get(EnvironmentEntityDefinition.DEPLOYMENT_TYPE)));
 
             final String localCSInternalId = ConnectionServerUtil.getLocalNetBIOSComputername();
             final DALObjectStore.DALPartialObject partialObject = readLocalCSStore.get(localCSInternalId, AttrDefn.asList(new AttrDefn[]{ConnectionServerEntityDefinition.VIEW_VERSION_NUMBER}));
-            final String csVersionBuild = (String) partialObject.get(ConnectionServerEntityDefinition.VIEW_VERSION_NUMBER);
+            final String csVersionBuild = partialObject.get(ConnectionServerEntityDefinition.VIEW_VERSION_NUMBER);
             // The version attribute is expected as "version-build", e.g. "8.12.0-1234" gives
             // version "8.12.0" and build "1234"; a value without a hyphen makes the second token
             // lookup throw.

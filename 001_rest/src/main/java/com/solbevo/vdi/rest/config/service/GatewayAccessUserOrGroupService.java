@@ -62,7 +62,7 @@ public class GatewayAccessUserOrGroupService {
         // All members live on one fixed entry, so each call reads, edits and writes back the whole
         // set.
         final DALObjectStore.DALPartialObject po = gatewayAccessDataStore.get("ExternalGatewayAccessUsers");
-        ChangeTrackingSet<String> members = (ChangeTrackingSet<String>) po.get(GatewayAccessUserOrGroupEntityDefinition.MEMBER_SIDS);
+        ChangeTrackingSet<String> members = po.get(GatewayAccessUserOrGroupEntityDefinition.MEMBER_SIDS);
         // An entry with no members yet starts from an empty tracking set so new SIDs can be added.
         if (members == null) {
             members = new HashChangeTrackingSet<>();
@@ -110,7 +110,7 @@ public class GatewayAccessUserOrGroupService {
         enforceGlobalConfigViewPrivilege();
         final List<BulkItemResponseInfo> responses = new ArrayList<>();
         final DALObjectStore.DALPartialObject po = this.gatewayAccessDataStore.get("ExternalGatewayAccessUsers");
-        ChangeTrackingSet<String> members = (ChangeTrackingSet<String>) po.get(GatewayAccessUserOrGroupEntityDefinition.MEMBER_SIDS);
+        ChangeTrackingSet<String> members = po.get(GatewayAccessUserOrGroupEntityDefinition.MEMBER_SIDS);
         for (final String sid: userOrGroupId) {
             // With no stored member set, every requested SID reports not found and the null set is
             // written back unchanged.

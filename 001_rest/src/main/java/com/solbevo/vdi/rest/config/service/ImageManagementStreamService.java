@@ -278,7 +278,7 @@ public class ImageManagementStreamService {
 			try (DALPagedResult pos = readIMAStore.filter(assetFilter)) {
 				for (DALPartialObject po : pos) {
 					assetFilters.add(AttrFilter.checkIsEquals(ImageManagementStreamEntityDefinition.OBJECT_GUID,
-							(String) po.get(ImageManagementAssetEntityDefinition.IMAGE_MANAGEMENT_STREAM_ID)));
+							po.get(ImageManagementAssetEntityDefinition.IMAGE_MANAGEMENT_STREAM_ID)));
 				}
 			}
 
@@ -454,11 +454,11 @@ public class ImageManagementStreamService {
 		try (DALPagedResult results = readIMVStore
 				.filter(AttrFilter.checkIsEquals(ImageManagementVersionEntityDefinition.IMAGE_MANAGEMENT_STREAM_ID, id))) {
 			for (DALPartialObject imVersionsPo : results) {
-				ImageManagementVersionEnums.Status status = (ImageManagementVersionEnums.Status) imVersionsPo
+				ImageManagementVersionEnums.Status status = imVersionsPo
 						.get(ImageManagementVersionEntityDefinition.INFO_STATUS);
 				if (status == ImageManagementVersionEnums.Status.AVAILABLE
 						|| status == ImageManagementVersionEnums.Status.PARTIALLY_AVAILABLE) {
-					String imVersionId = (String) imVersionsPo.get(ImageManagementVersionEntityDefinition.OBJECT_GUID);
+					String imVersionId = imVersionsPo.get(ImageManagementVersionEntityDefinition.OBJECT_GUID);
 					if (checkIfVersionHasTagAssociated(imVersionId)) {
 						return true;
 					}

@@ -316,7 +316,7 @@ public class ImageManagementTagService {
             DALPartialObject po = this.writeIMTStore.getByObjectGUID(id);
             // On update the stream comes from the stored tag, not the request, so a tag can never
             // move to another stream; name and version are checked against that stream.
-            String imsId = (String) po.get(ImageManagementTagEntityDefinition.IMAGE_MANAGEMENT_STREAM_ID);
+            String imsId = po.get(ImageManagementTagEntityDefinition.IMAGE_MANAGEMENT_STREAM_ID);
             String imvId = updateSpec.getImVersionId();
 
             validateTagName(id, imsId, updateSpec.getName());
@@ -373,10 +373,10 @@ public class ImageManagementTagService {
 
     private ImageManagementTagInfo getInfo(DALPartialObject po) {
         ImageManagementTagInfo info = new ImageManagementTagInfo();
-        info.setId((String) po.get(ImageManagementTagEntityDefinition.OBJECT_GUID));
-        info.setName((String) po.get(ImageManagementTagEntityDefinition.INFO_NAME));
-        info.setImStreamId((String) po.get(ImageManagementTagEntityDefinition.IMAGE_MANAGEMENT_STREAM_ID));
-        info.setImVersionId((String) po.get(ImageManagementTagEntityDefinition.IMAGE_MANAGEMENT_VERSION_ID));
+        info.setId(po.get(ImageManagementTagEntityDefinition.OBJECT_GUID));
+        info.setName(po.get(ImageManagementTagEntityDefinition.INFO_NAME));
+        info.setImStreamId(po.get(ImageManagementTagEntityDefinition.IMAGE_MANAGEMENT_STREAM_ID));
+        info.setImVersionId(po.get(ImageManagementTagEntityDefinition.IMAGE_MANAGEMENT_VERSION_ID));
         // Unchecked raw cast: the stored value is assumed to be a map of additional details.
         info.setAdditionalDetails((Map) po.get(ImageManagementTagEntityDefinition.INFO_ADDL_DETAILS));
 
@@ -411,7 +411,7 @@ public class ImageManagementTagService {
                     // when its version has any qualifying asset. Duplicate version ids just repeat
                     // the same term.
                     assetFiltersList.add(AttrFilter.Equals(ImageManagementTagEntityDefinition.IMAGE_MANAGEMENT_VERSION_ID,
-                        (String) po.get(ImageManagementAssetEntityDefinition.IMAGE_MANAGEMENT_VERSION_ID)));
+                        po.get(ImageManagementAssetEntityDefinition.IMAGE_MANAGEMENT_VERSION_ID)));
                 }
             }
 
@@ -529,7 +529,7 @@ public class ImageManagementTagService {
         // per asset, so an id can repeat.
         try (DALPagedResult pos = this.readIMAssetStore.filter(filter);) {
             for (DALPartialObject po : pos) {
-                versionIds.add((String) po.get(ImageManagementAssetEntityDefinition.IMAGE_MANAGEMENT_VERSION_ID));
+                versionIds.add(po.get(ImageManagementAssetEntityDefinition.IMAGE_MANAGEMENT_VERSION_ID));
             }
         } catch (DataLayerException e) {
             String errorMessage = "Unable to read the requested streamId and vcenterId";
@@ -541,7 +541,7 @@ public class ImageManagementTagService {
                 if (versionIds.contains(po.get(ImageManagementVersionEntityDefinition.OBJECT_GUID))) {
                     // Keeps only asset version ids that also exist as versions in the stream's
                     // version store; an asset pointing at a version absent there is dropped.
-                    versions.add((String) po.get(ImageManagementVersionEntityDefinition.OBJECT_GUID));
+                    versions.add(po.get(ImageManagementVersionEntityDefinition.OBJECT_GUID));
                 }
             }
         } catch (DataLayerException e) {

@@ -34,7 +34,6 @@ import com.solbevo.vdi.rest.config.entity.ImageManagementAssetEntityDefinition;
 import com.solbevo.vdi.rest.config.entity.ImageManagementTagEntityDefinition;
 import com.solbevo.vdi.rest.config.entity.ImageManagementVersionEntityDefinition;
 import com.solbevo.vdi.rest.config.model.ImageManagementVersionCreateSpec;
-import com.solbevo.vdi.rest.config.model.ImageManagementVersionEnums;
 import com.solbevo.vdi.rest.config.model.ImageManagementVersionInfo;
 import com.solbevo.vdi.rest.config.model.ImageManagementVersionUpdateSpec;
 
@@ -272,7 +271,7 @@ public class ImageManagementVersionService {
             // The stream id is read from the stored object, not from the update spec, so an update
             // cannot move a version to another stream. The version's own id is excluded, so
             // keeping its current name does not count as a conflict.
-            validateVersionName(id, (String) po.get(IMAGE_MANAGEMENT_STREAM_ID), updateSpec.getName());
+            validateVersionName(id, po.get(IMAGE_MANAGEMENT_STREAM_ID), updateSpec.getName());
             // Every field is overwritten from the spec, including with null values. This is a full
             // replace, not a partial patch.
             po.set(INFO_NAME, updateSpec.getName());
@@ -309,11 +308,11 @@ public class ImageManagementVersionService {
 
     private ImageManagementVersionInfo getInfo(DALPartialObject po) {
         ImageManagementVersionInfo info = new ImageManagementVersionInfo();
-        info.setId((String) po.get(OBJECT_GUID));
-        info.setName((String) po.get(INFO_NAME));
-        info.setDescription((String) po.get(INFO_DESCRIPTION));
-        info.setStatus((ImageManagementVersionEnums.Status) po.get(INFO_STATUS));
-        info.setImStreamId((String) po.get(IMAGE_MANAGEMENT_STREAM_ID));
+        info.setId(po.get(OBJECT_GUID));
+        info.setName(po.get(INFO_NAME));
+        info.setDescription(po.get(INFO_DESCRIPTION));
+        info.setStatus(po.get(INFO_STATUS));
+        info.setImStreamId(po.get(IMAGE_MANAGEMENT_STREAM_ID));
         info.setAdditionalDetails((Map) po.get(INFO_ADDL_DETAILS));
         return info;
     }

@@ -192,8 +192,8 @@ public class InstantCloneDomainAccountService {
          if (po == null) {
             handleEvent(eventType, null, null);
          } else {
-            handleEvent(eventType, (String) po.get(InstantCloneDomainAccountEntityDefinition.DOMAIN_USER),
-                        (String) po.get(InstantCloneDomainAccountEntityDefinition.DOMAIN_FQDN));
+            handleEvent(eventType, po.get(InstantCloneDomainAccountEntityDefinition.DOMAIN_USER),
+                        po.get(InstantCloneDomainAccountEntityDefinition.DOMAIN_FQDN));
          }
       }
    }
@@ -248,8 +248,8 @@ public class InstantCloneDomainAccountService {
          if (po == null) {
             handleEvent(eventType, null, null);
          } else {
-            handleEvent(eventType, (String) po.get(InstantCloneDomainAccountEntityDefinition.DOMAIN_USER),
-                        (String) po.get(InstantCloneDomainAccountEntityDefinition.DOMAIN_FQDN));
+            handleEvent(eventType, po.get(InstantCloneDomainAccountEntityDefinition.DOMAIN_USER),
+                        po.get(InstantCloneDomainAccountEntityDefinition.DOMAIN_FQDN));
          }
       }
    }

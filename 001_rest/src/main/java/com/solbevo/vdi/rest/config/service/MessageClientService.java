@@ -222,7 +222,7 @@ public class MessageClientService {
     MessageClientInfo getInfo(DALObjectStore.DALPartialObject po) {
         MessageClientInfo info = new MessageClientInfo();
 
-        String messageClientId = (String) po.get(MESSAGE_CLIENT_ID);
+        String messageClientId = po.get(MESSAGE_CLIENT_ID);
         info.setId(messageClientId);
 
         // Any id not starting with "edge" is reported as CSMS.
@@ -232,7 +232,7 @@ public class MessageClientService {
             info.setClientType(MessageClientType.CSMS);
         }
 
-        Integer markedForDelete = (Integer) po.get(MARKED_FOR_DELETE);
+        Integer markedForDelete = po.get(MARKED_FOR_DELETE);
         // The Integer is unboxed, so a missing flag throws NullPointerException.
         info.setMarkedForDelete((markedForDelete == 1));
         return info;
@@ -255,7 +255,7 @@ public class MessageClientService {
 
         if (!permissionHelper.checkAtLeastOnePrivilegeOnAnyFolder(List.of(adminPrivilege))) {
             String currentUserSID = MessageClientService.getIdOfAuthenticatedUser();
-            String clientOwnerSID = (String) po.get(USER_OR_GROUP_SID);
+            String clientOwnerSID = po.get(USER_OR_GROUP_SID);
             // A null owner SID never equals the current SID, so such a client is accessible only
             // with the privilege.
             if (!currentUserSID.equals(clientOwnerSID)) {

@@ -9,8 +9,6 @@ import com.solbevo.vdi.rest.auth.helper.PermissionHelper;
 import com.solbevo.vdi.rest.common.exception.UnexpectedServerException;
 import com.solbevo.vdi.rest.common.utils.RestEventLogger;
 import com.solbevo.vdi.rest.config.entity.RCXEntityDefinition;
-import com.solbevo.vdi.rest.config.model.CertificateThumbprint;
-import com.solbevo.vdi.rest.config.model.RCXEnums;
 import com.solbevo.vdi.rest.config.model.RCXServerInfo;
 
 import java.util.ArrayList;
@@ -65,13 +63,13 @@ public class RCXServerService {
 	 */
 	private RCXServerInfo getInfoFromPartialObject(DALObjectStore.DALPartialObject po) {
 		RCXServerInfo info = new RCXServerInfo();
-		info.setId((String) po.get(RCXEntityDefinition.OBJECT_GUID));
-		info.setName((String) po.get(RCXEntityDefinition.RCXServer.RCX_SERVER_HOST));
-		info.setPort((Integer) po.get(RCXEntityDefinition.RCXServer.RCX_SERVER_PORT));
-		info.setStatus((RCXEnums.RCXServerStatus) po.get(RCXEntityDefinition.RCXServer.RCX_SERVER_STATUS));
-		info.setVersion((String) po.get(RCXEntityDefinition.RCXServer.RCX_SERVER_VERSION));
+		info.setId(po.get(RCXEntityDefinition.OBJECT_GUID));
+		info.setName(po.get(RCXEntityDefinition.RCXServer.RCX_SERVER_HOST));
+		info.setPort(po.get(RCXEntityDefinition.RCXServer.RCX_SERVER_PORT));
+		info.setStatus(po.get(RCXEntityDefinition.RCXServer.RCX_SERVER_STATUS));
+		info.setVersion(po.get(RCXEntityDefinition.RCXServer.RCX_SERVER_VERSION));
 		// Unchecked cast: the list element type is not verified here.
-		info.setThumbprints((List<CertificateThumbprint>) po.get(RCXEntityDefinition.RCXServer.RCX_SERVER_CERTIFICATE_THUMBPRINTS));
+		info.setThumbprints(po.get(RCXEntityDefinition.RCXServer.RCX_SERVER_CERTIFICATE_THUMBPRINTS));
 		return info;
 	}
 

@@ -216,7 +216,7 @@ public class ServerInstallerPackageService {
             // the values already loaded into the partial object.
             partialObject.delete();
 
-            String metadata = (String) partialObject.get(ServerInstallerEntityDefinition.METADATA);
+            String metadata = partialObject.get(ServerInstallerEntityDefinition.METADATA);
             String serverInstallerFileUrl = keyValueExtractor(metadata, FILE_URL);
 
             logEvent(EventType.SERVER_INSTALLER_PACKAGE_UNREGISTERED, serverInstallerFileUrl);
@@ -282,8 +282,8 @@ public class ServerInstallerPackageService {
 
     private ServerInstallerPackageInfo prepareInfoFromPartialObject(DALObjectStore.DALPartialObject partialObject) {
         ServerInstallerPackageInfo packageInfo = new ServerInstallerPackageInfo();
-        packageInfo.setId((String) partialObject.get(ServerInstallerEntityDefinition.OBJECT_GUID));
-        String metadata = (String) partialObject.get(ServerInstallerEntityDefinition.METADATA);
+        packageInfo.setId(partialObject.get(ServerInstallerEntityDefinition.OBJECT_GUID));
+        String metadata = partialObject.get(ServerInstallerEntityDefinition.METADATA);
         packageInfo.setUrl(keyValueExtractor(metadata,FILE_URL));
         packageInfo.setVersion(keyValueExtractor(metadata,VERSION));
         packageInfo.setBuildNumber(keyValueExtractor(metadata,BUILD_NUMBER));

@@ -61,7 +61,7 @@ public class ServiceAccountService {
          try (var dbInstances = dbObjectStore.list()) {
             if (dbInstances.hasMore()) {
                DALObjectStore.DALPartialObject dbPo = (DALObjectStore.DALPartialObject) dbInstances.next(1).get(0);
-               String password = (String) dbPo.get(EventDBEntityDefinition.DATABASE_PASSWORD);
+               String password = dbPo.get(EventDBEntityDefinition.DATABASE_PASSWORD);
                if (password != null && !password.isEmpty()) {
                   LOGGER.debug("Retrieved stored password from LDAP for service account validation");
                   return password.toCharArray();

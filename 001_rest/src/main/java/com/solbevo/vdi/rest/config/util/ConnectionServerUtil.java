@@ -44,7 +44,7 @@ public class ConnectionServerUtil {
 		try (DALObjectStore.DALPagedResult pr = store.filter(filter)) {
 			for (DALObjectStore.DALPartialObject po : pr) {
 				@SuppressWarnings("unchecked")
-				Set<String> csTags = (Set<String>) po.get(ConnectionServerEntityDefinition.TAGS);
+				Set<String> csTags = po.get(ConnectionServerEntityDefinition.TAGS);
 				if (csTags != null) {
 					unknownTags.removeAll(csTags);
 				}
