@@ -500,7 +500,7 @@ public class DesktopPoolAttrTransforms
       // their object id as CN.
       if (type == DesktopPoolType.RDS)
       {
-         return tracker.getPoolInformation((String)po.get(DesktopPoolEntityDefinition.POOL_DN_STORED_IN_ENTITLEMENT));
+         return tracker.getPoolInformation(po.get(DesktopPoolEntityDefinition.POOL_DN_STORED_IN_ENTITLEMENT));
       }
       else
       {
@@ -859,7 +859,7 @@ public class DesktopPoolAttrTransforms
       public SessionTimeoutPolicy get(DALPartialObject po)
       {
          if (DesktopPoolUtil.isAppRemotingEnabled(po.get(DesktopPoolEntityDefinition.SUPPORTED_SESSION_TYPE))) {
-            Integer storedValue = (Integer)po.get(DesktopPoolEntityDefinition.SESSION_TIMEOUT);
+            Integer storedValue = po.get(DesktopPoolEntityDefinition.SESSION_TIMEOUT);
             // The Integer is unboxed for the comparison, so a missing value throws. Any value
             // other than -1, including positive minutes, reads back as NEVER.
             if (storedValue == -1) {

@@ -52,8 +52,8 @@ public class DesktopPoolCustomizationSettingsAttrTransforms {
                 return null;
             }
 
-            final String fcPoolSysprepName = (String) partialObject.get(InventoryEntityDefinition.CUSTOM_SPEC_NAME);
-            final String icPoolSysprepName = (String) partialObject.get(InventoryEntityDefinition.IC_CUSTOM_SPEC_NAME);
+            final String fcPoolSysprepName = partialObject.get(InventoryEntityDefinition.CUSTOM_SPEC_NAME);
+            final String icPoolSysprepName = partialObject.get(InventoryEntityDefinition.IC_CUSTOM_SPEC_NAME);
 
             final DesktopPoolEnums.DesktopPoolSource source = partialObject.get(DesktopPoolEntityDefinition.POOL_SOURCE);
 
@@ -91,7 +91,7 @@ public class DesktopPoolCustomizationSettingsAttrTransforms {
 
             // Only the full clone spec name decides the branch here. An instant clone pool counts
             // as sysprep-free when this name is blank.
-            final String sysprepName = (String) partialObject.get(InventoryEntityDefinition.CUSTOM_SPEC_NAME);
+            final String sysprepName = partialObject.get(InventoryEntityDefinition.CUSTOM_SPEC_NAME);
             Boolean reusePreExistingAccounts = null;
             final DesktopPoolEnums.DesktopPoolSource source = partialObject.get(DesktopPoolEntityDefinition.POOL_SOURCE);
 
@@ -104,7 +104,7 @@ public class DesktopPoolCustomizationSettingsAttrTransforms {
             else if (DesktopPoolEnums.DesktopPoolSource.INSTANT_CLONE.equals(source)) {
                 // The computer account reuse value is stored as a string. Boolean.valueOf maps
                 // null or any text other than "true" to false.
-                reusePreExistingAccounts = Boolean.valueOf((String)partialObject.get(DesktopPoolEntityDefinition.REUSE_COMPUTER_ACCOUNT));
+                reusePreExistingAccounts = Boolean.valueOf(partialObject.get(DesktopPoolEntityDefinition.REUSE_COMPUTER_ACCOUNT));
             }
 
             return reusePreExistingAccounts;
@@ -126,13 +126,13 @@ public class DesktopPoolCustomizationSettingsAttrTransforms {
 
             // ClonePrep settings exist only for instant clone pools with no sysprep spec name;
             // every other pool gets null.
-            if (RestStringUtils.isBlank((String) partialObject.get(InventoryEntityDefinition.IC_CUSTOM_SPEC_NAME))
+            if (RestStringUtils.isBlank(partialObject.get(InventoryEntityDefinition.IC_CUSTOM_SPEC_NAME))
                     && DesktopPoolEnums.DesktopPoolSource.INSTANT_CLONE.equals(source)) {
 
                 settings = new DesktopPoolInfoV2.DesktopPoolCloneprepCustomizationSettings();
                 populatePowerOffScriptAndParams(partialObject, settings);
                 populatePostSyncScriptAndParams(partialObject, settings);
-                settings.setPrimingComputerAccount((String)partialObject.get(DesktopPoolEntityDefinition.PRIMING_COMPUTER_ACCOUNT));
+                settings.setPrimingComputerAccount(partialObject.get(DesktopPoolEntityDefinition.PRIMING_COMPUTER_ACCOUNT));
             }
 
             return settings;

@@ -41,14 +41,14 @@ public class DesktopPoolDisplayProtocolSettingsAttrTransforms {
 
             // Pools that are not managed desktops, and AWS_CORE sources, keep no display protocol
             // attributes, so the settings are ignored for them.
-            if (!DesktopPoolUtil.isManagedDesktop((DesktopPoolEnums.DesktopPoolType) po.get(DesktopPoolEntityDefinition.POOL_TYPE),
-                    (DesktopPoolEnums.DesktopPoolSource) po.get(DesktopPoolEntityDefinition.POOL_SOURCE_WRITE))
+            if (!DesktopPoolUtil.isManagedDesktop(po.get(DesktopPoolEntityDefinition.POOL_TYPE),
+                    po.get(DesktopPoolEntityDefinition.POOL_SOURCE_WRITE))
                     || DesktopPoolEnums.DesktopPoolSource.AWS_CORE.equals(po.get(DesktopPoolEntityDefinition.POOL_SOURCE_WRITE))) {
                 return;
             }
             // Instant clone sources always leave the 3D renderer to vSphere
             boolean isInstantCloneEngineSource =
-                    DesktopPoolUtil.isInstantCloneEngineSource((DesktopPoolEnums.DesktopPoolSource) po.get(DesktopPoolEntityDefinition.POOL_SOURCE_WRITE));
+                    DesktopPoolUtil.isInstantCloneEngineSource(po.get(DesktopPoolEntityDefinition.POOL_SOURCE_WRITE));
             if (isInstantCloneEngineSource) {
                 // This overwrites the caller's renderer on the spec object itself, so later reads
                 // of the spec see the forced value too.
@@ -90,22 +90,22 @@ public class DesktopPoolDisplayProtocolSettingsAttrTransforms {
         @Override
         public void set(DALPartialObject po, DesktopPoolUpdateSpec.DesktopPoolDisplayProtocolSettings displayProtocolSettings) {
 
-            if (!DesktopPoolUtil.isManagedDesktop((DesktopPoolEnums.DesktopPoolType) po.get(DesktopPoolEntityDefinition.POOL_TYPE),
-                    (DesktopPoolEnums.DesktopPoolSource) po.get(DesktopPoolEntityDefinition.POOL_SOURCE_WRITE))
+            if (!DesktopPoolUtil.isManagedDesktop(po.get(DesktopPoolEntityDefinition.POOL_TYPE),
+                    po.get(DesktopPoolEntityDefinition.POOL_SOURCE_WRITE))
                     || DesktopPoolEnums.DesktopPoolSource.AWS_CORE.equals(po.get(DesktopPoolEntityDefinition.POOL_SOURCE_WRITE))) {
                 return;
             }
             // Instant clone sources always leave the 3D renderer to vSphere
             boolean isInstantCloneEngineSource =
-                    DesktopPoolUtil.isInstantCloneEngineSource((DesktopPoolEnums.DesktopPoolSource) po.get(DesktopPoolEntityDefinition.POOL_SOURCE_WRITE));
+                    DesktopPoolUtil.isInstantCloneEngineSource(po.get(DesktopPoolEntityDefinition.POOL_SOURCE_WRITE));
             if (isInstantCloneEngineSource) {
                 displayProtocolSettings.setRenderer3d(VirtualCenterEnums.Renderer3D.MANAGE_BY_VSPHERE_CLIENT);
             }
             if (VirtualCenterEnums.Renderer3D.MANAGE_BY_VSPHERE_CLIENT == displayProtocolSettings.getRenderer3d()) {
                 // The profile and GRID flag are replaced with the values already on the partial
                 // object, so an update request cannot change them here.
-                displayProtocolSettings.setVgpuGridProfile((String) po.get(DesktopPoolEntityDefinition.VGPU_PROFILE));
-                displayProtocolSettings.setGridVgpusEnabled((Boolean) po.get(DesktopPoolEntityDefinition.GRID_VGPUS_ENABLED));
+                displayProtocolSettings.setVgpuGridProfile(po.get(DesktopPoolEntityDefinition.VGPU_PROFILE));
+                displayProtocolSettings.setGridVgpusEnabled(po.get(DesktopPoolEntityDefinition.GRID_VGPUS_ENABLED));
                 handlePCoIPVSphereManagedDisplayProtocolSettings(po, displayProtocolSettings.isGridVgpusEnabled(),
                         displayProtocolSettings.getVgpuGridProfile());
             } else {

@@ -99,57 +99,57 @@ public class DesktopPoolProvisioningStatusDataTransform {
      * missing, zero or negative value leaves the time unset.
      */
     static <T extends DesktopPoolInfoV2.DesktopPoolProvisioningStatusData> void populateProvisioningStatusData(DALObjectStore.DALPartialObject po, T data) {
-        String escapedProvisioningError = StringEscapeUtils.unescapeXml((String) po.get(DesktopPoolEntityDefinition.VM_PROV_ERROR));
+        String escapedProvisioningError = StringEscapeUtils.unescapeXml(po.get(DesktopPoolEntityDefinition.VM_PROV_ERROR));
         data.setLastProvisioningError(escapedProvisioningError);
-        Long provErrorSeconds = (Long)po.get(DesktopPoolEntityDefinition.VM_PROV_ERROR_SECONDS_FROM_EPOCH);
+        Long provErrorSeconds = po.get(DesktopPoolEntityDefinition.VM_PROV_ERROR_SECONDS_FROM_EPOCH);
         if (provErrorSeconds != null && provErrorSeconds > 0) {
             data.setLastProvisioningErrorTime(provErrorSeconds*1000);
         }
 
-        DesktopPoolEnums.DesktopPoolSource source = (DesktopPoolEnums.DesktopPoolSource)po.get(DesktopPoolEntityDefinition.POOL_SOURCE);
+        DesktopPoolEnums.DesktopPoolSource source = po.get(DesktopPoolEntityDefinition.POOL_SOURCE);
 
         // Only instant clone and AWS core pools carry operation data; pools from any other source,
         // or with no source, get just the error fields.
         if (DesktopPoolEnums.DesktopPoolSource.INSTANT_CLONE.equals(source)) {
-            DesktopPoolEnums.DesktopPoolInstantCloneOperation operation = (DesktopPoolEnums.DesktopPoolInstantCloneOperation)po.get(DesktopPoolEntityDefinition.IC_OPERATION_TYPE);
+            DesktopPoolEnums.DesktopPoolInstantCloneOperation operation = po.get(DesktopPoolEntityDefinition.IC_OPERATION_TYPE);
             data.setInstantCloneOperation(operation);
-            String pendingParentImageState = (String)po.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_IMAGE_STATE);
+            String pendingParentImageState = po.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_IMAGE_STATE);
             // A blank stored state leaves the enum unset instead of passing an empty string to
             // getValueOf.
             if (!RestStringUtils.isBlank(pendingParentImageState)) {
                 data.setInstantClonePendingImageState(InventoryEnums.InstantClonePendingImageState.getValueOf(pendingParentImageState));
             }
-            data.setInstantClonePendingImageProgress((Integer)po.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_IMAGE_PROGRESS));
-            String escapePendingError= StringEscapeUtils.escapeXml10((String) po.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_IMAGE_ERROR));
+            data.setInstantClonePendingImageProgress(po.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_IMAGE_PROGRESS));
+            String escapePendingError= StringEscapeUtils.escapeXml10(po.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_IMAGE_ERROR));
             data.setInstantClonePendingImageError(escapePendingError);
-            String currentParentImageState = (String)po.get(DesktopPoolEntityDefinition.IC_CURRENT_PARENT_IMAGE_STATE);
+            String currentParentImageState = po.get(DesktopPoolEntityDefinition.IC_CURRENT_PARENT_IMAGE_STATE);
             if (!RestStringUtils.isBlank(currentParentImageState)) {
                 data.setInstantCloneCurrentImageState(InventoryEnums.InstantCloneCurrentImageState.getValueOf(currentParentImageState));
             }
-            String pendingImageMoid = (String)po.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_MOID);
-            String pendingSnapshotMoid = (String)po.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_SNAPSHOT_MOID);
+            String pendingImageMoid = po.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_MOID);
+            String pendingSnapshotMoid = po.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_SNAPSHOT_MOID);
             // The parent VM and snapshot ids are reported only as a pair; if either is missing,
             // neither is set.
             if (pendingImageMoid != null && pendingSnapshotMoid != null) {
                 data.setInstantClonePendingImageParentVmId(pendingImageMoid);
                 data.setInstantClonePendingImageSnapshotId(pendingSnapshotMoid);
             }
-            data.setInstantClonePendingImStreamId((String) po.get(DesktopPoolEntityDefinition.PENDING_IM_STREAM_ID));
-            data.setInstantClonePendingImTagId((String) po.get(DesktopPoolEntityDefinition.PENDING_IM_TAG_ID));
+            data.setInstantClonePendingImStreamId(po.get(DesktopPoolEntityDefinition.PENDING_IM_STREAM_ID));
+            data.setInstantClonePendingImTagId(po.get(DesktopPoolEntityDefinition.PENDING_IM_TAG_ID));
             // Push image settings exist only while a scheduled push is the current operation; for
             // any other operation they stay null.
             if (DesktopPoolEnums.DesktopPoolInstantCloneOperation.SCHEDULE_PUSH_IMAGE.equals(operation)) {
                 DesktopPoolInfoV2.DesktopPoolInstantClonePushImageSettings pushImageSettings = new DesktopPoolInfoV2.DesktopPoolInstantClonePushImageSettings();
                 data.setInstantClonePushImageSettings(pushImageSettings);
-                Date startTimeDate = (Date) po.get(DesktopPoolEntityDefinition.IC_OPERATION_START_TIME);
+                Date startTimeDate = po.get(DesktopPoolEntityDefinition.IC_OPERATION_START_TIME);
                 if (startTimeDate != null) {
                     pushImageSettings.setStartTime(startTimeDate.getTime());
                 }
-                pushImageSettings.setLogoffPolicy((InventoryEnums.InventoryOperationLogoffPolicy)po.get(DesktopPoolEntityDefinition.IC_PUSH_OPERATION_LOGOFF_POLICY));
-                pushImageSettings.setStopOnFirstError((Boolean)po.get(DesktopPoolEntityDefinition.IC_PUSH_OPERATION_IS_STOP_ON_ERROR));
+                pushImageSettings.setLogoffPolicy(po.get(DesktopPoolEntityDefinition.IC_PUSH_OPERATION_LOGOFF_POLICY));
+                pushImageSettings.setStopOnFirstError(po.get(DesktopPoolEntityDefinition.IC_PUSH_OPERATION_IS_STOP_ON_ERROR));
             }
         } else if (DesktopPoolEnums.DesktopPoolSource.AWS_CORE.equals(source)) {
-            DesktopPoolEnums.DesktopPoolInstantCloneOperation operation = (DesktopPoolEnums.DesktopPoolInstantCloneOperation)po.get(DesktopPoolEntityDefinition.IC_OPERATION_TYPE);
+            DesktopPoolEnums.DesktopPoolInstantCloneOperation operation = po.get(DesktopPoolEntityDefinition.IC_OPERATION_TYPE);
             data.setInstantCloneOperation(operation);
             if (DesktopPoolEnums.DesktopPoolInstantCloneOperation.SCHEDULE_PUSH_IMAGE.equals(operation)) {
                 data.setInstantClonePushImageSettings(createPushImageSettings(po));
@@ -163,15 +163,15 @@ public class DesktopPoolProvisioningStatusDataTransform {
      */
     private static DesktopPoolInfoV2.DesktopPoolInstantClonePushImageSettings createPushImageSettings(DALObjectStore.DALPartialObject po) {
         DesktopPoolInfoV2.DesktopPoolInstantClonePushImageSettings pushImageSettings = new DesktopPoolInfoV2.DesktopPoolInstantClonePushImageSettings();
-        Date startTimeDate = (Date) po.get(DesktopPoolEntityDefinition.IC_OPERATION_START_TIME);
+        Date startTimeDate = po.get(DesktopPoolEntityDefinition.IC_OPERATION_START_TIME);
         if (startTimeDate != null) {
             pushImageSettings.setStartTime(startTimeDate.getTime());
         }
         pushImageSettings.setLogoffPolicy(
-                (InventoryEnums.InventoryOperationLogoffPolicy) po.get(
+                po.get(
                         DesktopPoolEntityDefinition.IC_PUSH_OPERATION_LOGOFF_POLICY));
         pushImageSettings.setStopOnFirstError(
-                (Boolean)po.get(DesktopPoolEntityDefinition.IC_PUSH_OPERATION_IS_STOP_ON_ERROR));
+                po.get(DesktopPoolEntityDefinition.IC_PUSH_OPERATION_IS_STOP_ON_ERROR));
         return pushImageSettings;
     }
 
@@ -186,7 +186,7 @@ public class DesktopPoolProvisioningStatusDataTransform {
             return;
         }
         Map<String, String> pendingPushImageAttrMap =
-                (Map<String, String>) po.get(DesktopPoolEntityDefinition.PENDING_PUSH_IMAGE_ATTRIBUTES);
+                po.get(DesktopPoolEntityDefinition.PENDING_PUSH_IMAGE_ATTRIBUTES);
         if (pendingPushImageAttrMap == null) {
             return;
         }
@@ -215,7 +215,7 @@ public class DesktopPoolProvisioningStatusDataTransform {
      * all three stay unset.
      */
     static void populatePendingComputeProfileData(DALObjectStore.DALPartialObject po, DesktopPoolInfoV6.DesktopPoolProvisioningStatusDataV2 provisioningStatusData) {
-        ComputeProfileEntity computeProfileEntity = (ComputeProfileEntity) po.get(DesktopPoolEntityDefinition.PENDING_COMPUTE_PROFILE);
+        ComputeProfileEntity computeProfileEntity = po.get(DesktopPoolEntityDefinition.PENDING_COMPUTE_PROFILE);
         if (computeProfileEntity != null) {
             provisioningStatusData.setPendingComputeProfileNumCoresPerSocket(computeProfileEntity.getNumCoresPerSocket());
             provisioningStatusData.setPendingComputeProfileNumCpus(computeProfileEntity.getNumCpus());
@@ -241,7 +241,7 @@ public class DesktopPoolProvisioningStatusDataTransform {
             // Any source other than vCenter or instant clone throws, since only these two
             // automated sources are provisioned here. A null source also fails, because switching
             // on a null enum throws.
-            switch ((DesktopPoolEnums.DesktopPoolSource)po.get(DesktopPoolEntityDefinition.POOL_SOURCE_WRITE)) {
+            switch (po.get(DesktopPoolEntityDefinition.POOL_SOURCE_WRITE)) {
                 case VIRTUAL_CENTER:
                     po.set(DesktopPoolEntityDefinition.VM_TEMPLATE_ID_WRITE, provisioningSettings.getVmTemplateId());
                     po.set(DesktopPoolEntityDefinition.CURRENT_IM_STREAM_ID, provisioningSettings.getImStreamId());
@@ -279,7 +279,7 @@ public class DesktopPoolProvisioningStatusDataTransform {
             if (provisioningSettings == null) {
                 return;
             }
-            switch ((DesktopPoolEnums.DesktopPoolSource)po.get(DesktopPoolEntityDefinition.POOL_SOURCE_WRITE)) {
+            switch (po.get(DesktopPoolEntityDefinition.POOL_SOURCE_WRITE)) {
                 case VIRTUAL_CENTER:
                     po.set(DesktopPoolEntityDefinition.VM_TEMPLATE_ID_WRITE, provisioningSettings.getVmTemplateId());
                     po.set(DesktopPoolEntityDefinition.CURRENT_IM_STREAM_ID, provisioningSettings.getImStreamId());
@@ -312,7 +312,7 @@ public class DesktopPoolProvisioningStatusDataTransform {
      */
     public static void populateICPendingImageData(DALObjectStore.DALPartialObject po, String parentVMId, Integer snapshotId, String baseSnapshotId, String baseSnapshotPath, String imStreamId, String imTagId) {
         po.set(DesktopPoolEntityDefinition.IC_OPERATION_START_TIME, new Date());
-        String vcDn = (String)po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
+        String vcDn = po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
         // The instance UUID and vCenter path are looked up in the vCenter cache only when the pool
         // has a vCenter DN and the parent VM is cached; otherwise they are not written, while the
         // ids below are always written.

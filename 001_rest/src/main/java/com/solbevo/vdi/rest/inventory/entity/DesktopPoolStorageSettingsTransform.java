@@ -40,7 +40,7 @@ public class DesktopPoolStorageSettingsTransform {
 
             // POOL_SOURCE must already be set on the partial object, so this transform depends on
             // the source being written before it.
-            final DesktopPoolEnums.DesktopPoolSource source = (DesktopPoolEnums.DesktopPoolSource) po
+            final DesktopPoolEnums.DesktopPoolSource source = po
                     .get(DesktopPoolEntityDefinition.POOL_SOURCE);
 
             // For AWS pools we don't have to set the Storage settings

@@ -73,13 +73,13 @@ public class FarmCustomizationSettingsAttrTransform
          FarmInfoV2.FarmCloneprepCustomizationSettings settings = new FarmInfoV2.FarmCloneprepCustomizationSettings();
          populatePowerOffScriptAndParams(po, settings);
          populatePostSyncScriptAndParams(po, settings);
-         settings.setPrimingComputerAccount((String)po.get(FarmEntityDefinition.PRIMING_COMPUTER_ACCOUNT));
+         settings.setPrimingComputerAccount(po.get(FarmEntityDefinition.PRIMING_COMPUTER_ACCOUNT));
          return settings;
       }
       
       private void populatePowerOffScriptAndParams(DALObjectStore.DALPartialObject po, FarmInfoV2.FarmCloneprepCustomizationSettings settings)
       {
-         String powerOffScriptAndParams = (String) po.get(FarmEntityDefinition.IC_CUST_POWEROFF_SCRIPT);
+         String powerOffScriptAndParams = po.get(FarmEntityDefinition.IC_CUST_POWEROFF_SCRIPT);
          
          if (!RestStringUtils.isBlank(powerOffScriptAndParams))
          {
@@ -99,7 +99,7 @@ public class FarmCustomizationSettingsAttrTransform
       
       private void populatePostSyncScriptAndParams(DALObjectStore.DALPartialObject po, FarmInfoV2.FarmCloneprepCustomizationSettings settings)
       {
-         String postSyncScriptAndParams = (String) po.get(FarmEntityDefinition.IC_CUST_POSTSYNC_SCRIPT);
+         String postSyncScriptAndParams = po.get(FarmEntityDefinition.IC_CUST_POSTSYNC_SCRIPT);
          
          if (!RestStringUtils.isBlank(postSyncScriptAndParams))
          {
@@ -172,7 +172,7 @@ public class FarmCustomizationSettingsAttrTransform
       
       private void populatePowerOffScriptAndParams(DALObjectStore.DALPartialObject po, FarmInfoV7.FarmCustomizationScriptSettings settings)
       {
-         String powerOffScriptAndParams = (String) po.get(FarmEntityDefinition.IC_CUST_POWEROFF_SCRIPT);
+         String powerOffScriptAndParams = po.get(FarmEntityDefinition.IC_CUST_POWEROFF_SCRIPT);
          
          if (!RestStringUtils.isBlank(powerOffScriptAndParams))
          {
@@ -190,7 +190,7 @@ public class FarmCustomizationSettingsAttrTransform
       
       private void populatePostSyncScriptAndParams(DALObjectStore.DALPartialObject po, FarmInfoV7.FarmCustomizationScriptSettings settings)
       {
-         String postSyncScriptAndParams = (String) po.get(FarmEntityDefinition.IC_CUST_POSTSYNC_SCRIPT);
+         String postSyncScriptAndParams = po.get(FarmEntityDefinition.IC_CUST_POSTSYNC_SCRIPT);
          
          if (!RestStringUtils.isBlank(postSyncScriptAndParams))
          {
@@ -270,7 +270,7 @@ public class FarmCustomizationSettingsAttrTransform
       // The priming account is kept only when the stored reuse flag is "true". That flag must
       // already be set on po before this runs, or the account is always cleared. Clearing it also
       // changes the caller's settings object.
-      if (!Boolean.parseBoolean((String) po.get(FarmEntityDefinition.REUSE_COMPUTER_ACCOUNT)))
+      if (!Boolean.parseBoolean(po.get(FarmEntityDefinition.REUSE_COMPUTER_ACCOUNT)))
       {
          customizationSettings.setPrimingComputerAccount(null);
       }
@@ -292,7 +292,7 @@ public class FarmCustomizationSettingsAttrTransform
       
       // This uses the same rule as create: the account is dropped unless reuse of computer
       // accounts is already stored as true on po.
-      if (!Boolean.parseBoolean((String) po.get(FarmEntityDefinition.REUSE_COMPUTER_ACCOUNT)))
+      if (!Boolean.parseBoolean(po.get(FarmEntityDefinition.REUSE_COMPUTER_ACCOUNT)))
       {
          customizationSettings.setPrimingComputerAccount(null);
       }

@@ -40,7 +40,7 @@ public class FarmNicTransform
       @Override
       public List<FarmInfoV2.FarmNetworkInterfaceCardSettings> get(DALObjectStore.DALPartialObject po)
       {
-         List<String> networkLabelSpecs = (List<String>) po.get(FarmEntityDefinition.NETWORK_LABEL_SPECS);
+         List<String> networkLabelSpecs = po.get(FarmEntityDefinition.NETWORK_LABEL_SPECS);
          if (null == networkLabelSpecs)
          {
             // With no stored specs the result is null, not an empty list, which keeps "not set"
@@ -60,7 +60,7 @@ public class FarmNicTransform
 
          FarmInfoV2.FarmNetworkInterfaceCardSettings farmNetworkInterfaceCardSettings = new FarmInfoV2.FarmNetworkInterfaceCardSettings();
 
-         String vcenterId = (String) po.get(FarmEntityDefinition.VIRTUAL_CENTER_ID);
+         String vcenterId = po.get(FarmEntityDefinition.VIRTUAL_CENTER_ID);
 
          String nicName = nicEntry.getKey();
          farmNetworkInterfaceCardSettings.setNetworkInterfaceCardName(nicName);

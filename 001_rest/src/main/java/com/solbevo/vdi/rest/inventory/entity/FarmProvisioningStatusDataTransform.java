@@ -79,7 +79,7 @@ public class FarmProvisioningStatusDataTransform {
 
          // The parent VM lookup needs the vCenter, so without a vCenter DN the instance UUID and
          // path are never stored, yet the moid and snapshot fields below are still written.
-         String vcDn = (String) po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
+         String vcDn = po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
          if (null != vcDn) {
             String vcCn = LocalLDAPObjectStoreFactories.VIRTUAL_CENTER.getObjectId(vcDn);
             VcCachingManager vcCachingManager = VcCachingManager.getInstance(vcCn);
@@ -125,13 +125,13 @@ public class FarmProvisioningStatusDataTransform {
       public void set(DALPartialObject po, FarmUpdateSpec.FarmProvisioningSettings value) {
          // Only an enabled farm has its provisioning error cleared and a failed initial publish
          // re-queued; a disabled farm is left untouched by an update.
-         if (BooleanUtils.isTrue((Boolean)po.get(FarmEntityDefinition.VM_PROV_ENABLED))) {
+         if (BooleanUtils.isTrue(po.get(FarmEntityDefinition.VM_PROV_ENABLED))) {
             po.set(FarmEntityDefinition.VM_PROV_ERROR, null);
             po.set(FarmEntityDefinition.VM_PROV_ERROR_SECONDS_FROM_EPOCH, 0L);
             // The cast and equals assume the pending image state is set whenever the current state
             // is null; a farm with neither state stored would throw a NullPointerException here.
             if (po.get(FarmEntityDefinition.IC_CURRENT_PARENT_IMAGE_STATE) == null &&
-               ((String)po.get(FarmEntityDefinition.IC_PENDING_PARENT_IMAGE_STATE)).equals(InventoryEnums.InstantClonePendingImageState.FAILED.toString())) {
+               po.get(FarmEntityDefinition.IC_PENDING_PARENT_IMAGE_STATE).equals(InventoryEnums.InstantClonePendingImageState.FAILED.toString())) {
                po.set(FarmEntityDefinition.IC_OPERATION_TYPE, FarmEnums.FarmInstantCloneOperation.INITIAL_PUBLISH);
                po.set(FarmEntityDefinition.IC_OPERATION_START_TIME, new Date());
                po.set(FarmEntityDefinition.IC_PENDING_PARENT_IMAGE_STATE,
@@ -203,7 +203,7 @@ public class FarmProvisioningStatusDataTransform {
    }
 
    static <T extends FarmInfoV2.FarmProvisioningStatus> void populateProvisioningStatusData(T status, DALPartialObject po) {
-      Long provErrorSeconds = (Long)po.get(FarmEntityDefinition.VM_PROV_ERROR_SECONDS_FROM_EPOCH);
+      Long provErrorSeconds = po.get(FarmEntityDefinition.VM_PROV_ERROR_SECONDS_FROM_EPOCH);
       // Zero or negative seconds mean no error time is recorded. Stored seconds become epoch
       // milliseconds, so 1700000000 becomes 1700000000000.
       if(provErrorSeconds != null && provErrorSeconds > 0) {
@@ -211,32 +211,32 @@ public class FarmProvisioningStatusDataTransform {
       }
 
       // Unescape XML entities in the stored provisioning error
-      String normalizedProvError = StringEscapeUtils.unescapeXml((String)po.get(FarmEntityDefinition.VM_PROV_ERROR));
+      String normalizedProvError = StringEscapeUtils.unescapeXml(po.get(FarmEntityDefinition.VM_PROV_ERROR));
       status.setLastProvisioningError(normalizedProvError);
 
-      status.setInstantCloneOperation((FarmEnums.FarmInstantCloneOperation)po.get(FarmEntityDefinition.IC_OPERATION_TYPE));
-      Date startTimeDate = (Date)po.get(FarmEntityDefinition.IC_OPERATION_START_TIME);
+      status.setInstantCloneOperation(po.get(FarmEntityDefinition.IC_OPERATION_TYPE));
+      Date startTimeDate = po.get(FarmEntityDefinition.IC_OPERATION_START_TIME);
       if(startTimeDate != null) {
          status.setInstantCloneOperationTime(startTimeDate.getTime());
       }
-      String pendingParentImageState = (String)po.get(FarmEntityDefinition.IC_PENDING_PARENT_IMAGE_STATE);
+      String pendingParentImageState = po.get(FarmEntityDefinition.IC_PENDING_PARENT_IMAGE_STATE);
       // Blank states are skipped so getValueOf never sees an empty string; the enum field stays
       // unset.
       if (!RestStringUtils.isBlank(pendingParentImageState)) {
          status.setInstantClonePendingImageState(InventoryEnums.InstantClonePendingImageState.getValueOf(pendingParentImageState));
       }
-      status.setInstantClonePendingImageProgress((Integer)po.get(FarmEntityDefinition.IC_PENDING_PARENT_IMAGE_PROGRESS));
+      status.setInstantClonePendingImageProgress(po.get(FarmEntityDefinition.IC_PENDING_PARENT_IMAGE_PROGRESS));
       // Escaping runs on the raw stored value; a null attribute stays null rather than becoming an
       // empty string.
-      String escapePendingError = StringEscapeUtils.escapeXml10((String)po.get(FarmEntityDefinition.IC_PENDING_PARENT_IMAGE_ERROR));
+      String escapePendingError = StringEscapeUtils.escapeXml10(po.get(FarmEntityDefinition.IC_PENDING_PARENT_IMAGE_ERROR));
       status.setInstantClonePendingImageError(escapePendingError);
-      String currentParentImageState = (String)po.get(FarmEntityDefinition.IC_CURRENT_PARENT_IMAGE_STATE);
+      String currentParentImageState = po.get(FarmEntityDefinition.IC_CURRENT_PARENT_IMAGE_STATE);
       if (!RestStringUtils.isBlank(currentParentImageState)) {
          status.setInstantCloneCurrentImageState(InventoryEnums.InstantCloneCurrentImageState.getValueOf(currentParentImageState));
       }
 
-      String pendingImageMoid = (String)po.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_MOID);
-      String pendingSnapshotMoid = (String)po.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_SNAPSHOT_MOID);
+      String pendingImageMoid = po.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_MOID);
+      String pendingSnapshotMoid = po.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_SNAPSHOT_MOID);
 
       // Parent VM and snapshot ids are reported only as a pair; if either is missing, neither is
       // set.
@@ -245,8 +245,8 @@ public class FarmProvisioningStatusDataTransform {
          status.setInstantClonePendingImageSnapshotId(pendingSnapshotMoid);
       }
 
-      status.setInstantClonePendingImStreamId((String)po.get(FarmEntityDefinition.PENDING_IM_STREAM_ID));
-      status.setInstantClonePendingImTagId((String)po.get(FarmEntityDefinition.PENDING_IM_TAG_ID));
+      status.setInstantClonePendingImStreamId(po.get(FarmEntityDefinition.PENDING_IM_STREAM_ID));
+      status.setInstantClonePendingImTagId(po.get(FarmEntityDefinition.PENDING_IM_TAG_ID));
 
    }
 
@@ -255,14 +255,14 @@ public class FarmProvisioningStatusDataTransform {
     */
    static <T extends FarmInfoV2.FarmProvisioningStatus, I extends FarmInfoV2> void  populateScheduleMaintenanceData(T status, DALPartialObject po, I info) {
 
-      FarmEnums.FarmInstantCloneOperation operation = (FarmEnums.FarmInstantCloneOperation) po.get(FarmEntityDefinition.IC_OPERATION_TYPE);
+      FarmEnums.FarmInstantCloneOperation operation = po.get(FarmEntityDefinition.IC_OPERATION_TYPE);
       // Maintenance details appear only for recurring or cancelled scheduled maintenance; any
       // other operation, or none, leaves the field null.
       if (FarmEnums.FarmInstantCloneOperation.RECURRING_SCHEDULED_MAINTENANCE.equals(operation) ||
           FarmEnums.FarmInstantCloneOperation.CANCEL_SCHEDULED_MAINTENANCE.equals(operation)) {
          FarmInfoV2.FarmScheduledMaintenance scheduledMaintenanceSettings = new FarmInfoV2.FarmScheduledMaintenance();
          status.setInstantCloneScheduledMaintenanceData(scheduledMaintenanceSettings);
-         Date nextScheduleTime = (Date) po.get(FarmEntityDefinition.IC_RECURRING_MAINTENANCE_SCHEDULED_TIME);
+         Date nextScheduleTime = po.get(FarmEntityDefinition.IC_RECURRING_MAINTENANCE_SCHEDULED_TIME);
          if (nextScheduleTime != null) {
             scheduledMaintenanceSettings.setNextScheduledTime(nextScheduleTime.getTime());
          }
@@ -271,28 +271,28 @@ public class FarmProvisioningStatusDataTransform {
          scheduledMaintenanceSettings
                .setImmediateMaintenanceScheduled(FarmEnums.FarmInstantCloneMaintenanceMode.IMMEDIATE.name()
                      .equals(po.get(FarmEntityDefinition.IC_RECURRING_MAINTENANCE_MODE)));
-         scheduledMaintenanceSettings.setLogoffPolicy((InventoryEnums.InventoryOperationLogoffPolicy) po.get(FarmEntityDefinition.IC_RECURRING_MAINTENANCE_LOGOFF_POLICY));
-         scheduledMaintenanceSettings.setStopOnFirstError((Boolean) po.get(FarmEntityDefinition.IC_RECURRING_MAINTENANCE_IS_STOP_ON_ERROR));
+         scheduledMaintenanceSettings.setLogoffPolicy(po.get(FarmEntityDefinition.IC_RECURRING_MAINTENANCE_LOGOFF_POLICY));
+         scheduledMaintenanceSettings.setStopOnFirstError(po.get(FarmEntityDefinition.IC_RECURRING_MAINTENANCE_IS_STOP_ON_ERROR));
          // Recurring settings appear only when a period is stored. In that case the start time
          // must be stored as a parseable time such as "02:30", or LocalTime.parse throws.
          if (po.get(FarmEntityDefinition.IC_RECURRING_MAINTENANCE_PERIOD) != null) {
             FarmInfoV2.FarmRecurringMaintenanceSettings farmRecurringMaintenanceSettings =
                   new FarmInfoV2.FarmRecurringMaintenanceSettings();
             scheduledMaintenanceSettings.setRecurringMaintenanceSettings(farmRecurringMaintenanceSettings);
-            farmRecurringMaintenanceSettings.setMaintenancePeriod((FarmEnums.FarmRecurringMaintenancePeriod) po.get(
+            farmRecurringMaintenanceSettings.setMaintenancePeriod(po.get(
                   FarmEntityDefinition.IC_RECURRING_MAINTENANCE_PERIOD));
             farmRecurringMaintenanceSettings.setStartTime(
                   LocalTime.parse((CharSequence) po.get(FarmEntityDefinition.IC_RECURRING_MAINTENANCE_START_TIME)));
             farmRecurringMaintenanceSettings.setStartIndex(
-                  (Integer) po.get(FarmEntityDefinition.IC_RECURRING_MAINTENANCE_START_INDEX));
+                  po.get(FarmEntityDefinition.IC_RECURRING_MAINTENANCE_START_INDEX));
             farmRecurringMaintenanceSettings.setMaintenancePeriodFrequency(
-                  (Integer) po.get(FarmEntityDefinition.IC_RECURRING_MAINTENANCE_PERIOD_FREQUENCY));
+                  po.get(FarmEntityDefinition.IC_RECURRING_MAINTENANCE_PERIOD_FREQUENCY));
          }
       }
    }
 
    static void populatePendingComputeProfileData(FarmInfoV4.FarmProvisioningStatusV2 provisioningStatusData, DALPartialObject po) {
-      ComputeProfileEntity computeProfileEntity = (ComputeProfileEntity) po.get(FarmEntityDefinition.PENDING_COMPUTE_PROFILE);
+      ComputeProfileEntity computeProfileEntity = po.get(FarmEntityDefinition.PENDING_COMPUTE_PROFILE);
       if (computeProfileEntity != null) {
          provisioningStatusData.setPendingComputeProfileNumCoresPerSocket(computeProfileEntity.getNumCoresPerSocket());
          provisioningStatusData.setPendingComputeProfileNumCpus(computeProfileEntity.getNumCpus());
@@ -315,7 +315,7 @@ public class FarmProvisioningStatusDataTransform {
             provisioningStatusV3.setPendingImageParentVmPath(pendingImage.getParentVMPath());
             provisioningStatusV3.setPendingImageSnapshotPath(pendingImage.getParentVMSnapshotPath());
          }
-         String streamId = (String) po.get(FarmEntityDefinition.PENDING_IM_STREAM_ID);
+         String streamId = po.get(FarmEntityDefinition.PENDING_IM_STREAM_ID);
          if (null != streamId) {
             // A stream or tag id that no longer resolves leaves its name unset rather than failing
             // the read.
@@ -324,7 +324,7 @@ public class FarmProvisioningStatusDataTransform {
                provisioningStatusV3.setPendingImageManagementStreamName(streamInfo.getName());
             }
          }
-         String tagId = (String) po.get(FarmEntityDefinition.PENDING_IM_TAG_ID);
+         String tagId = po.get(FarmEntityDefinition.PENDING_IM_TAG_ID);
          if (null != tagId) {
             ImageManagementTagInfo tagInfo = imageManagementTagService.getIMTag(tagId);
             if (null != tagInfo) {
@@ -336,7 +336,7 @@ public class FarmProvisioningStatusDataTransform {
 
    static void populatePendingPushImageData(FarmInfoV8.FarmProvisioningStatusV4 provisioningStatusV4,
          DALPartialObject po) {
-      FarmEnums.FarmInstantCloneOperation pushImageOperation = (FarmEnums.FarmInstantCloneOperation) po
+      FarmEnums.FarmInstantCloneOperation pushImageOperation = po
             .get(FarmEntityDefinition.IC_OPERATION_TYPE);
       // Push image settings are built only for recurring or cancelled scheduled maintenance;
       // otherwise the field stays null.
@@ -344,14 +344,14 @@ public class FarmProvisioningStatusDataTransform {
             || (FarmEnums.FarmInstantCloneOperation.CANCEL_SCHEDULED_MAINTENANCE == pushImageOperation)) {
 
          FarmInfoV8.PushImageSettings pushImageSettings = new FarmInfoV8.PushImageSettings();
-         pushImageSettings.setLogoffPolicy((InventoryEnums.InventoryOperationLogoffPolicy) po
+         pushImageSettings.setLogoffPolicy(po
                .get(FarmEntityDefinition.IC_RECURRING_MAINTENANCE_LOGOFF_POLICY));
-         Date nextScheduleTime = (Date) po.get(FarmEntityDefinition.IC_RECURRING_MAINTENANCE_SCHEDULED_TIME);
+         Date nextScheduleTime = po.get(FarmEntityDefinition.IC_RECURRING_MAINTENANCE_SCHEDULED_TIME);
          if (nextScheduleTime != null) {
             pushImageSettings.setStartTime(nextScheduleTime.getTime());
          }
 
-         Map<String, String> pendingPushImageAttrMap = (Map<String, String>) po
+         Map<String, String> pendingPushImageAttrMap = po
                .get(FarmEntityDefinition.PENDING_PUSH_IMAGE_ATTRIBUTES);
          if (null != pendingPushImageAttrMap) {
             String pendingBundleId = pendingPushImageAttrMap.get("pendingBundleId");

@@ -30,7 +30,7 @@ public class FarmRDSHLoadBalancerSettingsTransform {
          * use.
          */
         boolean customScriptInUse(DALObjectStore.DALPartialObject po) {
-            Boolean customScriptInUse = (Boolean) po.get(FarmEntityDefinition.CUSTOM_SCRIPT_IN_USE);
+            Boolean customScriptInUse = po.get(FarmEntityDefinition.CUSTOM_SCRIPT_IN_USE);
             return Boolean.TRUE.equals(customScriptInUse);
         }
 
@@ -79,12 +79,12 @@ public class FarmRDSHLoadBalancerSettingsTransform {
         void populateAttributes(DALObjectStore.DALPartialObject po, FarmInfoV2.RDSHLoadBalancerSettings settings) {
             // Stored values are cast directly, so a missing attribute yields a null field rather
             // than a default.
-            settings.setCpuThreshold((Integer) po.get(FarmEntityDefinition.CPU_THRESHOLD));
-            settings.setDiskQueueLengthThreshold((Integer) po.get(FarmEntityDefinition.DISK_QUEUE_LEN_THRESHOLD));
-            settings.setDiskWriteLatencyThreshold((Integer) po.get(FarmEntityDefinition.DISK_WRITE_LATENCY_THRESHOLD));
-            settings.setDiskReadLatencyThreshold((Integer) po.get(FarmEntityDefinition.DISK_READ_LATENCY_THRESHOLD));
-            settings.setMemoryThreshold((Integer) po.get(FarmEntityDefinition.MEMORY_THRESHOLD));
-            settings.setIncludeSessionCount((Boolean) po.get(FarmEntityDefinition.INCLUDE_SESSION_COUNT));
+            settings.setCpuThreshold(po.get(FarmEntityDefinition.CPU_THRESHOLD));
+            settings.setDiskQueueLengthThreshold(po.get(FarmEntityDefinition.DISK_QUEUE_LEN_THRESHOLD));
+            settings.setDiskWriteLatencyThreshold(po.get(FarmEntityDefinition.DISK_WRITE_LATENCY_THRESHOLD));
+            settings.setDiskReadLatencyThreshold(po.get(FarmEntityDefinition.DISK_READ_LATENCY_THRESHOLD));
+            settings.setMemoryThreshold(po.get(FarmEntityDefinition.MEMORY_THRESHOLD));
+            settings.setIncludeSessionCount(po.get(FarmEntityDefinition.INCLUDE_SESSION_COUNT));
         }
     }
 
@@ -108,8 +108,8 @@ public class FarmRDSHLoadBalancerSettingsTransform {
         @Override
         void populateAttributes(DALObjectStore.DALPartialObject po, FarmInfoV4.RDSHLoadBalancerSettingsV2 settings) {
             super.populateAttributes(po, settings);
-            settings.setConnectingSessionThreshold((Integer) po.get(FarmEntityDefinition.CONNECTING_SESSION_THRESHOLD));
-            settings.setLoadIndexThreshold((Integer) po.get(FarmEntityDefinition.LOAD_INDEX_THRESHOLD));
+            settings.setConnectingSessionThreshold(po.get(FarmEntityDefinition.CONNECTING_SESSION_THRESHOLD));
+            settings.setLoadIndexThreshold(po.get(FarmEntityDefinition.LOAD_INDEX_THRESHOLD));
         }
     }
 
@@ -132,7 +132,7 @@ public class FarmRDSHLoadBalancerSettingsTransform {
         @Override
         void populateAttributes(DALObjectStore.DALPartialObject po, FarmInfoV9.RDSHLoadBalancerSettingsV3 settings) {
             super.populateAttributes(po, settings);
-            settings.setLoadIndexLbEnabled((Boolean) po.get(FarmEntityDefinition.LOAD_INDEX_LB_ENABLED));
+            settings.setLoadIndexLbEnabled(po.get(FarmEntityDefinition.LOAD_INDEX_LB_ENABLED));
         }
     }
 
@@ -150,7 +150,7 @@ public class FarmRDSHLoadBalancerSettingsTransform {
         public void set(DALObjectStore.DALPartialObject po, FarmCreateSpec.RDSHLoadBalancerSettings value) {
             // The custom-script flag must already be set on the partial object before this
             // transform runs, or the request values are written instead of zeros.
-            Boolean customScriptInUse = (Boolean) po.get(FarmEntityDefinition.CUSTOM_SCRIPT_IN_USE);
+            Boolean customScriptInUse = po.get(FarmEntityDefinition.CUSTOM_SCRIPT_IN_USE);
             if (customScriptInUse != null && customScriptInUse) {
                 // With a custom script the request values are ignored and every threshold is reset
                 // to 0 and session count to false.
@@ -184,7 +184,7 @@ public class FarmRDSHLoadBalancerSettingsTransform {
 
         @Override
         public void set(DALObjectStore.DALPartialObject po, FarmUpdateSpec.RDSHLoadBalancerSettings value) {
-            Boolean customScriptInUse = (Boolean) po.get(FarmEntityDefinition.CUSTOM_SCRIPT_IN_USE);
+            Boolean customScriptInUse = po.get(FarmEntityDefinition.CUSTOM_SCRIPT_IN_USE);
             if (customScriptInUse != null && customScriptInUse) {
                 po.set(FarmEntityDefinition.INCLUDE_SESSION_COUNT, false);
                 po.set(FarmEntityDefinition.CPU_THRESHOLD, 0);

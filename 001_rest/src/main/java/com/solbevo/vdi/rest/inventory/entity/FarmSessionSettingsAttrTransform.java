@@ -77,7 +77,7 @@ public class FarmSessionSettingsAttrTransform {
         public void set(DALObjectStore.DALPartialObject po, Integer value) {
             // The policy attribute must be set on the partial object first; a null policy throws
             // in the switch.
-            InventoryEnums.DisconnectedSessionTimeoutPolicy policy = (InventoryEnums.DisconnectedSessionTimeoutPolicy) po
+            InventoryEnums.DisconnectedSessionTimeoutPolicy policy = po
                     .get(FarmEntityDefinition.DISCONNECTED_SESSION_TIMEOUT_POLICY_CREATE);
             switch (policy) {
                 case IMMEDIATELY:
@@ -109,7 +109,7 @@ public class FarmSessionSettingsAttrTransform {
         @Override
         public void set(DALObjectStore.DALPartialObject po, Integer value) {
             // A null policy throws in the switch, so the policy must be resolved before this runs.
-            InventoryEnums.EmptySessionTimeoutPolicy policy = (InventoryEnums.EmptySessionTimeoutPolicy) po
+            InventoryEnums.EmptySessionTimeoutPolicy policy = po
                     .get(FarmEntityDefinition.EMPTY_SESSION_TIMEOUT_POLICY_CREATE);
             switch (policy) {
                 case NEVER:
@@ -137,7 +137,7 @@ public class FarmSessionSettingsAttrTransform {
 
         @Override
         public void set(DALObjectStore.DALPartialObject po, Integer value) {
-            InventoryEnums.PreLaunchSessionTimeoutPolicy policy = (InventoryEnums.PreLaunchSessionTimeoutPolicy) po
+            InventoryEnums.PreLaunchSessionTimeoutPolicy policy = po
                     .get(FarmEntityDefinition.PRE_LAUNCH_SESSION_TIMEOUT_POLICY_CREATE);
             if (InventoryEnums.PreLaunchSessionTimeoutPolicy.NEVER == policy) {
                 po.set(FarmEntityDefinition.FARM_PRE_LAUNCH_SESSION_TIMEOUT_STORED, 0);

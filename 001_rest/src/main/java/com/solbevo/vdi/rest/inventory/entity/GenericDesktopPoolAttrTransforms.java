@@ -74,11 +74,11 @@ public class GenericDesktopPoolAttrTransforms {
 			// BadPayloadException.
 			DesktopPool.DeliveryModel model = getDeliveryModel(type);
 			DesktopPool.Persistence persistence = getPersistence(
-					(DesktopPoolEnums.Persistence) po.get(CPDesktopPoolEntityDefinition.PERSISTENCE_WRITE));
-			DesktopPool.UserAssignment userAssignment = getUserAssignment((DesktopPoolEnums.DesktopPoolUserAssignment) po.get(
+					po.get(CPDesktopPoolEntityDefinition.PERSISTENCE_WRITE));
+			DesktopPool.UserAssignment userAssignment = getUserAssignment(po.get(
 					CPDesktopPoolEntityDefinition.USER_ASSIGNMENT_WRITE));
 			DesktopPool.DiskType diskType = getDiskType(
-					(DesktopPoolEnums.DiskType) po.get(CPDesktopPoolEntityDefinition.DISK_TYPE_WRITE));
+					po.get(CPDesktopPoolEntityDefinition.DISK_TYPE_WRITE));
 			// DesktopPool.buildType rejects combinations it does not support with
 			// IllegalArgumentException. That exception is turned into a bad-payload error naming
 			// the fields the caller supplied. The order of the args array is part of the message
@@ -346,12 +346,12 @@ public class GenericDesktopPoolAttrTransforms {
 	 * object for the RDS path to be chosen.
 	 */
 	private static PoolInformation getPoolInfo(DALObjectStore.DALPartialObject po) {
-		DesktopPoolEnums.DesktopPoolType type = (DesktopPoolEnums.DesktopPoolType) po.get(
+		DesktopPoolEnums.DesktopPoolType type = po.get(
 				CPDesktopPoolEntityDefinition.POOL_TYPE_READ);
 		DesktopTracker tracker = DesktopTracker.getInstance();
 		if (type == DesktopPoolEnums.DesktopPoolType.RDS) {
 			return tracker.getPoolInformation(
-					(String) po.get(CPDesktopPoolEntityDefinition.POOL_DN_STORED_IN_ENTITLEMENT));
+					po.get(CPDesktopPoolEntityDefinition.POOL_DN_STORED_IN_ENTITLEMENT));
 		} else {
 			return tracker.getPoolInformationByCn(po.getObjectId());
 		}
@@ -553,9 +553,9 @@ public class GenericDesktopPoolAttrTransforms {
 		public DesktopPoolEnums.AssignmentMethod get(DALObjectStore.DALPartialObject po) {
 			// Automatic assignment is checked first, so AUTOMATIC wins if both flags are true. A
 			// null flag throws a NullPointerException on unboxing.
-			if ((Boolean) po.get(CPDesktopPoolEntityDefinition.AUTOMATIC_USER_ASSIGNMENT)) {
+			if (po.get(CPDesktopPoolEntityDefinition.AUTOMATIC_USER_ASSIGNMENT)) {
 				return DesktopPoolEnums.AssignmentMethod.AUTOMATIC;
-			} else if ((Boolean) po.get(CPDesktopPoolEntityDefinition.ALLOW_MULTIPLE_ASSIGNMENTS)) {
+			} else if (po.get(CPDesktopPoolEntityDefinition.ALLOW_MULTIPLE_ASSIGNMENTS)) {
 				return DesktopPoolEnums.AssignmentMethod.MULTI_USER;
 			} else {
 				return DesktopPoolEnums.AssignmentMethod.MANUAL;
@@ -612,11 +612,11 @@ public class GenericDesktopPoolAttrTransforms {
 		@Override
 		public InventoryEnums.EmptySessionTimeoutPolicy get(DALObjectStore.DALPartialObject po) {
 			if (DesktopPoolUtil.isAppRemotingEnabled(
-					(DesktopPoolEnums.DesktopPoolSessionType) po.get(CPDesktopPoolEntityDefinition.SUPPORTED_SESSION_TYPE))) {
+					po.get(CPDesktopPoolEntityDefinition.SUPPORTED_SESSION_TYPE))) {
 				// A missing timeout is read as 0, which means NEVER. Pools without application
 				// remoting report no policy at all.
 				int emptySessionTimeoutTime = po.get(CPDesktopPoolEntityDefinition.EMPTY_SESSION_TIMEOUT) != null ?
-						(Integer) po.get(CPDesktopPoolEntityDefinition.EMPTY_SESSION_TIMEOUT) : 0;
+						po.get(CPDesktopPoolEntityDefinition.EMPTY_SESSION_TIMEOUT) : 0;
 				switch (emptySessionTimeoutTime) {
 					case -1:
 						return InventoryEnums.EmptySessionTimeoutPolicy.IMMEDIATE;
@@ -639,10 +639,10 @@ public class GenericDesktopPoolAttrTransforms {
 		@Override
 		public InventoryEnums.PreLaunchSessionTimeoutPolicy get(DALObjectStore.DALPartialObject po) {
 			if (DesktopPoolUtil.isAppRemotingEnabled(
-					(DesktopPoolEnums.DesktopPoolSessionType) po.get(CPDesktopPoolEntityDefinition.SUPPORTED_SESSION_TYPE))) {
+					po.get(CPDesktopPoolEntityDefinition.SUPPORTED_SESSION_TYPE))) {
 				int preLaunchSessionTimeoutMin =
 						po.get(CPDesktopPoolEntityDefinition.LDAP_PRE_LAUNCH_SESSION_TIMEOUT) != null ?
-								(Integer) po.get(CPDesktopPoolEntityDefinition.LDAP_PRE_LAUNCH_SESSION_TIMEOUT) : 0;
+								po.get(CPDesktopPoolEntityDefinition.LDAP_PRE_LAUNCH_SESSION_TIMEOUT) : 0;
 				// A missing value is read as 0, which maps to NEVER. Any non-zero value maps to
 				// AFTER.
 				return preLaunchSessionTimeoutMin == 0 ? InventoryEnums.PreLaunchSessionTimeoutPolicy.NEVER :
@@ -733,9 +733,9 @@ public class GenericDesktopPoolAttrTransforms {
 		@Override
 		public Boolean get(DALObjectStore.DALPartialObject po) {
 			if (DesktopPoolUtil.isAppRemotingEnabled(
-					(DesktopPoolEnums.DesktopPoolSessionType) po.get(CPDesktopPoolEntityDefinition.SUPPORTED_SESSION_TYPE))) {
+					po.get(CPDesktopPoolEntityDefinition.SUPPORTED_SESSION_TYPE))) {
 				Integer storedValue =
-						(Integer) po.get(CPDesktopPoolEntityDefinition.SESSION_TIMEOUT);
+						po.get(CPDesktopPoolEntityDefinition.SESSION_TIMEOUT);
 				// A null stored timeout throws a NullPointerException when it is unboxed for this
 				// comparison.
 				return storedValue != -1;
@@ -756,7 +756,7 @@ public class GenericDesktopPoolAttrTransforms {
 			// The write is skipped entirely when the pool does not support application remoting,
 			// so the stored value stays as it was.
 			if (DesktopPoolUtil.isAppRemotingEnabled(
-					(DesktopPoolEnums.DesktopPoolSessionType) po.get(CPDesktopPoolEntityDefinition.SUPPORTED_SESSION_TYPE))) {
+					po.get(CPDesktopPoolEntityDefinition.SUPPORTED_SESSION_TYPE))) {
 				if (Boolean.TRUE.equals(value)) {
 					po.set(CPDesktopPoolEntityDefinition.SESSION_TIMEOUT, 0);
 				} else {
@@ -819,22 +819,22 @@ public class GenericDesktopPoolAttrTransforms {
 		// The stored error is XML-unescaped before it is returned.
 		String
 				escapedProvisioningError =
-				StringEscapeUtils.unescapeXml((String) po.get(CPDesktopPoolEntityDefinition.VM_PROV_ERROR));
+				StringEscapeUtils.unescapeXml(po.get(CPDesktopPoolEntityDefinition.VM_PROV_ERROR));
 		data.setLastProvisioningError(escapedProvisioningError);
-		Long provErrorSeconds = (Long) po.get(CPDesktopPoolEntityDefinition.VM_PROV_ERROR_SECONDS_FROM_EPOCH);
+		Long provErrorSeconds = po.get(CPDesktopPoolEntityDefinition.VM_PROV_ERROR_SECONDS_FROM_EPOCH);
 		// Epoch seconds are converted to milliseconds. For example, 1700000000 becomes
 		// 1700000000000. Zero or negative values are treated as "no error time".
 		if (provErrorSeconds != null && provErrorSeconds > 0) {
 			data.setLastProvisioningErrorTime(provErrorSeconds * 1000);
 		}
 
-		String pendingParentImageState = (String) po.get(CPDesktopPoolEntityDefinition.PENDING_PARENT_IMAGE_STATE);
+		String pendingParentImageState = po.get(CPDesktopPoolEntityDefinition.PENDING_PARENT_IMAGE_STATE);
 		if(!RestStringUtils.isBlank(pendingParentImageState)) {
 			data.setPendingImageState(InventoryEnums.PendingImageState.getValueOf(pendingParentImageState));
 		}
 
-		String pendingImageMoid = (String) po.get(CPDesktopPoolEntityDefinition.PENDING_IMAGE_ID);
-		String pendingSnapshotMoid = (String) po.get(CPDesktopPoolEntityDefinition.PENDING_IMAGE_SNAPSHOT);
+		String pendingImageMoid = po.get(CPDesktopPoolEntityDefinition.PENDING_IMAGE_ID);
+		String pendingSnapshotMoid = po.get(CPDesktopPoolEntityDefinition.PENDING_IMAGE_SNAPSHOT);
 		// A snapshot id is reported only together with its parent image id.
 		if (pendingImageMoid != null) {
 			data.setPendingImageParentVmId(pendingImageMoid);
@@ -842,10 +842,10 @@ public class GenericDesktopPoolAttrTransforms {
 				data.setPendingImageSnapshotId(pendingSnapshotMoid);
 			}
 		}
-		data.setPendingImageProgress((Integer) po.get(CPDesktopPoolEntityDefinition.PENDING_PARENT_IMAGE_PROGRESS));
-		data.setPendingImageError((String) po.get(CPDesktopPoolEntityDefinition.PENDING_PARENT_IMAGE_ERROR));
+		data.setPendingImageProgress(po.get(CPDesktopPoolEntityDefinition.PENDING_PARENT_IMAGE_PROGRESS));
+		data.setPendingImageError(po.get(CPDesktopPoolEntityDefinition.PENDING_PARENT_IMAGE_ERROR));
 
-		DesktopPoolEnums.DesktopPoolOperation operation = (DesktopPoolEnums.DesktopPoolOperation) po.get(CPDesktopPoolEntityDefinition.OPERATION_TYPE);
+		DesktopPoolEnums.DesktopPoolOperation operation = po.get(CPDesktopPoolEntityDefinition.OPERATION_TYPE);
 		// A missing operation is reported as NONE. Push-image settings are filled in only for a
 		// scheduled push.
 		operation = operation == null ? DesktopPoolEnums.DesktopPoolOperation.NONE : operation;
@@ -859,14 +859,14 @@ public class GenericDesktopPoolAttrTransforms {
 		CPDesktopPoolInfo.DesktopPoolPushImageSettings
 				pushImageSettings = new CPDesktopPoolInfo.DesktopPoolPushImageSettings();
 		data.setDesktopPoolPushImageSettings(pushImageSettings);
-		Date startTimeDate = (Date) po.get(CPDesktopPoolEntityDefinition.OPERATION_START_TIME);
+		Date startTimeDate = po.get(CPDesktopPoolEntityDefinition.OPERATION_START_TIME);
 		if (startTimeDate != null) {
 			pushImageSettings.setStartTime(startTimeDate.getTime());
 		}
 		pushImageSettings.setLogoffPolicy(
-				(InventoryEnums.InventoryOperationLogoffPolicy) po.get(CPDesktopPoolEntityDefinition.PUSH_IMAGE_OPERATION_LOGOFF_POLICY));
+				po.get(CPDesktopPoolEntityDefinition.PUSH_IMAGE_OPERATION_LOGOFF_POLICY));
 		pushImageSettings.setStopOnFirstError(
-				(Boolean) po.get(CPDesktopPoolEntityDefinition.PUSH_IMAGE_OPERATION_IS_STOP_ON_ERROR));
+				po.get(CPDesktopPoolEntityDefinition.PUSH_IMAGE_OPERATION_IS_STOP_ON_ERROR));
 	}
 
 	/**
@@ -960,7 +960,7 @@ public class GenericDesktopPoolAttrTransforms {
 		for (SessionInformation si : machineState.getSessions()) {
 			if (si.isConnectedOrDisconnected()) {
 				if (compareSessionType(
-						(DesktopPoolEnums.DesktopPoolSessionType) po.get(CPDesktopPoolEntityDefinition.SUPPORTED_SESSION_TYPE),
+						po.get(CPDesktopPoolEntityDefinition.SUPPORTED_SESSION_TYPE),
 						si.getSessionType(), isApplicationSession)) {
 					sessionCount++;
 				}

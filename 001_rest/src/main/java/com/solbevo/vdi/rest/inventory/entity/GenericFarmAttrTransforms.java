@@ -68,12 +68,12 @@ public class GenericFarmAttrTransforms {
          */
         @Override
         public CPFarmInfo.CPRDSHLoadBalancerSettings get(DALObjectStore.DALPartialObject po) {
-            Boolean customScriptInUse = (Boolean) po.get(CPFarmEntityDefinition.CUSTOM_SCRIPT_IN_USE);
+            Boolean customScriptInUse = po.get(CPFarmEntityDefinition.CUSTOM_SCRIPT_IN_USE);
 
             CPFarmInfo.CPRDSHLoadBalancerSettings loadBalancerSettings = new CPFarmInfo.CPRDSHLoadBalancerSettings();
-            loadBalancerSettings.setConnectingSessionThreshold((Integer) po.get(CPFarmEntityDefinition.CONNECTING_SESSION_THRESHOLD));
-            loadBalancerSettings.setLoadIndexThreshold((Integer) po.get(CPFarmEntityDefinition.LOAD_INDEX_THRESHOLD));
-            loadBalancerSettings.setLoadIndexLbEnabled((Boolean) po.get(CPFarmEntityDefinition.LOAD_INDEX_LB_ENABLED));
+            loadBalancerSettings.setConnectingSessionThreshold(po.get(CPFarmEntityDefinition.CONNECTING_SESSION_THRESHOLD));
+            loadBalancerSettings.setLoadIndexThreshold(po.get(CPFarmEntityDefinition.LOAD_INDEX_THRESHOLD));
+            loadBalancerSettings.setLoadIndexLbEnabled(po.get(CPFarmEntityDefinition.LOAD_INDEX_LB_ENABLED));
             if (customScriptInUse == null || !customScriptInUse) {
                 populateRDSHLoadBalancerSettings(po, loadBalancerSettings);
             }
@@ -88,12 +88,12 @@ public class GenericFarmAttrTransforms {
      */
     static <T extends CPFarmInfo.CPRDSHLoadBalancerSettings> void populateRDSHLoadBalancerSettings(
             DALObjectStore.DALPartialObject po, T value) {
-        value.setCpuThreshold((Integer) po.get(CPFarmEntityDefinition.CPU_THRESHOLD));
-        value.setDiskQueueLengthThreshold((Integer) po.get(CPFarmEntityDefinition.DISK_QUEUE_LEN_THRESHOLD));
-        value.setDiskWriteLatencyThreshold((Integer) po.get(CPFarmEntityDefinition.DISK_WRITE_LATENCY_THRESHOLD));
-        value.setDiskReadLatencyThreshold((Integer) po.get(CPFarmEntityDefinition.DISK_READ_LATENCY_THRESHOLD));
-        value.setMemoryThreshold((Integer) po.get(CPFarmEntityDefinition.MEMORY_THRESHOLD));
-        value.setIncludeSessionCount((Boolean) po.get(CPFarmEntityDefinition.INCLUDE_SESSION_COUNT));
+        value.setCpuThreshold(po.get(CPFarmEntityDefinition.CPU_THRESHOLD));
+        value.setDiskQueueLengthThreshold(po.get(CPFarmEntityDefinition.DISK_QUEUE_LEN_THRESHOLD));
+        value.setDiskWriteLatencyThreshold(po.get(CPFarmEntityDefinition.DISK_WRITE_LATENCY_THRESHOLD));
+        value.setDiskReadLatencyThreshold(po.get(CPFarmEntityDefinition.DISK_READ_LATENCY_THRESHOLD));
+        value.setMemoryThreshold(po.get(CPFarmEntityDefinition.MEMORY_THRESHOLD));
+        value.setIncludeSessionCount(po.get(CPFarmEntityDefinition.INCLUDE_SESSION_COUNT));
     }
 
     static class FarmProvisioningStatusDataReadTransform
@@ -123,7 +123,7 @@ public class GenericFarmAttrTransforms {
             DALObjectStore.DALPartialObject po) {
         // last error seconds from UNIXTIME -> milliseconds
         final Long provErrorSeconds =
-                (Long) po.get(CPFarmEntityDefinition.LAST_PROVISIONING_ERROR_TIME);
+                po.get(CPFarmEntityDefinition.LAST_PROVISIONING_ERROR_TIME);
         // The store keeps the last error time in UNIX seconds; zero or negative means no error
         // recorded and leaves the field unset. Example: 1700000000 becomes 1700000000000 ms.
         if ((provErrorSeconds != null) && (provErrorSeconds > 0)) {
@@ -132,33 +132,33 @@ public class GenericFarmAttrTransforms {
 
         // The stored error text is XML-escaped, so it is unescaped before returning; the pending
         // image error below goes the other way and is escaped for output.
-        final String normalizedProvError = StringEscapeUtils.unescapeXml((String) po.get(CPFarmEntityDefinition.LAST_PROVISIONING_ERROR));
+        final String normalizedProvError = StringEscapeUtils.unescapeXml(po.get(CPFarmEntityDefinition.LAST_PROVISIONING_ERROR));
         status.setLastProvisioningError(normalizedProvError);
 
         // Task
-        status.setOperation((FarmEnums.FarmOperation) po.get(CPFarmEntityDefinition.OPERATION_TYPE));
+        status.setOperation(po.get(CPFarmEntityDefinition.OPERATION_TYPE));
 
-        final Date startTimeDate = (Date) po.get(CPFarmEntityDefinition.OPERATION_START_TIME);
+        final Date startTimeDate = po.get(CPFarmEntityDefinition.OPERATION_START_TIME);
         if (startTimeDate != null) {
             // the farm task start time from Date -> milliseconds
             status.setOperationTime(startTimeDate.getTime());
         }
 
         final String pendingParentImageState =
-                (String) po.get(CPFarmEntityDefinition.PENDING_IMAGE_STATE);
+                po.get(CPFarmEntityDefinition.PENDING_IMAGE_STATE);
         if (!RestStringUtils.isBlank(pendingParentImageState)) {
             status.setPendingImageState(InventoryEnums.PendingImageState.getValueOf(pendingParentImageState));
         }
 
-        status.setPendingImageProgress((Integer) po.get(CPFarmEntityDefinition.PENDING_IMAGE_PROGRESS));
+        status.setPendingImageProgress(po.get(CPFarmEntityDefinition.PENDING_IMAGE_PROGRESS));
 
         final String escapePendingError =
-                StringEscapeUtils.escapeXml10((String) po.get(CPFarmEntityDefinition.PENDING_IMAGE_ERROR));
+                StringEscapeUtils.escapeXml10(po.get(CPFarmEntityDefinition.PENDING_IMAGE_ERROR));
         status.setPendingImageError(escapePendingError);
 
-        final String pendingImageMoid = (String) po.get(CPFarmEntityDefinition.PENDING_IMAGE_ID);
+        final String pendingImageMoid = po.get(CPFarmEntityDefinition.PENDING_IMAGE_ID);
         final String pendingSnapshotMoid =
-                (String) po.get(CPFarmEntityDefinition.PENDING_IMAGE_SNAPSHOT_ID);
+                po.get(CPFarmEntityDefinition.PENDING_IMAGE_SNAPSHOT_ID);
 
         // Image id and snapshot id are only meaningful as a pair, so neither is reported unless
         // both are present.
@@ -167,8 +167,8 @@ public class GenericFarmAttrTransforms {
             status.setPendingImageSnapshotId(pendingSnapshotMoid);
         }
 
-        status.setPendingImStreamId((String) po.get(CPFarmEntityDefinition.PENDING_IM_STREAM_ID));
-        status.setPendingImTagId((String) po.get(CPFarmEntityDefinition.PENDING_IM_TAG_ID));
+        status.setPendingImStreamId(po.get(CPFarmEntityDefinition.PENDING_IM_STREAM_ID));
+        status.setPendingImTagId(po.get(CPFarmEntityDefinition.PENDING_IM_TAG_ID));
 
         // Maintenance data is filled from the same partial object, so every attribute it reads
         // must be among the stored attributes this transform was built with.
@@ -185,11 +185,11 @@ public class GenericFarmAttrTransforms {
         final CPFarmInfo.ScheduleMaintenanceSettings scheduledMaintenanceSettings =
                 new CPFarmInfo.ScheduleMaintenanceSettings();
 
-        final FarmEnums.FarmOperation operation = (FarmEnums.FarmOperation) po.get(CPFarmEntityDefinition.OPERATION_TYPE);
+        final FarmEnums.FarmOperation operation = po.get(CPFarmEntityDefinition.OPERATION_TYPE);
         if (FarmEnums.FarmOperation.RECURRING_SCHEDULED_MAINTENANCE.equals(operation)
                 || FarmEnums.FarmOperation.CANCEL_SCHEDULED_MAINTENANCE.equals(operation)) {
             final Date nextScheduleTime =
-                    (Date) po.get(CPFarmEntityDefinition.OPERATION_START_TIME);
+                    po.get(CPFarmEntityDefinition.OPERATION_START_TIME);
             if (nextScheduleTime != null) {
                 scheduledMaintenanceSettings.setStartTime(nextScheduleTime.getTime());
             }
@@ -200,20 +200,20 @@ public class GenericFarmAttrTransforms {
                     FarmEnums.FarmInstantCloneMaintenanceMode.IMMEDIATE.name()
                             .equals(po.get(CPFarmEntityDefinition.RECURRING_MAINTENANCE_MODE)));
 
-            scheduledMaintenanceSettings.setLogoffPolicy((InventoryEnums.InventoryOperationLogoffPolicy) po.get(CPFarmEntityDefinition.OPERATION_LOGOFF_POLICY));
+            scheduledMaintenanceSettings.setLogoffPolicy(po.get(CPFarmEntityDefinition.OPERATION_LOGOFF_POLICY));
 
-            scheduledMaintenanceSettings.setStopOnFirstError((Boolean) po.get(CPFarmEntityDefinition.OPERATION_STOP_ON_ERROR));
+            scheduledMaintenanceSettings.setStopOnFirstError(po.get(CPFarmEntityDefinition.OPERATION_STOP_ON_ERROR));
 
             // Recurring settings are attached only when a period is stored; a one-off scheduled
             // maintenance has none.
             if (po.get(CPFarmEntityDefinition.RECURRING_MAINTENANCE_PERIOD) != null) {
                 CPFarmInfo.RecurringMaintenanceSettings farmRecurringMaintenanceSettings =
                         new CPFarmInfo.RecurringMaintenanceSettings();
-                farmRecurringMaintenanceSettings.setMaintenancePeriod((FarmEnums.FarmRecurringMaintenancePeriod) po.get(CPFarmEntityDefinition.RECURRING_MAINTENANCE_PERIOD));
+                farmRecurringMaintenanceSettings.setMaintenancePeriod(po.get(CPFarmEntityDefinition.RECURRING_MAINTENANCE_PERIOD));
 
                 // Start Time
                 final String startTime =
-                        (String) po.get(CPFarmEntityDefinition.RECURRING_MAINTENANCE_START_TIME);
+                        po.get(CPFarmEntityDefinition.RECURRING_MAINTENANCE_START_TIME);
                 if (startTime != null) {
                     // The start time is stored as an ISO local time string such as "02:30"; a
                     // value not in that form makes LocalTime.parse throw DateTimeParseException.
@@ -222,10 +222,10 @@ public class GenericFarmAttrTransforms {
                 }
 
                 // Start Index
-                farmRecurringMaintenanceSettings.setStartIndex((Integer) po.get(CPFarmEntityDefinition.RECURRING_MAINTENANCE_START_INDEX));
+                farmRecurringMaintenanceSettings.setStartIndex(po.get(CPFarmEntityDefinition.RECURRING_MAINTENANCE_START_INDEX));
 
                 // Maintenance period frequency
-                farmRecurringMaintenanceSettings.setMaintenancePeriodFrequency((Integer) po.get(CPFarmEntityDefinition.RECURRING_MAINTENANCE_PERIOD_FREQUENCY));
+                farmRecurringMaintenanceSettings.setMaintenancePeriodFrequency(po.get(CPFarmEntityDefinition.RECURRING_MAINTENANCE_PERIOD_FREQUENCY));
 
                 scheduledMaintenanceSettings.setRecurringMaintenanceSettings(farmRecurringMaintenanceSettings);
             }
@@ -251,7 +251,7 @@ public class GenericFarmAttrTransforms {
         public InventoryEnums.SessionTimeoutPolicy get(DALObjectStore.DALPartialObject po) {
             // A stored value of 0 means never; any other value maps to DEFAULT.
             // The value itself is handled separately - see timeout property
-            return (((Integer) po.get(CPFarmEntityDefinition.SESSION_TIMEOUT)).intValue() == 0)
+            return (po.get(CPFarmEntityDefinition.SESSION_TIMEOUT).intValue() == 0)
                     ? InventoryEnums.SessionTimeoutPolicy.NEVER
                     : InventoryEnums.SessionTimeoutPolicy.DEFAULT;
         }
@@ -271,7 +271,7 @@ public class GenericFarmAttrTransforms {
         @Override
         public Integer get(DALObjectStore.DALPartialObject po) {
             // Only use MAX value for reading
-            return (Integer) po.get(CPFarmEntityDefinition.MAX_RDS_SERVERS);
+            return po.get(CPFarmEntityDefinition.MAX_RDS_SERVERS);
         }
 
         @Override
@@ -363,9 +363,9 @@ public class GenericFarmAttrTransforms {
          */
         @Override
         public String get(DALObjectStore.DALPartialObject po) {
-            String vmFolderPath = (String) po.get(CPFarmEntityDefinition.VM_FOLDER_PATH);
+            String vmFolderPath = po.get(CPFarmEntityDefinition.VM_FOLDER_PATH);
             if (!RestStringUtils.isBlank(vmFolderPath)) {
-                String vcDn = (String) po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
+                String vcDn = po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
                 if (vcDn != null) {
                     String vcCn = LocalLDAPObjectStoreFactories.VIRTUAL_CENTER.getObjectId(vcDn);
                     return VirtualCenterUtil.getDatacenterMoidBySubpath(vcCn, vmFolderPath);
@@ -398,7 +398,7 @@ public class GenericFarmAttrTransforms {
          */
         @Override
         public InventoryEnums.ImageSource get(DALObjectStore.DALPartialObject po) {
-            FarmEnums.FarmSource farmSource = (FarmEnums.FarmSource) po.get(CPFarmEntityDefinition.SOURCE);
+            FarmEnums.FarmSource farmSource = po.get(CPFarmEntityDefinition.SOURCE);
 
             if (po.get(CPFarmEntityDefinition.CURRENT_IM_STREAM_DN) == null &&
                     (po.get(CPFarmEntityDefinition.IMAGE_ID) != null || po.get(CPFarmEntityDefinition.PENDING_IM_STREAM_DN) == null)) {
@@ -431,7 +431,7 @@ public class GenericFarmAttrTransforms {
          */
         @Override
         public String get(DALObjectStore.DALPartialObject po) {
-            String vmFolderPathStored = ((String) po.get(CPFarmEntityDefinition.VM_FOLDER_PATH));
+            String vmFolderPathStored = po.get(CPFarmEntityDefinition.VM_FOLDER_PATH);
             // return null if null or empty string
             if (RestStringUtils.isBlank(vmFolderPathStored)) {
                 return null;
@@ -442,7 +442,7 @@ public class GenericFarmAttrTransforms {
                 return null;
             }
             String vmFolderPath = vmFolderPathStored.substring(0, indexVmFolderPath);
-            String vcDn = (String) po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
+            String vcDn = po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
             if (vcDn != null) {
                 String vcCn = LocalLDAPObjectStoreFactories.VIRTUAL_CENTER.getObjectId(vcDn);
                 VcCachingManager vcCachingManager = VcCachingManager.getInstance(vcCn);
@@ -482,8 +482,8 @@ public class GenericFarmAttrTransforms {
          */
         @Override
         public String get(DALObjectStore.DALPartialObject po) {
-            String vcDn = (String) po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
-            String resourcePoolPathStored = (String) po.get(InventoryEntityDefinition.RESOURCE_POOL_PATH);
+            String vcDn = po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
+            String resourcePoolPathStored = po.get(InventoryEntityDefinition.RESOURCE_POOL_PATH);
 
             if (RestStringUtils.isBlank(resourcePoolPathStored) || Objects.isNull(vcDn)) {
                 return null;
@@ -525,9 +525,9 @@ public class GenericFarmAttrTransforms {
         @SuppressWarnings("unchecked")
         @Override
         public String get(DALObjectStore.DALPartialObject po) {
-            List<String> datastores = (List<String>) po.get(CPFarmEntityDefinition.DATASTORE_PATH);
+            List<String> datastores = po.get(CPFarmEntityDefinition.DATASTORE_PATH);
             String hostOrClusterId = null;
-            String vcDn = (String) po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
+            String vcDn = po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
             if (vcDn != null && datastores != null && !datastores.isEmpty()) {
                 String vcCn = LocalLDAPObjectStoreFactories.VIRTUAL_CENTER.getObjectId(vcDn);
                 String daList = datastores.get(0);
@@ -567,7 +567,7 @@ public class GenericFarmAttrTransforms {
          */
         @Override
         public void set(DALObjectStore.DALPartialObject po, Integer value) {
-            final InventoryEnums.DisconnectedSessionTimeoutPolicy policy = (InventoryEnums.DisconnectedSessionTimeoutPolicy)
+            final InventoryEnums.DisconnectedSessionTimeoutPolicy policy =
                     po.get(CPFarmEntityDefinition.DISCONNECTED_SESSION_TIMEOUT_POLICY_CREATE);
 
             switch (policy) {
@@ -608,7 +608,7 @@ public class GenericFarmAttrTransforms {
          */
         @Override
         public void set(DALObjectStore.DALPartialObject po, Integer value) {
-            final InventoryEnums.EmptySessionTimeoutPolicy policy = (InventoryEnums.EmptySessionTimeoutPolicy)
+            final InventoryEnums.EmptySessionTimeoutPolicy policy =
                     po.get(CPFarmEntityDefinition.EMPTY_SESSION_TIMEOUT_POLICY_CREATE);
 
             switch (policy) {
@@ -645,7 +645,7 @@ public class GenericFarmAttrTransforms {
 
         @Override
         public void set(DALObjectStore.DALPartialObject po, Integer value) {
-            final InventoryEnums.PreLaunchSessionTimeoutPolicy policy = (InventoryEnums.PreLaunchSessionTimeoutPolicy)
+            final InventoryEnums.PreLaunchSessionTimeoutPolicy policy =
                     po.get(CPFarmEntityDefinition.PRE_LAUNCH_SESSION_TIMEOUT_POLICY_CREATE);
 
             // 0 if preLaunchTimeoutPolicy is NEVER,
@@ -717,7 +717,7 @@ public class GenericFarmAttrTransforms {
          */
         @Override
         public void set(DALObjectStore.DALPartialObject po, CPFarmCreateSpec.RDSHLoadBalancerSettings value) {
-            Boolean customScriptInUse = (Boolean) po.get(CPFarmEntityDefinition.CUSTOM_SCRIPT_IN_USE);
+            Boolean customScriptInUse = po.get(CPFarmEntityDefinition.CUSTOM_SCRIPT_IN_USE);
             boolean isCustomAdapterSettingsInUse = (customScriptInUse != null) && customScriptInUse;
 
             if (isCustomAdapterSettingsInUse) {
@@ -765,7 +765,7 @@ public class GenericFarmAttrTransforms {
          */
         @Override
         public void set(DALObjectStore.DALPartialObject po, CPFarmUpdateSpec.RDSHLoadBalancerSettings value) {
-            Boolean customScriptInUse = (Boolean) po.get(CPFarmEntityDefinition.CUSTOM_SCRIPT_IN_USE);
+            Boolean customScriptInUse = po.get(CPFarmEntityDefinition.CUSTOM_SCRIPT_IN_USE);
             boolean isCustomAdapterSettingsInUse = (customScriptInUse != null) && customScriptInUse;
 
             if (isCustomAdapterSettingsInUse) {
@@ -1092,7 +1092,7 @@ public class GenericFarmAttrTransforms {
         @Override
         public List<CPFarmInfo.NetworkSettings> get(DALObjectStore.DALPartialObject po) {
             List<String> networkSettings =
-                    ((List<String>) po.get(CPFarmEntityDefinition.NETWORK_ATTRIBUTES));
+                    po.get(CPFarmEntityDefinition.NETWORK_ATTRIBUTES);
             // Network attributes are stored as prefixed strings; entries without the prefix or
             // null are skipped, and an absent or empty list returns an immutable empty list.
             if (networkSettings != null && !networkSettings.isEmpty()) {
@@ -1106,7 +1106,7 @@ public class GenericFarmAttrTransforms {
                         // The network name is looked up in the capacity provider cache; when the
                         // network is unknown the entry is still returned with only its id.
                         NetworkDetails cachedNetwork = PoolResourceTrackerHelper.getInstance().getNetworkDetailsById(
-                                ((String) po.get(CPFarmEntityDefinition.CAPACITY_PROVIDER_ID)),
+                                po.get(CPFarmEntityDefinition.CAPACITY_PROVIDER_ID),
                                 networkId);
                         // The network may not be known to the cache
                         if (cachedNetwork != null) {
@@ -1362,7 +1362,7 @@ public class GenericFarmAttrTransforms {
 
             if (FarmEnums.FarmType.AUTOMATED.equals(type)) {
                 // Auto farm should check the disk type
-                FarmEnums.DiskType diskType = (FarmEnums.DiskType) po.get(CPFarmEntityDefinition.DISK_TYPE_WRITE);
+                FarmEnums.DiskType diskType = po.get(CPFarmEntityDefinition.DISK_TYPE_WRITE);
                 if (FarmEnums.DiskType.LINKED_CLONE.equals(diskType)) {
                     poolType = CPFarmEntityDefinition.FarmServerPoolTypeEnum.AUTOMATED_LC_FARM_SERVER_POOL_TYPE;
                 } else if (FarmEnums.DiskType.FULL_CLONE.equals(diskType)) {

@@ -241,7 +241,7 @@ public abstract class AbstractCPDesktopPoolReadOperation<T extends CPDesktopPool
      */
     protected boolean isValidPoolType(final DALPartialObject po) {
         return this.inventoryHelper.isNutanixDesktop(
-            (String) po.get(CPDesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED));
+            po.get(CPDesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED));
     }
 
     protected CustomFilterConfigurer getCustomDalFilterHandler(final S context) {
@@ -348,9 +348,9 @@ public abstract class AbstractCPDesktopPoolReadOperation<T extends CPDesktopPool
             MappingUtils.read(info, getDALEntityDefinition(po), po);
             // This resolves the access-group id from the folder DN. On a single read the map is
             // unset, so this path depends on the map supplied in context.
-            info.setAccessGroupId(this.getFolderId((String)po.get(InventoryEntityDefinition.FOLDER_DN),
+            info.setAccessGroupId(this.getFolderId(po.get(InventoryEntityDefinition.FOLDER_DN),
                     context.getFolderDnToIdMap()));
-            ChangeTrackingSet<String> members = (ChangeTrackingSet<String>) po.get(CPDesktopPoolEntityDefinition.MEMBER_SIDS);
+            ChangeTrackingSet<String> members = po.get(CPDesktopPoolEntityDefinition.MEMBER_SIDS);
             // A pool with no member SIDs reports zero user groups rather than null.
             info.setUserGroupCount(members != null ? members.size() : 0);
 
@@ -358,14 +358,14 @@ public abstract class AbstractCPDesktopPoolReadOperation<T extends CPDesktopPool
             if (!(info instanceof CPDesktopPoolInfoV2)
                 && info.getType() == DesktopPoolEnums.DesktopPoolType.AUTOMATED) {
                 info.setProvisioningStatusData(
-                    (CPDesktopPoolInfo.ProvisioningStatusData)po.get(CPDesktopPoolEntityDefinition.PROVISIONING_STATUS_DATA)
+                    po.get(CPDesktopPoolEntityDefinition.PROVISIONING_STATUS_DATA)
                 );
             }
             info.setDeleteInProgress(
-                (Boolean)po.get(CPDesktopPoolEntityDefinition.DELETE_IN_PROGRESS));
-            info.setNumSessions((Integer)po.get(CPDesktopPoolEntityDefinition.NUM_SESSION));
+                po.get(CPDesktopPoolEntityDefinition.DELETE_IN_PROGRESS));
+            info.setNumSessions(po.get(CPDesktopPoolEntityDefinition.NUM_SESSION));
 
-            String lastPoolType = (String)po.get(CPDesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED);
+            String lastPoolType = po.get(CPDesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED);
             // For Nutanix pools, source and name come from the capacity-provider object. If the
             // provider cannot be resolved, both stay as mapped.
             if (this.inventoryHelper.isNutanixDesktop(lastPoolType)) {
@@ -376,18 +376,18 @@ public abstract class AbstractCPDesktopPoolReadOperation<T extends CPDesktopPool
                     info.setCapacityProviderName(cp.getDisplayName());
                 }
             } else {
-                String vcId = (String)po.get(InventoryEntityDefinition.VIRTUAL_CENTER_ID);
+                String vcId = po.get(InventoryEntityDefinition.VIRTUAL_CENTER_ID);
                 // Only overwrite the capacity provider id when a VC id is present
                 if (!isBlank(vcId)) {
                     info.setCapacityProviderId(vcId);
                 }
                 // The pool type and source set here override the values from generic mapping, but
                 // only when present.
-                DesktopPoolEnums.DesktopPoolType poolType = (DesktopPoolEnums.DesktopPoolType) po.get(DesktopPoolEntityDefinition.POOL_TYPE_CP);
+                DesktopPoolEnums.DesktopPoolType poolType = po.get(DesktopPoolEntityDefinition.POOL_TYPE_CP);
                 if (poolType != null) {
                     info.setType(poolType);
                 }
-                DesktopPoolEnums.DesktopPoolSource poolSource = (DesktopPoolEnums.DesktopPoolSource) po.get(DesktopPoolEntityDefinition.POOL_SOURCE_CP);
+                DesktopPoolEnums.DesktopPoolSource poolSource = po.get(DesktopPoolEntityDefinition.POOL_SOURCE_CP);
                 if (poolSource != null) {
                     info.setSource(poolSource.name());
                 }
@@ -398,13 +398,13 @@ public abstract class AbstractCPDesktopPoolReadOperation<T extends CPDesktopPool
             if (info.getType() == DesktopPoolEnums.DesktopPoolType.RDS) {
                 info.setDesktopSessionSettings(null);
             } else {
-                List<String> serverProtocolLevels = (List<String>)po.get(CPDesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL);
+                List<String> serverProtocolLevels = po.get(CPDesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL);
                 if (serverProtocolLevels != null && serverProtocolLevels.contains(InventoryEnums.DisplayProtocol.ULTRA.toString())) {
                     info.setPcoipUltraProtocolEnabled(true);
                 }
 
                 if (DesktopPoolEnums.DesktopPoolUserAssignment.DEDICATED.equals(info.getUserAssignment())) {
-                    info.setAssignmentMethod((DesktopPoolEnums.AssignmentMethod) po.get(CPDesktopPoolEntityDefinition.ASSIGNMENT_METHOD_READ));
+                    info.setAssignmentMethod(po.get(CPDesktopPoolEntityDefinition.ASSIGNMENT_METHOD_READ));
                 }
 
                 if (info.getProvisioningSettings() != null) {
@@ -472,10 +472,10 @@ public abstract class AbstractCPDesktopPoolReadOperation<T extends CPDesktopPool
 
     public void populateCustomizationSettings(DALPartialObject po, T info) {
         DesktopPoolCustomizationType customizationType;
-        if (this.inventoryHelper.isNutanixDesktop((String)po.get(CPDesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED))) {
+        if (this.inventoryHelper.isNutanixDesktop(po.get(CPDesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED))) {
             customizationType = getDesktopPoolCustomizationTypeForNutanix(po);
         } else {
-            customizationType = (DesktopPoolEnums.DesktopPoolCustomizationType)po
+            customizationType = po
                 .get(CPDesktopPoolEntityDefinition.CUSTOMIZATION_TYPE_CP);
         }
         info.getCustomizationSettings().setCustomizationType(customizationType);
@@ -485,8 +485,8 @@ public abstract class AbstractCPDesktopPoolReadOperation<T extends CPDesktopPool
      * Derives the customization type from the current (or else pending) customization strategy.
      */
     private DesktopPoolCustomizationType getDesktopPoolCustomizationTypeForNutanix(DALPartialObject po) {
-        String currentStrategy = (String) po.get(CPDesktopPoolEntityDefinition.CURRENT_CUSTOMIZATION_STRATEGY);
-        String pendingStrategy = (String) po.get(CPDesktopPoolEntityDefinition.PENDING_CUSTOMIZATION_STRATEGY);
+        String currentStrategy = po.get(CPDesktopPoolEntityDefinition.CURRENT_CUSTOMIZATION_STRATEGY);
+        String pendingStrategy = po.get(CPDesktopPoolEntityDefinition.PENDING_CUSTOMIZATION_STRATEGY);
 
         // The current strategy wins. The pending strategy is used only while the current one is
         // blank, and if both are blank the result is CLONE_PREP.
@@ -499,7 +499,7 @@ public abstract class AbstractCPDesktopPoolReadOperation<T extends CPDesktopPool
 
     private void populateProvisioningSettings(DALPartialObject po, T info) {
         PoolInformation poolInfo = DesktopTracker.getInstance().getPoolInformationByCn(po.getObjectId());
-        String patternPrefix = (String) po.get(CPDesktopPoolEntityDefinition.NAME_PREFIX);
+        String patternPrefix = po.get(CPDesktopPoolEntityDefinition.NAME_PREFIX);
         // With no name prefix the pool uses specific naming. The machine count comes from the
         // tracker if known, and the pattern settings are cleared. With a prefix, the specific
         // naming settings are cleared instead.
@@ -514,7 +514,7 @@ public abstract class AbstractCPDesktopPoolReadOperation<T extends CPDesktopPool
     }
 
     private void populateCapacityProviderResourceSettings(DALPartialObject po, T info) {
-        Set<String> networkAttributeSet = (Set<String>) po.get(CPDesktopPoolEntityDefinition.NETWORK_ATTRIBUTES);
+        Set<String> networkAttributeSet = po.get(CPDesktopPoolEntityDefinition.NETWORK_ATTRIBUTES);
         Map<String, String> networkAttributes = null;
         // A null or empty network set means the parent image network is used. Otherwise each entry
         // is parsed into key/value pairs.
@@ -705,7 +705,7 @@ public abstract class AbstractCPDesktopPoolReadOperation<T extends CPDesktopPool
         Map<LdapName, String> names = new HashMap<>();
         try (DALPagedResult accounts = domainAccountNameStore.list()) {
             for (DALPartialObject account : accounts) {
-                String dn = (String)account.get(InstantCloneDomainAccountEntityDefinition.ATTR_LDAP_DN);
+                String dn = account.get(InstantCloneDomainAccountEntityDefinition.ATTR_LDAP_DN);
                 // Accounts with a blank DN cannot be matched and are skipped. An invalid DN skips
                 // only that account.
                 if (isBlank(dn)) {
@@ -713,7 +713,7 @@ public abstract class AbstractCPDesktopPoolReadOperation<T extends CPDesktopPool
                 }
                 try {
                     names.put(new LdapName(dn),
-                        (String)account.get(InstantCloneDomainAccountEntityDefinition.DOMAIN_FQDN));
+                        account.get(InstantCloneDomainAccountEntityDefinition.DOMAIN_FQDN));
                 } catch (InvalidNameException ex) {
                     LOGGER.error("Skipping domain account {} with an invalid distinguished name",
                         account.getObjectId(), ex);

@@ -209,7 +209,7 @@ public abstract class AbstractCPDesktopPoolWriteOperation<C extends CPDesktopPoo
 
         try {
             DALObjectStore.DALPartialObject oldPo = desktopPoolReadStore.getByObjectGUID(id);
-            if(!inventoryHelper.isNutanixDesktop((String)oldPo.get(CPDesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED))) {
+            if(!inventoryHelper.isNutanixDesktop(oldPo.get(CPDesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED))) {
                 throw new BadPayloadException("inventory.unsupported.operation.for.resource.type",null);
             }
             // The application and server objects are loaded separately. The server object is found
@@ -386,7 +386,7 @@ public abstract class AbstractCPDesktopPoolWriteOperation<C extends CPDesktopPoo
      * path. When no session settings are sent, the stored delete policy is cleared.
      */
     private void initializeNonRDSUpdateServerPo(U updateSpec,final DALObjectStore.DALPartialObject serverPO, final DALObjectStore.DALPartialObject oldPO, final I oldInfo) {
-        serverPO.set(CPDesktopPoolEntityDefinition.USER_ASSIGNMENT_WRITE, ((DesktopPoolEnums.DesktopPoolUserAssignment) oldPO.get(CPDesktopPoolEntityDefinition.USER_ASSIGNMENT_WRITE)));
+        serverPO.set(CPDesktopPoolEntityDefinition.USER_ASSIGNMENT_WRITE, oldPO.get(CPDesktopPoolEntityDefinition.USER_ASSIGNMENT_WRITE));
         if (updateSpec.getProvisioningSettings() != null) {
             serverPO.set(CPDesktopPoolEntityDefinition.NAMING_METHOD, updateSpec.getProvisioningSettings().getNamingMethod());
         }
@@ -931,7 +931,7 @@ public abstract class AbstractCPDesktopPoolWriteOperation<C extends CPDesktopPoo
     private void updateAutoSpecifiedNamingDesktop(String desktopCn, List<MachineSpecifiedName> validMachineNames, DALObjectStore.DALPartialObject serverPO) {
         List<String> sids = validMachineNames.stream().filter(name -> name.getUserId() != null).map(MachineSpecifiedName::getUserId).collect(Collectors.toList());
         desktopPoolMachineHelper.addEntitlementsForUsers(desktopCn, sids);
-        VM.VmState postProvisionState = (VM.VmState) serverPO.get(CPDesktopPoolEntityDefinition.POST_PROVISION_STATE);
+        VM.VmState postProvisionState = serverPO.get(CPDesktopPoolEntityDefinition.POST_PROVISION_STATE);
         ProvisioningTask.ProvisioningTaskBuilder taskbuilder = ProvisioningTask.ProvisioningTaskBuilder.build(LocalLDAPObjectStoreFactories.POOL.getDN(desktopCn));
         for(MachineSpecifiedName name : validMachineNames) {
             ProvisioningTask.ProvisioningTaskBuilder.VM vm = ProvisioningTask.ProvisioningTaskBuilder.buildVM();

@@ -517,7 +517,7 @@ public abstract class AbstractCPFarmReadOperation<T extends CPFarmInfo, S extend
     try (DALObjectStore.DALPagedResult pagedResult = entitlementObjectStore.list()) {
       return StreamSupport.stream(pagedResult.spliterator(), false)
           .filter(po -> name.equals(po.get(CPDesktopPoolEntityDefinition.POOL_DISPLAY_NAME)))
-          .map(po -> (String) po.get(CPDesktopPoolEntityDefinition.FARM_ID))
+          .map(po -> po.get(CPDesktopPoolEntityDefinition.FARM_ID))
           .findFirst()
           .orElse(null);
     }

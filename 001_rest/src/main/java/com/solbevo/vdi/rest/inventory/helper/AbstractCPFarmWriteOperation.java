@@ -33,7 +33,6 @@ import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.commons.lang3.builder.DiffResult;
 
@@ -120,7 +119,7 @@ public abstract class AbstractCPFarmWriteOperation<C extends CPFarmCreateSpec, U
             // The display name is read back from the partial object rather than the spec, so it
             // reflects what was actually mapped, including the default filled in by initSpec from
             // the farm name.
-            handleFarmEvents(id, (String) po.get(CPFarmEntityDefinition.FARM_DISPLAY_NAME));
+            handleFarmEvents(id, po.get(CPFarmEntityDefinition.FARM_DISPLAY_NAME));
             return id;
         } catch (DataLayerException e) {
             String errorMessage = "Unexpected error occurred during cp farm write operation.";
@@ -222,8 +221,8 @@ public abstract class AbstractCPFarmWriteOperation<C extends CPFarmCreateSpec, U
      */
     private void updateResourcesForCreateFarm(DALObjectStore.DALPartialObject po, C cpFarmCreateSpec) {
         if (cpFarmSpecValidationHelper.isManualFarm(cpFarmCreateSpec.getType())) {
-            cpFarmHelper.updateAllRDSServerAdminFolderDn((Set<String>) po.get(CPFarmEntityDefinition.FARM_RDS_SERVER_ID),
-                    (String) po.get(CPFarmEntityDefinition.FARM_ACCESS_GROUP_DN));
+            cpFarmHelper.updateAllRDSServerAdminFolderDn(po.get(CPFarmEntityDefinition.FARM_RDS_SERVER_ID),
+                    po.get(CPFarmEntityDefinition.FARM_ACCESS_GROUP_DN));
         } else {
             cpFarmHelper.handleRDSServerMaxSessionsData(po, cpFarmCreateSpec.getMaxSessionType(),
                     cpFarmCreateSpec.getMaxSessions(), true);
@@ -381,7 +380,7 @@ public abstract class AbstractCPFarmWriteOperation<C extends CPFarmCreateSpec, U
      */
     private void updateSpecifiedNamingSettings(String farmCN, List<MachineSpecifiedName> validMachineNames,
                                                DALObjectStore.DALPartialObject po) {
-        VM.VmState postProvisionState = (VM.VmState)po.get(CPFarmEntityDefinition.POST_PROVISION_STATE);
+        VM.VmState postProvisionState = po.get(CPFarmEntityDefinition.POST_PROVISION_STATE);
         ProvisioningTask.ProvisioningTaskBuilder taskbuilder = ProvisioningTask.ProvisioningTaskBuilder.build(
                 LocalLDAPObjectStoreFactories.POOL.getDN(farmCN));
 
@@ -450,8 +449,8 @@ public abstract class AbstractCPFarmWriteOperation<C extends CPFarmCreateSpec, U
         //update admin folder of associated published apps, desktops and RDS servers
         cpFarmHelper.updateAssociatedApplication(po, id);
         cpFarmHelper.updateAssociatedDesktop(po, id);
-        cpFarmHelper.updateAllRDSServerAdminFolderDn((Set<String>) oldPo.get(CPFarmEntityDefinition.FARM_RDS_SERVER_ID_STORED),
-                (String) po.get(CPFarmEntityDefinition.FARM_ACCESS_GROUP_DN));
+        cpFarmHelper.updateAllRDSServerAdminFolderDn(oldPo.get(CPFarmEntityDefinition.FARM_RDS_SERVER_ID_STORED),
+                po.get(CPFarmEntityDefinition.FARM_ACCESS_GROUP_DN));
         // Compared by identity, which holds for enum constants; only automated farms carry
         // max-session data, with false marking the update path.
         if (oldPo.get(CPFarmEntityDefinition.FARM_TYPE) == FarmEnums.FarmType.AUTOMATED) {
@@ -466,7 +465,7 @@ public abstract class AbstractCPFarmWriteOperation<C extends CPFarmCreateSpec, U
      * update.
      */
     private DALEntityDefinition getDALEntityDefinition(DALObjectStore.DALPartialObject po) {
-        if (cpFarmSpecValidationHelper.isManualFarm((FarmEnums.FarmType) po.get(CPFarmEntityDefinition.FARM_TYPE))) {
+        if (cpFarmSpecValidationHelper.isManualFarm(po.get(CPFarmEntityDefinition.FARM_TYPE))) {
             return CPFarmEntityDefinition.FARM_ENTITY_UPDATE_MANUAL;
         }
         return CPFarmEntityDefinition.FARM_ENTITY_UPDATE_AUTOMATED;

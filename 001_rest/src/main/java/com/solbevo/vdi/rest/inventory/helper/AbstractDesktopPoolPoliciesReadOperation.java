@@ -41,7 +41,7 @@ public abstract class AbstractDesktopPoolPoliciesReadOperation<T extends Resourc
         final DALObjectStore.DALPartialObject desktopPo = policiesHelper.getDesktopPo(id);
         // Overrides are looked up by the pool name attribute with no sub-key. A null result means
         // the pool has no override container stored.
-        final DALObjectStore.DALPartialObject desktopOverridesPolicyLinkPo = policiesHelper.getPolicyPo((String)desktopPo.get(DesktopPoolEntityDefinition.POOL_NAME), null,
+        final DALObjectStore.DALPartialObject desktopOverridesPolicyLinkPo = policiesHelper.getPolicyPo(desktopPo.get(DesktopPoolEntityDefinition.POOL_NAME), null,
                 PoliciesHelper.PolicyStoreType.VDM_POLICY_STORE);
 
         if (null != desktopOverridesPolicyLinkPo) {

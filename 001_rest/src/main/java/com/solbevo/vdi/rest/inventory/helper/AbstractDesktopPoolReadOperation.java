@@ -138,7 +138,7 @@ public abstract class AbstractDesktopPoolReadOperation<T extends DesktopPoolInfo
             pos.forEach(po -> {
                 T desktopPoolInfo = null;
                 try {
-                    if (!inventoryHelper.isNutanixDesktop((String) po.get(DesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED))) {
+                    if (!inventoryHelper.isNutanixDesktop(po.get(DesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED))) {
                         desktopPoolInfo = getInfo(po, context, populateAdditionalAwsFields);
                     }
                 } catch (UnexpectedServerException e) {
@@ -167,7 +167,7 @@ public abstract class AbstractDesktopPoolReadOperation<T extends DesktopPoolInfo
             po = readDesktopPoolStore.getByObjectGUID(id);
             // The Nutanix check comes before the privilege check, so an unsupported pool is
             // rejected whatever the caller's rights.
-            if (inventoryHelper.isNutanixDesktop((String) po.get(DesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED))) {
+            if (inventoryHelper.isNutanixDesktop(po.get(DesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED))) {
                 throw new BadPayloadException("inventory.unsupported.operation.for.resource.type", null);
             }
             permissionHelper.enforcePrivilegesForResourceId("inventory.desktop-pool.read.permission.error", null, id, PermissionHelper.ResourceType.DESKTOP_POOL, List.of(AdminPrivilege.POOL_VIEW));
@@ -246,7 +246,7 @@ public abstract class AbstractDesktopPoolReadOperation<T extends DesktopPoolInfo
             if (info.getViewStorageAcceleratorSettings() != null && !info.getViewStorageAcceleratorSettings().getUseViewStorageAccelerator()) {
                 info.getViewStorageAcceleratorSettings().setRegenerateViewStorageAcceleratorDays(null);
             }
-            info.setAccessGroupId(getFolderId((String) po.get(InventoryEntityDefinition.FOLDER_DN), context.getFolderDnToIdMap()));
+            info.setAccessGroupId(getFolderId(po.get(InventoryEntityDefinition.FOLDER_DN), context.getFolderDnToIdMap()));
             info.setVcenterId(getVcenterId(po, context.getVcenterDnToVcObjectMap(), info.getType(), info.getSource()));
             if (info.getType() != DesktopPoolEnums.DesktopPoolType.RDS) {
                 info.setFarmId(null);
@@ -284,7 +284,7 @@ public abstract class AbstractDesktopPoolReadOperation<T extends DesktopPoolInfo
                     info.getProvisioningSettings().setResourcePoolId(poolInfo.getRpMoid());
                 }
             }
-            String patternPrefix = (String) po.get(DesktopPoolEntityDefinition.NAME_PREFIX);
+            String patternPrefix = po.get(DesktopPoolEntityDefinition.NAME_PREFIX);
             // With no name prefix the pool uses specific naming. The machine count comes from the
             // tracker and the pattern settings are dropped. With a prefix, the reverse applies.
             if (RestStringUtils.isBlank(patternPrefix)) {
@@ -308,12 +308,12 @@ public abstract class AbstractDesktopPoolReadOperation<T extends DesktopPoolInfo
      */
     private void setInstantCloneDomainAccId(T info, DALObjectStore.DALPartialObject po, S context) {
         if (info.getType() == DesktopPoolEnums.DesktopPoolType.AUTOMATED && info.getCustomizationSettings() != null) {
-            String domainAccountDn = (String) po.get(DesktopPoolEntityDefinition.IC_DOMAIN_ACCOUNT_DN);
+            String domainAccountDn = po.get(DesktopPoolEntityDefinition.IC_DOMAIN_ACCOUNT_DN);
             Map<String, String> icdaDnToIdMap = context.getIcdaDnToIdMap();
             if (icdaDnToIdMap.containsKey(domainAccountDn)) {
                 info.getCustomizationSettings().setInstantCloneDomainAccountId(icdaDnToIdMap.get(domainAccountDn));
             } else {
-                String icdaId = (String) po.get(DesktopPoolEntityDefinition.IC_DOMAIN_ACCOUNT_ID);
+                String icdaId = po.get(DesktopPoolEntityDefinition.IC_DOMAIN_ACCOUNT_ID);
                 icdaDnToIdMap.put(domainAccountDn, icdaId);
                 context.setIcdaDnToIdMap(icdaDnToIdMap);
                 info.getCustomizationSettings().setInstantCloneDomainAccountId(icdaId);
@@ -387,7 +387,7 @@ public abstract class AbstractDesktopPoolReadOperation<T extends DesktopPoolInfo
     private void populateProvisioningStatusData(T info, DALObjectStore.DALPartialObject po) {
         // V6 and later models do not take provisioning status data from this attribute.
         if (!(info instanceof DesktopPoolInfoV6) && info.getType() == DesktopPoolEnums.DesktopPoolType.AUTOMATED) {
-            info.setProvisioningStatusData((DesktopPoolInfoV2.DesktopPoolProvisioningStatusData)
+            info.setProvisioningStatusData(
                     po.get(DesktopPoolEntityDefinition.PROVISIONING_STATUS_DATA));
         }
     }
@@ -407,7 +407,7 @@ public abstract class AbstractDesktopPoolReadOperation<T extends DesktopPoolInfo
     private String getVcenterId(DALObjectStore.DALPartialObject po, Map<String, VC> dnToVcMap, DesktopPoolEnums.DesktopPoolType type,
                                 DesktopPoolEnums.DesktopPoolSource source) {
         String vcenterId = null;
-        String vcenterDn = (String) po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
+        String vcenterDn = po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
         // A vCenter id is only set for managed or instant clone RDS pools, and never for AWS_CORE
         // pools. Passing null for info makes the source check read from po.
         if (vcenterDn != null && (DesktopPoolUtil.isManagedDesktop(type, source) || isAutomatedRDSPool(type, source)) &&
@@ -451,7 +451,7 @@ public abstract class AbstractDesktopPoolReadOperation<T extends DesktopPoolInfo
     }
 
     private DALEntityDefinition getDALEntityDefinition(DALObjectStore.DALPartialObject po) {
-        DesktopPoolEnums.DesktopPoolType type = (DesktopPoolEnums.DesktopPoolType) po.get(DesktopPoolEntityDefinition.POOL_TYPE);
+        DesktopPoolEnums.DesktopPoolType type = po.get(DesktopPoolEntityDefinition.POOL_TYPE);
         if (type == DesktopPoolEnums.DesktopPoolType.RDS) {
             return DesktopPoolEntityDefinition.RDS_DESKTOP_POOL_READ_ENTITY;
         } else if (type == DesktopPoolEnums.DesktopPoolType.MANUAL) {
@@ -481,10 +481,10 @@ public abstract class AbstractDesktopPoolReadOperation<T extends DesktopPoolInfo
             String sysPreCustomizationSpecId;
             // The instant clone spec id wins when it is not blank. Otherwise the spec id stored by
             // the older attribute is used.
-            if (!RestStringUtils.isBlank((String) po.get(DesktopPoolEntityDefinition.IC_SYSPREP_CUSTOMIZATION_SPEC_ID))) {
-                sysPreCustomizationSpecId = (String) po.get(DesktopPoolEntityDefinition.IC_SYSPREP_CUSTOMIZATION_SPEC_ID);
+            if (!RestStringUtils.isBlank(po.get(DesktopPoolEntityDefinition.IC_SYSPREP_CUSTOMIZATION_SPEC_ID))) {
+                sysPreCustomizationSpecId = po.get(DesktopPoolEntityDefinition.IC_SYSPREP_CUSTOMIZATION_SPEC_ID);
             } else {
-                sysPreCustomizationSpecId = (String) po.get(DesktopPoolEntityDefinition.SYSPREP_CUSTOMIZATION_SPEC_ID);
+                sysPreCustomizationSpecId = po.get(DesktopPoolEntityDefinition.SYSPREP_CUSTOMIZATION_SPEC_ID);
             }
             info.getCustomizationSettings().setSysprepCustomizationSpecId(sysPreCustomizationSpecId);
         }
@@ -498,9 +498,9 @@ public abstract class AbstractDesktopPoolReadOperation<T extends DesktopPoolInfo
             // used when there is no compute profile. Because orElse takes a value, that attribute
             // is read either way.
             info.getDisplayProtocolSettings().setVgpuGridProfile(Optional
-                    .ofNullable((ComputeProfileEntity)po.get(DesktopPoolEntityDefinition.COMPUTE_PROFILE))
+                    .ofNullable(po.get(DesktopPoolEntityDefinition.COMPUTE_PROFILE))
                     .map(ComputeProfileEntity::getVgpuGridProfile)
-                    .orElse((String)po.get(DesktopPoolEntityDefinition.VGPU_PROFILE)));
+                    .orElse(po.get(DesktopPoolEntityDefinition.VGPU_PROFILE)));
         }
     }
 }

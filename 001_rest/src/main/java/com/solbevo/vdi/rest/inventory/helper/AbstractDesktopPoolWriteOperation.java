@@ -357,7 +357,7 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
         try {
             DALObjectStore.DALPartialObject oldPo = desktopPoolReadStore.getByObjectGUID(id);
             // Nutanix-typed pools are refused before any other work.
-            if (this.inventoryHelper.isNutanixDesktop((String) oldPo.get(DesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED))) {
+            if (this.inventoryHelper.isNutanixDesktop(oldPo.get(DesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED))) {
                 throw new BadPayloadException("inventory.unsupported.operation.for.resource.type", null);
             }
 
@@ -451,7 +451,7 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
                               DALObjectStore.DALPartialObject appPo) {
         if (desktopPoolUpdateSpec.getType() == DesktopPoolEnums.DesktopPoolType.MANUAL) {
             desktopPoolInitHelper.handleExtraAttributesManualDesktop(serverPo, appPo,
-                    (String) oldPo.get(DesktopPoolEntityDefinition.POOL_NAME));
+                    oldPo.get(DesktopPoolEntityDefinition.POOL_NAME));
         }
         if (desktopPoolUpdateSpec.getType() == DesktopPoolEnums.DesktopPoolType.AUTOMATED) {
             handleAutomatedDesktopPoolSettings(desktopPoolUpdateSpec, serverPo, oldPo, appPo);
@@ -522,7 +522,7 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
                         spec.getCloudManaged());
             }
             ChangeTrackingSet<String> memberSids =
-                    (ChangeTrackingSet<String>) oldPo.get(DesktopPoolEntityDefinition.MEMBER_SIDS);
+                    oldPo.get(DesktopPoolEntityDefinition.MEMBER_SIDS);
             // Validation uses the requested cloud flags but the stored values for every other
             // setting, because this call changes only the two cloud states.
             validateCloudManagedPoolSettings(oldInfo,
@@ -589,19 +589,19 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
 
             if (DesktopPoolUtil.isInstantCloneEngineSource(desktopPoolUpdateSpec.getSource())) {
                 // Get values of the persisted parameters
-                String vcId = (String) oldPO.get(InventoryEntityDefinition.VIRTUAL_CENTER_ID);
+                String vcId = oldPO.get(InventoryEntityDefinition.VIRTUAL_CENTER_ID);
                 String parentVmId =
-                        (String) oldPO.get(DesktopPoolEntityDefinition.ICE_CURRENT_PARENT_VM_MOID);
-                String snapshotId = (String) oldPO.get(DesktopPoolEntityDefinition.SVI_SNAPSHOT_MOID);
-                String imStreamId = (String) oldPO.get(DesktopPoolEntityDefinition.CURRENT_IM_STREAM_ID);
-                String imTagId = (String) oldPO.get(DesktopPoolEntityDefinition.CURRENT_IM_TAG_ID);
+                        oldPO.get(DesktopPoolEntityDefinition.ICE_CURRENT_PARENT_VM_MOID);
+                String snapshotId = oldPO.get(DesktopPoolEntityDefinition.SVI_SNAPSHOT_MOID);
+                String imStreamId = oldPO.get(DesktopPoolEntityDefinition.CURRENT_IM_STREAM_ID);
+                String imTagId = oldPO.get(DesktopPoolEntityDefinition.CURRENT_IM_TAG_ID);
                 String pendingParentVmId =
-                        (String) oldPO.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_MOID);
-                String pendingSnapshotId = (String) oldPO
+                        oldPO.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_MOID);
+                String pendingSnapshotId = oldPO
                         .get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_SNAPSHOT_MOID);
                 String pendingImStreamId =
-                        (String) oldPO.get(DesktopPoolEntityDefinition.PENDING_IM_STREAM_ID);
-                String pendingImTagId = (String) oldPO.get(DesktopPoolEntityDefinition.PENDING_IM_TAG_ID);
+                        oldPO.get(DesktopPoolEntityDefinition.PENDING_IM_STREAM_ID);
+                String pendingImTagId = oldPO.get(DesktopPoolEntityDefinition.PENDING_IM_TAG_ID);
 
                 // The current parent VM and snapshot are used only when both are stored. Otherwise
                 // all four provisioning values fall back to the pending ones, so the image stream
@@ -709,7 +709,7 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
         if (DesktopPoolEnums.DesktopPoolType.AUTOMATED == desktopPoolUpdateSpec.getType()) {
             // If the name prefix is blank, then the naming method would have been specified,
             // else it would have been set to pattern.
-            if (RestStringUtils.isBlank((String) oldPo
+            if (RestStringUtils.isBlank(oldPo
                     .get(DesktopPoolEntityDefinition.NAME_PREFIX))) {
                 desktopPoolUpdateSpec.setNamingMethod(
                         DesktopPoolEnums.DesktopPoolNamingMethod.SPECIFIED);
@@ -1024,7 +1024,7 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
 			&& desktopPoolUpdateSpec.getType() != DesktopPoolEnums.DesktopPoolType.RDS) {
 			// Prefers the current parent VM id and falls back to the pending one only when no
 			// current id is stored.
-			String parentVmId = oldPo.get(DesktopPoolEntityDefinition.ICE_CURRENT_PARENT_VM_MOID) == null ? (String) oldPo.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_MOID) : (String) oldPo.get(DesktopPoolEntityDefinition.ICE_CURRENT_PARENT_VM_MOID);
+			String parentVmId = oldPo.get(DesktopPoolEntityDefinition.ICE_CURRENT_PARENT_VM_MOID) == null ? oldPo.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_MOID) : oldPo.get(DesktopPoolEntityDefinition.ICE_CURRENT_PARENT_VM_MOID);
 			inventoryValidationHelper.validateNetworkingSettingsForParentVm(parentVmId,
 				desktopPoolUpdateSpec.getProvisioningSettings().getHostOrClusterId(),
 				desktopPoolUpdateSpec.getVcenterId(), oldInfo.getProvisioningSettings().getDatacenterId());
@@ -1374,7 +1374,7 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
     private DALEntityDefinition getDALEntityDefinitionForUpdate(final DALObjectStore.DALPartialObject po) {
         // The cast assumes the stored pool type is always a DesktopPoolType. Any type other than
         // automated or manual, RDS included, is rejected as unsupported for update.
-        switch ((DesktopPoolEnums.DesktopPoolType) po.get(DesktopPoolEntityDefinition.POOL_TYPE)) {
+        switch (po.get(DesktopPoolEntityDefinition.POOL_TYPE)) {
             case AUTOMATED:
                 // Automated pools whose source is VIRTUAL_CENTER use a separate update entity from
                 // other automated sources such as instant clone.
@@ -1666,7 +1666,7 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
                                 .getUseViewStorageAccelerator(),
                             updateSpec.getStorageSettings().getUseVsan(),
                             hostOrClusterChanged(
-                                (String) oldPO.get(DesktopPoolEntityDefinition.HOST_CLUSTER_ID),
+                                oldPO.get(DesktopPoolEntityDefinition.HOST_CLUSTER_ID),
                                 provisioningSettings.getHostOrClusterId()));
                     validateCustomizationSettingsForUpdate(updateSpec, oldInfo);
                 }
@@ -2143,7 +2143,7 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
                new Object[]{"nics"});
       }
 
-      String vcId = (String) oldPo.get(InventoryEntityDefinition.VIRTUAL_CENTER_ID);
+      String vcId = oldPo.get(InventoryEntityDefinition.VIRTUAL_CENTER_ID);
       DesktopPoolUpdateSpec.DesktopPoolProvisioningSettings desktopPoolProvisioningSettings =
             desktopPoolUpdateSpec.getProvisioningSettings();
 
@@ -2172,9 +2172,9 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
       // Both the current and the pending parent VM ids are passed. Networking can then be
       // validated against a parent VM change that is still in progress.
       String parentVmId =
-            (String) oldPo.get(DesktopPoolEntityDefinition.ICE_CURRENT_PARENT_VM_MOID);
+            oldPo.get(DesktopPoolEntityDefinition.ICE_CURRENT_PARENT_VM_MOID);
       String pendingParentVmId =
-            (String) oldPo.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_MOID);
+            oldPo.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_MOID);
 
       inventoryValidationHelper.validateNetworkingSettings(nicIdToLabelMap, vcId,
             desktopPoolProvisioningSettings.getHostOrClusterId(), parentVmId, pendingParentVmId,
@@ -2278,7 +2278,7 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
             // Only AUTOMATED pools check the accelerator against their vCenter. The vCenter id is
             // read from the stored pool, not from the request.
             if (updateSpec.getType() == DesktopPoolEnums.DesktopPoolType.AUTOMATED) {
-                inventoryValidationHelper.validateStorageAccelerator((String) oldPO.get(InventoryEntityDefinition.VIRTUAL_CENTER_ID),
+                inventoryValidationHelper.validateStorageAccelerator(oldPO.get(InventoryEntityDefinition.VIRTUAL_CENTER_ID),
                         storageAcceleratorSettings.getUseViewStorageAccelerator());
             }
 
@@ -2421,8 +2421,8 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
                         // flag and profile are overwritten with the stored values before any check
                         // runs, so the client cannot change them on update. Every later vGPU check
                         // therefore sees the pool's current setting.
-                        displayProtocolSettings.setGridVgpusEnabled((Boolean) oldPo.get(DesktopPoolEntityDefinition.GRID_VGPUS_ENABLED));
-                        displayProtocolSettings.setVgpuGridProfile((String) oldPo.get(DesktopPoolEntityDefinition.VGPU_GRID_PROFILE));
+                        displayProtocolSettings.setGridVgpusEnabled(oldPo.get(DesktopPoolEntityDefinition.GRID_VGPUS_ENABLED));
+                        displayProtocolSettings.setVgpuGridProfile(oldPo.get(DesktopPoolEntityDefinition.VGPU_GRID_PROFILE));
 
                         // Unboxes the flag just copied from the stored pool, so a pool with no
                         // stored GRID_VGPUS_ENABLED value fails here with NullPointerException.
@@ -2480,7 +2480,7 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
         // throws NullPointerException. The XOR is true only when the requested flag differs from
         // the stored one: stored true with requested false gives true, and true with true gives
         // false.
-        return (Boolean) oldPO.get(DesktopPoolEntityDefinition.CBRC_ENABLE)
+        return oldPO.get(DesktopPoolEntityDefinition.CBRC_ENABLE)
                 ^ storageAcceleratorSettings.getUseViewStorageAccelerator();
     }
 
@@ -3539,7 +3539,7 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
     private void initializeNonRDSUpdateServerPo(DesktopPoolUpdateSpec updateSpec, DALObjectStore.DALPartialObject serverPO, DALObjectStore.DALPartialObject oldPO) {
         // User assignment is copied from the stored pool, not the update spec, so an update keeps
         // the assignment chosen at create time.
-        serverPO.set(DesktopPoolEntityDefinition.USER_ASSIGNMENT_WRITE, (DesktopPoolEnums.DesktopPoolUserAssignment) oldPO.get(DesktopPoolEntityDefinition.USER_ASSIGNMENT));
+        serverPO.set(DesktopPoolEntityDefinition.USER_ASSIGNMENT_WRITE, oldPO.get(DesktopPoolEntityDefinition.USER_ASSIGNMENT));
         serverPO.set(DesktopPoolEntityDefinition.NAMING_METHOD, updateSpec.getNamingMethod());
         serverPO.set(DesktopPoolEntityDefinition.POOL_SOURCE_WRITE, updateSpec.getSource());
         serverPO.set(DesktopPoolEntityDefinition.POOL_TYPE_WRITE, updateSpec.getType());

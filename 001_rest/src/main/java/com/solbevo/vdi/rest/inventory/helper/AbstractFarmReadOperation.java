@@ -332,7 +332,7 @@ public abstract class AbstractFarmReadOperation<T extends FarmInfoV2, S extends 
          return StreamSupport.stream(pagedResult.spliterator(), false)
 
                .filter(po -> name.equals(po.get(DesktopPoolEntityDefinition.POOL_DISPLAY_NAME)))
-               .map(po -> (String) po.get(DesktopPoolEntityDefinition.FARM_ID)).findFirst().orElse(null);
+               .map(po -> po.get(DesktopPoolEntityDefinition.FARM_ID)).findFirst().orElse(null);
       }
    }
 

@@ -118,7 +118,7 @@ public abstract class AbstractFarmWriteOperation<C extends FarmCreateSpec, U ext
             this.updateResourcesForCreateFarm(po, farmCreateSpec);
 // Commit the partial object to the database
             id = this.farmStore.createAndGetObjectGUID(po);
-            handleFarmEvents(id, (String)po.get(FarmEntityDefinition.FARM_DISPLAY_NAME));
+            handleFarmEvents(id, po.get(FarmEntityDefinition.FARM_DISPLAY_NAME));
             return id;
         } catch (DataLayerException e) {
             String errorMessage = "Unexpected error occurred during farm read/write operation.";
@@ -219,11 +219,11 @@ public abstract class AbstractFarmWriteOperation<C extends FarmCreateSpec, U ext
             // AWS_CORE farms skip the datastore and NIC derivation because they have no vCenter
             // placement. The values read below are passed only for vCenter-backed farms.
             if(po.get(FarmEntityDefinition.FARM_SOURCE) != FarmEnums.FarmSource.AWS_CORE) {
-                String vcId = (String) po.get(FarmEntityDefinition.VIRTUAL_CENTER_ID);
-                String parentVmId = (String) po.get(FarmEntityDefinition.IC_CURRENT_PARENT_VM_MOID);
-                String snapshotId = (String) po.get(FarmEntityDefinition.IC_CURRENT_SNAPSHOT_MOID);
-                String pendingParentVmId = (String) po.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_MOID);
-                String pendingSnapshotId = (String) po.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_SNAPSHOT_MOID);
+                String vcId = po.get(FarmEntityDefinition.VIRTUAL_CENTER_ID);
+                String parentVmId = po.get(FarmEntityDefinition.IC_CURRENT_PARENT_VM_MOID);
+                String snapshotId = po.get(FarmEntityDefinition.IC_CURRENT_SNAPSHOT_MOID);
+                String pendingParentVmId = po.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_MOID);
+                String pendingSnapshotId = po.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_SNAPSHOT_MOID);
                 /* Set datastoreClusterPaths */
                 this.farmInitHelper.setDatastorePathsInUpdateSpec(farmUpdateSpec, vcId);
                 /* Check if we need to set a NIC name */
@@ -436,7 +436,7 @@ public abstract class AbstractFarmWriteOperation<C extends FarmCreateSpec, U ext
                 if (storageSettings == null) {
                     throw new BadPayloadException("inventory.farm.storage_settings.automated.unset.error", new Object[] {"storage_settings"});
                 }
-                storageSettings.setUseVsan((Boolean) po.get(FarmEntityDefinition.USE_VSAN));
+                storageSettings.setUseVsan(po.get(FarmEntityDefinition.USE_VSAN));
                 storageSettings.setUseSeparateDatastoresReplicaAndOsDisks(this.farmHelper.isReplicaDatastorePresent((List) po.get(FarmEntityDefinition.DATASTORE_SPEC)));
                 validateUpdateProvisioningAndCustomizationSettings(farmUpdateSpec, po);
                 validateStorageSettingsForUpdateFarm(farmUpdateSpec, po);
@@ -480,7 +480,7 @@ public abstract class AbstractFarmWriteOperation<C extends FarmCreateSpec, U ext
         this.farmValidationHelper.validateProvisioningSettingsForUpdate(farmUpdateSpec, po);
         // The domain account comes from the stored farm, so the update validates the customization
         // container against the existing account.
-        final String domainAccountId = (String) po.get(FarmEntityDefinition.IC_DOMAIN_ACCOUNT_ID);
+        final String domainAccountId = po.get(FarmEntityDefinition.IC_DOMAIN_ACCOUNT_ID);
         this.inventoryValidationHelper.validateICCustomizationSettings(
                 null,
                 domainAccountId,
@@ -536,7 +536,7 @@ public abstract class AbstractFarmWriteOperation<C extends FarmCreateSpec, U ext
             throw new BadPayloadException("inventory.farm.storage_settings.automated.unset.error", new Object[] {"storage_settings"});
         }
         FarmUpdateSpec.FarmProvisioningSettings provisioningSettings = farmUpdateSpec.getAutomatedFarmSettings().getProvisioningSettings();
-        String vcId = (String) po.get(FarmEntityDefinition.VIRTUAL_CENTER_ID);
+        String vcId = po.get(FarmEntityDefinition.VIRTUAL_CENTER_ID);
         boolean useVSAN = storageSettings.getUseVsan();
         boolean isUseSeparateDatastoresReplicaAndOsDisks = storageSettings.getUseSeparateDatastoresReplicaAndOsDisks();
         this.farmValidationHelper.validateUseVSAN(useVSAN, isUseSeparateDatastoresReplicaAndOsDisks);
@@ -562,11 +562,11 @@ public abstract class AbstractFarmWriteOperation<C extends FarmCreateSpec, U ext
     }
 
     private void validateNetworkSettingsForUpdateFarm(U farmUpdatespec, DALPartialObject po, final I oldInfo) {
-        String vcId = (String)po.get(FarmEntityDefinition.VIRTUAL_CENTER_ID);
+        String vcId = po.get(FarmEntityDefinition.VIRTUAL_CENTER_ID);
         FarmUpdateSpec.FarmProvisioningSettings farmProvisioningSettings = farmUpdatespec.getAutomatedFarmSettings().getProvisioningSettings();
         List<FarmUpdateSpec.FarmNetworkInterfaceCardSettings> nics = farmUpdatespec.getAutomatedFarmSettings().getNics();
-        String parentVmId = (String)po.get(FarmEntityDefinition.IC_CURRENT_PARENT_VM_MOID);
-        String pendingParentVmId = (String)po.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_MOID);
+        String parentVmId = po.get(FarmEntityDefinition.IC_CURRENT_PARENT_VM_MOID);
+        String pendingParentVmId = po.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_MOID);
         if (CollectionUtils.isEmpty(nics)) {
             if(farmUpdatespec.getAutomatedFarmSettings() != null) {
                 // The pending parent VM is used only when the farm has no current parent VM
@@ -618,14 +618,14 @@ public abstract class AbstractFarmWriteOperation<C extends FarmCreateSpec, U ext
         int minReadyVMs = farmUpdateSpec.getAutomatedFarmSettings().getMinReadyVms();
         // The OS is read from the current parent VM only. The pending parent VM is not consulted
         // here, unlike in network validation.
-        String operatingSystem = this.inventoryHelper.getParentVMOperatingSystem((String)po.get(FarmEntityDefinition.VIRTUAL_CENTER_ID),
+        String operatingSystem = this.inventoryHelper.getParentVMOperatingSystem(po.get(FarmEntityDefinition.VIRTUAL_CENTER_ID),
                                                                             null,
-                                                                            (String)po.get(FarmEntityDefinition.IC_CURRENT_PARENT_VM_MOID),
-                                                                        (String)po.get(FarmEntityDefinition.DATACENTER_ID),
+                                                                            po.get(FarmEntityDefinition.IC_CURRENT_PARENT_VM_MOID),
+                                                                        po.get(FarmEntityDefinition.DATACENTER_ID),
                                                                         true,
                                                                         false,
                                                                         null);
-        String existingNamePrefix = (String)po.get(FarmEntityDefinition.NAME_PREFIX);
+        String existingNamePrefix = po.get(FarmEntityDefinition.NAME_PREFIX);
         this.farmValidationHelper.validatePatternNamingSettings(
                 namingPatternSettings.getNamingPattern(), existingNamePrefix,
                 namingPatternSettings.getMaxNumberOfRdsServers(),
@@ -648,7 +648,7 @@ public abstract class AbstractFarmWriteOperation<C extends FarmCreateSpec, U ext
     }
 
     private DALEntityDefinition getDALEntityDefinition(final DALPartialObject po) {
-        FarmEnums.FarmType type = (FarmEnums.FarmType)po.get(FarmEntityDefinition.FARM_TYPE);
+        FarmEnums.FarmType type = po.get(FarmEntityDefinition.FARM_TYPE);
         if (type == FarmEnums.FarmType.MANUAL) {
             return FarmEntityDefinition.FARM_ENTITY_UPDATE_MANUAL;
         }
@@ -772,7 +772,7 @@ public abstract class AbstractFarmWriteOperation<C extends FarmCreateSpec, U ext
             // create. An automated create without them skips this step.
             if(farmCreateSpec.getAutomatedFarmSettings().getCustomizationSettings() != null) {
 
-                Map<String, String> poolFlags = (Map<String, String>) po.get(FarmEntityDefinition.POOL_FLAGS);
+                Map<String, String> poolFlags = po.get(FarmEntityDefinition.POOL_FLAGS);
                 // An existing flag map is kept, and an empty one is created only when none exists.
                 // This way the flag set below does not drop other stored flags.
                 po.set(FarmEntityDefinition.POOL_FLAGS, poolFlags != null ? poolFlags : new HashMap<>());
@@ -796,7 +796,7 @@ public abstract class AbstractFarmWriteOperation<C extends FarmCreateSpec, U ext
         // attributes.
         if(oldPo.get(FarmEntityDefinition.FARM_TYPE) == FarmEnums.FarmType.AUTOMATED) {
             if(oldPo.get(FarmEntityDefinition.FARM_SOURCE) != FarmEnums.FarmSource.AWS_CORE) {
-                Map<String, String> poolFlags = (Map<String, String>) po.get(FarmEntityDefinition.POOL_FLAGS);
+                Map<String, String> poolFlags = po.get(FarmEntityDefinition.POOL_FLAGS);
                 // An existing flag map is kept, and an empty one is created only when none exists.
                 // This way the flag set below does not drop other stored flags.
                 po.set(FarmEntityDefinition.POOL_FLAGS, poolFlags != null ? poolFlags : new HashMap<>()); // Default to a new hashmap if null
@@ -815,8 +815,8 @@ public abstract class AbstractFarmWriteOperation<C extends FarmCreateSpec, U ext
         if (isManualFarm(farmCreateSpec)) {
             // For manual farms, each chosen RDS server is moved under the farm's access group DN
             // that was already set in initCreatePo.
-            this.farmHelper.updateAllRDSServerAdminFolderDn((Set<String>) po.get(FarmEntityDefinition.FARM_RDS_SERVER_ID),
-                    (String) po.get(FarmEntityDefinition.FARM_ACCESS_GROUP_DN));
+            this.farmHelper.updateAllRDSServerAdminFolderDn(po.get(FarmEntityDefinition.FARM_RDS_SERVER_ID),
+                    po.get(FarmEntityDefinition.FARM_ACCESS_GROUP_DN));
         }
         else {
             /*
@@ -834,8 +834,8 @@ public abstract class AbstractFarmWriteOperation<C extends FarmCreateSpec, U ext
         // The stored server ids from before the update are used, so the servers already in the
         // farm follow an access-group change.
         this.farmHelper.updateAllRDSServerAdminFolderDn(
-                (Set<String>)oldPo.get(FarmEntityDefinition.FARM_RDS_SERVER_ID_STORED),
-                (String) po.get(FarmEntityDefinition.FARM_ACCESS_GROUP_DN));
+                oldPo.get(FarmEntityDefinition.FARM_RDS_SERVER_ID_STORED),
+                po.get(FarmEntityDefinition.FARM_ACCESS_GROUP_DN));
 
         if(oldPo.get(FarmEntityDefinition.FARM_TYPE) == FarmEnums.FarmType.AUTOMATED) {
             /*

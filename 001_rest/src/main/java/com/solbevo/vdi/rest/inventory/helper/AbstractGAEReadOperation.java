@@ -270,8 +270,8 @@ AbstractGAEReadOperation<T extends GlobalApplicationEntitlementInfo,
                 // The key is the backup id and the value is the GUID of the entitlement that holds the
                 // backup DN. If two primaries name the same backup, the later one in filter order
                 // replaces the earlier, so each backup maps to exactly one primary.
-                backupGaeToPrimaryGaeMap.put((String) po.get(GlobalApplicationEntitlementEntityDefinition.BACKUP_ID),
-                    (String) po.get(GlobalApplicationEntitlementEntityDefinition.OBJECT_GUID));
+                backupGaeToPrimaryGaeMap.put(po.get(GlobalApplicationEntitlementEntityDefinition.BACKUP_ID),
+                    po.get(GlobalApplicationEntitlementEntityDefinition.OBJECT_GUID));
             }
         }
         context.setBackupGaeToPrimaryGaeMap(backupGaeToPrimaryGaeMap);
@@ -314,9 +314,9 @@ AbstractGAEReadOperation<T extends GlobalApplicationEntitlementInfo,
         MappingUtils.read(gaeInfo, GlobalApplicationEntitlementEntityDefinition.INFO_ENTITY_DEF, gaePo);
         gaeInfo.setPrimaryGaeId(getPrimaryGaeId(gaeDN));
         GlobalApplicationEntitlementInfo.ApplicationData data = new GlobalApplicationEntitlementInfo.ApplicationData();
-        data.setPublisher((String) gaePo.get(GlobalApplicationEntitlementEntityDefinition.APP_PUBLISHER));
-        data.setVersion((String) gaePo.get(GlobalApplicationEntitlementEntityDefinition.APP_VERSION));
-        data.setExecutablePath((String) gaePo.get(GlobalApplicationEntitlementEntityDefinition.APP_EXECUTABLE_PATH));
+        data.setPublisher(gaePo.get(GlobalApplicationEntitlementEntityDefinition.APP_PUBLISHER));
+        data.setVersion(gaePo.get(GlobalApplicationEntitlementEntityDefinition.APP_VERSION));
+        data.setExecutablePath(gaePo.get(GlobalApplicationEntitlementEntityDefinition.APP_EXECUTABLE_PATH));
         gaeInfo.setApplicationData(data);
         try (DALPagedResult results = globalAssignmentHelper.getGlobalAssignmentsForGE(gaeDN)) {
             HashSet<String> podSet = new HashSet<>();
@@ -334,7 +334,7 @@ AbstractGAEReadOperation<T extends GlobalApplicationEntitlementInfo,
             // pools it hosts. For example, three pools across two pods produce two entries in
             // memberPods. The order of the list follows HashSet iteration and is not stable.
             List<String> memberPodsList = podSet.stream()
-                .map(podCN -> (String) podStore.get(podCN).get(GlobalDataEntityDefinition.PodEntityDefinition.AD_POD_OBJECT_GUID))
+                .map(podCN -> podStore.get(podCN).get(GlobalDataEntityDefinition.PodEntityDefinition.AD_POD_OBJECT_GUID))
                 .collect(Collectors.toList());
             gaeInfo.setMemberPods(memberPodsList);
         }
@@ -400,7 +400,7 @@ AbstractGAEReadOperation<T extends GlobalApplicationEntitlementInfo,
             // backup, which one is returned depends on the store's order.
             if (results.hasMore()) {
                 DALPartialObject po = (DALPartialObject) results.next(1).get(0);
-                return (String) po.get(GlobalApplicationEntitlementEntityDefinition.OBJECT_GUID);
+                return po.get(GlobalApplicationEntitlementEntityDefinition.OBJECT_GUID);
             }
             return null;
         }

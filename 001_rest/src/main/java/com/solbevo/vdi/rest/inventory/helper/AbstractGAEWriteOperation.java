@@ -103,7 +103,7 @@ public abstract class AbstractGAEWriteOperation<C extends GlobalApplicationEntit
          final String id = gaeCreateStore.createAndGetObjectGUID(gaePO);
          // The event name is read back from the PO rather than the spec, so it reflects what
          // MappingUtils.write and the post-process hook left there.
-         handleGAEEvents(id,(String) gaePO.get(GlobalApplicationEntitlementEntityDefinition.NAME));
+         handleGAEEvents(id,gaePO.get(GlobalApplicationEntitlementEntityDefinition.NAME));
          return id;
       } catch (final DataLayerException exp) {
          final String errorMessage = "Unable to create Global Application Entitlement.";

@@ -111,8 +111,8 @@ public abstract class AbstractGDEReadOperation<S extends GlobalDesktopEntitlemen
         AttrFilter idFilter = AttrFilter.NotEquals(GlobalDesktopEntitlementEntityDefinition.ATTR_LDAP_BACKUP_GE_DN, null);
         try (DALPagedResult results = gdeStore.filter(idFilter)) {
             for (DALPartialObject po : results) {
-                backupGdeToPrimaryGdeMap.put((String) po.get(GlobalDesktopEntitlementEntityDefinition.BACKUP_ID),
-                        (String) po.get(GlobalDesktopEntitlementEntityDefinition.OBJECT_GUID));
+                backupGdeToPrimaryGdeMap.put(po.get(GlobalDesktopEntitlementEntityDefinition.BACKUP_ID),
+                        po.get(GlobalDesktopEntitlementEntityDefinition.OBJECT_GUID));
             }
         }
 
@@ -223,7 +223,7 @@ public abstract class AbstractGDEReadOperation<S extends GlobalDesktopEntitlemen
             // Asking for a single result avoids reading more of the page than is needed.
             if (results.hasMore()) {
                 DALPartialObject po = (DALPartialObject) results.next(1).get(0);
-                return (String) po.get(GlobalDesktopEntitlementEntityDefinition.OBJECT_GUID);
+                return po.get(GlobalDesktopEntitlementEntityDefinition.OBJECT_GUID);
             }
         }
         return null;
@@ -253,7 +253,7 @@ public abstract class AbstractGDEReadOperation<S extends GlobalDesktopEntitlemen
             // Pod CNs were collected in a set, so each pod appears once here however many of its
             // pools are assigned; pod order is not fixed.
             List<String> memberPods = podSet.stream()
-                    .map(podCN -> (String) podStore.get(podCN).get(GlobalDataEntityDefinition.PodEntityDefinition.AD_POD_OBJECT_GUID))
+                    .map(podCN -> podStore.get(podCN).get(GlobalDataEntityDefinition.PodEntityDefinition.AD_POD_OBJECT_GUID))
                     .collect(Collectors.toList());
             gdeInfo.setMemberPods(memberPods);
         }

@@ -119,7 +119,7 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
         if (machineInfo.getManagedMachineData() != null) {
             // This does a second tracker read per machine, keyed by the LDAP cn, to find the VC DN
             // that the LDAP object lacks.
-            String vcDn = (String) this.readMachineTrackerStore.get((String) po.get(MachineEntityDefinition.LDAP_ATTR_CN))
+            String vcDn = this.readMachineTrackerStore.get(po.get(MachineEntityDefinition.LDAP_ATTR_CN))
                     .get(MachineEntityDefinition.MACHINE_VIRTUAL_CENTER_DN);
             String vcId = context.getVcDnToIdMap().get(vcDn == null ? null : vcDn.toLowerCase());
             machineInfo.getManagedMachineData().setVirtualCenterId(vcId);
@@ -147,7 +147,7 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
 
         try {
             DALObjectStore.DALPartialObject ldapPo = this.readMachineLdapStore.getByObjectGUID(id);
-            DALObjectStore.DALPartialObject po = this.readMachineTrackerStore.get((String) ldapPo.get(MachineEntityDefinition.LDAP_ATTR_CN));
+            DALObjectStore.DALPartialObject po = this.readMachineTrackerStore.get(ldapPo.get(MachineEntityDefinition.LDAP_ATTR_CN));
             // The permission is checked on the tracker object before any model is built. The error
             // handler is expected to throw; if it returned, the machine would still be read.
             if (!hasPermission(po, hasGlobalConfigViewPrivileges, AdminPrivilege.DESKTOP_VIEW)) {
@@ -336,9 +336,9 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
         // Global config view alone grants access only to unmanaged machines. Every other machine
         // needs the privilege on its access group folder.
         return (hasGlobalConfigPermission
-                && MachineEnums.MachineType.UNMANAGED_MACHINE.equals(MachineEnums.MachineType.getValueOf((String) po.get(MachineEntityDefinition.MACHINE_TYPE))))
+                && MachineEnums.MachineType.UNMANAGED_MACHINE.equals(MachineEnums.MachineType.getValueOf(po.get(MachineEntityDefinition.MACHINE_TYPE))))
                 || this.permissionHelper.checkPrivilegesOnFolderDn(List.of(privilege),
-                        (String) po.get(MachineEntityDefinition.MACHINE_ACCESS_GROUP_DN));
+                        po.get(MachineEntityDefinition.MACHINE_ACCESS_GROUP_DN));
     }
 
     /**
@@ -441,22 +441,22 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
      */
     protected T getInfoFromTrackerPo(DALObjectStore.DALPartialObject po, MachineReadOperationContext readContext) {
         T machineInfo = createModel();
-        machineInfo.setName((String) po.get(MachineEntityDefinition.MACHINE_NAME));
-        machineInfo.setDnsName((String) po.get(MachineEntityDefinition.MACHINE_DNS_NAME));
+        machineInfo.setName(po.get(MachineEntityDefinition.MACHINE_NAME));
+        machineInfo.setDnsName(po.get(MachineEntityDefinition.MACHINE_DNS_NAME));
         machineInfo.setUserIds((List) po.get(MachineEntityDefinition.MACHINE_USER_IDS));
-        machineInfo.setDesktopPoolId((String) po.get(MachineEntityDefinition.MACHINE_DESKTOP_POOL_ID));
-        machineInfo.setState(MachineEnums.MachineState.getValueOf((String) po.get(MachineEntityDefinition.MACHINE_BASIC_STATE)));
-        machineInfo.setType(MachineEnums.MachineType.getValueOf((String) po.get(MachineEntityDefinition.MACHINE_TYPE)));
+        machineInfo.setDesktopPoolId(po.get(MachineEntityDefinition.MACHINE_DESKTOP_POOL_ID));
+        machineInfo.setState(MachineEnums.MachineState.getValueOf(po.get(MachineEntityDefinition.MACHINE_BASIC_STATE)));
+        machineInfo.setType(MachineEnums.MachineType.getValueOf(po.get(MachineEntityDefinition.MACHINE_TYPE)));
 
         CachedVirtualMachine cachedVM = getCachedVM(po);
-        machineInfo.setAgentVersion((String) po.get(MachineEntityDefinition.MACHINE_AGENT_VERSION));
-        machineInfo.setAgentBuildNumber((String) po.get(MachineEntityDefinition.MACHINE_AGENT_BUILD));
-        machineInfo.setRemoteExperienceAgentVersion((String) po.get(MachineEntityDefinition.MACHINE_REA_VERSION));
-        machineInfo.setRemoteExperienceAgentBuildNumber((String) po.get(MachineEntityDefinition.MACHINE_REA_BUILD));
+        machineInfo.setAgentVersion(po.get(MachineEntityDefinition.MACHINE_AGENT_VERSION));
+        machineInfo.setAgentBuildNumber(po.get(MachineEntityDefinition.MACHINE_AGENT_BUILD));
+        machineInfo.setRemoteExperienceAgentVersion(po.get(MachineEntityDefinition.MACHINE_REA_VERSION));
+        machineInfo.setRemoteExperienceAgentBuildNumber(po.get(MachineEntityDefinition.MACHINE_REA_BUILD));
         // A missing stored message security mode leaves the mode null. Enum valueOf throws if the
         // stored value does not match a constant name. In listMachines such an exception is not
         // caught per machine, so it aborts the whole listing.
-        String msMode = (String) po.get(MachineEntityDefinition.MACHINE_INFO_MS_MODE);
+        String msMode = po.get(MachineEntityDefinition.MACHINE_INFO_MS_MODE);
         machineInfo.setMessageSecurityMode(msMode == null ? null : SettingsEnums.MessageSecurityMode.valueOf(msMode));
 
         // Non-managed machines take the tracker OS. CP managed machines take the OS version
@@ -464,7 +464,7 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
         if (!this.machineHelper.isManagedOrCpManaged(machineInfo.getType())) {
             // Set operating system from tracker only for machines that are neither managed nor CP managed
             machineInfo.setOperatingSystem(
-                    OperatingSystemEnums.VMOperatingSystem.getVMOSFromInternalId((String) po.get(MachineEntityDefinition.MACHINE_OS)));
+                    OperatingSystemEnums.VMOperatingSystem.getVMOSFromInternalId(po.get(MachineEntityDefinition.MACHINE_OS)));
 
         }
 
@@ -472,7 +472,7 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
             if (MachineEnums.MachineType.CP_MANAGED.equals(machineInfo.getType())) {
                 // set OS from tracker if its a CP machine
                 machineInfo.setOperatingSystem(OperatingSystemEnums.VMOperatingSystem
-                        .getVMOSFromInternalId((String) po.get(MachineEntityDefinition.TRACKER_MACHINE_OS_VERSION)));
+                        .getVMOSFromInternalId(po.get(MachineEntityDefinition.TRACKER_MACHINE_OS_VERSION)));
             }
             // Only managed and CP managed machines get managed data. Code that reads
             // getManagedMachineData later relies on its being null for everything else.
@@ -491,7 +491,7 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
                 || machineInfo.getOperatingSystem() == OperatingSystemEnums.VMOperatingSystem.UNKNOWN) {
             // fall back to the OS reported in agent stats
             OperatingSystemEnums.VMOperatingSystem agentOs = this.machineHelper.getOperatingSystemFromAgentStats(
-                    (String) po.get(MachineEntityDefinition.LDAP_ATTR_CN));
+                    po.get(MachineEntityDefinition.LDAP_ATTR_CN));
             if (agentOs != null && agentOs != OperatingSystemEnums.VMOperatingSystem.UNKNOWN)
                 machineInfo.setOperatingSystem(agentOs);
         }
@@ -499,13 +499,13 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
         // These tracker values may be overwritten later by setLdapAttributes when LDAP data is
         // merged in, as in getMachine.
         machineInfo.setMessageSecurityEnhancedModeSupported(
-                (Boolean) po.get(MachineEntityDefinition.TRACKER_ATTR_MS_ENHANCED_MODE_SUPPORTED));
-        machineInfo.setId((String) po.get(MachineEntityDefinition.TRACKER_MACHINE_OBJECT_GUID));
+                po.get(MachineEntityDefinition.TRACKER_ATTR_MS_ENHANCED_MODE_SUPPORTED));
+        machineInfo.setId(po.get(MachineEntityDefinition.TRACKER_MACHINE_OBJECT_GUID));
 
         // The virtual center id is resolved from the DN through the map built by loadContext. If
         // that map failed to load or has no entry, the id stays null.
         if (machineInfo.getManagedMachineData() != null) {
-            String vcDn = (String) po.get(MachineEntityDefinition.MACHINE_VIRTUAL_CENTER_DN);
+            String vcDn = po.get(MachineEntityDefinition.MACHINE_VIRTUAL_CENTER_DN);
             String vcId = readContext.getVcDnToIdMap().get(vcDn == null ? null : vcDn.toLowerCase());
             machineInfo.getManagedMachineData().setVirtualCenterId(vcId);
         }
@@ -516,7 +516,7 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
     private void setCachedVmProperties(CachedVirtualMachine cachedVM, T machineInfo,
             DALObjectStore.DALPartialObject po) {
         // The VC CN from the tracker object keys the disk cache lookups below.
-        String vcCn = (String) po.get(MachineEntityDefinition.VC_OBJECTID);
+        String vcCn = po.get(MachineEntityDefinition.VC_OBJECTID);
         // if bad data and corresponding VM don't exist then won't be able to
         // fetch details from there
         if (cachedVM != null) {
@@ -533,7 +533,7 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
 
             // Below machine details are supported for managed machines only
             if (machineInfo.getManagedMachineData() != null) {
-                machineInfo.getManagedMachineData().setHostName((String) po.get(MachineEntityDefinition.HOST_NAME));
+                machineInfo.getManagedMachineData().setHostName(po.get(MachineEntityDefinition.HOST_NAME));
                 machineInfo.getManagedMachineData().setMemoryMB(cachedVM.getConfigHardwareMemoryMB());
                 // If any disk is missing from the cache, the disk list is left unset rather than
                 // partly filled.
@@ -548,12 +548,12 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
     }
 
     private static CachedVirtualMachine getCachedVM(DALObjectStore.DALPartialObject po) {
-        String vmMoid = (String) po.get(MachineEntityDefinition.MACHINE_VM_MOID);
+        String vmMoid = po.get(MachineEntityDefinition.MACHINE_VM_MOID);
         // Machines without a VM moid have no vCenter VM, so no cache lookup is tried.
         if (vmMoid == null)
             return null;
 
-        String vcCn = (String) po.get(MachineEntityDefinition.VC_OBJECTID);
+        String vcCn = po.get(MachineEntityDefinition.VC_OBJECTID);
         try {
             return CachedVirtualMachine.get(vcCn, vmMoid);
         } catch (NotInCacheException e) {
@@ -580,7 +580,7 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
     }
 
     protected void populateManagedMachineData(DALObjectStore.DALPartialObject po, V managedMachineData) {
-        VmInformation.VmState vmState = (VmInformation.VmState) po.get(MachineEntityDefinition.TRACKER_ATTR_VM_STATE);
+        VmInformation.VmState vmState = po.get(MachineEntityDefinition.TRACKER_ATTR_VM_STATE);
 
         setCloneErrorDetails(po, vmState, managedMachineData);
 
@@ -591,17 +591,17 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
                 || StringUtils.equals(VmInformation.VmState.MAINTENANCE_ADMIN.name(), vmState.name());
         managedMachineData.setInMaintenanceMode(maintenanceMode);
 
-        managedMachineData.setPath((String) po.get(MachineEntityDefinition.MACHINE_VM_PATH));
+        managedMachineData.setPath(po.get(MachineEntityDefinition.MACHINE_VM_PATH));
         // A missing or unknown power state string leaves the power state null.
         managedMachineData.setVirtualMachinePowerState(EnumUtils.getEnum(MachineEnums.MachinePowerState.class,
-                (String) po.get(MachineEntityDefinition.MACHINE_POWER_STATE)));
+                po.get(MachineEntityDefinition.MACHINE_POWER_STATE)));
         managedMachineData.setStorageAcceleratorState(MachineEnums.StorageAcceleratorState.getValueOf(
-                (String) po.get(MachineEntityDefinition.MACHINE_STORAGE_ACCELERATOR_STATE)));
-        managedMachineData.setMissingInVCenter((Boolean) po.get(MachineEntityDefinition.MACHINE_MISSING_IN_VCENTER_STATE));
-        managedMachineData.setInHoldCustomization((Boolean) po.get(MachineEntityDefinition.MACHINE_HOLD_CUSTOMIZATION_STATE));
+                po.get(MachineEntityDefinition.MACHINE_STORAGE_ACCELERATOR_STATE)));
+        managedMachineData.setMissingInVCenter(po.get(MachineEntityDefinition.MACHINE_MISSING_IN_VCENTER_STATE));
+        managedMachineData.setInHoldCustomization(po.get(MachineEntityDefinition.MACHINE_HOLD_CUSTOMIZATION_STATE));
         managedMachineData.setNetworkLabels(
                 getNetworkLabelData((Map) po.get(MachineEntityDefinition.MACHINE_NETWORK_LABEL_MAP)));
-        managedMachineData.setCreateTime((Long) po.get(MachineEntityDefinition.MACHINE_CREATED_TIME));
+        managedMachineData.setCreateTime(po.get(MachineEntityDefinition.MACHINE_CREATED_TIME));
 
     }
 
@@ -697,16 +697,16 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
 
     private void setLdapAttributes(DALObjectStore.DALPartialObject po, MachineInfo machineInfo) {
         machineInfo.setMessageSecurityEnhancedModeSupported(
-                (Boolean) po.get(MachineEntityDefinition.LDAP_ATTR_MS_ENHANCED_MODE_SUPPORTED));
-        machineInfo.setId((String) po.get(MachineEntityDefinition.LDAP_ATTR_OBJECT_GUID));
+                po.get(MachineEntityDefinition.LDAP_ATTR_MS_ENHANCED_MODE_SUPPORTED));
+        machineInfo.setId(po.get(MachineEntityDefinition.LDAP_ATTR_OBJECT_GUID));
         // Only plain managed machines take their VM state and maintenance flag from LDAP. This
         // assumes their managed data is already set. CP managed machines keep their tracker
         // values.
         if (machineInfo.getType().equals(MachineEnums.MachineType.MANAGED_MACHINE)) {
-            String state = (String) po.get(MachineEntityDefinition.LDAP_ATTR_VM_STATE);
+            String state = po.get(MachineEntityDefinition.LDAP_ATTR_VM_STATE);
             VmInformation.VmState vmState = VmInformation.stringToState(state);
             setCloneErrorDetails(po, vmState, machineInfo.getManagedMachineData());
-            machineInfo.getManagedMachineData().setInMaintenanceMode((Boolean) po.get(MachineEntityDefinition.LDAP_ATTR_MAINTENANCE));
+            machineInfo.getManagedMachineData().setInMaintenanceMode(po.get(MachineEntityDefinition.LDAP_ATTR_MAINTENANCE));
         }
 
     }
@@ -716,8 +716,8 @@ public abstract class AbstractMachineInfoReadOperation<T extends MachineInfo, V 
         if (VmInformation.VmState.ERROR.equals(vmState) || VmInformation.VmState.CLONINGERROR.equals(vmState)) {
             // Only ERROR and CLONINGERROR states carry clone error details. For any other state
             // the message and time are left unset on the model.
-            managedMachineData.setCloneErrorMessage((String) po.get(MachineEntityDefinition.TRACKER_ATTR_CLONE_ERROR));
-            Long errorTimeSecs = (Long) po.get(MachineEntityDefinition.TRACKER_ATTR_CLONE_ERROR_TIME);
+            managedMachineData.setCloneErrorMessage(po.get(MachineEntityDefinition.TRACKER_ATTR_CLONE_ERROR));
+            Long errorTimeSecs = po.get(MachineEntityDefinition.TRACKER_ATTR_CLONE_ERROR_TIME);
             if (errorTimeSecs != null)
                 managedMachineData.setCloneErrorTime(errorTimeSecs.longValue() * 1000);
         }

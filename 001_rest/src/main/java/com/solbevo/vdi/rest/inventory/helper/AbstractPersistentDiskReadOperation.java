@@ -280,7 +280,7 @@ public abstract class AbstractPersistentDiskReadOperation<T extends PersistentDi
 			// Any failure while mapping, resolving ids or post processing is logged and reported
 			// as one generic read error, whatever its cause.
 			MappingUtils.read(info, PERSISTENT_DISK_INFO_ENTITY, po);
-			info.setAccessGroupId(getFolderId((String) po.get(FOLDER_DN), context.getFolderDnToIdMap()));
+			info.setAccessGroupId(getFolderId(po.get(FOLDER_DN), context.getFolderDnToIdMap()));
 			info.setVcenterId(getVcenterId(po, context.getVcenterDnToIdMap()));
 			this.postProcessInfo(info, po);
 			return info;
@@ -292,12 +292,12 @@ public abstract class AbstractPersistentDiskReadOperation<T extends PersistentDi
 
 	private String getVcenterId(DALPartialObject po, Map<String, String> vcenterDnToIdMap) {
 		String vcenterId = null;
-		String vcDN = (String) po.get(DATA_DISK_VC_DN);
+		String vcDN = po.get(DATA_DISK_VC_DN);
 		if (vcDN != null) {
 			// The id is read from this row's own attribute the first time a DN is seen and cached
 			// per DN, so later rows with the same DN reuse the first value.
 			vcenterId = vcenterDnToIdMap.computeIfAbsent(vcDN,
-					k -> (String) po.get(PersistentDiskEntityDefinition.VIRTUAL_CENTER_ID));
+					k -> po.get(PersistentDiskEntityDefinition.VIRTUAL_CENTER_ID));
 		}
 		return vcenterId;
 	}

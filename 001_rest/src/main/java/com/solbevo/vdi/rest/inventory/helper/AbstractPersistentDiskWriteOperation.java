@@ -119,7 +119,7 @@ public abstract class AbstractPersistentDiskWriteOperation<C extends PersistentD
          String id = createPersistentDiskStore.createAndGetObjectGUID(po);
          // The event name is read from the partial object, so DATA_DISK_NAME must have been set by
          // one of the hooks.
-         handleEvents(id, (String) po.get(PersistentDiskEntityDefinition.DATA_DISK_NAME));
+         handleEvents(id, po.get(PersistentDiskEntityDefinition.DATA_DISK_NAME));
          return id;
       } catch (DataLayerException e) {
          String errorMessage = "Unexpected error occurred during persistent disk create operation.";

@@ -337,9 +337,9 @@ public abstract class AbstractRDSServerInfoReadOperation<T extends RDSServerInfo
 		// least one of the given privileges on its own admin folder, even for a global admin.
 		return (hasGlobalConfigPermission && MachineEnums.MachineType.UNMANAGED_MACHINE
 				.equals(MachineEnums.MachineType
-						.getValueOf((String) po.get(RDSServerEntityDefinition.RDSSERVER_TYPE))))
+						.getValueOf(po.get(RDSServerEntityDefinition.RDSSERVER_TYPE))))
 				|| permissionHelper.checkAtLeastOnePrivilegeOnFolderDn(privileges,
-				(String) po.get(RDSServerEntityDefinition.TRACKER_ATTR_ADMIN_FOLDER_DN));
+				po.get(RDSServerEntityDefinition.TRACKER_ATTR_ADMIN_FOLDER_DN));
 	}
 
 	/**
@@ -358,7 +358,7 @@ public abstract class AbstractRDSServerInfoReadOperation<T extends RDSServerInfo
 
 		MappingUtils.read(info,
 				RDSServerEntityDefinition.RDSSERVER_INFO_ENTITY, po);
-		String farmId = (String) po.get(RDSServerEntityDefinition.TRACKER_RDSSERVER_FARM_ID);
+		String farmId = po.get(RDSServerEntityDefinition.TRACKER_RDSSERVER_FARM_ID);
 		// A blank farm id leaves pool information empty, so the OS version is then never set.
 		if (!RestStringUtils.isBlank(farmId)) {
 
@@ -369,7 +369,7 @@ public abstract class AbstractRDSServerInfoReadOperation<T extends RDSServerInfo
 		populateSessionCount(po, info);
 		populateConfiguredSessionType(po, info);
 		populateVmPathIds(po, info, context);
-		info.setAccessGroupId((String) po.get(RDSServerEntityDefinition.TRACKER_RDSSERVER_ACCESS_GROUP_GUID));
+		info.setAccessGroupId(po.get(RDSServerEntityDefinition.TRACKER_RDSSERVER_ACCESS_GROUP_GUID));
 		// The OS version is skipped for automated AWS farms.
 		if (poolInformation.isPresent() && !poolInformation.get().isAutomatedAWSFarm()) {
 			populateOSVersion(po, info);
@@ -377,7 +377,7 @@ public abstract class AbstractRDSServerInfoReadOperation<T extends RDSServerInfo
 
 		// The state is read last from the raw status attribute, regardless of what the mapping
 		// set.
-		info.setState(RDSServerMonitorEnums.RDSServerState.getValueOf((String) po.get(RDSServerEntityDefinition.RDSSERVER_STATUS)));
+		info.setState(RDSServerMonitorEnums.RDSServerState.getValueOf(po.get(RDSServerEntityDefinition.RDSSERVER_STATUS)));
 		return info;
 	}
 
@@ -410,17 +410,17 @@ public abstract class AbstractRDSServerInfoReadOperation<T extends RDSServerInfo
 	 */
 	private void populateVmPathIds(final DALObjectStore.DALPartialObject po, final T info,
 								   RDSServerReadOperationContext baseModelInfo) {
-		final String vcDn = (String) po.get(RDSServerEntityDefinition.RDSSERVER_VIRTUAL_CENTER_DN);
-		info.setBaseVmId(getVmPathId((String) po.get(RDSServerEntityDefinition.TRACKER_RDSSERVER_BASE_IMAGE_PATH), vcDn,
+		final String vcDn = po.get(RDSServerEntityDefinition.RDSSERVER_VIRTUAL_CENTER_DN);
+		info.setBaseVmId(getVmPathId(po.get(RDSServerEntityDefinition.TRACKER_RDSSERVER_BASE_IMAGE_PATH), vcDn,
 				baseModelInfo));
 		// Without a pending base image on the server, the pending image of its
 		// farm is used instead.
 
-		final String farmCN = (String) po.get(RDSServerEntityDefinition.RDSSERVER_FARM_NAME);
+		final String farmCN = po.get(RDSServerEntityDefinition.RDSSERVER_FARM_NAME);
 
 		// The farm's pending image is used only when the server has no pending image of its own
 		// and does have a farm name.
-		if (RestStringUtils.isBlank((String) po.get(RDSServerEntityDefinition.TRACKER_RDSSERVER_PENDING_BASE_IMAGE_PATH))
+		if (RestStringUtils.isBlank(po.get(RDSServerEntityDefinition.TRACKER_RDSSERVER_PENDING_BASE_IMAGE_PATH))
 				&& !RestStringUtils.isBlank(farmCN)) {
 
 			RDSServerInfo rdsInfo = null;
@@ -451,10 +451,10 @@ public abstract class AbstractRDSServerInfoReadOperation<T extends RDSServerInfo
 			}
 		} else {
 			info.setPendingBaseVmId(
-					getVmPathId((String) po.get(RDSServerEntityDefinition.TRACKER_RDSSERVER_PENDING_BASE_IMAGE_PATH),
+					getVmPathId(po.get(RDSServerEntityDefinition.TRACKER_RDSSERVER_PENDING_BASE_IMAGE_PATH),
 							vcDn, baseModelInfo));
 			info.setPendingBaseVmSnapshotId(
-					(String) po.get(RDSServerEntityDefinition.TRACKER_RDSSERVER_PENDING_BASE_SNAPSHOT_MOID));
+					po.get(RDSServerEntityDefinition.TRACKER_RDSSERVER_PENDING_BASE_SNAPSHOT_MOID));
 		}
 	}
 
@@ -484,9 +484,9 @@ public abstract class AbstractRDSServerInfoReadOperation<T extends RDSServerInfo
 			// They may then be null.
 			if (farmPo.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_MOID) == null || noSelectivePush) {
 				info.setPendingBaseVmId(getVmPathId(
-						(String) farmPo.get(RDSServerEntityDefinition.IC_PENDING_PARENT_VM_PATH), vcDn, baseModelInfo));
+						farmPo.get(RDSServerEntityDefinition.IC_PENDING_PARENT_VM_PATH), vcDn, baseModelInfo));
 				info.setPendingBaseVmSnapshotId(
-						(String) farmPo.get(RDSServerEntityDefinition.IC_PENDING_PARENT_VM_SNAPSHOT_MOID));
+						farmPo.get(RDSServerEntityDefinition.IC_PENDING_PARENT_VM_SNAPSHOT_MOID));
 			}
 		}
 		return info;
@@ -510,7 +510,7 @@ public abstract class AbstractRDSServerInfoReadOperation<T extends RDSServerInfo
 	private void populateConfiguredSessionType(final DALObjectStore.DALPartialObject po, final T rdsServerInfo) {
 		// Absent means never configured, which is distinct from the agent-reported value handled
 		// in populateSessionType.
-		final Integer maxSessionLdap = (Integer) po.get(RDSServerEntityDefinition.RDSSERVER_MAXIMUM_SESSIONS_LDAP);
+		final Integer maxSessionLdap = po.get(RDSServerEntityDefinition.RDSSERVER_MAXIMUM_SESSIONS_LDAP);
 
 		if (maxSessionLdap == null) {
 			rdsServerInfo.setMaxSessionsTypeConfigured(RDSServerEnums.MaxSessionTypeConfigured.UNCONFIGURED);
@@ -537,7 +537,7 @@ public abstract class AbstractRDSServerInfoReadOperation<T extends RDSServerInfo
 	 * @param rdsServerInfo RDS Server model object to be populated.
 	 */
 	private void populateSessionType(final DALObjectStore.DALPartialObject po, final T rdsServerInfo) {
-		final Integer sessionCount = (Integer) po.get(RDSServerEntityDefinition.RDSSERVER_MAXIMUM_SESSIONS_AGENT);
+		final Integer sessionCount = po.get(RDSServerEntityDefinition.RDSSERVER_MAXIMUM_SESSIONS_AGENT);
 
 		// A missing agent value is treated as unlimited, unlike the configured value, where
 		// absence means unconfigured.
@@ -558,7 +558,7 @@ public abstract class AbstractRDSServerInfoReadOperation<T extends RDSServerInfo
 	 */
 	private void populateSessionCount(final DALObjectStore.DALPartialObject po, final T rdsServerInfo) {
 		// A missing session count is reported as 0, never null.
-		final Integer sessionCount = (Integer) po.get(RDSServerEntityDefinition.RDSSERVER_SESSIONCOUNT);
+		final Integer sessionCount = po.get(RDSServerEntityDefinition.RDSSERVER_SESSIONCOUNT);
 		if (sessionCount == null)
 			rdsServerInfo.setSessionCount(0);
 		else

@@ -197,7 +197,7 @@ public class AgentAutoUpgradeHelper {
 			// The sub-type is taken from any remaining machine; this is sound because validation
 			// has already required a single machine type and the map is not empty here.
 			MachineType machineSubType = MachineType.getValueOf(
-					(String) machineIdToPoMap.values().iterator().next().get(MachineEntityDefinition.MACHINE_TYPE));
+					machineIdToPoMap.values().iterator().next().get(MachineEntityDefinition.MACHINE_TYPE));
 			// The tracker entry is written only after the stored object exists; a failure here
 			// leaves the stored object in place.
 			createTrackerObjectForUpgradeTask(upgradeSpec, taskId, machineIdToPoMap.keySet(), machineDns, details,
@@ -224,7 +224,7 @@ public class AgentAutoUpgradeHelper {
 	 * a Horizon Agent installer. Null metadata or malformed XML ends in an exception.
 	 */
 	private AAUAgentType getAgentTypeFromInstaller(DALPartialObject agentInstallerObject) throws DocumentException {
-		String metadata = (String) agentInstallerObject.get(AgentAutoUpgradeEntityDefinition.METADATA);
+		String metadata = agentInstallerObject.get(AgentAutoUpgradeEntityDefinition.METADATA);
 		Document document = SAXReader.createDefault().read(new StringReader(metadata));
 		Element rootElement = document.getRootElement();
 		Element agentTypeElement = rootElement.element("TYPE");
@@ -242,7 +242,7 @@ public class AgentAutoUpgradeHelper {
 	 * then fails to parse in the comparison and counts as newer.
 	 */
 	private String getAgentBuildFromInstaller(DALPartialObject agentInstallerObject) throws DocumentException {
-		String metadata = (String) agentInstallerObject.get(AgentAutoUpgradeEntityDefinition.METADATA);
+		String metadata = agentInstallerObject.get(AgentAutoUpgradeEntityDefinition.METADATA);
 		Document document = SAXReader.createDefault().read(new StringReader(metadata));
 		Element rootElement = document.getRootElement();
 		Element agentVersionElement = rootElement.element("VERSION");
@@ -275,7 +275,7 @@ public class AgentAutoUpgradeHelper {
 		}
 		return machineIdToPoMap.values()
 				.stream()
-				.map(m -> (String) m.get(agentVersionAttribute))
+				.map(m -> m.get(agentVersionAttribute))
 				.filter(Objects::nonNull)
 				.distinct()
 				.sorted()
@@ -353,7 +353,7 @@ public class AgentAutoUpgradeHelper {
 		// Filter out machines that cannot be upgraded
 		for (Map.Entry<String, DALPartialObject> entry : machineIdToPoMap.entrySet()) {
 			DALPartialObject machinePo = entry.getValue();
-			String machineType = (String) machinePo.get(MachineEntityDefinition.MACHINE_TYPE);
+			String machineType = machinePo.get(MachineEntityDefinition.MACHINE_TYPE);
 
 			// All requested machines must share one machine type; a mismatch aborts the whole
 			// request rather than marking single machines invalid.
@@ -378,16 +378,16 @@ public class AgentAutoUpgradeHelper {
 			Map<String, Boolean> folderToPermissionMap, Set<String> invalidMachineIds, Long startTime, Long endTime,
 			AAUAgentType agentType, String agentInstallerVersion) {
 		DALPartialObject machinePo = entry.getValue();
-		String machineCn = (String) machinePo.get(MachineEntityDefinition.TRACKER_MACHINE_CN);
-		String machineFolderDn = (String) machinePo.get(MachineEntityDefinition.MACHINE_ACCESS_GROUP_DN);
+		String machineCn = machinePo.get(MachineEntityDefinition.TRACKER_MACHINE_CN);
+		String machineFolderDn = machinePo.get(MachineEntityDefinition.MACHINE_ACCESS_GROUP_DN);
 		PoolInformation poolInfo = DesktopTracker.getInstance()
-				.getPoolInformationByCn((String) machinePo.get(MachineEntityDefinition.MACHINE_DESKTOP_ID));
+				.getPoolInformationByCn(machinePo.get(MachineEntityDefinition.MACHINE_DESKTOP_ID));
 
 		// RDS servers keep their CN and folder under different attributes; the machine lookups
 		// above are replaced here, while the pool lookup still uses the machine desktop id.
 		if (isRdsServer) {
-			machineCn = (String) machinePo.get(RDSServerEntityDefinition.RDS_TRACKER_MACHINE_CN);
-			machineFolderDn = (String) machinePo.get(RDSServerEntityDefinition.TRACKER_FOLDER_DN);
+			machineCn = machinePo.get(RDSServerEntityDefinition.RDS_TRACKER_MACHINE_CN);
+			machineFolderDn = machinePo.get(RDSServerEntityDefinition.TRACKER_FOLDER_DN);
 		}
 		// The normalised DN is the key used by the tracker overlap check and stored on the task,
 		// so both must use the same form.
@@ -467,7 +467,7 @@ public class AgentAutoUpgradeHelper {
 			// HA installers are version checked in validateAgentVersion
 			return true;
 		}
-		String version = (String) machinePo.get(MachineEntityDefinition.MACHINE_AGENT_VERSION);
+		String version = machinePo.get(MachineEntityDefinition.MACHINE_AGENT_VERSION);
 		if (version != null) {
 			// "8.16.1" gives major 8, minor 16 and passes; "8.15" fails; "9.0" passes because any
 			// major above 8 ignores the minor. A non-numeric part throws NumberFormatException,
@@ -512,8 +512,8 @@ public class AgentAutoUpgradeHelper {
 		}
 
 		// Fetch machine versions
-		String machineVersion = (String) machinePo.get(versionKey);
-		String machineBuild = (String) machinePo.get(buildKey);
+		String machineVersion = machinePo.get(versionKey);
+		String machineBuild = machinePo.get(buildKey);
 
 		// Missing version, build or installer version lets the machine pass this check; only a
 		// complete, comparable set can reject it.

@@ -27,7 +27,7 @@ public class ApplicationPoolHelperV10<T extends ApplicationPoolInfoV10, S extend
    @Override
    public void postProcessRead(final T info, final DALObjectStore.DALPartialObject po) {
       applicationPoolHelperV9.postProcessRead(info, po);
-      final String desktopOrFarmDn = (String) po.get(ApplicationPoolEntityDefinition.DESKTOP_FARM_DN);
+      final String desktopOrFarmDn = po.get(ApplicationPoolEntityDefinition.DESKTOP_FARM_DN);
       final PoolInformation poolInfo = DesktopTracker.getInstance().getPoolInformation(desktopOrFarmDn);
       if (poolInfo != null) {
          info.setDesktopPoolOrFarmSource(InventoryUtil.getDesktopPoolSource(poolInfo).name());

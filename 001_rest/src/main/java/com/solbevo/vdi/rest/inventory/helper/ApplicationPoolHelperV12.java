@@ -5,7 +5,6 @@ import com.solbevo.vdi.dal.DALObjectStore;
 import com.solbevo.vdi.dal.DefaultDALContext;
 import com.solbevo.vdi.dal.exception.DataLayerException;
 import com.solbevo.vdi.dal.exception.ObjectNotFound;
-import com.solbevo.vdi.dal.util.ChangeTrackingSet;
 import com.solbevo.vdi.events.enums.EventAttribute;
 import com.solbevo.vdi.events.enums.EventType;
 import com.solbevo.vdi.logger.Logger;
@@ -278,7 +277,7 @@ public class ApplicationPoolHelperV12<T extends ApplicationPoolInfoV12,
             DALObjectStore.DALPartialObject po = this.localEntitlementStore.get(objectId);
             // The member SIDs attribute is stored as a ChangeTrackingSet; the cast exposes it as a
             // plain Set for the validation helpers.
-            @SuppressWarnings("unchecked") Set<String> memberSids = (ChangeTrackingSet<String>) po.get(ApplicationPoolEntityDefinition.MEMBER_SIDS);
+            @SuppressWarnings("unchecked") Set<String> memberSids = po.get(ApplicationPoolEntityDefinition.MEMBER_SIDS);
             return memberSids;
         } catch (ObjectNotFound e) {
             LOGGER.trace("No local entitlement found for application pool", e);

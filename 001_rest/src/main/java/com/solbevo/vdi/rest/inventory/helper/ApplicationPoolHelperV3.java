@@ -26,7 +26,7 @@ public class ApplicationPoolHelperV3<T extends ApplicationPoolInfoV3, S extends 
 
    @Override
    public void postProcessRead(final ApplicationPoolInfoV3 info, final DALObjectStore.DALPartialObject po) {
-      info.setCloudBrokered((Boolean) po.get(ApplicationPoolEntityDefinition.CLOUD_BROKERED));
+      info.setCloudBrokered(po.get(ApplicationPoolEntityDefinition.CLOUD_BROKERED));
    }
 
    @Override

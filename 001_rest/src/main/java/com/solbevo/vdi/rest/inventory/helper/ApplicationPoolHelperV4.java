@@ -55,7 +55,7 @@ public class ApplicationPoolHelperV4<T extends ApplicationPoolInfoV4, S extends 
    @Override
    public void postProcessRead(final T info, final DALObjectStore.DALPartialObject po) {
       applicationPoolHelperV3.postProcessRead(info, po);
-      info.setAvmShortcutId((String) po.get(ApplicationPoolEntityDefinition.APP_SHORTCUT_ID));
+      info.setAvmShortcutId(po.get(ApplicationPoolEntityDefinition.APP_SHORTCUT_ID));
    }
 
    @Override

@@ -49,18 +49,18 @@ public class ApplicationPoolHelperV6<T extends ApplicationPoolInfoV6,
 
     public void postProcessRead(T info, DALObjectStore.DALPartialObject po) {
         this.applicationPoolHelperV5.postProcessRead(info, po);
-        info.setAllowUsersToChooseMachines((Boolean) po.get(ApplicationPoolEntityDefinition.MACHINE_SELECTION_ALLOWED));
+        info.setAllowUsersToChooseMachines(po.get(ApplicationPoolEntityDefinition.MACHINE_SELECTION_ALLOWED));
         // Source type 1 means the app comes from a desktop pool, looked up by its GUID; any other
         // value is treated as a farm source. A pool the tracker does not know fails the read
         // rather than yielding a partial record.
-        if ((Integer) po.get(ApplicationPoolEntityDefinition.SOURCE_TYPE) == 1) {
-            String   sourceId = (String) po.get(ApplicationPoolEntityDefinition.DESKTOP_POOL_ID);
+        if (po.get(ApplicationPoolEntityDefinition.SOURCE_TYPE) == 1) {
+            String   sourceId = po.get(ApplicationPoolEntityDefinition.DESKTOP_POOL_ID);
             PoolInformation poolInformation = DesktopTracker.getInstance().getPoolInformationByObjectGuid(sourceId).orElseThrow(
                     () -> new UnexpectedServerException("inventory.desktop-pool.read.unexpected.error", null));
             info.setDesktopPoolName(this.getPoolFarmNameFromDN(po));
             info.setStatus(this.computeDesktopOrRDSApplicationHealth(poolInformation, po, true));
         } else {
-            String   sourceId = (String) po.get(ApplicationPoolEntityDefinition.FARM_ID);
+            String   sourceId = po.get(ApplicationPoolEntityDefinition.FARM_ID);
             // Farms are matched case-insensitively on the server group GUID, and pools without one
             // are skipped so the comparison cannot hit null.
             PoolInformation poolInformation = DesktopTracker.getInstance().getAllPools().stream()
@@ -125,7 +125,7 @@ public class ApplicationPoolHelperV6<T extends ApplicationPoolInfoV6,
     }
 
     private String getPoolFarmNameFromDN(DALObjectStore.DALPartialObject po) {
-        String dn = (String) po.get(ApplicationPoolEntityDefinition.DESKTOP_FARM_DN);
+        String dn = po.get(ApplicationPoolEntityDefinition.DESKTOP_FARM_DN);
         return Util.nameFromDn(dn);
     }
 
@@ -144,7 +144,7 @@ public class ApplicationPoolHelperV6<T extends ApplicationPoolInfoV6,
                 return null;
             }
             DALObjectStore.DALPartialObject po = (DALObjectStore.DALPartialObject)iterator.next();
-            return (String) po.get(ApplicationPoolEntityDefinition.OBJECT_GUID);
+            return po.get(ApplicationPoolEntityDefinition.OBJECT_GUID);
         }
     }
 
@@ -158,7 +158,7 @@ public class ApplicationPoolHelperV6<T extends ApplicationPoolInfoV6,
                                                                                         boolean isDesktopApp) {
         DALObjectStore.DALPartialObject trackerStorePO;
         //check if app is disabled,then return DISABLED
-        if(!(Boolean)po.get(ApplicationPoolEntityDefinition.ENABLED)) return ApplicationPoolEnums.ApplicationStatus.DISABLED;
+        if(!po.get(ApplicationPoolEntityDefinition.ENABLED)) return ApplicationPoolEnums.ApplicationStatus.DISABLED;
 
         //check if desktopPool or farm is disabled,then return Unavailable
         if(poolInformation.isDisabled())
@@ -181,14 +181,14 @@ public class ApplicationPoolHelperV6<T extends ApplicationPoolInfoV6,
         int missingMachineCount = 0;
 
         if (isDesktopApp) {
-            missingAppMap = (Map<String, String>) trackerStorePO.get(DesktopMonitorEntityDefinition.MISSING_APPS_MAP);
+            missingAppMap = trackerStorePO.get(DesktopMonitorEntityDefinition.MISSING_APPS_MAP);
         } else {
-            missingAppMap = (Map<String, String>) trackerStorePO.get(FarmMonitorEntityDefinition.MISSING_APPS_MAP);
+            missingAppMap = trackerStorePO.get(FarmMonitorEntityDefinition.MISSING_APPS_MAP);
         }
 
         if (missingAppMap != null) {
             Map<String, List<String>> missingAppMapList = splitApplicationExes(missingAppMap);
-            missingMachineCount = countMissingMachines(missingAppMapList, poolInformation.getNormalizedItemDn(), (String) po.get(ApplicationPoolEntityDefinition.OBJECT_GUID));
+            missingMachineCount = countMissingMachines(missingAppMapList, poolInformation.getNormalizedItemDn(), po.get(ApplicationPoolEntityDefinition.OBJECT_GUID));
         }
 
         // If machine count is 0 for the pool, that means user wouldn't be able to launch the app on any of desktop/Farm machine
@@ -211,7 +211,7 @@ public class ApplicationPoolHelperV6<T extends ApplicationPoolInfoV6,
     private ApplicationPoolEnums.ApplicationStatus computeAVMApplicationHealth(PoolInformation poolInformation,
                                                                                DALObjectStore.DALPartialObject po) {
         //check if app is disabled,then return `DISABLED`
-        if(!(Boolean)po.get(ApplicationPoolEntityDefinition.ENABLED)) return ApplicationPoolEnums.ApplicationStatus.DISABLED;
+        if(!po.get(ApplicationPoolEntityDefinition.ENABLED)) return ApplicationPoolEnums.ApplicationStatus.DISABLED;
 
         //check if desktopPool or farm is disabled,then return Unavailable
         if(poolInformation.isDisabled())
@@ -223,12 +223,12 @@ public class ApplicationPoolHelperV6<T extends ApplicationPoolInfoV6,
             return ApplicationPoolEnums.ApplicationStatus.AVAILABLE;
         }
 
-        Map<String, String> missingAppMap = (Map<String, String>) trackerStorePO.get(FarmMonitorEntityDefinition.MISSING_AV_APPS_MAP);
+        Map<String, String> missingAppMap = trackerStorePO.get(FarmMonitorEntityDefinition.MISSING_AV_APPS_MAP);
         Map<String, List<String>> missingAppMapList = missingAppMap != null ? splitApplicationExes(missingAppMap) : null;
 
         // The AVM_ACCESSIBLE value is unboxed, so an entry without it throws here. A value of 0
         // makes the app unavailable even when no app is reported missing.
-        int isAVMAccessible = (Integer) trackerStorePO.get(FarmMonitorEntityDefinition.AVM_ACCESSIBLE);
+        int isAVMAccessible = trackerStorePO.get(FarmMonitorEntityDefinition.AVM_ACCESSIBLE);
 
         if (isAVMAccessible == 0) {
             return ApplicationPoolEnums.ApplicationStatus.UNAVAILABLE;
@@ -236,7 +236,7 @@ public class ApplicationPoolHelperV6<T extends ApplicationPoolInfoV6,
 
         long missingAVMCount = 0;
         if (missingAppMapList != null) {
-            missingAVMCount = countMissingMachines(missingAppMapList, poolInformation.getNormalizedItemDn(), (String) po.get(ApplicationPoolEntityDefinition.OBJECT_GUID));
+            missingAVMCount = countMissingMachines(missingAppMapList, poolInformation.getNormalizedItemDn(), po.get(ApplicationPoolEntityDefinition.OBJECT_GUID));
         }
 
         if (missingAVMCount > 0) {

@@ -4,7 +4,6 @@ import com.solbevo.vdi.dal.DALObjectStore;
 import com.solbevo.vdi.rest.common.utils.DiffUtils;
 import com.solbevo.vdi.rest.inventory.entity.ApplicationPoolEntityDefinition;
 import com.solbevo.vdi.rest.inventory.model.ApplicationPoolCreateSpecV5;
-import com.solbevo.vdi.rest.inventory.model.ApplicationPoolEnums;
 import com.solbevo.vdi.rest.inventory.model.ApplicationPoolInfoV8;
 import com.solbevo.vdi.rest.inventory.model.ApplicationPoolUpdateSpecV5;
 import com.solbevo.vdi.rest.inventory.model.SessionEnums;
@@ -42,7 +41,7 @@ public class ApplicationPoolHelperV8<T extends ApplicationPoolInfoV8,
 
     public void postProcessRead(T info, DALObjectStore.DALPartialObject po) {
         this.applicationPoolHelperV7.postProcessRead(info, po);
-        info.setSource((ApplicationPoolEnums.Source) po.get(ApplicationPoolEntityDefinition.SOURCE));
+        info.setSource(po.get(ApplicationPoolEntityDefinition.SOURCE));
         // Sessions are grouped by app name, so the count is the number of distinct users with an
         // application session that lists this pool's name.
         info.setUserCount(getUserCount(getApplicationUserMapping(), info.getName()));

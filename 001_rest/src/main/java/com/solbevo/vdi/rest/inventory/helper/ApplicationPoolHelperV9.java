@@ -6,7 +6,6 @@ import com.solbevo.vdi.rest.inventory.entity.InventoryEntityDefinition;
 import com.solbevo.vdi.rest.inventory.model.ApplicationPoolCreateSpecV6;
 import com.solbevo.vdi.rest.inventory.model.ApplicationPoolInfoV9;
 import com.solbevo.vdi.rest.inventory.model.ApplicationPoolUpdateSpecV6;
-import com.solbevo.vdi.rest.inventory.model.InventoryEnums;
 
 import java.util.Objects;
 
@@ -34,10 +33,10 @@ public class ApplicationPoolHelperV9<T extends ApplicationPoolInfoV9, S extends 
         // V8 fills the older fields first, so the V9 attributes set below are never overwritten by
         // it.
         applicationPoolHelperV8.postProcessRead(info, po);
-        info.setAllowedAccessPath((InventoryEnums.AccessPath) po.get(InventoryEntityDefinition.ALLOWED_ACCESS_PATH));
-        info.setRequireStrongAuth((Boolean) po.get(InventoryEntityDefinition.REQUIRE_STRONG_AUTH));
+        info.setAllowedAccessPath(po.get(InventoryEntityDefinition.ALLOWED_ACCESS_PATH));
+        info.setRequireStrongAuth(po.get(InventoryEntityDefinition.REQUIRE_STRONG_AUTH));
         // Launch id is only read here; create and update never write it, so it stays as stored.
-        info.setLaunchId((String) po.get(InventoryEntityDefinition.LAUNCH_ID));
+        info.setLaunchId(po.get(InventoryEntityDefinition.LAUNCH_ID));
     }
 
     @Override

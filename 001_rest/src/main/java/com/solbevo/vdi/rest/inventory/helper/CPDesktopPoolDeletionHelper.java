@@ -298,7 +298,7 @@ public class CPDesktopPoolDeletionHelper {
             // Unlike deleteVMFromDisk, the id is derived through the PM factory. A missing machine
             // is only logged, so the loop goes on with the rest.
             DALObjectStore.DALPartialObject vmPo = vmObjectStore.get(LocalLDAPObjectStoreFactories.PM.getObjectId(machineDn));
-            vmPaths.add((String) vmPo.get(VirtualMachineEntityDefinition.VMPATH));
+            vmPaths.add(vmPo.get(VirtualMachineEntityDefinition.VMPATH));
             vmPo.delete();
         } catch (ObjectNotFound e) {
             LOG.warn("Could not find machine with dn: " + machineDn);

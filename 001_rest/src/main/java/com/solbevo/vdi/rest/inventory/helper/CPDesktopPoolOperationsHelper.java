@@ -160,7 +160,7 @@ public class CPDesktopPoolOperationsHelper {
      */
     private <T extends CPDesktopPoolPushImageSpec> void validatePushImage(final DALPartialObject po, final T spec) {
         final PoolInformation poolInfo = DesktopTracker.getInstance()
-                .getPoolInformationByCn((String) po.get(CPDesktopPoolEntityDefinition.POOL_NAME));
+                .getPoolInformationByCn(po.get(CPDesktopPoolEntityDefinition.POOL_NAME));
         validateMaxMachinesAgainstAvailableNetworksForPushImage(poolInfo, spec);
 
         // A selective push with machines listed is refused for pools that are both dedicated and
@@ -179,16 +179,16 @@ public class CPDesktopPoolOperationsHelper {
     private <T extends CPDesktopPoolPushImageSpec> void performSchedulePushImageOnDesktopPool(final T spec,
             final DALPartialObject po) {
         validateDesktopPoolForOperation(po);
-        DesktopPoolUtil.enforceNoAdminMaintenanceVm((String) po.get(CPDesktopPoolEntityDefinition.POOL_NAME));
+        DesktopPoolUtil.enforceNoAdminMaintenanceVm(po.get(CPDesktopPoolEntityDefinition.POOL_NAME));
         // A held pending image must be promoted or cancelled before a new push is scheduled.
         enforceNoHeldPendingImage(po);
-        final DesktopPoolOperation operation = (DesktopPoolOperation) po
+        final DesktopPoolOperation operation = po
                 .get(CPDesktopPoolEntityDefinition.OPERATION_TYPE);
         // A new schedule is accepted only when no operation is active. An existing scheduled push
         // can only have its start time moved, after checking that the other settings match. Any
         // other active operation is rejected.
         if (DesktopPoolOperation.NONE == operation) {
-            validateCapacityProviderResourceSettings((String) po.get(CPDesktopPoolEntityDefinition.CAPACITY_PROVIDER_ID),
+            validateCapacityProviderResourceSettings(po.get(CPDesktopPoolEntityDefinition.CAPACITY_PROVIDER_ID),
                     spec.getCapacityProviderResourceSettings());
             validateCustomizationSettings(spec.getCustomizationSettings());
             populatePushImageDataInPO(po, spec);
@@ -350,7 +350,7 @@ public class CPDesktopPoolOperationsHelper {
 
     private static void enforceNoHeldPendingImage(final DALPartialObject desktopPoolPo) {
         if (PendingImageState.READY_HELD.name().equalsIgnoreCase(
-                (String) desktopPoolPo.get(CPDesktopPoolEntityDefinition.PENDING_PARENT_IMAGE_STATE))) {
+                desktopPoolPo.get(CPDesktopPoolEntityDefinition.PENDING_PARENT_IMAGE_STATE))) {
             throw new BadPayloadException("inventory.pending.image.held.error",
                     new Object[] { PendingImageState.READY_HELD });
         }
@@ -594,7 +594,7 @@ public class CPDesktopPoolOperationsHelper {
                         // A GUID with no matching domain account surfaces as ObjectNotFound, which
                         // the callers map to a pool-not-found response.
                         final DALPartialObject icdaPo = readICDAStore.getByObjectGUID(value);
-                        value = (String) icdaPo.get(InstantCloneDomainAccountEntityDefinition.ATTR_LDAP_DN);
+                        value = icdaPo.get(InstantCloneDomainAccountEntityDefinition.ATTR_LDAP_DN);
                     }
                     case PENDING_SYSPREP_CUSTOM_SPEC_DN -> {
                         final CustomizationSpecification spec = ADAMCustomizationSpecificationManager.getInstance()
@@ -623,7 +623,7 @@ public class CPDesktopPoolOperationsHelper {
      */
     private void validateReschedulePushImage(final DALPartialObject po, final CPDesktopPoolPushImageSpec spec) {
         final Date now = new Date();
-        final Date scheduledTime = (Date) po.get(CPDesktopPoolEntityDefinition.OPERATION_START_TIME);
+        final Date scheduledTime = po.get(CPDesktopPoolEntityDefinition.OPERATION_START_TIME);
         if (scheduledTime == null || now.compareTo(scheduledTime) > 0) {
             throw new BadPayloadException("inventory.desktop-pool.push.image.reschedule.scheduled.time.error",
                     null);
@@ -636,7 +636,7 @@ public class CPDesktopPoolOperationsHelper {
         }
         // This assumes the stored stop-on-error value is present. A differing value rejects the
         // reschedule.
-        if (!((Boolean) po.get(CPDesktopPoolEntityDefinition.PUSH_IMAGE_OPERATION_IS_STOP_ON_ERROR))
+        if (!po.get(CPDesktopPoolEntityDefinition.PUSH_IMAGE_OPERATION_IS_STOP_ON_ERROR)
                 .equals(spec.isStopOnFirstError())) {
             throw new BadPayloadException(
                     "inventory.desktop-pool.push.image.reschedule.stop_on_first_error.mismatch.error",
@@ -646,9 +646,9 @@ public class CPDesktopPoolOperationsHelper {
                 .getCapacityProviderResourceSettings();
         // Without resource settings, the image is not compared and the stored pending image stays.
         if (cpResourceSettings != null) {
-            final String pendingParentVmMoid = (String) po
+            final String pendingParentVmMoid = po
                     .get(CPDesktopPoolEntityDefinition.PENDING_IMAGE_ID);
-            final String pendingParentVmSnapshotMoid = (String) po
+            final String pendingParentVmSnapshotMoid = po
                     .get(CPDesktopPoolEntityDefinition.PENDING_IMAGE_SNAPSHOT);
             if (cpResourceSettings instanceof CapacityProviderResourceSettingsV2 capacityProviderResourceSettingsV2) {
                 validateRescheduleImageSettingsV2(
@@ -752,13 +752,13 @@ public class CPDesktopPoolOperationsHelper {
         }
         // The machine's desktop DN must match the DN built from this pool's id, ignoring case.
         if (!LocalLDAPObjectStoreFactories.POOL.getDN(desktopPoolPo.getObjectId())
-                .equalsIgnoreCase((String) machinePo.get(MachineEntityDefinition.DESKTOP_DN))) {
+                .equalsIgnoreCase(machinePo.get(MachineEntityDefinition.DESKTOP_DN))) {
             throw new BadPayloadException("inventory.machine.desktop-pool.not.assigned.error", null);
         }
         if (!InventoryUtil.VALID_VM_STATES_FOR_OPERATION.contains(machinePo.get(MachineEntityDefinition.VM_STATE))) {
             throw new BadPayloadException("inventory.machine.operation.state.invalid.error", null);
         }
-        final InventoryOperationState opState = (InventoryOperationState) machinePo
+        final InventoryOperationState opState = machinePo
                 .get(MachineEntityDefinition.OPERATION_STATE);
         // A machine that already has an outstanding operation cannot be given another one.
         if (opState != null && InventoryUtil.OUTSTANDING_OPERATION_STATES.contains(opState)) {
@@ -803,7 +803,7 @@ public class CPDesktopPoolOperationsHelper {
         try {
             po = writeDesktopPoolStore.getByObjectGUID(id);
             validateDesktopPoolForOperation(po);
-            final DesktopPoolOperation operation = (DesktopPoolOperation) po
+            final DesktopPoolOperation operation = po
                     .get(CPDesktopPoolEntityDefinition.OPERATION_TYPE);
             // A selective push counts as present when a pending image id exists and either the
             // pending image is already READY_HELD or the pool was marked as holding it at schedule
@@ -813,14 +813,14 @@ public class CPDesktopPoolOperationsHelper {
                     .get(CPDesktopPoolEntityDefinition.PENDING_IMAGE_ID) != null
                     && (PendingImageState.READY_HELD.name().equals(
                             po.get(CPDesktopPoolEntityDefinition.PENDING_PARENT_IMAGE_STATE))
-                            || (Boolean) po.get(CPDesktopPoolEntityDefinition.PENDING_IMAGE_HELD));
+                            || po.get(CPDesktopPoolEntityDefinition.PENDING_IMAGE_HELD));
             if (DesktopPoolOperation.SCHEDULE_PUSH_IMAGE != operation && !selectivePushPresent) {
                 throw new BadPayloadException(
                         "inventory.desktop-pool.push.image.cancel.operation.mismatch.error",
                         new Object[] { operation, DesktopPoolOperation.SCHEDULE_PUSH_IMAGE });
             }
             final Date now = new Date();
-            final Date scheduledTime = (Date) po.get(CPDesktopPoolEntityDefinition.OPERATION_START_TIME);
+            final Date scheduledTime = po.get(CPDesktopPoolEntityDefinition.OPERATION_START_TIME);
             // The start-time check applies only to an ordinary scheduled push. A held selective
             // image can be cancelled at any time.
             if (!selectivePushPresent && (scheduledTime == null || now.compareTo(scheduledTime) > 0)) {
@@ -847,7 +847,7 @@ public class CPDesktopPoolOperationsHelper {
 
     private static void enforcePendingImageInReadyHeldState(final DALPartialObject desktopPoolPo) {
         if (!PendingImageState.READY_HELD.name().equalsIgnoreCase(
-                (String) desktopPoolPo.get(CPDesktopPoolEntityDefinition.PENDING_PARENT_IMAGE_STATE))) {
+                desktopPoolPo.get(CPDesktopPoolEntityDefinition.PENDING_PARENT_IMAGE_STATE))) {
             throw new BadPayloadException("inventory.pending.image.not.held.error",
                     new Object[] { PendingImageState.READY_HELD });
         }
@@ -862,7 +862,7 @@ public class CPDesktopPoolOperationsHelper {
             final DALPartialObject desktopPoolPo = writeDesktopPoolStore.getByObjectGUID(id);
             validateDesktopPoolForOperation(desktopPoolPo);
             enforcePendingImageInReadyHeldState(desktopPoolPo);
-            final DesktopPoolOperation operation = (DesktopPoolOperation) desktopPoolPo
+            final DesktopPoolOperation operation = desktopPoolPo
                     .get(CPDesktopPoolEntityDefinition.OPERATION_TYPE);
             if (DesktopPoolOperation.NONE != operation) {
                 throw new BadPayloadException(

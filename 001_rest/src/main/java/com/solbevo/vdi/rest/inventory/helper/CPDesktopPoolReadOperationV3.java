@@ -62,6 +62,6 @@ public class CPDesktopPoolReadOperationV3<
         super.postProcessInfo(info, po, poolInfo, context);
         // A missing attribute yields null, which is passed on unboxed, so the flag stays unset
         // instead of defaulting to false.
-        info.setEntraSsoEnabled(((Boolean) po.get(CPDesktopPoolEntityDefinition.ENTRA_SSO_ENABLED)));
+        info.setEntraSsoEnabled(po.get(CPDesktopPoolEntityDefinition.ENTRA_SSO_ENABLED));
     }
 }

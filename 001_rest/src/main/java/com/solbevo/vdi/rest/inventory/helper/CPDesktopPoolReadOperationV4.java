@@ -136,7 +136,7 @@ public class CPDesktopPoolReadOperationV4<T extends CPDesktopPoolInfoV4, S exten
     }
 
     private void populateComputeProfileSettings(CapacityProviderResourceSettingsV3 cpResourceSettings, DALPartialObject po) {
-        String computeProfileValue = (String) po.get(CPDesktopPoolEntityDefinition.COMPUTE_PROFILE_SETTINGS);
+        String computeProfileValue = po.get(CPDesktopPoolEntityDefinition.COMPUTE_PROFILE_SETTINGS);
         if (RestStringUtils.isBlank(computeProfileValue)) {
             return;
         }
@@ -278,7 +278,7 @@ public class CPDesktopPoolReadOperationV4<T extends CPDesktopPoolInfoV4, S exten
     private void populateNetworkSettings(CapacityProviderResourceSettingsV3 cpResourceSettings, DALPartialObject po, String providerId) {
         // This is an unchecked cast. The attribute is expected to be a set of strings, one network
         // entry per element.
-        Set<String> networkAttributeSet = (Set<String>) po.get(CPDesktopPoolEntityDefinition.NETWORK_ATTRIBUTES);
+        Set<String> networkAttributeSet = po.get(CPDesktopPoolEntityDefinition.NETWORK_ATTRIBUTES);
         if (networkAttributeSet == null || networkAttributeSet.isEmpty()) {
             return;
         }
@@ -347,7 +347,7 @@ public class CPDesktopPoolReadOperationV4<T extends CPDesktopPoolInfoV4, S exten
      * details) are parsed, with the name looked up from the provider if missing.
      */
     private void populateStorageSettings(CapacityProviderResourceSettingsV3 cpResourceSettings, DALPartialObject po, String providerId) {
-        List<String> datastorePaths = (List<String>) po.get(CPDesktopPoolEntityDefinition.DATASTORE_PATH);
+        List<String> datastorePaths = po.get(CPDesktopPoolEntityDefinition.DATASTORE_PATH);
         if (datastorePaths == null || datastorePaths.isEmpty()) {
             return;
         }
@@ -378,7 +378,7 @@ public class CPDesktopPoolReadOperationV4<T extends CPDesktopPoolInfoV4, S exten
      */
     private void populateWorkloadContainerSettings(CapacityProviderResourceSettingsV3 cpResourceSettings, DALPartialObject po,
                                                    String providerId) {
-        List<String> containerEntries = (List<String>) po.get(CPDesktopPoolEntityDefinition.WORKLOAD_CONTAINER);
+        List<String> containerEntries = po.get(CPDesktopPoolEntityDefinition.WORKLOAD_CONTAINER);
         if (containerEntries == null || containerEntries.isEmpty()) {
             return;
         }
@@ -505,7 +505,7 @@ public class CPDesktopPoolReadOperationV4<T extends CPDesktopPoolInfoV4, S exten
      * </ol>
      */
     private void populateFolderId(CapacityProviderResourceSettingsV3 cpResourceSettings, DALPartialObject po) {
-        String vmFolderPath = (String) po.get(CPDesktopPoolEntityDefinition.FOLDER);
+        String vmFolderPath = po.get(CPDesktopPoolEntityDefinition.FOLDER);
         if (RestStringUtils.isBlank(vmFolderPath)) {
             return;
         }
@@ -583,7 +583,7 @@ public class CPDesktopPoolReadOperationV4<T extends CPDesktopPoolInfoV4, S exten
         populatePendingImageId(info.getProvisioningStatusData(), providerId);
 
         // Resolve current image reference
-        String imageId = (String) po.get(CPDesktopPoolEntityDefinition.IMAGE_ID);
+        String imageId = po.get(CPDesktopPoolEntityDefinition.IMAGE_ID);
         // Pending image resolution has already run above, so it happens even when the pool has no
         // current image.
         if (RestStringUtils.isBlank(imageId)) {
@@ -630,13 +630,13 @@ public class CPDesktopPoolReadOperationV4<T extends CPDesktopPoolInfoV4, S exten
                                                DALPartialObject po, T info, String providerId) {
         // The raw image field is passed as-is to the snapshot name lookups, even when it is in
         // key-value form.
-        String imageId = (String) po.get(CPDesktopPoolEntityDefinition.IMAGE_ID);
+        String imageId = po.get(CPDesktopPoolEntityDefinition.IMAGE_ID);
 
         // Pending image snapshot resolution
         populatePendingImageSnapshotId(info.getProvisioningStatusData(), imageId, providerId);
 
         // Resolve current snapshot reference
-        String snapshotId = (String) po.get(CPDesktopPoolEntityDefinition.IMAGE_SNAPSHOT);
+        String snapshotId = po.get(CPDesktopPoolEntityDefinition.IMAGE_SNAPSHOT);
         if (RestStringUtils.isBlank(snapshotId)) {
             return;
         }
@@ -727,8 +727,8 @@ public class CPDesktopPoolReadOperationV4<T extends CPDesktopPoolInfoV4, S exten
         // display names are replaced with the current parent VM and snapshot paths. When the
         // source is VIRTUAL_CENTER, the image settings are rebuilt from the VM template instead.
         if (!DesktopPoolSource.VIRTUAL_CENTER.name().equals(info.getSource())) {
-            String currentParentVmPath = (String) po.get(CPDesktopPoolEntityDefinition.CURRENT_PARENT_VM_PATH);
-            String currentParentVmSnapshotPath = (String) po.get(CPDesktopPoolEntityDefinition.CURRENT_PARENT_VM_SNAPSHOT_PATH);
+            String currentParentVmPath = po.get(CPDesktopPoolEntityDefinition.CURRENT_PARENT_VM_PATH);
+            String currentParentVmSnapshotPath = po.get(CPDesktopPoolEntityDefinition.CURRENT_PARENT_VM_SNAPSHOT_PATH);
 
             ImageSettings existingImageSettings = cpResourceSettings.getImageSettings();
             if (existingImageSettings != null && !RestStringUtils.isBlank(currentParentVmPath)) {
@@ -746,12 +746,12 @@ public class CPDesktopPoolReadOperationV4<T extends CPDesktopPoolInfoV4, S exten
                 // These are set without a blank check, so a missing pending path clears any
                 // pending identifier resolved earlier by populatePendingImageId or
                 // populatePendingImageSnapshotId.
-                provisioningStatusData.setPendingImageIdentifier((String) po.get(CPDesktopPoolEntityDefinition.PENDING_PARENT_VM_PATH));
-                provisioningStatusData.setPendingImageSnapshotIdentifier((String) po.get(CPDesktopPoolEntityDefinition.PENDING_PARENT_VM_SNAPSHOT_PATH));
+                provisioningStatusData.setPendingImageIdentifier(po.get(CPDesktopPoolEntityDefinition.PENDING_PARENT_VM_PATH));
+                provisioningStatusData.setPendingImageSnapshotIdentifier(po.get(CPDesktopPoolEntityDefinition.PENDING_PARENT_VM_SNAPSHOT_PATH));
             }
         } else {
-            String templatePath = (String) po.get(DesktopPoolEntityDefinition.TEMPLATE_PATH);
-            String vmTemplateId = (String) po.get(CPDesktopPoolEntityDefinition.VM_TEMPLATE_ID);
+            String templatePath = po.get(DesktopPoolEntityDefinition.TEMPLATE_PATH);
+            String vmTemplateId = po.get(CPDesktopPoolEntityDefinition.VM_TEMPLATE_ID);
             // If no template ID is stored, the image settings from populateImageSettings are left
             // unchanged, even for VC-sourced pools.
             if (!RestStringUtils.isBlank(vmTemplateId)) {
@@ -774,7 +774,7 @@ public class CPDesktopPoolReadOperationV4<T extends CPDesktopPoolInfoV4, S exten
      */
     private String resolveVcCn(DALPartialObject po) {
         // A blank DN gives null, which callers treat as a pool not backed by VC.
-        String vcDn = (String) po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
+        String vcDn = po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
         if (!RestStringUtils.isBlank(vcDn)) {
             return LocalLDAPObjectStoreFactories.VIRTUAL_CENTER.getObjectId(vcDn);
         }

@@ -240,7 +240,7 @@ public class CPDesktopPoolWriteOperationV2<C extends CPDesktopPoolCreateSpecV2, 
          
          // MEMBER_SIDS is cast to ChangeTrackingSet here but only to Set in the update preprocess
          // path; the validators read it only as a Set.
-         ChangeTrackingSet<String> memberSids = (ChangeTrackingSet<String>) serverPO.get(CPDesktopPoolEntityDefinition.MEMBER_SIDS);
+         ChangeTrackingSet<String> memberSids = serverPO.get(CPDesktopPoolEntityDefinition.MEMBER_SIDS);
          validateCloudManagedPoolSettings(info, spec.isCloudManaged(), spec.isCloudAssigned(), info.isEnabled(),
                info.getCsRestrictionTags(), info.getAssignmentMethod() == DesktopPoolEnums.AssignmentMethod.AUTOMATIC,
                info.getSessionType(), isPodCloudManaged, hasAssociatedGAE, info.getGlobalDesktopEntitlementId(), memberSids, machineInfos);

@@ -139,7 +139,7 @@ public class CPFarmActionHelper {
             String farmCN = idToCNMap.get(farmId);
             DALObjectStore.DALPartialObject farmPO = farmPoMap.get(farmCN);
 
-            FarmEnums.FarmType type = (FarmEnums.FarmType) farmPO.get(CPFarmEntityDefinition.FARM_TYPE);
+            FarmEnums.FarmType type = farmPO.get(CPFarmEntityDefinition.FARM_TYPE);
 
             // Provisioning can only be toggled on automated farms; any other type, including a
             // null type, gets BAD_REQUEST.
@@ -161,7 +161,7 @@ public class CPFarmActionHelper {
      * @return A Successful response in case of success and validation errors in other cases
      */
     private BulkItemResponseInfo updateProvisioningForValidatedFarm(final String farmId, final boolean enable, DALObjectStore.DALPartialObject farmPO) {
-        String displayName = (String) farmPO.get(CPFarmEntityDefinition.DISPLAY_NAME_UPDATE);
+        String displayName = farmPO.get(CPFarmEntityDefinition.DISPLAY_NAME_UPDATE);
         boolean oldEnabled = (boolean) farmPO.get(CPFarmEntityDefinition.PROV_ENABLED);
         // XOR is true only when the requested value differs from the stored one, so a request that
         // would change nothing is answered with CONFLICT and is neither written nor logged as an
@@ -266,7 +266,7 @@ public class CPFarmActionHelper {
      * @return A Successful response in case of success and validation errors in other cases
      */
     private BulkItemResponseInfo updateFarmStateForValidatedFarm(final String farmId, final boolean enable, DALObjectStore.DALPartialObject farmPO) {
-        String displayName = (String) farmPO.get(CPFarmEntityDefinition.DISPLAY_NAME_UPDATE);
+        String displayName = farmPO.get(CPFarmEntityDefinition.DISPLAY_NAME_UPDATE);
         boolean oldEnabled = (boolean) farmPO.get(CPFarmEntityDefinition.FARM_ENABLED);
         // A request that equals the current state returns CONFLICT with no write and no event.
         if (enable ^ oldEnabled) { // enabled state changes. Proceed with the update and return successful response
@@ -295,7 +295,7 @@ public class CPFarmActionHelper {
         Map<String, String> idToCnMap = new HashMap<>();
 
         idToPoMap.entrySet().forEach((entry) -> {
-            idToCnMap.put(entry.getKey(), (String) entry.getValue().get(CPFarmEntityDefinition.FARM_CN));
+            idToCnMap.put(entry.getKey(), entry.getValue().get(CPFarmEntityDefinition.FARM_CN));
         });
 
         return idToCnMap;

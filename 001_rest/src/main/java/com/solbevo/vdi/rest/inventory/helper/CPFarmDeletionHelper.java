@@ -126,7 +126,7 @@ public class CPFarmDeletionHelper {
     }
 
     private void deleteFarm(DALObjectStore.DALPartialObject farmPartialObject) {
-        FarmEnums.FarmType farmType = (FarmEnums.FarmType) farmPartialObject.get(CPFarmEntityDefinition.FARM_TYPE);
+        FarmEnums.FarmType farmType = farmPartialObject.get(CPFarmEntityDefinition.FARM_TYPE);
         if (farmType == FarmEnums.FarmType.MANUAL) {
             deleteManualFarm(farmPartialObject);
         } else if (farmType == FarmEnums.FarmType.AUTOMATED) {

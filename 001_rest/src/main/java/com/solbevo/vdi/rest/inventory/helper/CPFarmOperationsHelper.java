@@ -112,7 +112,7 @@ public class CPFarmOperationsHelper {
             DALObjectStore.DALPartialObject farmPo = writeFarmStore.getByObjectGUID(farmId);
             validateFarm(farmPo);
             enforcePendingImageInReadyHeldState(farmPo);
-            FarmEnums.FarmOperation operation = (FarmEnums.FarmOperation) farmPo.get(CPFarmEntityDefinition.OPERATION_TYPE);
+            FarmEnums.FarmOperation operation = farmPo.get(CPFarmEntityDefinition.OPERATION_TYPE);
             // Promotion requires the farm to be idle; it then schedules recurring maintenance to
             // start at the time derived from a null epoch by getFutureDateFromEpochTime.
             if (FarmEnums.FarmOperation.NONE != operation) {
@@ -154,16 +154,15 @@ public class CPFarmOperationsHelper {
         // snapshot is pushed.
         if (pendingImage) {
             enforcePendingImageInReadyHeldState(farmPo); //NOSONAR
-            rdsServerPendingSnapshotId = (String) farmPo.get(CPFarmEntityDefinition.PENDING_IMAGE_SNAPSHOT_ID);
+            rdsServerPendingSnapshotId = farmPo.get(CPFarmEntityDefinition.PENDING_IMAGE_SNAPSHOT_ID);
         } else {
-            rdsServerPendingSnapshotId = (String) farmPo.get(CPFarmEntityDefinition.IMAGE_SNAPSHOT_ID);
+            rdsServerPendingSnapshotId = farmPo.get(CPFarmEntityDefinition.IMAGE_SNAPSHOT_ID);
         }
 
         return rdsServerIds.stream()
                 .map(rdsServerId -> populatePendingImageDataOnRDSServer(
                         farmPo, rdsServerId,
-                        (Boolean) farmPo.get(CPFarmEntityDefinition.OPERATION_STOP_ON_ERROR),
-                        (InventoryEnums.InventoryOperationLogoffPolicy)
+                        farmPo.get(CPFarmEntityDefinition.OPERATION_STOP_ON_ERROR),
                                 farmPo.get(CPFarmEntityDefinition.OPERATION_LOGOFF_POLICY),
                         rdsServerPendingSnapshotId, InventoryEnums.InventoryOperationState.SCHEDULED, pendingImage))
                 .collect(Collectors.toList());
@@ -171,7 +170,7 @@ public class CPFarmOperationsHelper {
 
     private static void enforcePendingImageInReadyHeldState(DALObjectStore.DALPartialObject farmPo) {
         if (!InventoryEnums.InstantClonePendingImageState.READY_HELD
-                .name().equalsIgnoreCase((String) farmPo.get(CPFarmEntityDefinition.PENDING_IMAGE_STATE))) {
+                .name().equalsIgnoreCase(farmPo.get(CPFarmEntityDefinition.PENDING_IMAGE_STATE))) {
             throw new BadPayloadException("inventory.pending.image.not.held.error",
                     new Object[]{InventoryEnums.InstantClonePendingImageState.READY_HELD});
         }
@@ -182,14 +181,14 @@ public class CPFarmOperationsHelper {
             DALObjectStore.DALPartialObject farmPo = writeFarmStore.getByObjectGUID(farmId);
             validateFarm(farmPo);
 
-            FarmEnums.FarmOperation operation = (FarmEnums.FarmOperation) farmPo.get(CPFarmEntityDefinition.OPERATION_TYPE);
+            FarmEnums.FarmOperation operation = farmPo.get(CPFarmEntityDefinition.OPERATION_TYPE);
             // A held or READY_HELD pending image counts as a selective push, which may be
             // cancelled even when the farm operation is not recurring maintenance. The Boolean
             // cast unboxes PENDING_IMAGE_HELD, so a null value there throws NullPointerException
             // when the state is not READY_HELD.
             boolean selectivePushPresent = farmPo.get(CPFarmEntityDefinition.PENDING_IMAGE_ID) != null
                     && (InventoryEnums.InstantClonePendingImageState.READY_HELD.name().equals(farmPo.get(CPFarmEntityDefinition.PENDING_IMAGE_STATE))
-                    || (Boolean) farmPo.get(CPFarmEntityDefinition.PENDING_IMAGE_HELD));
+                    || farmPo.get(CPFarmEntityDefinition.PENDING_IMAGE_HELD));
 
             if (operation != FarmEnums.FarmOperation.RECURRING_SCHEDULED_MAINTENANCE && !selectivePushPresent) {
                 throw new BadPayloadException("inventory.farm.maintenance.cancel.operation.mismatch.error",
@@ -260,10 +259,10 @@ public class CPFarmOperationsHelper {
         Date maintenanceTime = null;
         if (isRecurringSchedulePresent(farmPO)) {
             maintenanceTime = getTimeForRecurringMaintenance(
-                    (String) farmPO.get(CPFarmEntityDefinition.RECURRING_MAINTENANCE_START_TIME),
-                    (Integer) farmPO.get(CPFarmEntityDefinition.RECURRING_MAINTENANCE_START_INDEX),
-                    (Integer) farmPO.get(CPFarmEntityDefinition.RECURRING_MAINTENANCE_PERIOD_FREQUENCY),
-                    (FarmEnums.FarmRecurringMaintenancePeriod) farmPO.get(CPFarmEntityDefinition.RECURRING_MAINTENANCE_PERIOD),
+                    farmPO.get(CPFarmEntityDefinition.RECURRING_MAINTENANCE_START_TIME),
+                    farmPO.get(CPFarmEntityDefinition.RECURRING_MAINTENANCE_START_INDEX),
+                    farmPO.get(CPFarmEntityDefinition.RECURRING_MAINTENANCE_PERIOD_FREQUENCY),
+                    farmPO.get(CPFarmEntityDefinition.RECURRING_MAINTENANCE_PERIOD),
                     new GregorianCalendar(Locale.US));
         }
         farmPO.set(CPFarmEntityDefinition.RECURRING_MAINTENANCE_MODE, null);
@@ -279,7 +278,7 @@ public class CPFarmOperationsHelper {
             // The provider id is read through the read store before anything is written, so an
             // invalid resource setting rejects the request without touching the farm.
             DALObjectStore.DALPartialObject existingFarmPo = readFarmStore.getByObjectGUID(farmId);
-            String providerId = (String) existingFarmPo.get(CPFarmEntityDefinition.CAPACITY_PROVIDER_ID);
+            String providerId = existingFarmPo.get(CPFarmEntityDefinition.CAPACITY_PROVIDER_ID);
 
             validateProviderResourceSettings(spec.getCapacityProviderResourceSettings(), providerId);
 
@@ -386,7 +385,7 @@ public class CPFarmOperationsHelper {
         // A held pending image blocks new scheduling; it must be promoted or cancelled first.
         enforceNoHeldPendingImage(farmPo);
 
-        FarmEnums.FarmOperation operation = (FarmEnums.FarmOperation) farmPo.get(CPFarmEntityDefinition.OPERATION_TYPE);
+        FarmEnums.FarmOperation operation = farmPo.get(CPFarmEntityDefinition.OPERATION_TYPE);
         // Scheduling is allowed only on an idle farm or over an existing recurring maintenance,
         // which it overwrites.
         if (operation != FarmEnums.FarmOperation.NONE && operation != FarmEnums.FarmOperation.RECURRING_SCHEDULED_MAINTENANCE) {
@@ -405,7 +404,7 @@ public class CPFarmOperationsHelper {
             throw new BadPayloadException("inventory.farm.type.automated.required.error", null);
         }
 
-        Boolean deleteInProgress = (Boolean) po.get(CPFarmEntityDefinition.FARM_DELETE_IN_PROGRESS);
+        Boolean deleteInProgress = po.get(CPFarmEntityDefinition.FARM_DELETE_IN_PROGRESS);
         if (deleteInProgress != null && deleteInProgress) {
             throw new BadPayloadException("inventory.farm.delete.in.progress.error", null);
         }
@@ -633,7 +632,7 @@ public class CPFarmOperationsHelper {
                         break;
                     case PENDING_DOMAIN_ACCOUNT_ID:
                         DALObjectStore.DALPartialObject icdaPo = readICDAStore.getByObjectGUID(value);
-                        value = (String) icdaPo.get(InstantCloneDomainAccountEntityDefinition.ATTR_LDAP_DN);
+                        value = icdaPo.get(InstantCloneDomainAccountEntityDefinition.ATTR_LDAP_DN);
                         break;
 
                     default:
@@ -706,7 +705,7 @@ public class CPFarmOperationsHelper {
 
     private static void enforceNoHeldPendingImage(DALObjectStore.DALPartialObject farmPo) {
         if (InventoryEnums.InstantClonePendingImageState.READY_HELD
-                .name().equalsIgnoreCase((String) farmPo.get(CPFarmEntityDefinition.PENDING_IMAGE_STATE))) {
+                .name().equalsIgnoreCase(farmPo.get(CPFarmEntityDefinition.PENDING_IMAGE_STATE))) {
             throw new BadPayloadException("inventory.pending.image.held.error",
                     new Object[]{InventoryEnums.InstantClonePendingImageState.READY_HELD});
         }
@@ -775,14 +774,14 @@ public class CPFarmOperationsHelper {
         }
 
         // The server must belong to this farm, compared case-insensitively by DN.
-        if (!LocalLDAPObjectStoreFactories.POOL.getDN(farmPo.getObjectId()).equalsIgnoreCase((String) rdsServerPo.get(RDSServerEntityDefinition.RDSSERVER_FARM_DN))) {
+        if (!LocalLDAPObjectStoreFactories.POOL.getDN(farmPo.getObjectId()).equalsIgnoreCase(rdsServerPo.get(RDSServerEntityDefinition.RDSSERVER_FARM_DN))) {
             throw new BadPayloadException("inventory.rds-server.farm.unassigned.error", null);
         }
         if (!InventoryUtil.VALID_VM_STATES_FOR_OPERATION.contains(rdsServerPo.get(RDSServerEntityDefinition.VM_STATE))) {
             throw new BadPayloadException("inventory.rds-server.operation.state.invalid.error", null);
         }
 
-        InventoryEnums.InventoryOperationState opState = (InventoryEnums.InventoryOperationState) rdsServerPo.get(RDSServerEntityDefinition.RDSSERVER_OPERATION_STATE);
+        InventoryEnums.InventoryOperationState opState = rdsServerPo.get(RDSServerEntityDefinition.RDSSERVER_OPERATION_STATE);
         // Servers with an operation already outstanding are rejected so two pushes never overlap.
         if (opState != null && InventoryUtil.OUTSTANDING_OPERATION_STATES.contains(opState)) {
             throw new BadPayloadException("inventory.rds-server.operation.outstanding.error", null);
@@ -793,6 +792,6 @@ public class CPFarmOperationsHelper {
     private void handleMaintenanceEvent(String id, DALObjectStore.DALPartialObject po, EventType eventType) {
         eventLogger.createAndSendEvent(eventType,
                 Map.of(EventAttribute.PROP_FARM_ID, id,
-                        EventAttribute.PROP_FARM_DISPLAY_NAME, (String) po.get(CPFarmEntityDefinition.DISPLAY_NAME_UPDATE)));
+                        EventAttribute.PROP_FARM_DISPLAY_NAME, po.get(CPFarmEntityDefinition.DISPLAY_NAME_UPDATE)));
     }
 }

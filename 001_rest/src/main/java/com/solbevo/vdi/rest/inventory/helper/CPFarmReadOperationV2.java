@@ -42,6 +42,6 @@ public class CPFarmReadOperationV2<T extends CPFarmInfoV2, S extends FarmReadOpe
 		// Lets the V1 mapping fill the shared fields first, then adds the V2-only Entra SSO flag.
 		// The cast leaves the flag null when the partial object has no value for it.
 		super.postProcessInfo(info, po, poolInfo, context);
-		info.setEntraSsoEnabled((Boolean) po.get(CPFarmEntityDefinition.ENTRA_SSO_ENABLED));
+		info.setEntraSsoEnabled(po.get(CPFarmEntityDefinition.ENTRA_SSO_ENABLED));
 	}
 }

@@ -104,7 +104,7 @@ public class CPFarmReadOperationV3<T extends CPFarmInfoV3, S extends FarmReadOpe
 
     private void populateComputeProfileSettings(CPFarmInfoV3.CPFarmCapacityProviderResourceSettingsV2 cpResourceSettings,
                                                 DALObjectStore.DALPartialObject po) {
-        String computeProfileValue = (String) po.get(CPFarmEntityDefinition.COMPUTE_PROFILE_SETTINGS);
+        String computeProfileValue = po.get(CPFarmEntityDefinition.COMPUTE_PROFILE_SETTINGS);
         if (RestStringUtils.isBlank(computeProfileValue)) {
             return;
         }
@@ -120,7 +120,7 @@ public class CPFarmReadOperationV3<T extends CPFarmInfoV3, S extends FarmReadOpe
 
     private void populateComputeContainerSettings(CPFarmInfoV3.CPFarmCapacityProviderResourceSettingsV2 cpResourceSettings,
                                                   DALObjectStore.DALPartialObject po, String providerId) {
-        String resourcePoolValue = (String) po.get(CPFarmEntityDefinition.RESOURCE_POOL_ID_READ);
+        String resourcePoolValue = po.get(CPFarmEntityDefinition.RESOURCE_POOL_ID_READ);
         if (RestStringUtils.isBlank(resourcePoolValue)) {
             return;
         }
@@ -179,7 +179,7 @@ public class CPFarmReadOperationV3<T extends CPFarmInfoV3, S extends FarmReadOpe
         // Pending image data is resolved before the IMAGE_ID blank check. Provisioning status
         // still gets readable values when the farm has no current image.
         populatePendingImageId(info.getAutomatedFarmSettings().getProvisioningStatusData(), providerId);
-        String imageId = (String) po.get(CPFarmEntityDefinition.IMAGE_ID);
+        String imageId = po.get(CPFarmEntityDefinition.IMAGE_ID);
         if (RestStringUtils.isBlank(imageId)) {
             return;
         }
@@ -221,8 +221,8 @@ public class CPFarmReadOperationV3<T extends CPFarmInfoV3, S extends FarmReadOpe
 
     private void populateImageSnapshotSettings(CPFarmInfoV3.CPFarmCapacityProviderResourceSettingsV2 cpResourceSettings,
                                                DALObjectStore.DALPartialObject po, T info, String providerId) {
-        String imageId = (String) po.get(CPFarmEntityDefinition.IMAGE_ID);
-        String snapshotId = (String) po.get(CPFarmEntityDefinition.IMAGE_SNAPSHOT_ID);
+        String imageId = po.get(CPFarmEntityDefinition.IMAGE_ID);
+        String snapshotId = po.get(CPFarmEntityDefinition.IMAGE_SNAPSHOT_ID);
         // As with images, the pending snapshot is resolved before the blank check on the current
         // snapshot id. The IMAGE_ID passed here is the stored value as read, with no parsing.
         populatePendingImageSnapshotId(info.getAutomatedFarmSettings().getProvisioningStatusData(), imageId, providerId);
@@ -331,7 +331,7 @@ public class CPFarmReadOperationV3<T extends CPFarmInfoV3, S extends FarmReadOpe
 
     private void populateNetworkSettings(CPFarmInfoV3.CPFarmCapacityProviderResourceSettingsV2 cpResourceSettings,
                                          DALObjectStore.DALPartialObject po, String providerId) {
-        List<String> networkAttributeSet = (List<String>) po.get(CPFarmEntityDefinition.NETWORK_ATTRIBUTES);
+        List<String> networkAttributeSet = po.get(CPFarmEntityDefinition.NETWORK_ATTRIBUTES);
 
         if (networkAttributeSet == null || networkAttributeSet.isEmpty()) {
             // A missing or empty network attribute list means the parent image network is used. If
@@ -387,7 +387,7 @@ public class CPFarmReadOperationV3<T extends CPFarmInfoV3, S extends FarmReadOpe
     private void populateWorkloadContainerSettings(CPFarmInfoV3.CPFarmCapacityProviderResourceSettingsV2 cpResourceSettings,
                                                    DALObjectStore.DALPartialObject po, String providerId) {
         List<String> workloadContainerSettingsList =
-                (List<String>) po.get(CPFarmEntityDefinition.WORKLOAD_CONTAINER);
+                po.get(CPFarmEntityDefinition.WORKLOAD_CONTAINER);
 
         if (workloadContainerSettingsList == null || workloadContainerSettingsList.isEmpty()) {
             return;
@@ -440,7 +440,7 @@ public class CPFarmReadOperationV3<T extends CPFarmInfoV3, S extends FarmReadOpe
 
     private void populateStorageSettings(CPFarmInfoV3.CPFarmCapacityProviderResourceSettingsV2 cpResourceSettings,
                                          DALObjectStore.DALPartialObject po, String providerId) {
-        List<String> datastorePaths = (List<String>) po.get(CPFarmEntityDefinition.DATASTORE_PATH);
+        List<String> datastorePaths = po.get(CPFarmEntityDefinition.DATASTORE_PATH);
 
         if (datastorePaths == null || datastorePaths.isEmpty()) {
             return;
@@ -529,7 +529,7 @@ public class CPFarmReadOperationV3<T extends CPFarmInfoV3, S extends FarmReadOpe
      * choose the composite storage format.
      */
     private String resolveVcCn(DALObjectStore.DALPartialObject po) {
-        String vcDn = (String) po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
+        String vcDn = po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
         if (!RestStringUtils.isBlank(vcDn)) {
             return LocalLDAPObjectStoreFactories.VIRTUAL_CENTER.getObjectId(vcDn);
         }
@@ -543,7 +543,7 @@ public class CPFarmReadOperationV3<T extends CPFarmInfoV3, S extends FarmReadOpe
      */
     private void populateVmContainerSettings(CPFarmInfoV3.CPFarmCapacityProviderResourceSettingsV2 cpResourceSettings,
                                              DALObjectStore.DALPartialObject po) {
-        String vmFolderPath = (String) po.get(CPFarmEntityDefinition.VM_FOLDER_PATH);
+        String vmFolderPath = po.get(CPFarmEntityDefinition.VM_FOLDER_PATH);
 
         // Primary path: parse the composite VM folder path attribute
         if (!RestStringUtils.isBlank(vmFolderPath)) {

@@ -761,7 +761,7 @@ public class CPFarmSpecValidationHelper {
 
         // The stored name prefix is passed so the pattern can be compared with the existing one;
         // the OS is null and the create flag is false on this path.
-        String existingNamePrefix = (String)oldPo.get(CPFarmEntityDefinition.NAME_PREFIX);
+        String existingNamePrefix = oldPo.get(CPFarmEntityDefinition.NAME_PREFIX);
 
         farmValidationHelper.validatePatternNamingSettings(namingPatternSettings.getNamingPattern(),
                                                            existingNamePrefix,
@@ -773,7 +773,7 @@ public class CPFarmSpecValidationHelper {
 
     public void checkIfDeleteInProgress(DALObjectStore.DALPartialObject po) {
         // check if delete in progress.
-        Boolean deleteInProgress = (Boolean) po.get(CPFarmEntityDefinition.FARM_DELETE_IN_PROGRESS);
+        Boolean deleteInProgress = po.get(CPFarmEntityDefinition.FARM_DELETE_IN_PROGRESS);
         // A missing flag counts as no delete in progress.
         if (deleteInProgress != null && deleteInProgress) {
             throw new BadPayloadException("inventory.farm.delete.in.progress.error", null);

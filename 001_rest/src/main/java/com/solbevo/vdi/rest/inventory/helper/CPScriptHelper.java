@@ -97,8 +97,8 @@ public class CPScriptHelper {
     */
    private List<String> populatePowerOffScriptAndParams(DALObjectStore.DALPartialObject po, boolean isDesktop) {
 
-      String powerOffScriptAndParams = isDesktop ? (String) po.get(CPDesktopPoolEntityDefinition.POWEROFF_SCRIPT)
-            : (String) po.get(CPFarmEntityDefinition.POWEROFF_SCRIPT);
+      String powerOffScriptAndParams = isDesktop ? po.get(CPDesktopPoolEntityDefinition.POWEROFF_SCRIPT)
+            : po.get(CPFarmEntityDefinition.POWEROFF_SCRIPT);
 
       if (RestStringUtils.isBlank(powerOffScriptAndParams)) {
          return Collections.emptyList();
@@ -109,8 +109,8 @@ public class CPScriptHelper {
 
    private List<String> populatePostSyncScriptAndParams(DALObjectStore.DALPartialObject po, boolean isDesktop) {
 
-      String postSyncScriptAndParams = isDesktop ? (String) po.get(CPDesktopPoolEntityDefinition.POSTSYNC_SCRIPT)
-            : (String) po.get(CPFarmEntityDefinition.POSTSYNC_SCRIPT);
+      String postSyncScriptAndParams = isDesktop ? po.get(CPDesktopPoolEntityDefinition.POSTSYNC_SCRIPT)
+            : po.get(CPFarmEntityDefinition.POSTSYNC_SCRIPT);
 
       if (RestStringUtils.isBlank(postSyncScriptAndParams)) {
          return Collections.emptyList();

@@ -85,7 +85,7 @@ public class CategoryFolderHelper {
          for (DALObjectStore.DALPartialObject po : pagedResult) {
             // Folders from both stores merge into one sorted set, so a name used by desktop pools
             // and application pools appears once.
-            categoryFolders.add((String) po.get(InventoryEntityDefinition.CATEGORY_FOLDER));
+            categoryFolders.add(po.get(InventoryEntityDefinition.CATEGORY_FOLDER));
          }
       } catch (DataLayerException e) {
          LOG.debug("inventory.category.folder.read.unexpected.error", e);

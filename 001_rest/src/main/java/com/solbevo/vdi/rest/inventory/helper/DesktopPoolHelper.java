@@ -40,27 +40,27 @@ public class DesktopPoolHelper {
     public DesktopPoolInfo getInfoFromPartialObject(DALObjectStore.DALPartialObject po) {
         DesktopPoolInfo info = new DesktopPoolInfo();
 
-        info.setId((String) po.get(DesktopPoolEntityDefinition.OBJECT_GUID));
-        info.setName((String) po.get(DesktopPoolEntityDefinition.POOL_NAME));
-        info.setDisplayName((String) po.get(DesktopPoolEntityDefinition.POOL_DISPLAY_NAME));
-        info.setDescription((String) po.get(DesktopPoolEntityDefinition.POOL_DESCRIPTION));
-        info.setEnabled((Boolean) po.get(DesktopPoolEntityDefinition.POOL_ENABLED));
-        info.setType((DesktopPoolEnums.DesktopPoolType) po.get(DesktopPoolEntityDefinition.POOL_TYPE));
-        info.setSource((DesktopPoolEnums.DesktopPoolSource) po.get(DesktopPoolEntityDefinition.POOL_SOURCE));
+        info.setId(po.get(DesktopPoolEntityDefinition.OBJECT_GUID));
+        info.setName(po.get(DesktopPoolEntityDefinition.POOL_NAME));
+        info.setDisplayName(po.get(DesktopPoolEntityDefinition.POOL_DISPLAY_NAME));
+        info.setDescription(po.get(DesktopPoolEntityDefinition.POOL_DESCRIPTION));
+        info.setEnabled(po.get(DesktopPoolEntityDefinition.POOL_ENABLED));
+        info.setType(po.get(DesktopPoolEntityDefinition.POOL_TYPE));
+        info.setSource(po.get(DesktopPoolEntityDefinition.POOL_SOURCE));
 
         // Settings
 
         DesktopPoolInfo.DesktopPoolSettings settings = new DesktopPoolInfo.DesktopPoolSettings();
-        settings.setDeleteInProgress((Boolean) po.get(DesktopPoolEntityDefinition.DELETE_IN_PROGRESS));
-        settings.setCsRestrictionTags((List<String>) po.get(DesktopPoolEntityDefinition.CS_RESTRICTION_TAGS));
-        settings.setCategoryFolderName((String) po.get(InventoryEntityDefinition.CATEGORY_FOLDER));
-        settings.setShortcutLocations((List<String>) po.get(DesktopPoolEntityDefinition.SHORTCUT_LOCATIONS_READ));
+        settings.setDeleteInProgress(po.get(DesktopPoolEntityDefinition.DELETE_IN_PROGRESS));
+        settings.setCsRestrictionTags(po.get(DesktopPoolEntityDefinition.CS_RESTRICTION_TAGS));
+        settings.setCategoryFolderName(po.get(InventoryEntityDefinition.CATEGORY_FOLDER));
+        settings.setShortcutLocations(po.get(DesktopPoolEntityDefinition.SHORTCUT_LOCATIONS_READ));
         // Boolean.TRUE.equals turns a missing attribute into false instead of null, unlike the
         // plain casts around it.
         settings.setAllowMutilpleSessionsPerUser(Boolean.TRUE.equals(po.get(DesktopPoolEntityDefinition.MULTI_SESSION_RDS_POOLS_ALLOWED)));
-        settings.setSessionType((DesktopPoolEnums.DesktopPoolSessionType) po.get(DesktopPoolEntityDefinition.SUPPORTED_SESSION_TYPE));
-        settings.setCloudManaged((Boolean) po.get(DesktopPoolEntityDefinition.CLOUD_MANAGED));
-        settings.setCloudAssigned((Boolean) po.get(DesktopPoolEntityDefinition.CLOUD_ASSIGNED));
+        settings.setSessionType(po.get(DesktopPoolEntityDefinition.SUPPORTED_SESSION_TYPE));
+        settings.setCloudManaged(po.get(DesktopPoolEntityDefinition.CLOUD_MANAGED));
+        settings.setCloudAssigned(po.get(DesktopPoolEntityDefinition.CLOUD_ASSIGNED));
 
         // Settings are attached before the branch below, which keeps mutating the same object, so
         // its changes reach the returned info.
@@ -70,12 +70,12 @@ public class DesktopPoolHelper {
         // branch instead of failing.
         if (DesktopPoolEnums.DesktopPoolType.RDS.equals(info.getType())) {
 
-            settings.setEnableClientRestrictions((Boolean) po.get(DesktopPoolEntityDefinition.CLIENT_RESTRICTIONS));
+            settings.setEnableClientRestrictions(po.get(DesktopPoolEntityDefinition.CLIENT_RESTRICTIONS));
 
             // Session settings
             settings.setSessionSettings(new DesktopPoolInfo.DesktopPoolSessionSettings());
             settings.getSessionSettings()
-                    .setAllowMultipleSessionsPerUser((Boolean) po.get(DesktopPoolEntityDefinition.MULTI_SESSION_ALLOWED));
+                    .setAllowMultipleSessionsPerUser(po.get(DesktopPoolEntityDefinition.MULTI_SESSION_ALLOWED));
         } else {
             // Enable client restrictions is not valid field for other pools
             settings.setEnableClientRestrictions(false);
@@ -167,7 +167,7 @@ public class DesktopPoolHelper {
         // Only managed desktops keep a stored power policy; the rest always report that no power
         // action is taken.
         if (DesktopPoolUtil.isManagedDesktop(info.getType(), info.getSource())) {
-            sessionSettings.setPowerPolicy((DesktopPoolEnums.DesktopPoolPowerPolicy) po.get(DesktopPoolEntityDefinition.POWER_POLICY));
+            sessionSettings.setPowerPolicy(po.get(DesktopPoolEntityDefinition.POWER_POLICY));
         } else {
             sessionSettings.setPowerPolicy(DesktopPoolEnums.DesktopPoolPowerPolicy.TAKE_NO_POWER_ACTION);
         }
@@ -176,26 +176,26 @@ public class DesktopPoolHelper {
 
         // Empty-session timeout and logoff-after-timeout are set only when the session type allows
         // application remoting; otherwise they stay unset.
-        if (DesktopPoolUtil.isAppRemotingEnabled((DesktopPoolEnums.DesktopPoolSessionType) po.get(DesktopPoolEntityDefinition.SUPPORTED_SESSION_TYPE))) {
+        if (DesktopPoolUtil.isAppRemotingEnabled(po.get(DesktopPoolEntityDefinition.SUPPORTED_SESSION_TYPE))) {
 
             populateEmptySessionSettings(po, sessionSettings);
 
-            sessionSettings.setLogoffAfterTimeout((Boolean) po.get(DesktopPoolEntityDefinition.LOGOFF_AFTER_TIMEOUT));
+            sessionSettings.setLogoffAfterTimeout(po.get(DesktopPoolEntityDefinition.LOGOFF_AFTER_TIMEOUT));
         }
 
-        sessionSettings.setAllowUsersToResetMachines((Boolean) po.get(DesktopPoolEntityDefinition.USER_RESET_ALLOWED));
-        sessionSettings.setAllowMultipleSessionsPerUser((Boolean) po.get(DesktopPoolEntityDefinition.MULTI_SESSION_ALLOWED));
+        sessionSettings.setAllowUsersToResetMachines(po.get(DesktopPoolEntityDefinition.USER_RESET_ALLOWED));
+        sessionSettings.setAllowMultipleSessionsPerUser(po.get(DesktopPoolEntityDefinition.MULTI_SESSION_ALLOWED));
 
         sessionSettings.setDeleteOrRefreshMachineAfterLogoff(
-                (DesktopPoolEnums.DesktopPoolDeleteOrRefreshMachineAfterLogoff) po.get(DesktopPoolEntityDefinition.DELETE_POLICY));
+                po.get(DesktopPoolEntityDefinition.DELETE_POLICY));
 
         // Default, overridden below for composer and instant clone pools
         sessionSettings.setRefreshOsDiskAfterLogoff(DesktopPoolEnums.DesktopPoolRefreshOsDiskAfterLogoff.NEVER);
 
         // Only composer and instant clone sources read the refresh policy; every other source
         // keeps NEVER from the line above.
-        if (DesktopPoolUtil.isComposerSource((DesktopPoolEnums.DesktopPoolSource) po.get(DesktopPoolEntityDefinition.POOL_SOURCE)) ||
-                DesktopPoolUtil.isInstantCloneEngineSource((DesktopPoolEnums.DesktopPoolSource) po.get(DesktopPoolEntityDefinition.POOL_SOURCE))) {
+        if (DesktopPoolUtil.isComposerSource(po.get(DesktopPoolEntityDefinition.POOL_SOURCE)) ||
+                DesktopPoolUtil.isInstantCloneEngineSource(po.get(DesktopPoolEntityDefinition.POOL_SOURCE))) {
             populateRefreshOSDiskAfterLogoff(po, sessionSettings);
         }
 
@@ -215,12 +215,12 @@ public class DesktopPoolHelper {
         displayProtocolSettings.setHtmlAccessEnabled(true);
 
         // Every non-RDS pool reports HTML access as enabled, whatever is stored.
-        displayProtocolSettings.setSessionCollaborationEnabled((Boolean) po.get(DesktopPoolEntityDefinition.COLLABORATION_ENABLED));
-        displayProtocolSettings.setDefaultDisplayProtocol((InventoryEnums.DisplayProtocol) po.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_DEFAULT));
-        displayProtocolSettings.setAllowUsersToChooseProtocol((Boolean) po.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_ALLOW_OVERRIDE));
+        displayProtocolSettings.setSessionCollaborationEnabled(po.get(DesktopPoolEntityDefinition.COLLABORATION_ENABLED));
+        displayProtocolSettings.setDefaultDisplayProtocol(po.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_DEFAULT));
+        displayProtocolSettings.setAllowUsersToChooseProtocol(po.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_ALLOW_OVERRIDE));
 
         @SuppressWarnings("unchecked")
-        List<String> levels = (List<String>) po.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL);
+        List<String> levels = po.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL);
         // A null level list leaves the display protocols unset rather than empty.
         if (levels != null) {
             // Ultra is left out of the returned protocols, therefore, remove it.
@@ -235,7 +235,7 @@ public class DesktopPoolHelper {
         }
 
         @SuppressWarnings("unchecked")
-        Map<String, String> vcExtraConfig = (Map<String, String>) po.get(DesktopPoolEntityDefinition.VCENTER_EXTRA_CONFIG);
+        Map<String, String> vcExtraConfig = po.get(DesktopPoolEntityDefinition.VCENTER_EXTRA_CONFIG);
 
         // The extra-config branch applies only when the map is non-empty and the graphics type is
         // not 1. A pool with graphics type 1 goes on to the managed check, where it gets vGPU
@@ -244,8 +244,8 @@ public class DesktopPoolHelper {
                 DesktopPoolEntityDefinition.VCENTER_GRAPHICS_TYPE))) { // Scenario 1: Pool with vCenter extra config
             setForManagedPoollWithVCExtraConfig(po, displayProtocolSettings);
         } else if (DesktopPoolUtil.isManagedDesktop(
-                (DesktopPoolEnums.DesktopPoolType) po.get(DesktopPoolEntityDefinition.POOL_TYPE),
-                (DesktopPoolEnums.DesktopPoolSource) po.get(DesktopPoolEntityDefinition.POOL_SOURCE))) { // Scenario 2: Managed pool
+                po.get(DesktopPoolEntityDefinition.POOL_TYPE),
+                po.get(DesktopPoolEntityDefinition.POOL_SOURCE))) { // Scenario 2: Managed pool
 
             setForManagedPool(po, displayProtocolSettings);
 
@@ -323,7 +323,7 @@ public class DesktopPoolHelper {
             DALObjectStore.DALPartialObject po,
             DesktopPoolInfo.DesktopPoolSessionSettings sessionSettings
     ) {
-        String sviRefreshPolicyString = (String) po.get(DesktopPoolEntityDefinition.SVI_VM_REFRESH_POLICY);
+        String sviRefreshPolicyString = po.get(DesktopPoolEntityDefinition.SVI_VM_REFRESH_POLICY);
         // A blank stored policy means NEVER, so SVIRefreshPolicy never parses an empty string.
         if (RestStringUtils.isBlank(sviRefreshPolicyString)) {
             sessionSettings.setRefreshOsDiskAfterLogoff(DesktopPoolEnums.DesktopPoolRefreshOsDiskAfterLogoff.NEVER);
@@ -369,7 +369,7 @@ public class DesktopPoolHelper {
         long vramSize = (long) po.get(DesktopPoolEntityDefinition.VRAM_SIZE);
         if (enable3d) {
             displayProtocolSettings.setRenderer3d(
-                    (VirtualCenterEnums.Renderer3D) po.get(DesktopPoolEntityDefinition.RENDERER_3D));
+                    po.get(DesktopPoolEntityDefinition.RENDERER_3D));
             // The stored size is divided by 1024 to give MB, so 131072 becomes 128.
             displayProtocolSettings.setVramSizeMb((int) (vramSize / 1024));
         } else {
@@ -381,8 +381,8 @@ public class DesktopPoolHelper {
         int maxMonitor = (int) po.get(DesktopPoolEntityDefinition.MAX_MONITOR);
         displayProtocolSettings.setMaxNumberOfMonitors(maxMonitor);
 
-        Integer maxWidth = (Integer) po.get(DesktopPoolEntityDefinition.MAX_WIDTH);
-        Integer maxHeight = (Integer) po.get(DesktopPoolEntityDefinition.MAX_HEIGHT);
+        Integer maxWidth = po.get(DesktopPoolEntityDefinition.MAX_WIDTH);
+        Integer maxHeight = po.get(DesktopPoolEntityDefinition.MAX_HEIGHT);
 
         // per-monitor width is the max width divided by the monitor count
         if ((maxWidth == null) || (maxHeight == null) || (maxMonitor == 0)) {
@@ -410,9 +410,9 @@ public class DesktopPoolHelper {
             // The compute profile's vGPU profile takes precedence. The pool's own vGPU profile is
             // used only when no compute profile is stored, and orElse reads it eagerly either way.
             displayProtocolSettings.setVgpuGridProfile(
-                    Optional.ofNullable((ComputeProfileEntity) po.get(DesktopPoolEntityDefinition.COMPUTE_PROFILE))
+                    Optional.ofNullable(po.get(DesktopPoolEntityDefinition.COMPUTE_PROFILE))
                             .map(ComputeProfileEntity::getVgpuGridProfile)
-                            .orElse((String) po.get(
+                            .orElse(po.get(
                                     DesktopPoolEntityDefinition.VGPU_PROFILE
                             ))
             );

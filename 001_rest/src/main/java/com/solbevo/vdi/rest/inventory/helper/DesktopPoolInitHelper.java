@@ -288,7 +288,7 @@ public class DesktopPoolInitHelper {
         // A pool that has a current image is expected to carry at least one datastore spec, so an
         // empty list is treated as a server error. If the attribute is absent altogether, this
         // cast returns null and the isEmpty call fails with a NullPointerException instead.
-        List<String> datastoreSpecs = (List<String>) oldServerPo.get(DesktopPoolEntityDefinition.SVI_DATASTORE_SPEC);
+        List<String> datastoreSpecs = oldServerPo.get(DesktopPoolEntityDefinition.SVI_DATASTORE_SPEC);
         if (datastoreSpecs.isEmpty()) {
             throw new UnexpectedServerException("inventory.desktop-pool.unprime.datastore.empty.unexpected.error", (Object[])null);
         }
@@ -297,7 +297,7 @@ public class DesktopPoolInitHelper {
         // the pool's datastores sit on the same host or cluster.
         SVIDataStoreSpec sviDatastoreSpec = new SVIDataStoreSpec(datastoreSpecs.get(0));
         CachedComputeResource originalCluster = VirtualCenterUtil.getHostOrClusterByDatastorePath(
-                LDAPObjectStoreFactories.getCommonName((String) oldServerPo.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN)),
+                LDAPObjectStoreFactories.getCommonName(oldServerPo.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN)),
                 sviDatastoreSpec.getDatastorePath());
 
         if (originalCluster == null) {
@@ -308,7 +308,7 @@ public class DesktopPoolInitHelper {
         // The cluster ids are compared ignoring case, so a change in letter case alone does not
         // count as a cluster move.
         if (!originalCluster.getMoid().equalsIgnoreCase(hostOrClusterId)) {
-            String unprimedClusterPath = (String) oldServerPo.get(DesktopPoolEntityDefinition.IC_UNPRIMED_CLUSTER_PATH);
+            String unprimedClusterPath = oldServerPo.get(DesktopPoolEntityDefinition.IC_UNPRIMED_CLUSTER_PATH);
             // Only one pending cluster unprime can be recorded at a time. A second move before the
             // previous cleanup is done is refused rather than overwriting the stored path.
             if (!RestStringUtils.isBlank(unprimedClusterPath)) {
@@ -329,7 +329,7 @@ public class DesktopPoolInitHelper {
         newSviDatastoreSpecsSet.addAll(newSviDatastoreSpecs);
 
         if (!originalSviDatastoreSpecsSet.equals(newSviDatastoreSpecsSet)) {
-            List<String> unprimedDatastoreSpecs = (List<String>) oldServerPo.get(DesktopPoolEntityDefinition.IC_UNPRIMED_DATASTORE_SPECS);
+            List<String> unprimedDatastoreSpecs = oldServerPo.get(DesktopPoolEntityDefinition.IC_UNPRIMED_DATASTORE_SPECS);
             if (!CollectionUtils.isEmpty(unprimedDatastoreSpecs)) {
                 throw new UnexpectedServerException("inventory.desktop-pool.unprime.datastore.cleanup.unexpected.error", new Object[]{unprimedDatastoreSpecs});
             }
@@ -565,17 +565,17 @@ public class DesktopPoolInitHelper {
             throw new UnexpectedServerException("inventory.farm.read.write.unexpected.error", null, e);
         }
         // Validate farm
-        validateFarm(farmId, (ChangeTrackingSet<String>) farmPO.get(DesktopPoolEntityDefinition.MACHINE_DNS), desktopPoolCreateStore, desktopApplicationCreateStore);
+        validateFarm(farmId, farmPO.get(DesktopPoolEntityDefinition.MACHINE_DNS), desktopPoolCreateStore, desktopApplicationCreateStore);
 
         // The entitlement holds the farm DN, which isAssociatedRDSDesktopId searches for.
         appPo.set(DesktopPoolEntityDefinition.POOL_DN_STORED_IN_ENTITLEMENT, LocalLDAPObjectStoreFactories.FARM.getDN(farmPO.getObjectId()));
 
         // Set RDS Desktop Pool settings same as its farm settings.
         appPo.set(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL, farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL));
-        appPo.set(DesktopPoolEntityDefinition.SERVER_PROTOCOL_DEFAULT, (InventoryEnums.DisplayProtocol) farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_DEFAULT));
-        appPo.set(DesktopPoolEntityDefinition.SERVER_PROTOCOL_ALLOW_OVERRIDE, (Boolean) farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_ALLOW_OVERRIDE));
+        appPo.set(DesktopPoolEntityDefinition.SERVER_PROTOCOL_DEFAULT, farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_DEFAULT));
+        appPo.set(DesktopPoolEntityDefinition.SERVER_PROTOCOL_ALLOW_OVERRIDE, farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_ALLOW_OVERRIDE));
 
-        appPo.set(DesktopPoolEntityDefinition.DESKTOP_POOL_ACCESS_GROUP_DN, (String) farmPO.get(FarmEntityDefinition.FARM_ACCESS_GROUP_DN));
+        appPo.set(DesktopPoolEntityDefinition.DESKTOP_POOL_ACCESS_GROUP_DN, farmPO.get(FarmEntityDefinition.FARM_ACCESS_GROUP_DN));
 
     }
 
@@ -594,16 +594,16 @@ public class DesktopPoolInitHelper {
             throw new UnexpectedServerException("inventory.farm.read.write.unexpected.error", null, e);
         }
         // Validate farm
-        validateFarm(farmId, (ChangeTrackingSet<String>) farmPO.get(CPDesktopPoolEntityDefinition.MACHINE_DNS), desktopPoolCreateStore, desktopApplicationCreateStore);
+        validateFarm(farmId, farmPO.get(CPDesktopPoolEntityDefinition.MACHINE_DNS), desktopPoolCreateStore, desktopApplicationCreateStore);
 
         appPo.set(CPDesktopPoolEntityDefinition.POOL_DN_STORED_IN_ENTITLEMENT, LocalLDAPObjectStoreFactories.FARM.getDN(farmPO.getObjectId()));
 
         // Set RDS Desktop Pool settings same as its farm settings.
         appPo.set(CPDesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL, farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL));
-        appPo.set(CPDesktopPoolEntityDefinition.SERVER_PROTOCOL_DEFAULT, (InventoryEnums.DisplayProtocol) farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_DEFAULT));
-        appPo.set(CPDesktopPoolEntityDefinition.SERVER_PROTOCOL_ALLOW_OVERRIDE, (Boolean) farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_ALLOW_OVERRIDE));
+        appPo.set(CPDesktopPoolEntityDefinition.SERVER_PROTOCOL_DEFAULT, farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_DEFAULT));
+        appPo.set(CPDesktopPoolEntityDefinition.SERVER_PROTOCOL_ALLOW_OVERRIDE, farmPO.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_ALLOW_OVERRIDE));
 
-        appPo.set(CPDesktopPoolEntityDefinition.DESKTOP_POOL_ACCESS_GROUP_DN, (String) farmPO.get(FarmEntityDefinition.FARM_ACCESS_GROUP_DN));
+        appPo.set(CPDesktopPoolEntityDefinition.DESKTOP_POOL_ACCESS_GROUP_DN, farmPO.get(FarmEntityDefinition.FARM_ACCESS_GROUP_DN));
 
     }
 

@@ -176,8 +176,8 @@ public class DesktopPoolMachineHelper {
         // Virtual-center pools get new managed machine objects created from VMs; all other sources
         // reuse existing registered physical machines.
         if (desktopPO.get(DesktopPoolEntityDefinition.POOL_SOURCE) == DesktopPoolEnums.DesktopPoolSource.VIRTUAL_CENTER) {
-            String vcCn = LocalLDAPObjectStoreFactories.VIRTUAL_CENTER.getObjectId((String) desktopPO.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN));
-            String vcId = (String) desktopPO.get(InventoryEntityDefinition.VIRTUAL_CENTER_ID);
+            String vcCn = LocalLDAPObjectStoreFactories.VIRTUAL_CENTER.getObjectId(desktopPO.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN));
+            String vcId = desktopPO.get(InventoryEntityDefinition.VIRTUAL_CENTER_ID);
             // Get all VC machines
             Map<String, VirtualMachineInfo> machineIdVMInfoMap = this.getAllVCVms(vcId);
 
@@ -219,7 +219,7 @@ public class DesktopPoolMachineHelper {
         updateMachineFolderDn(desktopPO, createdMachinePos);
 
         // Send ADD_EVENT
-        String desktopDisplayName = (String) desktopPO.get(DesktopPoolEntityDefinition.POOL_DISPLAY_NAME);
+        String desktopDisplayName = desktopPO.get(DesktopPoolEntityDefinition.POOL_DISPLAY_NAME);
         // Only machines that reached machineIdNameMap are reported; unmanaged machines missing
         // from the tracker are added but left out of the event.
         DesktopPoolUtil.sendUpdateMachineEvent(eventLogger, desktopPoolId, desktopDisplayName, machineIdNameMap,
@@ -361,7 +361,7 @@ public class DesktopPoolMachineHelper {
     private Set<String> validateManagedMachines(List<String> machineIds, Map<String, VirtualMachineInfo> machineIdVMInfoMap,
             DALPartialObject desktopPO, String vcCn, List<BulkItemResponseInfo> responses) {
         // determine if the desktop pool is graphics specific or not
-        boolean isGridEnabledDesktop = DesktopPoolUtil.isGridEnabled((Integer) desktopPO.get(DesktopPoolEntityDefinition.VCENTER_GRAPHICS_TYPE));
+        boolean isGridEnabledDesktop = DesktopPoolUtil.isGridEnabled(desktopPO.get(DesktopPoolEntityDefinition.VCENTER_GRAPHICS_TYPE));
 
         Set<String> validatedMachines = new HashSet<>();
 
@@ -699,14 +699,14 @@ public class DesktopPoolMachineHelper {
             machineId = machineEntry.getKey();
             DALPartialObject machinePo = machineEntry.getValue();
 
-            String machineDn = (String) machinePo.get(VirtualMachineEntityDefinition.MANAGED_MACHINE_DN);
+            String machineDn = machinePo.get(VirtualMachineEntityDefinition.MANAGED_MACHINE_DN);
 
             machineDnsToAdd.add(machineDn);
-            machineIdNameMap.put(machineId, (String) machinePo.get(VirtualMachineEntityDefinition.DISPLAY_NAME));
+            machineIdNameMap.put(machineId, machinePo.get(VirtualMachineEntityDefinition.DISPLAY_NAME));
 
             // The success response is keyed by the new object's GUID, not the VM id the caller
             // sent.
-            responses.add(new BulkItemResponseInfo((String) machinePo.get(MachineEntityDefinition.LDAP_ATTR_OBJECT_GUID), HttpStatus.NO_CONTENT));
+            responses.add(new BulkItemResponseInfo(machinePo.get(MachineEntityDefinition.LDAP_ATTR_OBJECT_GUID), HttpStatus.NO_CONTENT));
         }
     }
 
@@ -758,8 +758,8 @@ public class DesktopPoolMachineHelper {
             throw new EntityNotFoundException("inventory.physical-machine.find.assigned.error", new Object[] { machineId }, machineId);
         }
 
-        String farmDn = (String) po.get(PhysicalMachineEntityDefinition.MEMBER_DN);
-        String machineName = (String) po.get(PhysicalMachineEntityDefinition.MACHINE_NAME);
+        String farmDn = po.get(PhysicalMachineEntityDefinition.MEMBER_DN);
+        String machineName = po.get(PhysicalMachineEntityDefinition.MACHINE_NAME);
 
         // The machine name falls back to the id when missing, so error messages always name
         // something.
@@ -783,8 +783,8 @@ public class DesktopPoolMachineHelper {
      */
     public void validatePMNoOsCheck(String machineId, DALPartialObject po) {
 
-        String farmDn = (String) po.get(PhysicalMachineEntityDefinition.MEMBER_DN);
-        String machineName = (String) po.get(PhysicalMachineEntityDefinition.MACHINE_NAME);
+        String farmDn = po.get(PhysicalMachineEntityDefinition.MEMBER_DN);
+        String machineName = po.get(PhysicalMachineEntityDefinition.MACHINE_NAME);
 
         if (!StringUtils.isNotEmpty(machineName)) {
             machineName = machineId;
@@ -798,7 +798,7 @@ public class DesktopPoolMachineHelper {
     private boolean isMultiUserOsVersion(DALPartialObject po) {
 
         OperatingSystemEnums.VMOperatingSystem vmOperatingSystem = OperatingSystemEnums.VMOperatingSystem
-                .getVMOSFromInternalId((String) po.get(PhysicalMachineEntityDefinition.RDSSERVER_OS_VERSION_NUMBER));
+                .getVMOSFromInternalId(po.get(PhysicalMachineEntityDefinition.RDSSERVER_OS_VERSION_NUMBER));
 
         // Server-as-desktop OS counts as single-user only when the machine is in single-user mode
         // and the global setting allows it; a plain server OS is always multi-user.
@@ -844,7 +844,7 @@ public class DesktopPoolMachineHelper {
 
                 DALPartialObject machinePo = machineEntry.getValue();
 
-                String machineDn = (String) machinePo.get(PhysicalMachineEntityDefinition.UNMANAGED_MACHINE_DN);
+                String machineDn = machinePo.get(PhysicalMachineEntityDefinition.UNMANAGED_MACHINE_DN);
 
                 machineDnsToAdd.add(machineDn);
 
@@ -880,7 +880,7 @@ public class DesktopPoolMachineHelper {
     private void updateMachineDNsInDesktopPool(DALPartialObject desktopPO, ChangeTrackingSet<String> machineDnsToAdd) {
 
         // Get all MACHINE_DNs from the desktop pool
-        ChangeTrackingSet<String> allMachineDns = (ChangeTrackingSet<String>) desktopPO.get(DesktopPoolEntityDefinition.MACHINE_DNS);
+        ChangeTrackingSet<String> allMachineDns = desktopPO.get(DesktopPoolEntityDefinition.MACHINE_DNS);
 
         // A pool with no machines yet takes the new set directly instead of merging.
         if (allMachineDns == null) {
@@ -903,7 +903,7 @@ public class DesktopPoolMachineHelper {
     private void updateMachineFolderDn(DALPartialObject desktopPO, Map<String, DALPartialObject> createdMachinePos) {
 
         // Get the folder DN of the desktop
-        String folderDn = (String) desktopPO.get(InventoryEntityDefinition.FOLDER_DN);
+        String folderDn = desktopPO.get(InventoryEntityDefinition.FOLDER_DN);
 
         if (desktopPO.get(DesktopPoolEntityDefinition.POOL_SOURCE) == DesktopPoolEnums.DesktopPoolSource.VIRTUAL_CENTER) {
             this.updateFolderVMs(folderDn, createdMachinePos);
@@ -1007,7 +1007,7 @@ public class DesktopPoolMachineHelper {
         // Get a map of machine IDs vs. machine POs
         Map<String, DALPartialObject> machineIdPoMap = getMachineIdPoMapForRemoveMachines(machineIds, responses, desktopPO);
 
-        ChangeTrackingSet<String> machineDNsInDesktop = (ChangeTrackingSet<String>) desktopPO.get(DesktopPoolEntityDefinition.MACHINE_DNS);
+        ChangeTrackingSet<String> machineDNsInDesktop = desktopPO.get(DesktopPoolEntityDefinition.MACHINE_DNS);
         if (machineDNsInDesktop == null) {
             machineDNsInDesktop = new HashChangeTrackingSet<>();
         }
@@ -1034,7 +1034,7 @@ public class DesktopPoolMachineHelper {
                 DALPartialObject machinePO = machineEntry.getValue();
 
                 // Get machine dn
-                String machineDN = (String) machinePO.get(VirtualMachineEntityDefinition.MANAGED_MACHINE_DN);
+                String machineDN = machinePO.get(VirtualMachineEntityDefinition.MANAGED_MACHINE_DN);
 
                 // A machine that exists but belongs to another pool is rejected per item instead
                 // of being removed.
@@ -1044,7 +1044,7 @@ public class DesktopPoolMachineHelper {
 
                 removeMachineFromLdapAndTracker(desktopPO, machineDNsToRemove, machinePathsToRemove, machinePO, machineDN);
 
-                machineIdNameMap.put(machineId, (String) machinePO.get(VirtualMachineEntityDefinition.DISPLAY_NAME));
+                machineIdNameMap.put(machineId, machinePO.get(VirtualMachineEntityDefinition.DISPLAY_NAME));
 
                 responses.add(new BulkItemResponseInfo(machineId, HttpStatus.NO_CONTENT));
 
@@ -1068,7 +1068,7 @@ public class DesktopPoolMachineHelper {
         removeMachines(desktopPO, machineDNsInDesktop, machineDNsToRemove, machinePathsToRemove);
 
         // Send REMOVE_EVENT
-        String desktopDisplayName = (String) desktopPO.get(DesktopPoolEntityDefinition.POOL_DISPLAY_NAME);
+        String desktopDisplayName = desktopPO.get(DesktopPoolEntityDefinition.POOL_DISPLAY_NAME);
         DesktopPoolUtil.sendUpdateMachineEvent(this.eventLogger, desktopPoolId, desktopDisplayName, machineIdNameMap,
                 EventType.VLSI_DESKTOP_MACHINE_REMOVED);
 
@@ -1080,7 +1080,7 @@ public class DesktopPoolMachineHelper {
         // For virtual-center pools the machine objects were already deleted per item, so only the
         // VM ids in the virtual center are cleared and the pool's DN list is not rewritten here.
         if (desktopPO.get(DesktopPoolEntityDefinition.POOL_SOURCE) == DesktopPoolEnums.DesktopPoolSource.VIRTUAL_CENTER) {
-            this.clearMachinesFromVC((String) desktopPO.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN), machinePathsToRemove);
+            this.clearMachinesFromVC(desktopPO.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN), machinePathsToRemove);
         } else {
             machineDNsInDesktop.removeAll(machineDNsToRemove);
 
@@ -1155,7 +1155,7 @@ public class DesktopPoolMachineHelper {
         if (desktopPO.get(DesktopPoolEntityDefinition.POOL_SOURCE) == DesktopPoolEnums.DesktopPoolSource.VIRTUAL_CENTER) {
             // Remove the VM from the pool
             machinePO.delete();
-            machinePathsToRemove.add((String) machinePO.get(VirtualMachineEntityDefinition.VMPATH));
+            machinePathsToRemove.add(machinePO.get(VirtualMachineEntityDefinition.VMPATH));
         } else {
             // The context is closed by try-with-resources even when the held check throws.
             try (DefaultDALContext ctx = DefaultDALContext.get()) {
@@ -1164,16 +1164,16 @@ public class DesktopPoolMachineHelper {
                 if (po != null) {
                     // A held machine is rejected before any attribute is cleared, so it stays
                     // fully assigned.
-                    if (DesktopTracker.getInstance().isMachineHeld((String) po.get(MachineEntityDefinition.LDAP_ATTR_CN))) {
+                    if (DesktopTracker.getInstance().isMachineHeld(po.get(MachineEntityDefinition.LDAP_ATTR_CN))) {
                         throw new BadPayloadException("inventory.machine.held.error", null);
                     }
                     // Clear users in PM
-                    ChangeTrackingSet<String> assignedUsers = (ChangeTrackingSet<String>) po.get(MachineEntityDefinition.LDAP_USER_IDS);
+                    ChangeTrackingSet<String> assignedUsers = po.get(MachineEntityDefinition.LDAP_USER_IDS);
                     if (assignedUsers != null) {
                         assignedUsers.clear();
                     }
                     // Clear machine aliases
-                    ChangeTrackingMap<String, String> assignedMachineAlias = (ChangeTrackingMap<String, String>) po
+                    ChangeTrackingMap<String, String> assignedMachineAlias = po
                             .get(MachineEntityDefinition.ATTR_LDAP_MACHINE_ALIAS);
                     if (assignedMachineAlias != null) {
                         assignedMachineAlias.clear();
@@ -1235,7 +1235,7 @@ public class DesktopPoolMachineHelper {
 
         // Only pools whose delivery model is OnRequest, i.e. specified naming, accept machines by
         // name.
-        if (((DesktopPool.Type) desktopPO.get(DesktopPoolEntityDefinition.LDAP_POOL_TYPE_CONSTANT)).getModel() != DesktopPool.DeliveryModel.OnRequest) {
+        if (desktopPO.get(DesktopPoolEntityDefinition.LDAP_POOL_TYPE_CONSTANT).getModel() != DesktopPool.DeliveryModel.OnRequest) {
             throw new BadPayloadException("inventory.desktop-pool.specified.naming.required.error", (Object[]) null);
         }
 
@@ -1246,9 +1246,9 @@ public class DesktopPoolMachineHelper {
 
         // A Persistent pool type means dedicated assignment; only dedicated pools may bind a user
         // to a machine.
-        boolean isDedicatedUserAssignment = ((DesktopPool.Type) desktopPO.get(DesktopPoolEntityDefinition.LDAP_POOL_TYPE_CONSTANT))
+        boolean isDedicatedUserAssignment = desktopPO.get(DesktopPoolEntityDefinition.LDAP_POOL_TYPE_CONSTANT)
                 .getPersistence() == DesktopPool.Persistence.Persistent;
-        String desktopCn = (String) desktopPO.get(DesktopPoolEntityDefinition.POOL_CN_FROM_ENTITLEMENT);
+        String desktopCn = desktopPO.get(DesktopPoolEntityDefinition.POOL_CN_FROM_ENTITLEMENT);
 
         String operatingSystem = this.getOperatingSystem(desktopPO);
 
@@ -1260,7 +1260,7 @@ public class DesktopPoolMachineHelper {
         this.updateAutoSpecifiedNamingDesktop(desktopCn, validMachineNames, responses);
 
         // Send ADD_MACHINE Event
-        String desktopDisplayName = (String) desktopPO.get(DesktopPoolEntityDefinition.POOL_DISPLAY_NAME);
+        String desktopDisplayName = desktopPO.get(DesktopPoolEntityDefinition.POOL_DISPLAY_NAME);
         // The event lists every requested name, including those rejected during validation, not
         // only the names actually submitted for provisioning.
         List<String> machineNames = machineSpecifiedNames.stream().map(MachineSpecifiedName::getName).collect(Collectors.toList());
@@ -1271,18 +1271,18 @@ public class DesktopPoolMachineHelper {
     }
 
     private String getOperatingSystem(DALPartialObject desktopPO) {
-        DesktopPoolEnums.DesktopPoolSource source = (DesktopPoolEnums.DesktopPoolSource) desktopPO.get(DesktopPoolEntityDefinition.POOL_SOURCE);
+        DesktopPoolEnums.DesktopPoolSource source = desktopPO.get(DesktopPoolEntityDefinition.POOL_SOURCE);
         String operatingSystem;
         if (source == DesktopPoolEnums.DesktopPoolSource.AWS_CORE) {
-            String capacityProviderId = (String) desktopPO.get(DesktopPoolEntityDefinition.CAPACITY_PROVIDER_ID);
-            String bundleId = (String) desktopPO.get(DesktopPoolEntityDefinition.BUNDLE);
+            String capacityProviderId = desktopPO.get(DesktopPoolEntityDefinition.CAPACITY_PROVIDER_ID);
+            String bundleId = desktopPO.get(DesktopPoolEntityDefinition.BUNDLE);
             operatingSystem = this.inventoryHelper.getParentVMOperatingSystemAWS(capacityProviderId, bundleId);
         } else {
             boolean isInstantClone = source == DesktopPoolEnums.DesktopPoolSource.INSTANT_CLONE;
-            String virtualCenterId = (String) desktopPO.get(InventoryEntityDefinition.VIRTUAL_CENTER_ID);
-            String parentVmId = (String) desktopPO.get(DesktopPoolEntityDefinition.ICE_CURRENT_PARENT_VM_MOID);
-            String templatePath = (String) desktopPO.get(DesktopPoolEntityDefinition.TEMPLATE_PATH);
-            String dataCenterId = (String) desktopPO.get(DesktopPoolEntityDefinition.DATACENTER_ID);
+            String virtualCenterId = desktopPO.get(InventoryEntityDefinition.VIRTUAL_CENTER_ID);
+            String parentVmId = desktopPO.get(DesktopPoolEntityDefinition.ICE_CURRENT_PARENT_VM_MOID);
+            String templatePath = desktopPO.get(DesktopPoolEntityDefinition.TEMPLATE_PATH);
+            String dataCenterId = desktopPO.get(DesktopPoolEntityDefinition.DATACENTER_ID);
             operatingSystem = this.inventoryHelper.getParentVMOperatingSystem(virtualCenterId, null, parentVmId, dataCenterId, isInstantClone, true, templatePath);
         }
         return operatingSystem;
@@ -1464,7 +1464,7 @@ public class DesktopPoolMachineHelper {
 
         // Check post provision state
         DALPartialObject desktopPo = this.readDesktopPoolStore.get(desktopCn);
-        VM.VmState postProvisionState = (VM.VmState) desktopPo.get(DesktopPoolEntityDefinition.POST_PROVISION_STATE);
+        VM.VmState postProvisionState = desktopPo.get(DesktopPoolEntityDefinition.POST_PROVISION_STATE);
 
         ProvisioningTask.ProvisioningTaskBuilder taskbuilder = ProvisioningTask.ProvisioningTaskBuilder
                 .build(LocalLDAPObjectStoreFactories.POOL.getDN(desktopCn));
@@ -1510,7 +1510,7 @@ public class DesktopPoolMachineHelper {
             // An empty list skips the store read and write entirely.
             if (!sids.isEmpty()) {
                 DALPartialObject entitlementPo = this.poolEntitlementStore.get(desktopCn);
-                ChangeTrackingSet<String> entitledSids = (ChangeTrackingSet<String>) entitlementPo.get(DesktopPoolEntityDefinition.MEMBER_SIDS);
+                ChangeTrackingSet<String> entitledSids = entitlementPo.get(DesktopPoolEntityDefinition.MEMBER_SIDS);
 
                 // The entitlement object may have no member SIDs yet, so a new set is created
                 // instead of adding to null.

@@ -284,7 +284,7 @@ public class DesktopPoolOperationsHelper {
     validateDesktopPoolForOperation(po);
     DesktopPoolUtil.enforceNoAdminMaintenanceVm(po.get(DesktopPoolEntityDefinition.POOL_NAME));
     enforceNoHeldPendingImage(po);
-    String vcenterId = (String) po.get(InventoryEntityDefinition.VIRTUAL_CENTER_ID);
+    String vcenterId = po.get(InventoryEntityDefinition.VIRTUAL_CENTER_ID);
     populateBaseVmAndSnapshotFromIMEntities(po, spec, vcenterId);
     DesktopPoolEnums.DesktopPoolInstantCloneOperation operation = po.get(DesktopPoolEntityDefinition.IC_OPERATION_TYPE);
     String vgpuProfile = null;
@@ -628,8 +628,8 @@ public class DesktopPoolOperationsHelper {
       machinePendingImTagId = desktopPoolPo.get(DesktopPoolEntityDefinition.CURRENT_IM_TAG_ID);
     }
     return machineIds.stream().map(
-        machineId -> populatePendingImageDataOnMachine(desktopPoolPo, machineId, (Boolean) desktopPoolPo.get(DesktopPoolEntityDefinition.IC_PUSH_OPERATION_IS_STOP_ON_ERROR),
-          (Boolean) desktopPoolPo.get(DesktopPoolEntityDefinition.VM_ADD_VIRTUAL_TPM), (InventoryEnums.InventoryOperationLogoffPolicy) desktopPoolPo.get(DesktopPoolEntityDefinition.IC_PUSH_OPERATION_LOGOFF_POLICY),
+        machineId -> populatePendingImageDataOnMachine(desktopPoolPo, machineId, desktopPoolPo.get(DesktopPoolEntityDefinition.IC_PUSH_OPERATION_IS_STOP_ON_ERROR),
+          desktopPoolPo.get(DesktopPoolEntityDefinition.VM_ADD_VIRTUAL_TPM), desktopPoolPo.get(DesktopPoolEntityDefinition.IC_PUSH_OPERATION_LOGOFF_POLICY),
             machinePendingBaseVmPath, machinePendingBaseSnapshotMoid, machinePendingBaseSnapshotPath, machinePendingImStreamId, machinePendingImTagId, InventoryEnums.InventoryOperationState.SCHEDULED, pendingImage))
         .collect(Collectors.toList());
   }

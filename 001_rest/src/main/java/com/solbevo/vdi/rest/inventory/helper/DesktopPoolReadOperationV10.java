@@ -87,8 +87,8 @@ public class DesktopPoolReadOperationV10 <T extends DesktopPoolInfoV10, S extend
 	protected void postProcessInfo(final T info, final DALObjectStore.DALPartialObject po,
 	                               final PoolInformation poolInfo, final S context, boolean populateAdditionalAwsFields) {
 		super.postProcessInfo(info, po, poolInfo, context, populateAdditionalAwsFields);
-		info.setNumSessions((Integer) po.get(DesktopPoolEntityDefinition.NUM_SESSION));
-		info.setNumApplicationSessions((Integer) po.get(DesktopPoolEntityDefinition.NUM_APPLICATION_SESSION));
+		info.setNumSessions(po.get(DesktopPoolEntityDefinition.NUM_SESSION));
+		info.setNumApplicationSessions(po.get(DesktopPoolEntityDefinition.NUM_APPLICATION_SESSION));
 
 		if (info.getGlobalDesktopEntitlementId() != null) {
 			// The global entitlement name is looked up by the local pool object id only when the
@@ -155,14 +155,14 @@ public class DesktopPoolReadOperationV10 <T extends DesktopPoolInfoV10, S extend
 	}
 
 	protected void populateAwsCoreDesktopSettings(U awsCoreDesktopSettings, DALObjectStore.DALPartialObject po) {
-		String capServerDn = (String) po.get(DesktopPoolEntityDefinition.CAPACITY_PROVIDER_DN);
+		String capServerDn = po.get(DesktopPoolEntityDefinition.CAPACITY_PROVIDER_DN);
 		// The driver is looked up by the capacity provider DN and then dereferenced, so an AWS
 		// Core pool whose provider has no registered driver fails here.
 		Driver driver      = PoolManager.GetPoolManager().getDriver(capServerDn);
 		AwsSdkHandler handler = AwsSdkHandler.getAwsSdkHandler(new WorkspacesClientSettings(driver.getRegion(), driver.getProviderId(),
 				driver.getProviderKey()));
-		String bundleId    = (String) po.get(DesktopPoolEntityDefinition.BUNDLE);
-		String directoryId = (String) po.get(DesktopPoolEntityDefinition.DIRECTORY);
+		String bundleId    = po.get(DesktopPoolEntityDefinition.BUNDLE);
+		String directoryId = po.get(DesktopPoolEntityDefinition.DIRECTORY);
 		awsCoreDesktopSettings.setBundleId(bundleId);
 		awsCoreDesktopSettings.setDirectoryId(directoryId);
 		// A directory or bundle the handler cannot find leaves the name unset, while the stored id
@@ -171,8 +171,8 @@ public class DesktopPoolReadOperationV10 <T extends DesktopPoolInfoV10, S extend
 							ifPresent(awsDirectory ->  awsCoreDesktopSettings.setDirectoryName(awsDirectory.directoryName));
 		Optional.ofNullable(handler.getBundleById(bundleId)).ifPresent(awsBundle -> awsCoreDesktopSettings.setBundleName(awsBundle.name));
 
-		awsCoreDesktopSettings.setRunningMode((DesktopPoolEnums.AWSCoreWorkspaceRunningMode) po.get(DesktopPoolEntityDefinition.WORKSPACE_RUNNING_MODE));
-		Map<String, String> powerScheduleMap = (Map<String, String>) po.get(DesktopPoolEntityDefinition.POWER_SCHEDULE);
+		awsCoreDesktopSettings.setRunningMode(po.get(DesktopPoolEntityDefinition.WORKSPACE_RUNNING_MODE));
+		Map<String, String> powerScheduleMap = po.get(DesktopPoolEntityDefinition.POWER_SCHEDULE);
 		// Schedules are read only for MANUAL running mode; for other modes any stored power
 		// schedule is ignored and the schedules stay unset.
 		if (DesktopPoolEnums.AWSCoreWorkspaceRunningMode.MANUAL.equals(awsCoreDesktopSettings.getRunningMode())) {
@@ -210,7 +210,7 @@ public class DesktopPoolReadOperationV10 <T extends DesktopPoolInfoV10, S extend
 	}
 
 	private void populateCapacityProviderId(T info, DALObjectStore.DALPartialObject po) {
-		info.setCapacityProviderId((String) po.get(DesktopPoolEntityDefinition.CAPACITY_PROVIDER_ID));
+		info.setCapacityProviderId(po.get(DesktopPoolEntityDefinition.CAPACITY_PROVIDER_ID));
 	}
 
 	private boolean isCapacityProviderManaged(T info) {
@@ -222,7 +222,7 @@ public class DesktopPoolReadOperationV10 <T extends DesktopPoolInfoV10, S extend
 	}
 
 	private void setResourcePoolPath(T info, DALObjectStore.DALPartialObject po) {
-		String resourcePoolPath = (String) po.get(DesktopPoolEntityDefinition.RESOURCEPOOL_PATH);
+		String resourcePoolPath = po.get(DesktopPoolEntityDefinition.RESOURCEPOOL_PATH);
 		// An empty or null stored path leaves any existing value untouched rather than clearing
 		// it.
 		if (!StringUtils.isEmpty(resourcePoolPath)) {
@@ -232,7 +232,7 @@ public class DesktopPoolReadOperationV10 <T extends DesktopPoolInfoV10, S extend
 
 	private void setHostOrClusterPath(T info, DALObjectStore.DALPartialObject po) {
 		if (info.getStorageSettings().getDatastores() != null && info.getStorageSettings().getDatastores().size() > 0) {
-			String hostOrClusterPath = (String) po.get(DesktopPoolEntityDefinition.HOST_CLUSTER_PATH);
+			String hostOrClusterPath = po.get(DesktopPoolEntityDefinition.HOST_CLUSTER_PATH);
 			if (hostOrClusterPath != null) {
 				info.getProvisioningSettings().setHostOrClusterPath(hostOrClusterPath);
 			}
@@ -283,8 +283,8 @@ public class DesktopPoolReadOperationV10 <T extends DesktopPoolInfoV10, S extend
 	 * @param po
 	 */
 	private void setBaseVMPath(T info, DALObjectStore.DALPartialObject po) {
-		String baseImagePath = (String) po.get(DesktopPoolEntityDefinition.SVI_PARENTVM_PATH);
-		String snapshotPath = (String) po.get(DesktopPoolEntityDefinition.SVI_SNAPSHOT_PATH);
+		String baseImagePath = po.get(DesktopPoolEntityDefinition.SVI_PARENTVM_PATH);
+		String snapshotPath = po.get(DesktopPoolEntityDefinition.SVI_SNAPSHOT_PATH);
 		// Unlike the template, folder and instant clone setters, this one checks for missing
 		// provisioning settings before writing.
 		if (info.getProvisioningSettings() != null) {
@@ -299,12 +299,12 @@ public class DesktopPoolReadOperationV10 <T extends DesktopPoolInfoV10, S extend
 	 * @param po
 	 */
 	private void setSnapshotPathForInstantClone(T info, DALObjectStore.DALPartialObject po) {
-		String currentImageState = (String) po.get(DesktopPoolEntityDefinition.IC_CURRENT_PARENT_IMAGE_STATE);
+		String currentImageState = po.get(DesktopPoolEntityDefinition.IC_CURRENT_PARENT_IMAGE_STATE);
 		// Paths are copied only when a current parent image state is recorded, so a pool with no
 		// current image leaves both paths as they were.
 		if (currentImageState != null) {
-			String currentImagePath = (String) po.get(DesktopPoolEntityDefinition.SVI_PARENTVM_PATH);
-			String currentImageSnapshotPath = (String) po.get(DesktopPoolEntityDefinition.SVI_SNAPSHOT_PATH);
+			String currentImagePath = po.get(DesktopPoolEntityDefinition.SVI_PARENTVM_PATH);
+			String currentImageSnapshotPath = po.get(DesktopPoolEntityDefinition.SVI_SNAPSHOT_PATH);
 			if (currentImageSnapshotPath != null) {
 				try {
 					// The stored snapshot path is URL-encoded; it is decoded before being
@@ -319,7 +319,7 @@ public class DesktopPoolReadOperationV10 <T extends DesktopPoolInfoV10, S extend
 	}
 
 	private void setTemplatePath(T info, DALObjectStore.DALPartialObject po) {
-		String templatePath = (String) po.get(DesktopPoolEntityDefinition.TEMPLATE_PATH);
+		String templatePath = po.get(DesktopPoolEntityDefinition.TEMPLATE_PATH);
 		if (!StringUtils.isEmpty(templatePath)) {
 			info.getProvisioningSettings().setTemplatePath(templatePath);
 		}
@@ -331,7 +331,7 @@ public class DesktopPoolReadOperationV10 <T extends DesktopPoolInfoV10, S extend
 	 * @param po
 	 */
 	private void setVMFolderPath(T info, DALObjectStore.DALPartialObject po) {
-		String vmFolderPathStored = (String) po.get(DesktopPoolEntityDefinition.VM_FOLDER_PATH);
+		String vmFolderPathStored = po.get(DesktopPoolEntityDefinition.VM_FOLDER_PATH);
 		if (!StringUtils.isEmpty(vmFolderPathStored)) {
 			info.getProvisioningSettings().setVmFolderPath(vmFolderPathStored);
 		}

@@ -18,7 +18,6 @@ import com.solbevo.vdi.rest.inventory.entity.DesktopPoolReadOperationsContextV4;
 import com.solbevo.vdi.rest.inventory.entity.InventoryEntityDefinition;
 import com.solbevo.vdi.rest.inventory.model.DesktopPoolInfoV10;
 import com.solbevo.vdi.rest.inventory.model.DesktopPoolInfoV11;
-import com.solbevo.vdi.rest.inventory.model.InventoryEnums;
 import com.solbevo.vdi.vcwrapper.VcCachingManager;
 
 import java.util.List;
@@ -70,9 +69,9 @@ public class DesktopPoolReadOperationV11<T extends DesktopPoolInfoV11, S extends
                                   final S context,
                                   final boolean filterPoolsSet) {
       super.postProcessInfo(info, po, poolInfo, context, filterPoolsSet);
-      info.setAllowedAccessPath((InventoryEnums.AccessPath) po.get(InventoryEntityDefinition.ALLOWED_ACCESS_PATH));
-      info.setRequireStrongAuth((Boolean) po.get(InventoryEntityDefinition.REQUIRE_STRONG_AUTH));
-      info.setLaunchId((String) po.get(InventoryEntityDefinition.LAUNCH_ID));
+      info.setAllowedAccessPath(po.get(InventoryEntityDefinition.ALLOWED_ACCESS_PATH));
+      info.setRequireStrongAuth(po.get(InventoryEntityDefinition.REQUIRE_STRONG_AUTH));
+      info.setLaunchId(po.get(InventoryEntityDefinition.LAUNCH_ID));
       // Proactive data collection settings are only returned to callers holding the FORENSICS
       // privilege. Other callers get none.
       if (permissionHelper.checkPrivileges(List.of(AdminPrivilege.FORENSICS))) {
@@ -102,9 +101,9 @@ public class DesktopPoolReadOperationV11<T extends DesktopPoolInfoV11, S extends
    private void setProactiveDataCollectionSettings(final T info,
                                                    final DALObjectStore.DALPartialObject po) {
       final DesktopPoolInfoV11.ProactiveDataCollectionSettings proactiveDataCollectionSettings = new DesktopPoolInfoV11.ProactiveDataCollectionSettings();
-      proactiveDataCollectionSettings.setEnableProactiveDataCollection((Boolean) po.get(DesktopPoolEntityDefinition.PROACTIVE_DATA_COLLECTION_ENABLED));
-      proactiveDataCollectionSettings.setStorageThreshold((String) po.get(DesktopPoolEntityDefinition.PROACTIVE_DATA_COLLECTION_THRESHOLD));
-      final String target = (String) po.get(DesktopPoolEntityDefinition.PROACTIVE_DATA_COLLECTION_TARGET);
+      proactiveDataCollectionSettings.setEnableProactiveDataCollection(po.get(DesktopPoolEntityDefinition.PROACTIVE_DATA_COLLECTION_ENABLED));
+      proactiveDataCollectionSettings.setStorageThreshold(po.get(DesktopPoolEntityDefinition.PROACTIVE_DATA_COLLECTION_THRESHOLD));
+      final String target = po.get(DesktopPoolEntityDefinition.PROACTIVE_DATA_COLLECTION_TARGET);
       // An empty target leaves cluster, datastore and archive folder unset.
       if (!StringUtils.isEmpty(target)) {
          setProactiveDataCollectionSettingsTarget(proactiveDataCollectionSettings, po, target);
@@ -125,7 +124,7 @@ public class DesktopPoolReadOperationV11<T extends DesktopPoolInfoV11, S extends
       // tokens. A folder path containing '=' or '|' would therefore split into more parts, and
       // only the second part is kept.
       final String dataStorePath = targets[0];
-      final String vcenterDn = (String) po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
+      final String vcenterDn = po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
       if (vcenterDn != null) {
          final String vcCn = LocalLDAPObjectStoreFactories.VIRTUAL_CENTER.getObjectId(vcenterDn);
          proactiveDataCollectionSettings.setCluster(VirtualCenterUtil.getHostOrClusterIdByDatastorePath(vcCn, dataStorePath));

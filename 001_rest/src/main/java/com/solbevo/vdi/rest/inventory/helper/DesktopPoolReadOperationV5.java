@@ -11,7 +11,6 @@ import com.solbevo.vdi.rest.inventory.entity.DesktopPoolEntityDefinition;
 import com.solbevo.vdi.rest.inventory.entity.DesktopPoolReadOperationsContextV3;
 import com.solbevo.vdi.rest.inventory.model.DesktopPoolEnums;
 import com.solbevo.vdi.rest.inventory.model.DesktopPoolInfoV5;
-import com.solbevo.vdi.rest.inventory.model.InventoryEnums;
 import com.solbevo.vdi.rest.inventory.util.DesktopPoolUtil;
 
 /**
@@ -45,7 +44,7 @@ public class DesktopPoolReadOperationV5<T extends DesktopPoolInfoV5, S extends D
    protected void postProcessInfo(T info, DALObjectStore.DALPartialObject po, PoolInformation poolInfo,
          S context, boolean populateAdditionalAwsFields) {
       @SuppressWarnings("unchecked")
-      ChangeTrackingSet<String> members = (ChangeTrackingSet<String>) po.get(DesktopPoolEntityDefinition.MEMBER_SIDS);
+      ChangeTrackingSet<String> members = po.get(DesktopPoolEntityDefinition.MEMBER_SIDS);
       // A pool with no member SIDs reports a count of zero rather than leaving the field unset.
       info.setUserGroupCount(members != null ? members.size() : 0);
       
@@ -54,9 +53,9 @@ public class DesktopPoolReadOperationV5<T extends DesktopPoolInfoV5, S extends D
       // kinds keep whatever the model defaults to.
       if (DesktopPoolUtil.isManagedDesktop(info.getType(), info.getSource())) {
          info.getSessionSettings().setSessionTimeoutPolicy(
-               (InventoryEnums.SessionTimeoutPolicy) po.get(DesktopPoolEntityDefinition.SESSION_TIMEOUT_POLICY));
+               po.get(DesktopPoolEntityDefinition.SESSION_TIMEOUT_POLICY));
          if (info.getType() == DesktopPoolEnums.DesktopPoolType.AUTOMATED) {
-            info.setNamingMethod((DesktopPoolEnums.DesktopPoolNamingMethod) po.get(DesktopPoolEntityDefinition.NAMING_METHOD_READ));
+            info.setNamingMethod(po.get(DesktopPoolEntityDefinition.NAMING_METHOD_READ));
          }
       }
       // The V5 fields are set before the parent runs, so parent logic sees the user group count

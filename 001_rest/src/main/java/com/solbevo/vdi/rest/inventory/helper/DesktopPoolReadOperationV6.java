@@ -53,7 +53,7 @@ public class DesktopPoolReadOperationV6<T extends DesktopPoolInfoV6, S extends D
       // Provisioning status data applies only to automated pools; for other types it stays unset.
       if (info.getType() == DesktopPoolEnums.DesktopPoolType.AUTOMATED) {
          @SuppressWarnings("unchecked")
-         DesktopPoolInfoV6.DesktopPoolProvisioningStatusDataV2 data = (DesktopPoolInfoV6.DesktopPoolProvisioningStatusDataV2) po
+         DesktopPoolInfoV6.DesktopPoolProvisioningStatusDataV2 data = po
                .get(DesktopPoolEntityDefinition.PROVISIONING_STATUS_DATA_V2);
          info.setProvisioningStatusData(data);
       }
@@ -61,7 +61,7 @@ public class DesktopPoolReadOperationV6<T extends DesktopPoolInfoV6, S extends D
 
    private void populateComputeProfileData(DesktopPoolInfoV6.DesktopPoolProvisioningSettingsV2 provisioningSettings,
          DALObjectStore.DALPartialObject po) {
-      ComputeProfileEntity computeProfileEntity = (ComputeProfileEntity) po.get(DesktopPoolEntityDefinition.COMPUTE_PROFILE);
+      ComputeProfileEntity computeProfileEntity = po.get(DesktopPoolEntityDefinition.COMPUTE_PROFILE);
       // Without a compute profile entry the cores, CPU and RAM fields keep their defaults instead
       // of being cleared.
       if(computeProfileEntity != null) {

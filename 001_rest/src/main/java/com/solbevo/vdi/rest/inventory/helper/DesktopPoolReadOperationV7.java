@@ -9,7 +9,6 @@ import com.solbevo.vdi.rest.common.helper.DalFilterHelper;
 import com.solbevo.vdi.rest.config.entity.InstantCloneDomainAccountEntityDefinition;
 import com.solbevo.vdi.rest.inventory.entity.DesktopPoolEntityDefinition;
 import com.solbevo.vdi.rest.inventory.entity.DesktopPoolReadOperationsContextV3;
-import com.solbevo.vdi.rest.inventory.model.DesktopPoolEnums;
 import com.solbevo.vdi.rest.inventory.model.DesktopPoolInfoV7;
 import com.solbevo.vdi.rest.inventory.util.DesktopPoolUtil;
 
@@ -48,15 +47,15 @@ public class DesktopPoolReadOperationV7<T extends DesktopPoolInfoV7, S extends D
       super.postProcessInfo(info, po, poolInfo, context, populateAdditionalAwsFields);
       // This applies only to instant clone engine pools that are not RDS pools and that already
       // carry customization settings.
-      if(DesktopPoolUtil.isInstantCloneEngineSource((DesktopPoolEnums.DesktopPoolSource)po.get(DesktopPoolEntityDefinition.POOL_SOURCE)) && !DesktopPoolUtil.isRDSDesktopPool((DesktopPoolEnums.DesktopPoolType)po.get(DesktopPoolEntityDefinition.POOL_TYPE)) &&  info.getCustomizationSettings()!=null) {
-         String adSiteName = (String)po.get(DesktopPoolEntityDefinition.IC_AD_SITE_NAME);
+      if(DesktopPoolUtil.isInstantCloneEngineSource(po.get(DesktopPoolEntityDefinition.POOL_SOURCE)) && !DesktopPoolUtil.isRDSDesktopPool(po.get(DesktopPoolEntityDefinition.POOL_TYPE)) &&  info.getCustomizationSettings()!=null) {
+         String adSiteName = po.get(DesktopPoolEntityDefinition.IC_AD_SITE_NAME);
          // A site name set on the pool takes precedence over the one on the domain account.
          if(!StringUtils.isEmpty(adSiteName)) {
             info.getCustomizationSettings().setAdSiteName(adSiteName);
          }else {
             // Fall back to the AD site configured on the instant clone domain account
             DALObjectStore.DALPartialObject icdaPo = readICDAStore.getByObjectGUID(info.getCustomizationSettings().getInstantCloneDomainAccountId());
-            String ngvcAdSiteName = (String)icdaPo.get(InstantCloneDomainAccountEntityDefinition.NGVC_AD_DOMAIN_SITE);
+            String ngvcAdSiteName = icdaPo.get(InstantCloneDomainAccountEntityDefinition.NGVC_AD_DOMAIN_SITE);
             // When neither source has a site name, adSiteName is left as the parent set it.
             if(!StringUtils.isEmpty(ngvcAdSiteName)) {
                info.getCustomizationSettings().setAdSiteName(ngvcAdSiteName);

@@ -44,25 +44,25 @@ public class DesktopPoolReadOperationV8<T extends DesktopPoolInfoV8, S extends D
       super.postProcessInfo(info, po, poolInfo, context, populateAdditionalAwsFields);
       
       // Timestamps are copied as stored and may be null when the entity lacks them.
-      info.setCreatedAt((Long) po.get(DesktopPoolEntityDefinition.CREATED_AT));
-      info.setUpdatedAt((Long) po.get(DesktopPoolEntityDefinition.UPDATED_AT));
+      info.setCreatedAt(po.get(DesktopPoolEntityDefinition.CREATED_AT));
+      info.setUpdatedAt(po.get(DesktopPoolEntityDefinition.UPDATED_AT));
       // Sysprep domain join and customization script settings apply only to automated instant
       // clone pools.
-      if(DesktopPoolUtil.isAutomatedDesktopPool(info.getType()) && DesktopPoolUtil.isInstantCloneEngineSource((DesktopPoolEnums.DesktopPoolSource)po.get(DesktopPoolEntityDefinition.POOL_SOURCE))) {
+      if(DesktopPoolUtil.isAutomatedDesktopPool(info.getType()) && DesktopPoolUtil.isInstantCloneEngineSource(po.get(DesktopPoolEntityDefinition.POOL_SOURCE))) {
          if(info.getCustomizationSettings() != null) {
-            Boolean spdj = (Boolean)po.get(DesktopPoolEntityDefinition.ENABLE_SYSPREP_DOMAIN_JOIN);
+            Boolean spdj = po.get(DesktopPoolEntityDefinition.ENABLE_SYSPREP_DOMAIN_JOIN);
             // A null flag leaves the inherited value alone, so a missing attribute does not
             // overwrite it with false.
             if(spdj != null) {
                info.getCustomizationSettings().setEnableSysprepDomainJoin(spdj);
             }
-            DesktopPoolInfoV8.DesktopPoolCustomizationScriptSettings customizationScriptSettings = (DesktopPoolInfoV8.DesktopPoolCustomizationScriptSettings)po.get(DesktopPoolEntityDefinition.CUSTOMIZATION_SCRIPT_SETTINGS);
+            DesktopPoolInfoV8.DesktopPoolCustomizationScriptSettings customizationScriptSettings = po.get(DesktopPoolEntityDefinition.CUSTOMIZATION_SCRIPT_SETTINGS);
             if(customizationScriptSettings!=null)
-               info.getCustomizationSettings().setCustomizationScriptSettings((DesktopPoolInfoV8.DesktopPoolCustomizationScriptSettings)po.get(DesktopPoolEntityDefinition.CUSTOMIZATION_SCRIPT_SETTINGS));
+               info.getCustomizationSettings().setCustomizationScriptSettings(po.get(DesktopPoolEntityDefinition.CUSTOMIZATION_SCRIPT_SETTINGS));
          }
       }
       if(info.getType() == DesktopPoolEnums.DesktopPoolType.AUTOMATED) {
-         DesktopPoolEnums.UsedVMPolicy policy =  (DesktopPoolEnums.UsedVMPolicy) po.get(DesktopPoolEntityDefinition.USED_VM_POLICY);
+         DesktopPoolEnums.UsedVMPolicy policy =  po.get(DesktopPoolEntityDefinition.USED_VM_POLICY);
          // The used VM policy applies only to automated pools, and sessionSettings must be
          // non-null for them.
          info.getSessionSettings().setUsedVmPolicy(policy);
@@ -70,7 +70,7 @@ public class DesktopPoolReadOperationV8<T extends DesktopPoolInfoV8, S extends D
       // Machine selection is reported for every assignment type except dedicated, including when
       // the assignment is null.
       if(info.getUserAssignment()!= DesktopPoolEnums.DesktopPoolUserAssignment.DEDICATED) {
-         info.setAllowUsersToChooseMachines((Boolean) po.get(DesktopPoolEntityDefinition.MACHINE_SELECTION_ALLOWED));
+         info.setAllowUsersToChooseMachines(po.get(DesktopPoolEntityDefinition.MACHINE_SELECTION_ALLOWED));
       }
 
    }

@@ -44,7 +44,7 @@ public class DesktopPoolReadOperationV9<T extends DesktopPoolInfoV9, S extends D
       super.postProcessInfo(info, po, poolInfo, context, populateAdditionalAwsFields);
       
       // SERVER_PROTOCOL_LEVEL is assumed to be present and a list; a null value here would throw.
-      if(((List<String>)po.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL)).contains(InventoryEnums.DisplayProtocol.ULTRA.toString())) {
+      if(po.get(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL).contains(InventoryEnums.DisplayProtocol.ULTRA.toString())) {
          if (info.getDisplayProtocolSettings() != null) {
             List<InventoryEnums.DisplayProtocol> displayProtocolList = info.getDisplayProtocolSettings()
                   .getDisplayProtocols();

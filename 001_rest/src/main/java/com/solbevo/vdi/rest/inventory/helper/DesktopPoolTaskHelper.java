@@ -444,7 +444,7 @@ public class DesktopPoolTaskHelper {
          DALPartialObject imsPO = imsStore.get(IMAGE_MANAGEMENT_STREAM.getObjectId(imsDn));
 
          if (imsPO != null) {
-            imsName = (String) imsPO.get(ImageManagementStreamEntityDefinition.INFO_NAME);
+            imsName = imsPO.get(ImageManagementStreamEntityDefinition.INFO_NAME);
          }
 
          String imtDn = machine.localSviPendingIMTagDN();
@@ -453,7 +453,7 @@ public class DesktopPoolTaskHelper {
             DALPartialObject imtPO = imtStore.get(IMAGE_MANAGEMENT_TAG.getObjectId(imtDn));
 
             if (imtPO != null) {
-               imtName = (String) imtPO.get(ImageManagementTagEntityDefinition.INFO_NAME);
+               imtName = imtPO.get(ImageManagementTagEntityDefinition.INFO_NAME);
             }
 
             return imsName + " - " + imtName;

@@ -153,8 +153,8 @@ public class DesktopPoolValidationHelper {
      */
     public void populateUpdateSpecWithVCResourcesUsingIMResources(
             DesktopPoolUpdateSpec.DesktopPoolProvisioningSettings provisioningSettings, DALPartialObject serverPO) {
-        String vcenterId = (String) serverPO.get(InventoryEntityDefinition.VIRTUAL_CENTER_ID);
-        DesktopPoolSource source = (DesktopPoolSource) serverPO.get(DesktopPoolEntityDefinition.POOL_SOURCE);
+        String vcenterId = serverPO.get(InventoryEntityDefinition.VIRTUAL_CENTER_ID);
+        DesktopPoolSource source = serverPO.get(DesktopPoolEntityDefinition.POOL_SOURCE);
         String imStreamId = provisioningSettings.getImStreamId();
         String imTagId = provisioningSettings.getImTagId();
 
@@ -279,13 +279,13 @@ public class DesktopPoolValidationHelper {
             boolean useStorageAccelerator, boolean useVSAN, boolean hostOrClusterIdChanged) {
 
         String vGPUType = null;
-        String vCenterId = (String) serverPO.get(InventoryEntityDefinition.VIRTUAL_CENTER_ID);
-        String datacenterId = (String) serverPO.get(DesktopPoolEntityDefinition.DATACENTER_ID);
+        String vCenterId = serverPO.get(InventoryEntityDefinition.VIRTUAL_CENTER_ID);
+        String datacenterId = serverPO.get(DesktopPoolEntityDefinition.DATACENTER_ID);
         boolean gridvGPUEnabled = Boolean.TRUE.equals(serverPO.get(DesktopPoolEntityDefinition.GRID_VGPUS_ENABLED));
 
         // The source comes from the stored pool, not from the request; a missing stored source
         // throws NullPointerException at the switch.
-        switch ((DesktopPoolSource) serverPO.get(DesktopPoolEntityDefinition.POOL_SOURCE)) {
+        switch (serverPO.get(DesktopPoolEntityDefinition.POOL_SOURCE)) {
             case VIRTUAL_CENTER:
                 // Either an image stream or a vm template must be given
                 if (provisioningSettings.getImStreamId() == null && provisioningSettings.getVmTemplateId() == null) {
@@ -318,14 +318,14 @@ public class DesktopPoolValidationHelper {
                             new Object[] { "host_or_cluster_id" });
                 }
                 ComputeProfileEntity computeProfile =
-                        (ComputeProfileEntity) serverPO.get(
+                        serverPO.get(
                                 DesktopPoolEntityDefinition.COMPUTE_PROFILE);
                 // Update the gridvGPUType with the profile present in compute-profile object if present, else the gridvgpu_profile
                 // present in the db
                 if (computeProfile != null && !RestStringUtils.isBlank(computeProfile.getVgpuGridProfile())) {
                     vGPUType = computeProfile.getVgpuGridProfile();
                 } else {
-                    vGPUType = (String) serverPO.get(DesktopPoolEntityDefinition.VGPU_GRID_PROFILE);
+                    vGPUType = serverPO.get(DesktopPoolEntityDefinition.VGPU_GRID_PROFILE);
                 }
                 break;
             default:
@@ -1525,7 +1525,7 @@ public class DesktopPoolValidationHelper {
         // The try-with-resources block closes the paged result even when iteration throws.
         try (DALPagedResult pr = store.filter(filter)) {
             for (DALPartialObject po : pr) {
-                Set<String> csTags = (Set<String>) po.get(ConnectionServerEntityDefinition.TAGS);
+                Set<String> csTags = po.get(ConnectionServerEntityDefinition.TAGS);
                 if (csTags != null) {
                     availableTags.addAll(csTags);
                 }

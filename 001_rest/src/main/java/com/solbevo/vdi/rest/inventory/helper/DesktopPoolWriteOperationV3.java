@@ -71,7 +71,7 @@ public class DesktopPoolWriteOperationV3<C extends DesktopPoolCreateSpecV3, U ex
 		// Assumes customization settings and the account ID are present. A missing account lookup
 		// result would make the get below fail with a NullPointerException.
 		DALPartialObject icdaPo = readICDAStore.getByObjectGUID(instantCloneEngineDomainAdministratorId);
-		String ngvcAdDN = (String) icdaPo.get(ATTR_LDAP_DN);
+		String ngvcAdDN = icdaPo.get(ATTR_LDAP_DN);
 		String adSiteName = desktopPoolCreateSpec.getCustomizationSettings().getAdSiteName();
 		// A site name is optional. When present, it is validated against the DN of the chosen
 		// domain account.
@@ -139,7 +139,7 @@ public class DesktopPoolWriteOperationV3<C extends DesktopPoolCreateSpecV3, U ex
       {
     	String instantCloneEngineDomainAdministratorId = desktopPoolUpdateSpec.getCustomizationSettings().getInstantCloneDomainAccountId();
   		DALPartialObject icdaPo = readICDAStore.getByObjectGUID(instantCloneEngineDomainAdministratorId);
-  		String ngvcAdDN = (String) icdaPo.get(ATTR_LDAP_DN);
+  		String ngvcAdDN = icdaPo.get(ATTR_LDAP_DN);
   		String adSiteName = desktopPoolUpdateSpec.getCustomizationSettings().getAdSiteName();
   		if (adSiteName != null) 
   		{

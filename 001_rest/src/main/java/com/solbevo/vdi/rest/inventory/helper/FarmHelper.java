@@ -24,8 +24,6 @@ import com.solbevo.vdi.rest.inventory.entity.DesktopPoolEntityDefinition;
 import com.solbevo.vdi.rest.inventory.entity.FarmEntityDefinition;
 import com.solbevo.vdi.rest.inventory.entity.InventoryEntityDefinition;
 import com.solbevo.vdi.rest.inventory.entity.RDSServerEntityDefinition;
-import com.solbevo.vdi.rest.inventory.model.FarmEnums.FarmSource;
-import com.solbevo.vdi.rest.inventory.model.FarmEnums.FarmType;
 import com.solbevo.vdi.rest.inventory.model.FarmInfo;
 import com.solbevo.vdi.rest.inventory.model.FarmInfo.LoadBalancerMetricSettings;
 import com.solbevo.vdi.rest.inventory.model.FarmInfoV2;
@@ -72,13 +70,13 @@ public class FarmHelper {
 
    public FarmInfo getInfoFromPO(DALPartialObject po) {
       FarmInfo info = new FarmInfo();
-      info.setId((String) po.get(FarmEntityDefinition.OBJECT_GUID));
-      info.setDescription((String) po.get(FarmEntityDefinition.FARM_DESCRIPTION));
-      info.setDisplayName((String) po.get(FarmEntityDefinition.FARM_DISPLAY_NAME));
-      info.setEnabled((Boolean) po.get(FarmEntityDefinition.FARM_ENABLED));
-      info.setName((String) po.get(FarmEntityDefinition.FARM_NAME));
-      info.setSource((FarmSource) po.get(FarmEntityDefinition.FARM_SOURCE));
-      info.setType((FarmType) po.get(FarmEntityDefinition.FARM_TYPE));
+      info.setId(po.get(FarmEntityDefinition.OBJECT_GUID));
+      info.setDescription(po.get(FarmEntityDefinition.FARM_DESCRIPTION));
+      info.setDisplayName(po.get(FarmEntityDefinition.FARM_DISPLAY_NAME));
+      info.setEnabled(po.get(FarmEntityDefinition.FARM_ENABLED));
+      info.setName(po.get(FarmEntityDefinition.FARM_NAME));
+      info.setSource(po.get(FarmEntityDefinition.FARM_SOURCE));
+      info.setType(po.get(FarmEntityDefinition.FARM_TYPE));
       info.setSettings(getSettingsFromPO(po));
       return info;
    }
@@ -86,9 +84,9 @@ public class FarmHelper {
    private FarmInfo.FarmSettings getSettingsFromPO(DALObjectStore.DALPartialObject po) {
       FarmInfo.FarmSettings settings = new FarmInfo.FarmSettings();
 
-      settings.setDeleteInProgess((Boolean) po.get(FarmEntityDefinition.FARM_DELETE_IN_PROGRESS));
+      settings.setDeleteInProgess(po.get(FarmEntityDefinition.FARM_DELETE_IN_PROGRESS));
       settings.setServerErrorThreshold(
-            (Integer) po.get(FarmEntityDefinition.FARM_SERVER_ERROR_THRESHOLD));
+            po.get(FarmEntityDefinition.FARM_SERVER_ERROR_THRESHOLD));
       settings.setSessionSettings(getSessionSettingsFromPO(po));
       settings.setLoadBalancerSettings(getLoadBalancerSettingsFromPO(po));
       settings.setDisplayProtocolSettings(getDisplayProtocolSettingsFromPO(po, settings));
@@ -99,7 +97,7 @@ public class FarmHelper {
          DALObjectStore.DALPartialObject po) {
       FarmInfo.FarmSessionSettings sessionSettings = new FarmInfo.FarmSessionSettings();
 
-      Integer disconnectedSessionTimeoutLdap = (Integer) po.get(FarmEntityDefinition.FARM_DISCONNECT_SESSION_TIMEOUT);
+      Integer disconnectedSessionTimeoutLdap = po.get(FarmEntityDefinition.FARM_DISCONNECT_SESSION_TIMEOUT);
 
       // A missing value and 0 both mean NEVER, and -1 means IMMEDIATELY. Any other value is a
       // timeout in minutes, for example 30 gives AFTER with 30 minutes.
@@ -114,7 +112,7 @@ public class FarmHelper {
          sessionSettings.setDisconnectedSessionTimeoutMinutes(disconnectedSessionTimeoutLdap);
       }
 
-      Integer emptySessionTimeoutLdap = (Integer) po.get(FarmEntityDefinition.FARM_EMPTY_SESSION_TIMEOUT);
+      Integer emptySessionTimeoutLdap = po.get(FarmEntityDefinition.FARM_EMPTY_SESSION_TIMEOUT);
       // 0 means NEVER, -1 means IMMEDIATE, and any other value is the timeout in minutes.
       if (emptySessionTimeoutLdap == 0) {
         sessionSettings.setEmptySessionTimeoutPolicy(EmptySessionTimeoutPolicy.NEVER);
@@ -125,9 +123,9 @@ public class FarmHelper {
          sessionSettings.setEmptySessionTimeoutMinutes(emptySessionTimeoutLdap);
       }
 
-      sessionSettings.setLogoffAfterTimeout((Boolean) po.get(FarmEntityDefinition.FARM_LOGOFF_AFTER_TIMEOUT));
+      sessionSettings.setLogoffAfterTimeout(po.get(FarmEntityDefinition.FARM_LOGOFF_AFTER_TIMEOUT));
 
-      Integer preLaunchSessionTimeoutLdap = (Integer) po.get(FarmEntityDefinition.FARM_PRE_LAUNCH_SESSION_TIMEOUT);
+      Integer preLaunchSessionTimeoutLdap = po.get(FarmEntityDefinition.FARM_PRE_LAUNCH_SESSION_TIMEOUT);
 
       // 0 means NEVER. Any other value is taken as minutes with policy AFTER.
       if (preLaunchSessionTimeoutLdap == 0) {
@@ -144,21 +142,21 @@ public class FarmHelper {
          DALObjectStore.DALPartialObject po) {
       FarmInfo.FarmLoadBalancerSettings lbSettings = new FarmInfo.FarmLoadBalancerSettings();
 
-      lbSettings.setCustomScriptInUse((Boolean) po.get(FarmEntityDefinition.CUSTOM_SCRIPT_IN_USE));
+      lbSettings.setCustomScriptInUse(po.get(FarmEntityDefinition.CUSTOM_SCRIPT_IN_USE));
       // Metric thresholds are filled only when no custom load-balancing script is used. Otherwise
       // lbMetricSettings is left unset.
       if (!lbSettings.isCustomScriptInUse()) {
          LoadBalancerMetricSettings metricSettings = new LoadBalancerMetricSettings();
-         metricSettings.setCpuThreshold((Integer) po.get(FarmEntityDefinition.CPU_THRESHOLD));
+         metricSettings.setCpuThreshold(po.get(FarmEntityDefinition.CPU_THRESHOLD));
          metricSettings.setDiskQueueLengthThreshold(
-               (Integer) po.get(FarmEntityDefinition.DISK_QUEUE_LEN_THRESHOLD));
+               po.get(FarmEntityDefinition.DISK_QUEUE_LEN_THRESHOLD));
          metricSettings.setDiskReadLatencyThreshold(
-               (Integer) po.get(FarmEntityDefinition.DISK_READ_LATENCY_THRESHOLD));
+               po.get(FarmEntityDefinition.DISK_READ_LATENCY_THRESHOLD));
          metricSettings.setDiskWriteLatencyThreshold(
-               (Integer) po.get(FarmEntityDefinition.DISK_WRITE_LATENCY_THRESHOLD));
+               po.get(FarmEntityDefinition.DISK_WRITE_LATENCY_THRESHOLD));
          metricSettings.setIncludeSessionCount(
-               (Boolean) po.get(FarmEntityDefinition.INCLUDE_SESSION_COUNT));
-         metricSettings.setMemoryThreshold((Integer) po.get(FarmEntityDefinition.MEMORY_THRESHOLD));
+               po.get(FarmEntityDefinition.INCLUDE_SESSION_COUNT));
+         metricSettings.setMemoryThreshold(po.get(FarmEntityDefinition.MEMORY_THRESHOLD));
 
          lbSettings.setLbMetricSettings(metricSettings);
       }
@@ -173,36 +171,36 @@ public class FarmHelper {
       DALObjectStore.DALPartialObject desktopPO = getAssociatedRDSDesktopPO(po.getObjectId());
 
       displayProtocolSettings.setDefaultDisplayProtocol(
-            (DisplayProtocol) po.get(FarmEntityDefinition.FARM_DISPLAY_PROTOCOL_DEFAULT));
+            po.get(FarmEntityDefinition.FARM_DISPLAY_PROTOCOL_DEFAULT));
       displayProtocolSettings.setAllowDisplayProtocolOverride(
-            (Boolean) po.get(FarmEntityDefinition.FARM_SERVER_PROTOCOL_ALLOW_OVERRIDE));
+            po.get(FarmEntityDefinition.FARM_SERVER_PROTOCOL_ALLOW_OVERRIDE));
 
       // This is a side effect on the enclosing FarmSettings rather than on the display protocol
       // settings. desktopId stays unset when no pool matches.
       if (desktopPO != null) {
-         settings.setDesktopId((String) desktopPO.get(DesktopPoolEntityDefinition.OBJECT_GUID));
+         settings.setDesktopId(desktopPO.get(DesktopPoolEntityDefinition.OBJECT_GUID));
       }
 
       // vGPU fields are read only for instant-clone automated farms. Other farm types never get
       // gridVgpusEnabled set here.
       if (this.isInstantCloneEngineAutomatedFarm(
-            (Integer) po.get(FarmEntityDefinition.FARM_SERVERPOOLTYPE))) {
-         Integer enableGRIDvGPU = (Integer) po.get(FarmEntityDefinition.VCENTER_GRAPHICS_TYPE);
+            po.get(FarmEntityDefinition.FARM_SERVERPOOLTYPE))) {
+         Integer enableGRIDvGPU = po.get(FarmEntityDefinition.VCENTER_GRAPHICS_TYPE);
 
          // Only a graphics type value of 1 turns on GRID vGPU and copies the profile.
          if (enableGRIDvGPU == 1) {
             displayProtocolSettings.setGridVgpusEnabled(true);
             displayProtocolSettings.setVgpuGridProfile(
-                  (String) po.get(FarmEntityDefinition.VGPU_PROFILE));
+                  po.get(FarmEntityDefinition.VGPU_PROFILE));
          }
       }
 
       displayProtocolSettings.setSessionCollaborationEnabled(
-            (Boolean) po.get(FarmEntityDefinition.FARM_COLLABORATION_ENABLED));
+            po.get(FarmEntityDefinition.FARM_COLLABORATION_ENABLED));
       // HTML access is always reported as enabled for farms and is not read from the record.
       displayProtocolSettings.setHtmlAccessEnabled(Boolean.TRUE);
       displayProtocolSettings.setAllowDisplayProtocolOverride(
-            (Boolean) po.get(FarmEntityDefinition.FARM_SERVER_PROTOCOL_ALLOW_OVERRIDE));
+            po.get(FarmEntityDefinition.FARM_SERVER_PROTOCOL_ALLOW_OVERRIDE));
 
       return displayProtocolSettings;
    }
@@ -264,7 +262,7 @@ public class FarmHelper {
    }
 
    public <T extends FarmInfoV2> void populateFarmMaxSessionsInfo(final T farmInfo, final DALPartialObject farmPo) {
-      final Integer maxSessions = (Integer) farmPo.get(FarmEntityDefinition.RDS_MAX_SESSIONS);
+      final Integer maxSessions = farmPo.get(FarmEntityDefinition.RDS_MAX_SESSIONS);
       // The farm's stored value is set first, then replaced by the total across its servers when
       // the tracker knows any machines.
       initMaxSessions(farmInfo, maxSessions);
@@ -349,7 +347,7 @@ public class FarmHelper {
          final Integer maxSessions, final DALPartialObject po) {
       // Each server is written in turn. The first failure throws, and servers already written keep
       // the new value.
-      final Set<String> rdsServerDNs = (Set<String>) po.get(FarmEntityDefinition.FARM_RDS_SERVER_DNS_STORED);
+      final Set<String> rdsServerDNs = po.get(FarmEntityDefinition.FARM_RDS_SERVER_DNS_STORED);
       if (rdsServerDNs != null && !rdsServerDNs.isEmpty()) {
          for (final String rdsServerDN : rdsServerDNs) {
             try {
@@ -369,7 +367,7 @@ public class FarmHelper {
       PoolInformation poolInfo = DesktopTracker.getInstance().getPoolInformation(LocalLDAPObjectStoreFactories.FARM.getDN(po.getObjectId()));
       if (poolInfo != null) {
          Set<MachineInformation> machineInfos = poolInfo.getMachines();
-         String vcDn = (String) po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
+         String vcDn = po.get(InventoryEntityDefinition.VIRTUAL_CENTER_DN);
          // Without a vCenter DN, no OS data is looked up and the fields stay unset.
          if (!RestStringUtils.isBlank(vcDn)) {
             String vcCn = LocalLDAPObjectStoreFactories.VIRTUAL_CENTER.getObjectId(vcDn);
@@ -440,11 +438,11 @@ public class FarmHelper {
 
       try (DALObjectStore.DALPagedResult desktopPO = this.desktopUpdateObjectStore.filter(
             attrFilter)) {
-         String accessGroupDn = (String) farmPo.get(FarmEntityDefinition.FARM_ACCESS_GROUP_DN);
+         String accessGroupDn = farmPo.get(FarmEntityDefinition.FARM_ACCESS_GROUP_DN);
          DisplayProtocol defaultDisplayProtocol =
-               (DisplayProtocol) farmPo.get(FarmEntityDefinition.FARM_DISPLAY_PROTOCOL_DEFAULT);
+               farmPo.get(FarmEntityDefinition.FARM_DISPLAY_PROTOCOL_DEFAULT);
          Boolean allowProtocolOverride =
-               (Boolean) farmPo.get(FarmEntityDefinition.FARM_SERVER_PROTOCOL_ALLOW_OVERRIDE);
+               farmPo.get(FarmEntityDefinition.FARM_SERVER_PROTOCOL_ALLOW_OVERRIDE);
 
          for (DALObjectStore.DALPartialObject po : desktopPO) {
             updateDesktopPool(po, accessGroupDn, defaultDisplayProtocol, allowProtocolOverride);
@@ -464,7 +462,7 @@ public class FarmHelper {
       AttrFilter attrFilter = AttrFilter.EqualsIgnoreCase(ApplicationPoolEntityDefinition.FARM_ID, id);
 
       try (final DALObjectStore.DALPagedResult appPo = this.applicationPoolUpdateObjectStore.filter(attrFilter)) {
-         String accessGroupDn = (String) farmPo.get(FarmEntityDefinition.FARM_ACCESS_GROUP_DN);
+         String accessGroupDn = farmPo.get(FarmEntityDefinition.FARM_ACCESS_GROUP_DN);
 
          for (DALObjectStore.DALPartialObject po : appPo) {
             updateApplicationPool(po, accessGroupDn);

@@ -97,7 +97,7 @@ public class FarmRdsServerHelper
             // failure in responses instead of throwing.
             updateRdsServerAccessGroupWithFarmAccessGroup(farmPo, validRdsServersPoMap);
 
-            String farmDisplayName = (String)farmPo.get(FarmEntityDefinition.DISPLAY_NAME_UPDATE);
+            String farmDisplayName = farmPo.get(FarmEntityDefinition.DISPLAY_NAME_UPDATE);
             handleEvents(farmId, farmDisplayName, validRdsServersPoMap, EventType.VLSI_FARM_RDSSERVER_ADDED);
 
             return responses;
@@ -122,7 +122,7 @@ public class FarmRdsServerHelper
 
             // May be null when the farm has no stored server DNs; the membership check then falls
             // back to the desktop tracker.
-            Set<String> existingRdsServerDns = (Set<String>)farmPo.get(FarmEntityDefinition.FARM_RDS_SERVER_DNS_STORED);
+            Set<String> existingRdsServerDns = farmPo.get(FarmEntityDefinition.FARM_RDS_SERVER_DNS_STORED);
 
             ArrayList<BulkItemResponseInfo> responses = new ArrayList<>();
             Map<String, DALPartialObject> validRdsServersPoMap = getValidRdsServersMapForRemoveRdsServer(rdsServerIds, responses, existingRdsServerDns, farmId);
@@ -142,7 +142,7 @@ public class FarmRdsServerHelper
             // no longer belongs to the farm.
             deleteRdsServerIfAutomatedFarm(farmPo, validRdsServersPoMap.keySet());
 
-            String farmDisplayName = (String)farmPo.get(FarmEntityDefinition.DISPLAY_NAME_UPDATE);
+            String farmDisplayName = farmPo.get(FarmEntityDefinition.DISPLAY_NAME_UPDATE);
             handleEvents(farmId, farmDisplayName, validRdsServersPoMap, EventType.VLSI_FARM_RDSSERVER_REMOVED);
 
             return responses;
@@ -301,7 +301,7 @@ public class FarmRdsServerHelper
         Map<String, DALPartialObject> validRdsServersMap, List<BulkItemResponseInfo> responses, boolean isAddRdsServer)
     {
         // Add valid RDS server
-        Set<String> allRdsServers = (Set<String>)farmPo.get(FarmEntityDefinition.FARM_RDS_SERVER_DNS_STORED);
+        Set<String> allRdsServers = farmPo.get(FarmEntityDefinition.FARM_RDS_SERVER_DNS_STORED);
         Set<String> rdsServerDns = populateRdsServerDn(validRdsServersMap);
 
         if (isAddRdsServer)
@@ -385,7 +385,7 @@ public class FarmRdsServerHelper
     private void updateRdsServerAccessGroupWithFarmAccessGroup(DALPartialObject farmPo,
         Map<String, DALPartialObject> rdsServerMap)
     {
-        String accessGroupDn = (String)farmPo.get(FarmEntityDefinition.FARM_ACCESS_GROUP_DN);
+        String accessGroupDn = farmPo.get(FarmEntityDefinition.FARM_ACCESS_GROUP_DN);
         updateRdsServerAccessGroup(rdsServerMap, accessGroupDn);
     }
 
@@ -444,7 +444,7 @@ public class FarmRdsServerHelper
 
         rdsServerMap.forEach(
             (id, po) ->
-                sendEventForRdsServer(id, (String)po.get(RDSServerEntityDefinition.RDSSERVER_NAME), eventType,
+                sendEventForRdsServer(id, po.get(RDSServerEntityDefinition.RDSSERVER_NAME), eventType,
                     eventAttributeMap)
         );
     }

@@ -78,7 +78,7 @@ public class FarmReadOperationV10<T extends FarmInfoV10, S extends FarmReadOpera
 
         if (awsEncryptedWorkspaceKey == null)
         {
-            awsEncryptedWorkspaceKey = (String)po.get(FarmEntityDefinition.AWS_ENCRYPTED_WORKSPACE_CUSTOM_KEY);
+            awsEncryptedWorkspaceKey = po.get(FarmEntityDefinition.AWS_ENCRYPTED_WORKSPACE_CUSTOM_KEY);
         }
 
         awsCoreFarmSettings.setAwsEncryptedWorkspaceKey(awsEncryptedWorkspaceKey);

@@ -53,10 +53,10 @@ public class FarmReadOperationV8<T extends FarmInfoV8, S extends FarmReadOperati
     @Override
     protected void postProcessInfo(T info, DALObjectStore.DALPartialObject po, PoolInformation poolInfo, S context) {
         super.postProcessInfo(info, po, poolInfo, context);
-        info.setSource((FarmEnums.FarmSource) po.get(FarmEntityDefinition.FARM_SOURCE));
+        info.setSource(po.get(FarmEntityDefinition.FARM_SOURCE));
 
-        Integer maxSessionPerRdsServer = (Integer) po.get(FarmEntityDefinition.RDS_MAX_SESSIONS);
-        info.setMaxNumberOfRdsServers((Integer) po.get(FarmEntityDefinition.RDS_SERVER_COUNTS));
+        Integer maxSessionPerRdsServer = po.get(FarmEntityDefinition.RDS_MAX_SESSIONS);
+        info.setMaxNumberOfRdsServers(po.get(FarmEntityDefinition.RDS_SERVER_COUNTS));
         if (info.getType() != FarmEnums.FarmType.AUTOMATED) {
             // For non-automated farms the stored per-server value is set first as a fallback, then
             // replaced by the per-server total when any machines are tracked.
@@ -84,7 +84,7 @@ public class FarmReadOperationV8<T extends FarmInfoV8, S extends FarmReadOperati
         // AWS farms get a capacity provider id and directory, bundle and image details fetched by
         // id through the AWS SDK handler.
         if (isAWSFarmSource(po)) {
-            info.getAutomatedFarmSettings().setCapacityProviderId((String) po.get(FarmEntityDefinition.CAPACITY_PROVIDER_ID));
+            info.getAutomatedFarmSettings().setCapacityProviderId(po.get(FarmEntityDefinition.CAPACITY_PROVIDER_ID));
             populateAwsCoreFarmSettings(info, po);
         }
         if (po.get(FarmEntityDefinition.FARM_TYPE) == FarmEnums.FarmType.AUTOMATED) {
@@ -92,7 +92,7 @@ public class FarmReadOperationV8<T extends FarmInfoV8, S extends FarmReadOperati
             // Integer.MAX_VALUE, the unlimited marker, becomes null, so the field is omitted
             // rather than shown as a huge number.
             info.setMaxSessionsPerRdsServer(maxSessionPerRdsServer != Integer.MAX_VALUE ? maxSessionPerRdsServer : null);
-            info.getAutomatedFarmSettings().setProvisioningStatusData((FarmInfoV8.FarmProvisioningStatusV4)po.get(FarmEntityDefinition.PROVISIONING_STATUS_DATA_READ_V4));
+            info.getAutomatedFarmSettings().setProvisioningStatusData(po.get(FarmEntityDefinition.PROVISIONING_STATUS_DATA_READ_V4));
         }
     }
 
@@ -141,15 +141,15 @@ public class FarmReadOperationV8<T extends FarmInfoV8, S extends FarmReadOperati
     }
 
     protected void populateAwsCoreFarmSettings(FarmInfoV8.AwsCoreFarmSettings awsCoreDesktopSettings, DALObjectStore.DALPartialObject po) {
-        String capServerDn = (String) po.get(FarmEntityDefinition.CAPACITY_PROVIDER_DN);
+        String capServerDn = po.get(FarmEntityDefinition.CAPACITY_PROVIDER_DN);
         // The capacity provider DN chooses the driver whose region and credentials build the
         // Workspaces client settings.
         Driver driver = PoolManager.GetPoolManager().getDriver(capServerDn);
 
         AwsSdkHandler handler = AwsSdkHandler.getAwsSdkHandler(new WorkspacesClientSettings(driver.getRegion(), driver.getProviderId(), driver.getProviderKey()));
 
-        String bundleId = (String) po.get(FarmEntityDefinition.BUNDLE);
-        String directoryId = (String) po.get(FarmEntityDefinition.DIRECTORY);
+        String bundleId = po.get(FarmEntityDefinition.BUNDLE);
+        String directoryId = po.get(FarmEntityDefinition.DIRECTORY);
         awsCoreDesktopSettings.setBundleId(bundleId);
         awsCoreDesktopSettings.setDirectoryId(directoryId);
 
@@ -168,6 +168,6 @@ public class FarmReadOperationV8<T extends FarmInfoV8, S extends FarmReadOperati
                     .ifPresent(awsImage -> awsCoreDesktopSettings.setImageName(awsImage.name()));
             });
 
-        awsCoreDesktopSettings.setRunningMode((FarmEnums.AWSCoreWorkspaceRunningMode) po.get(FarmEntityDefinition.WORKSPACE_RUNNING_MODE));
+        awsCoreDesktopSettings.setRunningMode(po.get(FarmEntityDefinition.WORKSPACE_RUNNING_MODE));
     }
 }

@@ -41,7 +41,7 @@ public class FarmReadOperationV9<T extends FarmInfoV9, S extends FarmReadOperati
         // Populate every V8 and earlier field before adding the V9-only fields. Both values are
         // copied as stored, so either may be null.
         super.postProcessInfo(info, po, poolInfo, context);
-        info.setLoadBalancerSettings((FarmInfoV9.RDSHLoadBalancerSettingsV3) po.get(FarmEntityDefinition.LOAD_BALANCER_SETTINGS_READ_V3));
-        info.setEntraSsoEnabled((Boolean) po.get(FarmEntityDefinition.ENTRA_SSO_ENABLED));
+        info.setLoadBalancerSettings(po.get(FarmEntityDefinition.LOAD_BALANCER_SETTINGS_READ_V3));
+        info.setEntraSsoEnabled(po.get(FarmEntityDefinition.ENTRA_SSO_ENABLED));
     }
 }

@@ -79,13 +79,13 @@ public class GAEReadOperationV2<S extends GlobalApplicationEntitlementSummaryV2,
     protected void postProcessInfo(T gaeInfo, DALObjectStore.DALPartialObject gaePo, C context) {
         // V2 deliberately skips the V1 shortcut list and sets only the enum-set form, so it does
         // not call super.
-        gaeInfo.setFederatedAccessGroupId(getFolderId((String) gaePo.get(GlobalApplicationEntitlementEntityDefinition.GLOBAL_FOLDER_DN), context.getGlobalFolderDnToIdMap()));
+        gaeInfo.setFederatedAccessGroupId(getFolderId(gaePo.get(GlobalApplicationEntitlementEntityDefinition.GLOBAL_FOLDER_DN), context.getGlobalFolderDnToIdMap()));
         gaeInfo.setShortcutLocationsV2((Set) gaePo.get(GlobalApplicationEntitlementEntityDefinition.SHORTCUT_LOCATIONS_ENUM_SET));
     }
 
     @Override
     protected void postProcessSummary(S summary, DALObjectStore.DALPartialObject gaePo, C context) {
-        summary.setFederatedAccessGroupId(getFolderId((String) gaePo.get(GlobalApplicationEntitlementEntityDefinition.GLOBAL_FOLDER_DN), context.getGlobalFolderDnToIdMap()));
+        summary.setFederatedAccessGroupId(getFolderId(gaePo.get(GlobalApplicationEntitlementEntityDefinition.GLOBAL_FOLDER_DN), context.getGlobalFolderDnToIdMap()));
         summary.setShortcutLocationsV2((Set) gaePo.get(GlobalApplicationEntitlementEntityDefinition.SHORTCUT_LOCATIONS_ENUM_SET));
     }
 

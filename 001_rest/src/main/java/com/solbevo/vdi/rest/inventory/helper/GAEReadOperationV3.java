@@ -10,7 +10,6 @@ import com.solbevo.vdi.rest.inventory.entity.GAEReadOperationContextV2;
 import com.solbevo.vdi.rest.inventory.entity.GlobalApplicationEntitlementEntityDefinition;
 import com.solbevo.vdi.rest.inventory.model.GlobalApplicationEntitlementInfoV3;
 import com.solbevo.vdi.rest.inventory.model.GlobalApplicationEntitlementSummaryV3;
-import com.solbevo.vdi.rest.inventory.model.GlobalEntitlementEnums;
 
 /**
  * Adds session distribution policy and the app launch limit flag on top of everything V2 sets.
@@ -49,14 +48,14 @@ public class GAEReadOperationV3<S extends GlobalApplicationEntitlementSummaryV3,
         super.postProcessInfo(gaeInfo, gaePo, context);
         // Both casts rely on the store returning these exact types; a null stored value is passed
         // on as null.
-        gaeInfo.setSessionDistributionPolicy((GlobalEntitlementEnums.GlobalSessionDistributionPolicy) gaePo.get(GlobalApplicationEntitlementEntityDefinition.SESSION_DISTRIBUTION_POLICY));
-        gaeInfo.setAppLaunchLimitEnabled((Boolean) gaePo.get(GlobalApplicationEntitlementEntityDefinition.APP_LAUNCH_LIMIT_ENABLED));
+        gaeInfo.setSessionDistributionPolicy(gaePo.get(GlobalApplicationEntitlementEntityDefinition.SESSION_DISTRIBUTION_POLICY));
+        gaeInfo.setAppLaunchLimitEnabled(gaePo.get(GlobalApplicationEntitlementEntityDefinition.APP_LAUNCH_LIMIT_ENABLED));
     }
 
     @Override
     protected void postProcessSummary(S summary, DALObjectStore.DALPartialObject gaePo, C context) {
         super.postProcessSummary(summary, gaePo, context);
-        summary.setSessionDistributionPolicy((GlobalEntitlementEnums.GlobalSessionDistributionPolicy) gaePo.get(GlobalApplicationEntitlementEntityDefinition.SESSION_DISTRIBUTION_POLICY));
-        summary.setAppLaunchLimitEnabled((Boolean) gaePo.get(GlobalApplicationEntitlementEntityDefinition.APP_LAUNCH_LIMIT_ENABLED));
+        summary.setSessionDistributionPolicy(gaePo.get(GlobalApplicationEntitlementEntityDefinition.SESSION_DISTRIBUTION_POLICY));
+        summary.setAppLaunchLimitEnabled(gaePo.get(GlobalApplicationEntitlementEntityDefinition.APP_LAUNCH_LIMIT_ENABLED));
     }
 }

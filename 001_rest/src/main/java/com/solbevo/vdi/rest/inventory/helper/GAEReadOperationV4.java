@@ -45,12 +45,12 @@ public class GAEReadOperationV4<S extends GlobalApplicationEntitlementSummaryV4,
         super.postProcessInfo(gaeInfo, gaePo, context);
         // Boolean, not boolean, so an unset attribute reaches the model as null instead of
         // throwing on unboxing.
-        gaeInfo.setAllowUsersToChooseMachines((Boolean) gaePo.get(GlobalApplicationEntitlementEntityDefinition.MACHINE_SELECTION_ALLOWED));
+        gaeInfo.setAllowUsersToChooseMachines(gaePo.get(GlobalApplicationEntitlementEntityDefinition.MACHINE_SELECTION_ALLOWED));
     }
 
     @Override
     protected void postProcessSummary(S summary, DALObjectStore.DALPartialObject gaePo, C context) {
         super.postProcessSummary(summary, gaePo, context);
-        summary.setAllowUsersToChooseMachines((Boolean) gaePo.get(GlobalApplicationEntitlementEntityDefinition.MACHINE_SELECTION_ALLOWED));
+        summary.setAllowUsersToChooseMachines(gaePo.get(GlobalApplicationEntitlementEntityDefinition.MACHINE_SELECTION_ALLOWED));
     }
 }

@@ -83,9 +83,9 @@ public class GAEReadOperationV5<S extends GlobalApplicationEntitlementSummaryV5,
         }
 
         GlobalApplicationEntitlementInfo.ApplicationData data = new  GlobalApplicationEntitlementInfo.ApplicationData();
-        data.setPublisher((String)gaePo.get(GlobalApplicationEntitlementEntityDefinition.APP_PUBLISHER));
-        data.setVersion((String)gaePo.get(GlobalApplicationEntitlementEntityDefinition.APP_VERSION));
-        data.setExecutablePath(((String)gaePo.get(GlobalApplicationEntitlementEntityDefinition.APP_EXECUTABLE_PATH)));
+        data.setPublisher(gaePo.get(GlobalApplicationEntitlementEntityDefinition.APP_PUBLISHER));
+        data.setVersion(gaePo.get(GlobalApplicationEntitlementEntityDefinition.APP_VERSION));
+        data.setExecutablePath(gaePo.get(GlobalApplicationEntitlementEntityDefinition.APP_EXECUTABLE_PATH));
 
         summary.setApplicationData(data);
     }
@@ -96,7 +96,7 @@ public class GAEReadOperationV5<S extends GlobalApplicationEntitlementSummaryV5,
      */
     private void populateMemberPods(Collection<String> podSet, S summary) {
         List<String> memberPods = podSet.stream()
-                .map(podCN -> (String) podStore.get(podCN)
+                .map(podCN -> podStore.get(podCN)
                         .get(GlobalDataEntityDefinition.PodEntityDefinition.AD_POD_OBJECT_GUID))
                 .collect(Collectors.toList());
         summary.setMemberPods(memberPods);

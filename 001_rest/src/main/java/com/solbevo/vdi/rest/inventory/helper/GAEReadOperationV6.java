@@ -45,13 +45,13 @@ public class GAEReadOperationV6<S extends GlobalApplicationEntitlementSummaryV6,
         super.postProcessSummary(summary, gaePo, context);
         // The launch id key comes from the shared inventory definition rather than the entitlement
         // definition.
-        summary.setLaunchId((String)gaePo.get(InventoryEntityDefinition.LAUNCH_ID));
+        summary.setLaunchId(gaePo.get(InventoryEntityDefinition.LAUNCH_ID));
     }
 
     @Override
     protected void postProcessInfo(T gaeInfo, DALObjectStore.DALPartialObject gaePo, C context) {
         super.postProcessInfo(gaeInfo, gaePo, context);
-        gaeInfo.setLaunchId((String)gaePo.get(InventoryEntityDefinition.LAUNCH_ID));
+        gaeInfo.setLaunchId(gaePo.get(InventoryEntityDefinition.LAUNCH_ID));
     }
 
 }

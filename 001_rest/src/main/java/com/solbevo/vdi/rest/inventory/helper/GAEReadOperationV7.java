@@ -55,9 +55,9 @@ public class GAEReadOperationV7<S extends GlobalApplicationEntitlementSummaryV7,
         super.postProcessSummary(summary, gaePo, context);
         // The casts assume the store holds Boolean values for these keys; a missing attribute
         // passes null to the setter.
-        summary.setUsePreferredSites((Boolean) gaePo.get(GlobalApplicationEntitlementEntityDefinition.USE_PREFERRED_SITES));
-        summary.setIgnorePreferredSitesWithHighLoad((Boolean) gaePo.get(GlobalApplicationEntitlementEntityDefinition.IGNORE_PREFERRED_SITES_WITH_HIGH_LOAD));
-        summary.setEntraSsoEnabled((Boolean) gaePo.get(GlobalApplicationEntitlementEntityDefinition.ENTRA_SSO_ENABLED));
+        summary.setUsePreferredSites(gaePo.get(GlobalApplicationEntitlementEntityDefinition.USE_PREFERRED_SITES));
+        summary.setIgnorePreferredSitesWithHighLoad(gaePo.get(GlobalApplicationEntitlementEntityDefinition.IGNORE_PREFERRED_SITES_WITH_HIGH_LOAD));
+        summary.setEntraSsoEnabled(gaePo.get(GlobalApplicationEntitlementEntityDefinition.ENTRA_SSO_ENABLED));
     }
 
     @Override
@@ -65,8 +65,8 @@ public class GAEReadOperationV7<S extends GlobalApplicationEntitlementSummaryV7,
         // Same order and null handling as the summary path, so summary and info report identical
         // flag values.
         super.postProcessInfo(gaeInfo, gaePo, context);
-        gaeInfo.setUsePreferredSites((Boolean) gaePo.get(GlobalApplicationEntitlementEntityDefinition.USE_PREFERRED_SITES));
-        gaeInfo.setIgnorePreferredSitesWithHighLoad((Boolean) gaePo.get(GlobalApplicationEntitlementEntityDefinition.IGNORE_PREFERRED_SITES_WITH_HIGH_LOAD));
-        gaeInfo.setEntraSsoEnabled((Boolean) gaePo.get(GlobalApplicationEntitlementEntityDefinition.ENTRA_SSO_ENABLED));
+        gaeInfo.setUsePreferredSites(gaePo.get(GlobalApplicationEntitlementEntityDefinition.USE_PREFERRED_SITES));
+        gaeInfo.setIgnorePreferredSitesWithHighLoad(gaePo.get(GlobalApplicationEntitlementEntityDefinition.IGNORE_PREFERRED_SITES_WITH_HIGH_LOAD));
+        gaeInfo.setEntraSsoEnabled(gaePo.get(GlobalApplicationEntitlementEntityDefinition.ENTRA_SSO_ENABLED));
     }
 }

@@ -312,7 +312,7 @@ public class GDELocalPoolsHelper {
                         orFilter);
 
                 for (final DALObjectStore.DALPartialObject po : desktopStore.filter(filter)) {
-                    localDesktopPoolIds.add((String) po.get(DesktopPoolEntityDefinition.OBJECT_GUID));
+                    localDesktopPoolIds.add(po.get(DesktopPoolEntityDefinition.OBJECT_GUID));
                 }
             }
             return localDesktopPoolIds;
@@ -355,12 +355,12 @@ public class GDELocalPoolsHelper {
             final Map<String, String> objectGuidToDNMap, final AttrFilter orFilter) {
         for (final DALObjectStore.DALPartialObject po : desktopStore.filter(orFilter)) {
             final String accessGroup = AccessGroupUtil
-                    .getAccessGroupNameFromFolderDn((String) po.get(InventoryEntityDefinition.FOLDER_DN));
+                    .getAccessGroupNameFromFolderDn(po.get(InventoryEntityDefinition.FOLDER_DN));
             try {
                 if (!permissionHelper.checkPrivilegesOnFolder(List.of(AdminPrivilege.POOL_VIEW), accessGroup)) {
                     permissionHelper.handleInsufficientPermissionError(
                             "inventory.desktop-pool.read.permission.error", null,
-                            (String) po.get(DesktopPoolEntityDefinition.OBJECT_GUID));
+                            po.get(DesktopPoolEntityDefinition.OBJECT_GUID));
                 }
             } catch (final InsufficientPermissionException e) {
                 // This mutates the caller's list, and the add and delete flows depend on it to
@@ -370,7 +370,7 @@ public class GDELocalPoolsHelper {
             }
             // The map value is the pool's DN; it is later passed to the global-assignment create
             // and delete calls and used for the event's display name.
-            objectGuidToDNMap.put((String) po.get(DesktopPoolEntityDefinition.OBJECT_GUID), LocalLDAPObjectStoreFactories.DESKTOP_ENTITLEMENT.getDN(po.getObjectId()));
+            objectGuidToDNMap.put(po.get(DesktopPoolEntityDefinition.OBJECT_GUID), LocalLDAPObjectStoreFactories.DESKTOP_ENTITLEMENT.getDN(po.getObjectId()));
         }
     }
 

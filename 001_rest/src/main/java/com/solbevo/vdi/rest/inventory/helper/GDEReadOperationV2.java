@@ -86,7 +86,7 @@ public class GDEReadOperationV2<S extends GlobalDesktopEntitlementSummaryV2, I e
   @Override
   protected void postProcessSummary(S summary, DALObjectStore.DALPartialObject gdePo, C context) {
     // Federated Access Group Id
-    summary.setFederatedAccessGroupId(getFolderId((String) gdePo.get(GlobalDesktopEntitlementEntityDefinition.GLOBAL_FOLDER_DN), context.getGlobalFolderDnToIdMap()));
+    summary.setFederatedAccessGroupId(getFolderId(gdePo.get(GlobalDesktopEntitlementEntityDefinition.GLOBAL_FOLDER_DN), context.getGlobalFolderDnToIdMap()));
 
     // Retrieve list of Shortcut Locations
     summary.setShortcutLocationsV2((Set) gdePo.get(GlobalDesktopEntitlementEntityDefinition.SHORTCUT_LOCATIONS_ENUM_SET_V2));
@@ -112,7 +112,7 @@ public class GDEReadOperationV2<S extends GlobalDesktopEntitlementSummaryV2, I e
   @Override
   protected void postProcessInfo(I gdeInfo, DALObjectStore.DALPartialObject gdePo, C context) {
     // Federated Access Group Id
-    gdeInfo.setFederatedAccessGroupId(getFolderId((String) gdePo.get(GlobalDesktopEntitlementEntityDefinition.GLOBAL_FOLDER_DN), context.getGlobalFolderDnToIdMap()));
+    gdeInfo.setFederatedAccessGroupId(getFolderId(gdePo.get(GlobalDesktopEntitlementEntityDefinition.GLOBAL_FOLDER_DN), context.getGlobalFolderDnToIdMap()));
 
     // Retrieve list of Shortcut Locations
     gdeInfo.setShortcutLocationsV2((Set) gdePo.get(GlobalDesktopEntitlementEntityDefinition.SHORTCUT_LOCATIONS_ENUM_SET_V2));

@@ -10,7 +10,6 @@ import com.solbevo.vdi.rest.inventory.entity.GDEReadOperationContextV2;
 import com.solbevo.vdi.rest.inventory.entity.GlobalDesktopEntitlementEntityDefinition;
 import com.solbevo.vdi.rest.inventory.model.GlobalDesktopEntitlementInfoV3;
 import com.solbevo.vdi.rest.inventory.model.GlobalDesktopEntitlementSummaryV3;
-import com.solbevo.vdi.rest.inventory.model.GlobalEntitlementEnums;
 
 /**
  * Adds the session distribution policy to the V2 fields; the context type stays V2 because no
@@ -47,7 +46,7 @@ public class GDEReadOperationV3<S extends GlobalDesktopEntitlementSummaryV3, I e
   protected void postProcessSummary(final S summary, final DALObjectStore.DALPartialObject gdePo, final C context) {
     // The super call must stay, since V2 fills the folder id and shortcut locations.
     super.postProcessSummary(summary, gdePo, context);
-    summary.setSessionDistributionPolicy((GlobalEntitlementEnums.GlobalSessionDistributionPolicy) gdePo.get(GlobalDesktopEntitlementEntityDefinition.SESSION_DISTRIBUTION_POLICY));
+    summary.setSessionDistributionPolicy(gdePo.get(GlobalDesktopEntitlementEntityDefinition.SESSION_DISTRIBUTION_POLICY));
   }
 
   @Override
@@ -59,7 +58,7 @@ public class GDEReadOperationV3<S extends GlobalDesktopEntitlementSummaryV3, I e
   protected void postProcessInfo(final I gdeInfo, final DALObjectStore.DALPartialObject gdePo, final C context) {
     // Calls V2 first so the inherited fields are set before the session distribution policy.
     super.postProcessInfo(gdeInfo, gdePo, context);
-    gdeInfo.setSessionDistributionPolicy((GlobalEntitlementEnums.GlobalSessionDistributionPolicy) gdePo.get(GlobalDesktopEntitlementEntityDefinition.SESSION_DISTRIBUTION_POLICY));
+    gdeInfo.setSessionDistributionPolicy(gdePo.get(GlobalDesktopEntitlementEntityDefinition.SESSION_DISTRIBUTION_POLICY));
   }
 
 }

@@ -53,7 +53,7 @@ public class GDEReadOperationV4<S extends GlobalDesktopEntitlementSummaryV4, I e
       // is left unset rather than copied from the store.
       if (!summary.isDedicated()) {
          summary.setAllowUsersToChooseMachines(
-               (Boolean) gdePo.get(GlobalDesktopEntitlementEntityDefinition.MACHINE_SELECTION_ALLOWED));
+               gdePo.get(GlobalDesktopEntitlementEntityDefinition.MACHINE_SELECTION_ALLOWED));
       }
    }
 
@@ -68,7 +68,7 @@ public class GDEReadOperationV4<S extends GlobalDesktopEntitlementSummaryV4, I e
       // Same rule as the summary: the flag is copied only when the entitlement is not dedicated.
       if (!gdeInfo.isDedicated()) {
          gdeInfo.setAllowUsersToChooseMachines(
-               (Boolean) gdePo.get(GlobalDesktopEntitlementEntityDefinition.MACHINE_SELECTION_ALLOWED));
+               gdePo.get(GlobalDesktopEntitlementEntityDefinition.MACHINE_SELECTION_ALLOWED));
       }
 
    }

@@ -51,7 +51,7 @@ public class GDEReadOperationV5<S extends GlobalDesktopEntitlementSummaryV5, I e
         super.postProcessSummary(summary, gdePo, context);
 
         // Set PCoIP ultra protocol enabled flag
-        summary.setPcoipUltraProtocolEnabled(((List<InventoryEnums.DisplayProtocol>) gdePo.get(GlobalDesktopEntitlementEntityDefinition.SUPPORTED_PROTOCOLS)).contains(InventoryEnums.DisplayProtocol.ULTRA));
+        summary.setPcoipUltraProtocolEnabled(gdePo.get(GlobalDesktopEntitlementEntityDefinition.SUPPORTED_PROTOCOLS).contains(InventoryEnums.DisplayProtocol.ULTRA));
 
         String gdeDN = GlobalLDAPObjectStoreFactories.GLOBAL_ENTITLEMENT.getDN(gdePo.getObjectId());
         // A found global entitlement takes precedence; assignment records are scanned only when
@@ -87,7 +87,7 @@ public class GDEReadOperationV5<S extends GlobalDesktopEntitlementSummaryV5, I e
      */
     private void populateMemberPods(Collection<String> podSet, S summary) {
         List<String> memberPods = podSet.stream()
-                .map(podCN -> (String) podStore.get(podCN)
+                .map(podCN -> podStore.get(podCN)
                         .get(GlobalDataEntityDefinition.PodEntityDefinition.AD_POD_OBJECT_GUID))
                 .collect(Collectors.toList());
         summary.setMemberPods(memberPods);
@@ -120,6 +120,6 @@ public class GDEReadOperationV5<S extends GlobalDesktopEntitlementSummaryV5, I e
 	protected void postProcessInfo(I gdeInfo, DALObjectStore.DALPartialObject gdePo, C context) {
 		super.postProcessInfo(gdeInfo, gdePo, context);		
 		// Same ultra protocol check as the summary, keeping both views consistent.
-		gdeInfo.setPcoipUltraProtocolEnabled(((List<InventoryEnums.DisplayProtocol>) gdePo.get(GlobalDesktopEntitlementEntityDefinition.SUPPORTED_PROTOCOLS)).contains(InventoryEnums.DisplayProtocol.ULTRA));
+		gdeInfo.setPcoipUltraProtocolEnabled(gdePo.get(GlobalDesktopEntitlementEntityDefinition.SUPPORTED_PROTOCOLS).contains(InventoryEnums.DisplayProtocol.ULTRA));
 	}
 }

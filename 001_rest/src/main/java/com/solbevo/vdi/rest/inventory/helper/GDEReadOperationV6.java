@@ -49,7 +49,7 @@ public class GDEReadOperationV6<S extends GlobalDesktopEntitlementSummaryV6, I e
       // id is always set here regardless of which count path ran.
       super.postProcessSummary(summary, gdePo, context);
       // A missing attribute gives a null launch id rather than an error.
-      summary.setLaunchId((String) gdePo.get(InventoryEntityDefinition.LAUNCH_ID));
+      summary.setLaunchId(gdePo.get(InventoryEntityDefinition.LAUNCH_ID));
    }
 
    @Override
@@ -62,6 +62,6 @@ public class GDEReadOperationV6<S extends GlobalDesktopEntitlementSummaryV6, I e
                                   final C context) {
       super.postProcessInfo(gdeInfo, gdePo, context);
       // Copied the same way for the detailed view so summary and info agree.
-      gdeInfo.setLaunchId((String) gdePo.get(InventoryEntityDefinition.LAUNCH_ID));
+      gdeInfo.setLaunchId(gdePo.get(InventoryEntityDefinition.LAUNCH_ID));
    }
 }

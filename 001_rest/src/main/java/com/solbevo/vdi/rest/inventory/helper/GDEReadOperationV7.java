@@ -48,11 +48,11 @@ public class GDEReadOperationV7<S extends GlobalDesktopEntitlementSummaryV7, I e
       super.postProcessSummary(summary, gdePo, context);
       // The Boolean casts pass null through, so an unset attribute appears as null instead of
       // false.
-      summary.setUsePreferredSites((Boolean) gdePo.get(GlobalDesktopEntitlementEntityDefinition.USE_PREFERRED_SITES));
+      summary.setUsePreferredSites(gdePo.get(GlobalDesktopEntitlementEntityDefinition.USE_PREFERRED_SITES));
       // Read independently of the preferred sites flag; no dependency between the two is enforced
       // here.
-      summary.setIgnorePreferredSitesWithHighLoad((Boolean) gdePo.get(GlobalDesktopEntitlementEntityDefinition.IGNORE_PREFERRED_SITES_WITH_HIGH_LOAD));
-      summary.setEntraSsoEnabled((Boolean) gdePo.get(GlobalDesktopEntitlementEntityDefinition.ENTRA_SSO_ENABLED));
+      summary.setIgnorePreferredSitesWithHighLoad(gdePo.get(GlobalDesktopEntitlementEntityDefinition.IGNORE_PREFERRED_SITES_WITH_HIGH_LOAD));
+      summary.setEntraSsoEnabled(gdePo.get(GlobalDesktopEntitlementEntityDefinition.ENTRA_SSO_ENABLED));
    }
 
    @Override
@@ -65,8 +65,8 @@ public class GDEReadOperationV7<S extends GlobalDesktopEntitlementSummaryV7, I e
                                   final C context) {
       // The detailed view copies the same three flags, keeping it in step with the summary.
       super.postProcessInfo(gdeInfo, gdePo, context);
-      gdeInfo.setUsePreferredSites((Boolean) gdePo.get(GlobalDesktopEntitlementEntityDefinition.USE_PREFERRED_SITES));
-      gdeInfo.setIgnorePreferredSitesWithHighLoad((Boolean) gdePo.get(GlobalDesktopEntitlementEntityDefinition.IGNORE_PREFERRED_SITES_WITH_HIGH_LOAD));
-      gdeInfo.setEntraSsoEnabled((Boolean) gdePo.get(GlobalDesktopEntitlementEntityDefinition.ENTRA_SSO_ENABLED));
+      gdeInfo.setUsePreferredSites(gdePo.get(GlobalDesktopEntitlementEntityDefinition.USE_PREFERRED_SITES));
+      gdeInfo.setIgnorePreferredSitesWithHighLoad(gdePo.get(GlobalDesktopEntitlementEntityDefinition.IGNORE_PREFERRED_SITES_WITH_HIGH_LOAD));
+      gdeInfo.setEntraSsoEnabled(gdePo.get(GlobalDesktopEntitlementEntityDefinition.ENTRA_SSO_ENABLED));
    }
 }

@@ -165,7 +165,7 @@ public class GlobalAssignmentHelper {
 			Set<String> sids = new HashSet<String>();
 			try (DALObjectStore.DALPagedResult pagedResult = this.gaStore.filter(assignedUserOrGroupFilter)) {
 				for (DALObjectStore.DALPartialObject po : pagedResult) {
-					sids.add((String)po.get(GlobalAssignmentEntityDefinition.MEMBER));
+					sids.add(po.get(GlobalAssignmentEntityDefinition.MEMBER));
 				}
 			}
 			return sids;
@@ -232,7 +232,7 @@ public class GlobalAssignmentHelper {
 	 * @return {@link String} value of member(SID).
 	 */
 	public String getMember(DALPartialObject po) {
-		return (String) po.get(GlobalAssignmentEntityDefinition.MEMBER);
+		return po.get(GlobalAssignmentEntityDefinition.MEMBER);
 	}
 	
 	/**
@@ -270,7 +270,7 @@ public class GlobalAssignmentHelper {
 		Map<String, String> geDnToGeIdMap = new HashMap<String, String>();
 		for (DALPartialObject po : this.gdeStore.list()) {
 			geDnToGeIdMap.put(GlobalLDAPObjectStoreFactories.GLOBAL_ENTITLEMENT
-					.getDN(po.getObjectId()), (String) po.get(GlobalDesktopEntitlementEntityDefinition.OBJECT_GUID));
+					.getDN(po.getObjectId()), po.get(GlobalDesktopEntitlementEntityDefinition.OBJECT_GUID));
 		}
 		return getPoolCnToGeIdMap(geDnToGeIdMap);
 	}
@@ -286,7 +286,7 @@ public class GlobalAssignmentHelper {
 		Map<String, String> gaeDnToGeIdMap = new HashMap<String, String>();
 		for (DALPartialObject po : this.gaeStore.list()) {
 			gaeDnToGeIdMap.put(GlobalLDAPObjectStoreFactories.GLOBAL_APPLICATION_ENTITLEMENT
-					.getDN(po.getObjectId()), (String) po.get(GlobalApplicationEntitlementEntityDefinition.OBJECT_GUID));
+					.getDN(po.getObjectId()), po.get(GlobalApplicationEntitlementEntityDefinition.OBJECT_GUID));
 		}
 		return getPoolCnToGeIdMap(gaeDnToGeIdMap);
 	}
@@ -338,7 +338,7 @@ public class GlobalAssignmentHelper {
 
 		// gdeStore.get is assumed to find the GE named by the assignment; the store was opened
 		// with only the GUID and name attributes loaded.
-		return (String) this.gdeStore.get(geCN).get(GlobalDesktopEntitlementEntityDefinition.OBJECT_GUID);
+		return this.gdeStore.get(geCN).get(GlobalDesktopEntitlementEntityDefinition.OBJECT_GUID);
 	}
 
 	/**
@@ -356,7 +356,7 @@ public class GlobalAssignmentHelper {
 		}
 		String geCN = LDAPObjectStoreFactories.getCommonName(getGeDn(globalAssignment));
 
-		return (String) this.gdeStore.get(geCN).get(GlobalDesktopEntitlementEntityDefinition.NAME);
+		return this.gdeStore.get(geCN).get(GlobalDesktopEntitlementEntityDefinition.NAME);
 	}
 
 	/**
@@ -374,7 +374,7 @@ public class GlobalAssignmentHelper {
 
 		String geCN = LDAPObjectStoreFactories.getCommonName(gaeDNForPool);
 		// Same lookup pattern as for desktops, but against the application entitlement store.
-		return (String) this.gaeStore.get(geCN).get(GlobalApplicationEntitlementEntityDefinition.OBJECT_GUID);
+		return this.gaeStore.get(geCN).get(GlobalApplicationEntitlementEntityDefinition.OBJECT_GUID);
 	}
 
 	/**
@@ -402,7 +402,7 @@ public class GlobalAssignmentHelper {
 	 */
 	public String getGAEIdFromDN(String gaeDN) {
 		String gaeCN = LDAPObjectStoreFactories.getCommonName(gaeDN);
-		return (String) this.gaeStore.get(gaeCN).get(GlobalApplicationEntitlementEntityDefinition.OBJECT_GUID);
+		return this.gaeStore.get(gaeCN).get(GlobalApplicationEntitlementEntityDefinition.OBJECT_GUID);
 	}
 
 	/**
@@ -466,7 +466,7 @@ public class GlobalAssignmentHelper {
 		try {
 			// Record the GE as active on the local pod
 			DALObjectStore.DALPartialObject podObject = podStore.get(localPodCN);
-			ChangeTrackingSet<String> activeGeDnList = (ChangeTrackingSet<String>) podObject.get(
+			ChangeTrackingSet<String> activeGeDnList = podObject.get(
 					GlobalDataEntityDefinition.PodEntityDefinition.ACTIVE_GE_DN);
 			if (activeGeDnList != null) {
 				// The GE is already marked active on this pod, so nothing is written.
@@ -530,7 +530,7 @@ public class GlobalAssignmentHelper {
 			if (Boolean.FALSE.equals(isGEHavingMorePoolsAfterDelete)) {
 				localPodCN = FederationUtil.getLMVLocalPodGuid();
 				DALPartialObject podObject = podStore.get(localPodCN);
-				ChangeTrackingSet<String> activeGeDnList = (ChangeTrackingSet<String>) podObject.get(
+				ChangeTrackingSet<String> activeGeDnList = podObject.get(
 						GlobalDataEntityDefinition.PodEntityDefinition.ACTIVE_GE_DN);
 
 				// The pod record is written only when the GE was actually listed, which avoids a
@@ -574,7 +574,7 @@ public class GlobalAssignmentHelper {
 			if (result.hasMore()) {
 				// Removal of active GE from APC
 				DALPartialObject podObject = this.podStore.get(podCn);
-				ChangeTrackingSet<String> activeGeDnList = (ChangeTrackingSet<String>) podObject
+				ChangeTrackingSet<String> activeGeDnList = podObject
 						.get(GlobalDataEntityDefinition.PodEntityDefinition.ACTIVE_GE_DN);
 				if (activeGeDnList != null && !activeGeDnList.isEmpty()) {
 					podObject = podStore.createPartialObject(podCn);
@@ -725,7 +725,7 @@ public class GlobalAssignmentHelper {
 	 * @return array of pod CN and pool DN from <code>[POD_CN]:[LOCAL_POOL_DN]</code>, or an empty array if absent or malformed
 	 */
 	private String[] splitPodCnAndPoolDn(DALPartialObject po) {
-		String localEntitlement = (String) po.get(GlobalAssignmentEntityDefinition.LOCAL_ENTITLEMENT);
+		String localEntitlement = po.get(GlobalAssignmentEntityDefinition.LOCAL_ENTITLEMENT);
 		
 		if (RestStringUtils.isBlank(localEntitlement)) {
 			return new String[0];
@@ -752,7 +752,7 @@ public class GlobalAssignmentHelper {
 	 * @return global entitlement DN ({@link String}).
 	 */
 	private String getGeDn(DALObjectStore.DALPartialObject po) {
-		String geDn = (String) po.get(GlobalAssignmentEntityDefinition.GE_DN);
+		String geDn = po.get(GlobalAssignmentEntityDefinition.GE_DN);
 		// An empty GE DN is only logged; the value is still returned to the caller.
 		if (StringUtils.isEmpty(geDn)) {
 			LOGGER.error("Global entitlement dn must be present in global assignment: {}",

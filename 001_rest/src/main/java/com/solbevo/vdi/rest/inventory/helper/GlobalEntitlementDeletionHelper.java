@@ -81,7 +81,7 @@ public class GlobalEntitlementDeletionHelper {
                 throw new ObjectNotFound();
             }
 
-            final String displayName = (String) po.get(GlobalDesktopEntitlementEntityDefinition.NAME);
+            final String displayName = po.get(GlobalDesktopEntitlementEntityDefinition.NAME);
             final String gdeDN = GlobalLDAPObjectStoreFactories.GLOBAL_ENTITLEMENT.getDN(po.getObjectId());
             // Checked before any dependent record is touched, so a caller without cloud admin
             // rights leaves nothing half deleted.
@@ -122,7 +122,7 @@ public class GlobalEntitlementDeletionHelper {
             if (!GlobalLDAPObjectStoreFactories.GLOBAL_APPLICATION_ENTITLEMENT.isInstance(po)) {
                 throw new ObjectNotFound();
             }
-            final String displayName = (String) po.get(GlobalApplicationEntitlementEntityDefinition.NAME);
+            final String displayName = po.get(GlobalApplicationEntitlementEntityDefinition.NAME);
             final String gaeDN = GlobalLDAPObjectStoreFactories.GLOBAL_APPLICATION_ENTITLEMENT.getDN(po.getObjectId());
 
             // If GAE is being used as a backup GAE for any other GAE, do not allow its
@@ -136,7 +136,7 @@ public class GlobalEntitlementDeletionHelper {
             // Runs before the entitlement itself is deleted; the helper is passed the entitlement
             // DN along with its icon DNs.
             deleteUnusedAppIconsForGAE(gaeDN,
-                    (Set<String>) po.get(GlobalApplicationEntitlementEntityDefinition.ATTR_ICON_DNS));
+                    po.get(GlobalApplicationEntitlementEntityDefinition.ATTR_ICON_DNS));
             gaeStore.delete(po.getObjectId());
             handleEventsForGEDelete(gaeId, displayName, EventType.VLSI_GAE_DELETED);
 
@@ -183,7 +183,7 @@ public class GlobalEntitlementDeletionHelper {
         try (final DALObjectStore.DALPagedResult results = homeSiteStore.filter(geFilter)) {
             final Set<String> homeSiteIDs = new HashSet<>();
             for (final DALObjectStore.DALPartialObject homeSitePo : results) {
-                homeSiteIDs.add((String) homeSitePo.get(HomeSiteEntityDefinition.OBJECT_GUID));
+                homeSiteIDs.add(homeSitePo.get(HomeSiteEntityDefinition.OBJECT_GUID));
             }
 
             // Skips the service call when no home site references the entitlement.
@@ -210,7 +210,7 @@ public class GlobalEntitlementDeletionHelper {
         try (final DALObjectStore.DALPagedResult results = podAssignmentStore.filter(geFilter)) {
             for (final DALObjectStore.DALPartialObject paPo : results) {
                 try {
-                    podAssignmentService.deletePodAssignment((String) paPo.get(PodAssignmentEntityDefinition.OBJECT_GUID));
+                    podAssignmentService.deletePodAssignment(paPo.get(PodAssignmentEntityDefinition.OBJECT_GUID));
                 } catch (final Exception e) {
                     LOG.error("Could not automatically delete Pod Assignment after global entitlement deletion", e);
                 }

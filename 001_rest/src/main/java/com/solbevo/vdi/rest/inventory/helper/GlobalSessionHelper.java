@@ -57,10 +57,10 @@ public class GlobalSessionHelper {
         // existing entries with the same keys are overwritten.
         try (final DALObjectStore.DALPagedResult dalPagedResult = podStore.list()) {
             for (final DALObjectStore.DALPartialObject podPartialObject : dalPagedResult) {
-                podIdToCnMap.put((String) podPartialObject.get(EntityDefinition.OBJECT_GUID),
+                podIdToCnMap.put(podPartialObject.get(EntityDefinition.OBJECT_GUID),
                         podPartialObject.getObjectId());
                 podCnToIdMap.put(podPartialObject.getObjectId(),
-                        (String) podPartialObject.get(EntityDefinition.OBJECT_GUID));
+                        podPartialObject.get(EntityDefinition.OBJECT_GUID));
             }
         }
     }
@@ -75,7 +75,7 @@ public class GlobalSessionHelper {
             final Map<String, String> siteCnToIdMap = new HashMap<>();
             for (final DALObjectStore.DALPartialObject sitePartialObject : dalPagedResult) {
                 siteCnToIdMap.put(sitePartialObject.getObjectId(),
-                        (String) sitePartialObject.get(EntityDefinition.OBJECT_GUID));
+                        sitePartialObject.get(EntityDefinition.OBJECT_GUID));
             }
             return siteCnToIdMap;
         }
@@ -148,7 +148,7 @@ public class GlobalSessionHelper {
             final Map<String, Boolean> podIdToIsLocalPodMap = new HashMap<>();
             for (final DALObjectStore.DALPartialObject podPartialObject : dalPagedResult) {
                 final boolean isLocalPod = localPodCn.equals(podPartialObject.getObjectId());
-                podIdToIsLocalPodMap.put((String) podPartialObject.get(EntityDefinition.OBJECT_GUID), isLocalPod);
+                podIdToIsLocalPodMap.put(podPartialObject.get(EntityDefinition.OBJECT_GUID), isLocalPod);
             }
             return podIdToIsLocalPodMap;
         }

@@ -52,7 +52,7 @@ public class MachineInfoReadOperationV11<T extends MachineInfoV11, V extends Mac
     private void setRemoteAssistanceEnabled(MachineInfoV11 machineInfo, DALObjectStore.DALPartialObject po) {
         // An agent-reported value, true or false, always takes precedence over the operating
         // system fallback.
-        Boolean agentRemoteAssistSupported = (Boolean) po.get(MachineEntityDefinition.TRACKER_ATTR_MS_REMOTE_ASSIST_SUPPORTED);
+        Boolean agentRemoteAssistSupported = po.get(MachineEntityDefinition.TRACKER_ATTR_MS_REMOTE_ASSIST_SUPPORTED);
         if (agentRemoteAssistSupported != null) {
             machineInfo.setRemoteAssistanceEnabled(agentRemoteAssistSupported);
             return;

@@ -12,7 +12,6 @@ import com.solbevo.vdi.rest.config.model.ImageManagementTagInfo;
 import com.solbevo.vdi.rest.config.service.ImageManagementStreamService;
 import com.solbevo.vdi.rest.config.service.ImageManagementTagService;
 import com.solbevo.vdi.rest.inventory.entity.MachineEntityDefinition;
-import com.solbevo.vdi.rest.inventory.model.InventoryEnums;
 import com.solbevo.vdi.rest.inventory.model.MachineInfoV2;
 import com.solbevo.vdi.vcwrapper.VcCachingManager;
 
@@ -93,10 +92,10 @@ public class MachineInfoReadOperationV2<T extends MachineInfoV2, V extends Machi
      *
      */
     protected void populateImageManagementids(DALObjectStore.DALPartialObject po, MachineReadOperationContext readContext, V managedMachineData) {
-        final String currentIMStreamDn = (String) po.get(MachineEntityDefinition.TRACKER_CURRENT_IM_STREAM_DN);
-        final String currentIMTagDn = (String) po.get(MachineEntityDefinition.TRACKER_CURRENT_IM_TAG_DN);
-        final String pendingIMStreamDn = (String) po.get(MachineEntityDefinition.TRACKER_PENDING_IM_STREAM_DN);
-        final String pendingIMTagDn = (String) po.get(MachineEntityDefinition.TRACKER_PENDING_IM_TAG_DN);
+        final String currentIMStreamDn = po.get(MachineEntityDefinition.TRACKER_CURRENT_IM_STREAM_DN);
+        final String currentIMTagDn = po.get(MachineEntityDefinition.TRACKER_CURRENT_IM_TAG_DN);
+        final String pendingIMStreamDn = po.get(MachineEntityDefinition.TRACKER_PENDING_IM_STREAM_DN);
+        final String pendingIMTagDn = po.get(MachineEntityDefinition.TRACKER_PENDING_IM_TAG_DN);
         // These maps live in the read context and act as a per-request cache, so a stream or tag
         // DN shared by many machines is looked up through the service only once.
         Map<String, ImageManagementStreamInfo> imsDnToInfoMap = readContext.getImsDnToInfoMap();
@@ -171,23 +170,23 @@ public class MachineInfoReadOperationV2<T extends MachineInfoV2, V extends Machi
      * @param managedMachineData the machine info {@link MachineInfoV2.ManagedMachineDataV2}
      */
     protected void populateInstantCloneData(DALObjectStore.DALPartialObject po, V managedMachineData){
-        managedMachineData.setBaseVmId((String) po.get(MachineEntityDefinition.MACHINE_BASE_VM_ID));
-        managedMachineData.setBaseVmSnapshotId((String) po.get(MachineEntityDefinition.MACHINE_BASE_VM_SNAPSHOT_MOID));
-        managedMachineData.setPendingBaseVmId(((String) po.get(MachineEntityDefinition.MACHINE_PENDING_BASE_VM_ID)));
-        managedMachineData.setPendingBaseVmSnapshotId((String) po.get(MachineEntityDefinition.MACHINE_PENDING_BASE_VM_SNAPSHOT_MOID));
+        managedMachineData.setBaseVmId(po.get(MachineEntityDefinition.MACHINE_BASE_VM_ID));
+        managedMachineData.setBaseVmSnapshotId(po.get(MachineEntityDefinition.MACHINE_BASE_VM_SNAPSHOT_MOID));
+        managedMachineData.setPendingBaseVmId(po.get(MachineEntityDefinition.MACHINE_PENDING_BASE_VM_ID));
+        managedMachineData.setPendingBaseVmSnapshotId(po.get(MachineEntityDefinition.MACHINE_PENDING_BASE_VM_SNAPSHOT_MOID));
         // Refresh time is optional; when absent the last maintenance time is left unset instead of
         // being set to zero.
-        final Date lastRefreshDate = (Date) po.get(MachineEntityDefinition.MACHINE_LAST_REFRESH_TIME);
+        final Date lastRefreshDate = po.get(MachineEntityDefinition.MACHINE_LAST_REFRESH_TIME);
 
         if (lastRefreshDate != null) {
             managedMachineData.setLastMaintenanceTime(lastRefreshDate.getTime());
         }
-        managedMachineData.setOperation((InventoryEnums.InventoryOperation) po.get(MachineEntityDefinition.MACHINE_PENDING_OPERATION));
-        managedMachineData.setOperationState((InventoryEnums.InventoryOperationState) po.get(MachineEntityDefinition.MACHINE_OPERATION_STATE));
-        managedMachineData.setLogoffPolicy((InventoryEnums.InventoryOperationLogoffPolicy) po.get(MachineEntityDefinition.MACHINE_OPERATION_LOGOFF_POLICY));
+        managedMachineData.setOperation(po.get(MachineEntityDefinition.MACHINE_PENDING_OPERATION));
+        managedMachineData.setOperationState(po.get(MachineEntityDefinition.MACHINE_OPERATION_STATE));
+        managedMachineData.setLogoffPolicy(po.get(MachineEntityDefinition.MACHINE_OPERATION_LOGOFF_POLICY));
         // Datastore ids come from the vCenter cache, not from the tracker record, so they reflect
         // the cache state when the read runs.
-        managedMachineData.setDatastoreIds(getDatastoreMoids((String) po.get(MachineEntityDefinition.MACHINE_VM_MOID),(String) po.get(MachineEntityDefinition.VC_OBJECTID)));
+        managedMachineData.setDatastoreIds(getDatastoreMoids(po.get(MachineEntityDefinition.MACHINE_VM_MOID),po.get(MachineEntityDefinition.VC_OBJECTID)));
     }
 
     private List<String> getDatastoreMoids(final String vmMoid, final String objectId) {

@@ -8,7 +8,6 @@ import com.solbevo.vdi.rest.common.helper.DalFilterHelper;
 import com.solbevo.vdi.rest.config.service.ImageManagementStreamService;
 import com.solbevo.vdi.rest.config.service.ImageManagementTagService;
 import com.solbevo.vdi.rest.inventory.entity.MachineEntityDefinition;
-import com.solbevo.vdi.rest.inventory.model.InventoryEnums;
 import com.solbevo.vdi.rest.inventory.model.MachineInfoV2;
 import com.solbevo.vdi.rest.inventory.model.MachineInfoV4;
 
@@ -99,9 +98,9 @@ public class MachineInfoReadOperationV4<T extends MachineInfoV4, V extends Machi
         if (isAAUEnabled) {
             // The casts assume the tracker store holds these attributes as the enum types. A
             // different stored type fails with ClassCastException for the whole read.
-            machineInfo.setAgentUpgradeResult((InventoryEnums.AgentUpgradeResult) po.get(MachineEntityDefinition.AGENT_UPGRADE_RESULT));
-            machineInfo.setAgentUpgradeState((InventoryEnums.AgentUpgradeState) po.get(MachineEntityDefinition.AGENT_UPGRADE_STATE));
-            machineInfo.setAgentUpgradeErrorMessage((String) po.get(MachineEntityDefinition.AGENT_UPGRADE_ERROR_MESSAGE));
+            machineInfo.setAgentUpgradeResult(po.get(MachineEntityDefinition.AGENT_UPGRADE_RESULT));
+            machineInfo.setAgentUpgradeState(po.get(MachineEntityDefinition.AGENT_UPGRADE_STATE));
+            machineInfo.setAgentUpgradeErrorMessage(po.get(MachineEntityDefinition.AGENT_UPGRADE_ERROR_MESSAGE));
         }
         return machineInfo;
     }

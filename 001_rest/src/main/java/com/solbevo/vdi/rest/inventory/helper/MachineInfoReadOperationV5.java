@@ -158,12 +158,12 @@ public class MachineInfoReadOperationV5<T extends MachineInfoV5, V extends Machi
         if (info.getType() == MachineEnums.MachineType.MANAGED_MACHINE) {
             // This runs only for managed machines. It relies on the parent having already created
             // the managed machine data for that type.
-            info.getManagedMachineData().setVmMoid((String) po.get(MachineEntityDefinition.MACHINE_VM_MOID));
+            info.getManagedMachineData().setVmMoid(po.get(MachineEntityDefinition.MACHINE_VM_MOID));
         }
 
-        info.setAgentIpv4Address((String) po.get(MachineEntityDefinition.MACHINE_IP_V4));
-        info.setAgentIpv6Address((String) po.get(MachineEntityDefinition.MACHINE_IP_V6));
-        info.setAgentId((String) po.get(MachineEntityDefinition.MACHINE_AGENT_ID));
+        info.setAgentIpv4Address(po.get(MachineEntityDefinition.MACHINE_IP_V4));
+        info.setAgentIpv6Address(po.get(MachineEntityDefinition.MACHINE_IP_V6));
+        info.setAgentId(po.get(MachineEntityDefinition.MACHINE_AGENT_ID));
 
         boolean persistentDiskFeatureEnabled = CommonConfigCache.getInstance().isPersistentDiskFeatureEnabled();
         // Map the data disk dns stored in the tracker to the disk ids loaded into the context.
@@ -171,7 +171,7 @@ public class MachineInfoReadOperationV5<T extends MachineInfoV5, V extends Machi
             // The tracker holds the disk DNs as a List, while the LDAP store holds them as a
             // ChangeTrackingSet (see populateAdditionalLdapAttributes). Each path casts to its own
             // type.
-            List<String> persistentDiskDns = (List<String>) po.get(MachineEntityDefinition.TRACKER_VM_DATA_DISK_DNS);
+            List<String> persistentDiskDns = po.get(MachineEntityDefinition.TRACKER_VM_DATA_DISK_DNS);
 
             if (persistentDiskDns != null) {
                 // DNs missing from the context map are dropped, and repeated DNs collapse into one
@@ -234,7 +234,7 @@ public class MachineInfoReadOperationV5<T extends MachineInfoV5, V extends Machi
         // This applies the same flag and null checks as the tracker path, so both sources fill
         // persistentDiskIds the same way.
         if (machineInfo.getManagedMachineData() != null && persistentDiskFeatureEnabled) {
-            ChangeTrackingSet<String> persistentDiskDns = (ChangeTrackingSet<String>) ldapPo.get(MachineEntityDefinition.VM_DATA_DISK_DNS);
+            ChangeTrackingSet<String> persistentDiskDns = ldapPo.get(MachineEntityDefinition.VM_DATA_DISK_DNS);
             if (persistentDiskDns != null) {
                 // Unmapped DNs are filtered out, so the id set can be smaller than the DN set.
                 Set<String> persistentDiskIds = persistentDiskDns.stream()

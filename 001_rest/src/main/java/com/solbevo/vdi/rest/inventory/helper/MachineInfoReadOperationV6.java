@@ -95,7 +95,7 @@ public class MachineInfoReadOperationV6<T extends MachineInfoV6, V extends Machi
       DALObjectStore.DALPartialObject po, MachineReadOperationContext readContext) {
     final T info = super.getInfoFromTrackerPo(po, readContext);
 
-    info.setDesktopPoolName((String) po.get(MachineEntityDefinition.MACHINE_DESKTOP_NAME));
+    info.setDesktopPoolName(po.get(MachineEntityDefinition.MACHINE_DESKTOP_NAME));
 
     if (info.getType() == MachineEnums.MachineType.MANAGED_MACHINE
         || info.getType() == MachineEnums.MachineType.CP_MANAGED) {
@@ -105,9 +105,9 @@ public class MachineInfoReadOperationV6<T extends MachineInfoV6, V extends Machi
       setBaseVMandSnapshotPath(info, po, readContext);
 
       if (info.getType() == MachineEnums.MachineType.MANAGED_MACHINE) {
-        info.getManagedMachineData().setVmMoid((String) po.get(MachineEntityDefinition.MACHINE_VM_MOID));
+        info.getManagedMachineData().setVmMoid(po.get(MachineEntityDefinition.MACHINE_VM_MOID));
         info.getManagedMachineData()
-            .setDatastorePaths((List<String>) po.get(MachineEntityDefinition.DATASTORE_PATHS));
+            .setDatastorePaths(po.get(MachineEntityDefinition.DATASTORE_PATHS));
         setImageManagementNames(info, po, readContext);
       }
       if (info.getType() == MachineEnums.MachineType.CP_MANAGED) {
@@ -134,20 +134,20 @@ public class MachineInfoReadOperationV6<T extends MachineInfoV6, V extends Machi
     info.setSessionUserId(
         EntraIdFspUtil.getInstance()
         .translateSid(
-            (String) po.get(MachineEntityDefinition.SESSION_USER_ID))
+            po.get(MachineEntityDefinition.SESSION_USER_ID))
         );
 
-    info.setSessionProtocol((String) po.get(MachineEntityDefinition.SESSION_PROTOCOL));
+    info.setSessionProtocol(po.get(MachineEntityDefinition.SESSION_PROTOCOL));
 
     info.setSessionUserName(
-        (String) po.get(MachineEntityDefinition.SESSION_USER_NAME));
+        po.get(MachineEntityDefinition.SESSION_USER_NAME));
 
     return info;
   }
 
   private void setBaseImageAndSnapshotNames(T info, DALObjectStore.DALPartialObject po) {
     final MachineInfoV6.ManagedMachineDataV4 managedMachineData = info.getManagedMachineData();
-    final String providerId = (String) po.get(MachineEntityDefinition.CAPACITY_PROVIDER_ID);
+    final String providerId = po.get(MachineEntityDefinition.CAPACITY_PROVIDER_ID);
 
     if (managedMachineData == null || providerId == null) {
       return;
@@ -159,8 +159,8 @@ public class MachineInfoReadOperationV6<T extends MachineInfoV6, V extends Machi
     // reported as resolved ids and names instead.
     managedMachineData.setPath(null);
 
-    final String imageAttr = (String) po.get(MachineEntityDefinition.MACHINE_BASE_VM_PATH);
-    final String imageSnapshotAttr = (String) po.get(MachineEntityDefinition.MACHINE_BASE_SNAPSHOT_PATH);
+    final String imageAttr = po.get(MachineEntityDefinition.MACHINE_BASE_VM_PATH);
+    final String imageSnapshotAttr = po.get(MachineEntityDefinition.MACHINE_BASE_SNAPSHOT_PATH);
 
     if (imageAttr != null && imageSnapshotAttr != null) {
 
@@ -221,7 +221,7 @@ public class MachineInfoReadOperationV6<T extends MachineInfoV6, V extends Machi
     // Only the keys of this map are used. Each key is resolved to one network label, so the number
     // of labels equals the number of map entries.
     Map<String, String> macAddressMap =
-        (Map<String, String>) po.get(MachineEntityDefinition.MACHINE_MAC_ADDRESS_MAP);
+        po.get(MachineEntityDefinition.MACHINE_MAC_ADDRESS_MAP);
 
     // A missing or empty map still produces an empty list rather than leaving the labels null.
     if (macAddressMap == null || macAddressMap.isEmpty()) {
@@ -265,7 +265,7 @@ public class MachineInfoReadOperationV6<T extends MachineInfoV6, V extends Machi
   private List<String> getPoolNetworkRefs(final DALObjectStore.DALPartialObject po) {
     final PoolInformation poolInfo =
         DesktopTracker.getInstance()
-        .getPoolInformationByCn((String) po.get(MachineEntityDefinition.MACHINE_DESKTOP_NAME));
+        .getPoolInformationByCn(po.get(MachineEntityDefinition.MACHINE_DESKTOP_NAME));
     if (poolInfo != null && poolInfo.getNetLabelSpecs() != null) {
       return poolInfo.getNetLabelSpecs();
     }
@@ -313,11 +313,11 @@ public class MachineInfoReadOperationV6<T extends MachineInfoV6, V extends Machi
       final Map<String, ImageManagementStreamInfo> imsDnToInfoMap = context.getImsDnToInfoMap();
       final Map<String, ImageManagementTagInfo> imtDnToInfoMap = context.getImtDnToInfoMap();
       final String currentIMStreamDn =
-          (String) po.get(MachineEntityDefinition.TRACKER_CURRENT_IM_STREAM_DN);
-      final String currentIMTagDn = (String) po.get(MachineEntityDefinition.TRACKER_CURRENT_IM_TAG_DN);
+          po.get(MachineEntityDefinition.TRACKER_CURRENT_IM_STREAM_DN);
+      final String currentIMTagDn = po.get(MachineEntityDefinition.TRACKER_CURRENT_IM_TAG_DN);
       final String pendingIMStreamDn =
-          (String) po.get(MachineEntityDefinition.TRACKER_PENDING_IM_STREAM_DN);
-      final String pendingIMTagDn = (String) po.get(MachineEntityDefinition.TRACKER_PENDING_IM_TAG_DN);
+          po.get(MachineEntityDefinition.TRACKER_PENDING_IM_STREAM_DN);
+      final String pendingIMTagDn = po.get(MachineEntityDefinition.TRACKER_PENDING_IM_TAG_DN);
       // Each DN that is present must have an entry in the context map. A DN missing from the map
       // makes get return null and the getName call throws.
       if (currentIMStreamDn != null) {
@@ -342,16 +342,16 @@ public class MachineInfoReadOperationV6<T extends MachineInfoV6, V extends Machi
     if (machineInfo.getManagedMachineData() != null) {
       machineInfo
           .getManagedMachineData()
-          .setBaseVmPath((String) po.get(MachineEntityDefinition.MACHINE_BASE_VM_DISPLAY_PATH));
+          .setBaseVmPath(po.get(MachineEntityDefinition.MACHINE_BASE_VM_DISPLAY_PATH));
       machineInfo
           .getManagedMachineData()
-          .setBaseSnapshotPath((String) po.get(MachineEntityDefinition.MACHINE_BASE_SNAPSHOT_DISPLAY_PATH));
+          .setBaseSnapshotPath(po.get(MachineEntityDefinition.MACHINE_BASE_SNAPSHOT_DISPLAY_PATH));
       machineInfo
           .getManagedMachineData()
-          .setPendingBaseSnapshotPath((String) po.get(MachineEntityDefinition.MACHINE_PENDING_BASE_SNAPSHOT_DISPLAY_PATH));
+          .setPendingBaseSnapshotPath(po.get(MachineEntityDefinition.MACHINE_PENDING_BASE_SNAPSHOT_DISPLAY_PATH));
       machineInfo
           .getManagedMachineData()
-          .setPendingBaseVmPath((String) po.get(MachineEntityDefinition.MACHINE_PENDING_BASE_VM_DISPLAY_PATH));
+          .setPendingBaseVmPath(po.get(MachineEntityDefinition.MACHINE_PENDING_BASE_VM_DISPLAY_PATH));
       // Fallback for instant clone or PRISM machines that have no capacity provider id and no
       // pending path on the machine itself. In that case the pending image paths are taken from
       // the pool object.
@@ -379,8 +379,8 @@ public class MachineInfoReadOperationV6<T extends MachineInfoV6, V extends Machi
             // instead of querying the store again.
             desktopPo = desktopPendingImageObjectStore.getByObjectGUID(deskopId);
             data.setPendingBaseSnapshotPath(
-                (String) desktopPo.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_SNAPSHOT_PATH));
-            data.setPendingBaseVmPath((String)desktopPo.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_PATH));
+                desktopPo.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_SNAPSHOT_PATH));
+            data.setPendingBaseVmPath(desktopPo.get(DesktopPoolEntityDefinition.IC_PENDING_PARENT_VM_PATH));
             desktopIdToInfoMap.put(deskopId, data);
             context.setDesktopIdToInfoMap(desktopIdToInfoMap);
           } else {

@@ -41,7 +41,7 @@ public class MachineInfoReadOperationV7<T extends MachineInfoV7, V extends Machi
         // This relies on the parent having already reclassified machines in AWS_CORE pools; for
         // other types the workspace id is left unset.
         if(info.getType().equals(MachineEnums.MachineType.AWS_CORE_MACHINE)){
-            info.setAwsWorkspaceId((String) po.get(MachineEntityDefinition.AWS_WORKSPACE_ID));
+            info.setAwsWorkspaceId(po.get(MachineEntityDefinition.AWS_WORKSPACE_ID));
         }
 
         return info;

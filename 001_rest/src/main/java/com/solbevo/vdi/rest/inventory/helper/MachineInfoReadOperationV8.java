@@ -10,7 +10,6 @@ import com.solbevo.vdi.rest.config.service.ImageManagementStreamService;
 import com.solbevo.vdi.rest.config.service.ImageManagementTagService;
 import com.solbevo.vdi.rest.external.helper.FSPHelper;
 import com.solbevo.vdi.rest.inventory.entity.MachineEntityDefinition;
-import com.solbevo.vdi.rest.inventory.model.InventoryEnums;
 import com.solbevo.vdi.rest.inventory.model.MachineEnums;
 import com.solbevo.vdi.rest.inventory.model.MachineInfoV8;
 
@@ -122,14 +121,14 @@ public class MachineInfoReadOperationV8<T extends MachineInfoV8,
     // The V7 fields are filled first, so the type and managed machine data read below are already
     // set when this method adds the V8 fields.
     T machineInfo = super.getInfoFromTrackerPo(po, machineReadOperationContext);
-    machineInfo.setAliasUserIds((List<String>) po.get(MachineEntityDefinition.ALIAS_USER_IDS));
-    machineInfo.setAliasNames((List<String>) po.get(MachineEntityDefinition.ALIAS_NAMES));
+    machineInfo.setAliasUserIds(po.get(MachineEntityDefinition.ALIAS_USER_IDS));
+    machineInfo.setAliasNames(po.get(MachineEntityDefinition.ALIAS_NAMES));
     // Network label names apply only to managed and CP-managed machines. For other types
     // getManagedMachineData is not read here, so adding a type to this check needs that data to be
     // populated for it.
     if ((machineInfo.getType() == MachineEnums.MachineType.MANAGED_MACHINE)
             || (machineInfo.getType() == MachineEnums.MachineType.CP_MANAGED)) {
-      machineInfo.getManagedMachineData().setNetworkLabelNames((List<String>) po.get(MachineEntityDefinition.NETWORK_LABEL_NAMES));
+      machineInfo.getManagedMachineData().setNetworkLabelNames(po.get(MachineEntityDefinition.NETWORK_LABEL_NAMES));
     }
 
     // Both flags are read once per tracker object, so every agent entry built for this machine
@@ -164,21 +163,21 @@ public class MachineInfoReadOperationV8<T extends MachineInfoV8,
     // on, so they are left out of the model rather than reported with stale values.
     MachineInfoV8.AgentData hzn = new MachineInfoV8.AgentData();
     hzn.setAgentType("Horizon-Enterprise-Agent");
-    hzn.setVersion((String) po.get(MachineEntityDefinition.MACHINE_AGENT_VERSION));
-    hzn.setBuild((String) po.get(MachineEntityDefinition.MACHINE_AGENT_BUILD));
+    hzn.setVersion(po.get(MachineEntityDefinition.MACHINE_AGENT_VERSION));
+    hzn.setBuild(po.get(MachineEntityDefinition.MACHINE_AGENT_BUILD));
     if (!isAAUEnabled) {
       return hzn;
     }
     // These casts assume the store returns the enum and Boolean types directly for these
     // attributes. A different stored type would make the cast throw here.
-    hzn.setUpgradeState((InventoryEnums.AgentUpgradeState) po.get(MachineEntityDefinition.AGENT_UPGRADE_STATE));
-    hzn.setUpgradeResult((InventoryEnums.AgentUpgradeResult) po.get(
+    hzn.setUpgradeState(po.get(MachineEntityDefinition.AGENT_UPGRADE_STATE));
+    hzn.setUpgradeResult(po.get(
             MachineEntityDefinition.AGENT_UPGRADE_RESULT));
     hzn.setAgentUpgradeErrorMessage(
-            (String) po.get(MachineEntityDefinition.AGENT_UPGRADE_ERROR_MESSAGE));
+            po.get(MachineEntityDefinition.AGENT_UPGRADE_ERROR_MESSAGE));
     hzn.setLastUpdateDateTime(
-            (String) po.get(MachineEntityDefinition.AGENT_UPGRADE_LAST_UPDATE));
-    hzn.setHasNewAgentVersion((Boolean) po.get(MachineEntityDefinition.AGENT_HAS_NEW_VERSION));
+            po.get(MachineEntityDefinition.AGENT_UPGRADE_LAST_UPDATE));
+    hzn.setHasNewAgentVersion(po.get(MachineEntityDefinition.AGENT_HAS_NEW_VERSION));
     return hzn;
   }
 
@@ -194,8 +193,8 @@ public class MachineInfoReadOperationV8<T extends MachineInfoV8,
     // flag.
     MachineInfoV8.AgentData re = new MachineInfoV8.AgentData();
     re.setAgentType("REA-Agent");
-    re.setVersion((String) po.get(MachineEntityDefinition.MACHINE_REA_VERSION));
-    re.setBuild((String) po.get(MachineEntityDefinition.MACHINE_REA_BUILD));
+    re.setVersion(po.get(MachineEntityDefinition.MACHINE_REA_VERSION));
+    re.setBuild(po.get(MachineEntityDefinition.MACHINE_REA_BUILD));
     return re;
   }
 
@@ -211,22 +210,22 @@ public class MachineInfoReadOperationV8<T extends MachineInfoV8,
     // name understates what gates this.
     MachineInfoV8.AgentData deem = new MachineInfoV8.AgentData();
     deem.setAgentType("Solbevo-Telemetry-Agent");
-    deem.setVersion((String) po.get(MachineEntityDefinition.DEEM_AGENT_VERSION));
-    deem.setBuild((String) po.get(MachineEntityDefinition.DEEM_AGENT_BUILD));
+    deem.setVersion(po.get(MachineEntityDefinition.DEEM_AGENT_VERSION));
+    deem.setBuild(po.get(MachineEntityDefinition.DEEM_AGENT_BUILD));
     if (!isAAUEnabled) {
       return deem;
     }
     // The telemetry agent's upgrade data uses its own DEEM_* attributes, separate from the Horizon
     // agent's AGENT_* attributes.
-    deem.setUpgradeState((InventoryEnums.AgentUpgradeState) po.get(
+    deem.setUpgradeState(po.get(
             MachineEntityDefinition.DEEM_AGENT_UPGRADE_STATE));
-    deem.setUpgradeResult((InventoryEnums.AgentUpgradeResult) po.get(
+    deem.setUpgradeResult(po.get(
             MachineEntityDefinition.DEEM_AGENT_UPGRADE_RESULT));
-    deem.setAgentUpgradeErrorMessage((String) po.get(
+    deem.setAgentUpgradeErrorMessage(po.get(
             MachineEntityDefinition.DEEM_AGENT_UPGRADE_ERROR_MESSAGE));
     deem.setLastUpdateDateTime(
-            (String) po.get(MachineEntityDefinition.DEEM_AGENT_UPGRADE_LAST_UPDATE));
-    deem.setHasNewAgentVersion((Boolean) po.get(
+            po.get(MachineEntityDefinition.DEEM_AGENT_UPGRADE_LAST_UPDATE));
+    deem.setHasNewAgentVersion(po.get(
             MachineEntityDefinition.DEEM_AGENT_HAS_NEW_VERSION));
     return deem;
   }
@@ -243,21 +242,21 @@ public class MachineInfoReadOperationV8<T extends MachineInfoV8,
     // Like the telemetry agent, this is gated by the combined flag passed in as isAAUEnabled.
     MachineInfoV8.AgentData appVolume = new MachineInfoV8.AgentData();
     appVolume.setAgentType("App-Volumes-Agent");
-    appVolume.setVersion((String) po.get(MachineEntityDefinition.APPV_AGENT_VERSION));
-    appVolume.setBuild((String) po.get(MachineEntityDefinition.APPV_AGENT_BUILD));
+    appVolume.setVersion(po.get(MachineEntityDefinition.APPV_AGENT_VERSION));
+    appVolume.setBuild(po.get(MachineEntityDefinition.APPV_AGENT_BUILD));
     if (!isAAUEnabled) {
       return appVolume;
     }
     // App Volumes upgrade data comes from APPVOLUME_* attributes, while version and build come
     // from APPV_* attributes.
-    appVolume.setUpgradeState((InventoryEnums.AgentUpgradeState) po.get(
+    appVolume.setUpgradeState(po.get(
             MachineEntityDefinition.APPVOLUME_AGENT_UPGRADE_STATE));
-    appVolume.setUpgradeResult((InventoryEnums.AgentUpgradeResult) po.get(
+    appVolume.setUpgradeResult(po.get(
             MachineEntityDefinition.APPVOLUME_AGENT_UPGRADE_RESULT));
-    appVolume.setLastUpdateDateTime((String) po.get(MachineEntityDefinition.APPVOLUME_AGENT_UPGRADE_LAST_UPDATE));
-    appVolume.setAgentUpgradeErrorMessage((String) po.get(
+    appVolume.setLastUpdateDateTime(po.get(MachineEntityDefinition.APPVOLUME_AGENT_UPGRADE_LAST_UPDATE));
+    appVolume.setAgentUpgradeErrorMessage(po.get(
             MachineEntityDefinition.APPVOLUME_AGENT_UPGRADE_ERROR_MESSAGE));
-    appVolume.setHasNewAgentVersion((Boolean) po.get(MachineEntityDefinition.APPVOLUME_AGENT_HAS_NEW_VERSION));
+    appVolume.setHasNewAgentVersion(po.get(MachineEntityDefinition.APPVOLUME_AGENT_HAS_NEW_VERSION));
     return appVolume;
   }
 
@@ -273,21 +272,21 @@ public class MachineInfoReadOperationV8<T extends MachineInfoV8,
     // This is also gated by the combined AAU and multi-AAU flag.
     MachineInfoV8.AgentData dem = new MachineInfoV8.AgentData();
     dem.setAgentType("DEM-Agent");
-    dem.setVersion((String) po.get(MachineEntityDefinition.DEM_AGENT_VERSION));
-    dem.setBuild((String) po.get(MachineEntityDefinition.DEM_AGENT_BUILD));
+    dem.setVersion(po.get(MachineEntityDefinition.DEM_AGENT_VERSION));
+    dem.setBuild(po.get(MachineEntityDefinition.DEM_AGENT_BUILD));
     if (!isAAUEnabled) {
       return dem;
     }
     // DEM upgrade data comes from its own DEM_* attributes, so one agent's upgrade state never
     // bleeds into another agent's entry.
-    dem.setUpgradeState((InventoryEnums.AgentUpgradeState) po.get(
+    dem.setUpgradeState(po.get(
             MachineEntityDefinition.DEM_AGENT_UPGRADE_STATE));
-    dem.setUpgradeResult((InventoryEnums.AgentUpgradeResult) po.get(
+    dem.setUpgradeResult(po.get(
             MachineEntityDefinition.DEM_AGENT_UPGRADE_RESULT));
-    dem.setAgentUpgradeErrorMessage((String) po.get(MachineEntityDefinition.DEM_AGENT_UPGRADE_ERROR_MESSAGE));
+    dem.setAgentUpgradeErrorMessage(po.get(MachineEntityDefinition.DEM_AGENT_UPGRADE_ERROR_MESSAGE));
     dem.setLastUpdateDateTime(
-            (String) po.get(MachineEntityDefinition.DEM_AGENT_UPGRADE_LAST_UPDATE));
-    dem.setHasNewAgentVersion((Boolean) po.get(MachineEntityDefinition.DEM_AGENT_HAS_NEW_VERSION));
+            po.get(MachineEntityDefinition.DEM_AGENT_UPGRADE_LAST_UPDATE));
+    dem.setHasNewAgentVersion(po.get(MachineEntityDefinition.DEM_AGENT_HAS_NEW_VERSION));
     return dem;
   }
 

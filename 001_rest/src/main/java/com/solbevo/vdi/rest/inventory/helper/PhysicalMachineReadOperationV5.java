@@ -55,7 +55,7 @@ public class PhysicalMachineReadOperationV5<T extends PhysicalMachineInfoV5>
         // sends the machine down the desktop pool branch.
         boolean isRdsServer = Boolean.TRUE.equals(po.get(PhysicalMachineEntityDefinition.IS_RDS_SERVER));
         if (isRdsServer) {
-            Integer maxSessionLdap = (Integer) po.get(PhysicalMachineEntityDefinition.RDSSERVER_MAXIMUM_SESSIONS_AGENT);
+            Integer maxSessionLdap = po.get(PhysicalMachineEntityDefinition.RDSSERVER_MAXIMUM_SESSIONS_AGENT);
             // Integer.MAX_VALUE in the stored maximum sessions marks an unlimited server. In that
             // case the count is cleared instead of exposed, so 2147483647 never appears as a real
             // limit.
@@ -71,15 +71,15 @@ public class PhysicalMachineReadOperationV5<T extends PhysicalMachineInfoV5>
 
             // The RDS-only fields are filled only on this branch. Non-RDS machines leave them
             // unset.
-            info.setEnabled((Boolean) po.get(PhysicalMachineEntityDefinition.RDSSERVER_ENABLED));
-            info.setFarmName((String) po.get(PhysicalMachineEntityDefinition.RDSSERVER_FARM_NAME));
-            info.setSessionCount((Integer) po.get(PhysicalMachineEntityDefinition.RDSSERVER_SESSIONCOUNT));
-            info.setAgentBuildNumber((String) po.get(PhysicalMachineEntityDefinition.MACHINE_AGENT_BUILD));
-            info.setAgentVersion((String) po.get(PhysicalMachineEntityDefinition.MACHINE_AGENT_VERSION));
+            info.setEnabled(po.get(PhysicalMachineEntityDefinition.RDSSERVER_ENABLED));
+            info.setFarmName(po.get(PhysicalMachineEntityDefinition.RDSSERVER_FARM_NAME));
+            info.setSessionCount(po.get(PhysicalMachineEntityDefinition.RDSSERVER_SESSIONCOUNT));
+            info.setAgentBuildNumber(po.get(PhysicalMachineEntityDefinition.MACHINE_AGENT_BUILD));
+            info.setAgentVersion(po.get(PhysicalMachineEntityDefinition.MACHINE_AGENT_VERSION));
         } else {
             // A desktop pool name is reported only for machines that are not RDS servers, so the
             // two sets of fields never appear together.
-            info.setDesktopPoolName((String) po.get(PhysicalMachineEntityDefinition.MACHINE_DESKTOP_NAME));
+            info.setDesktopPoolName(po.get(PhysicalMachineEntityDefinition.MACHINE_DESKTOP_NAME));
         }
     }
 

@@ -51,6 +51,6 @@ public class PhysicalMachineReadOperationV6<T extends PhysicalMachineInfoV6>
     super.postProcessInfo(info, po);
     // The access group ID is set for every machine, RDS server or not. It is null when the
     // attribute is absent.
-    info.setAccessGroupId((String) po.get(PhysicalMachineEntityDefinition.MACHINE_ACCESS_GROUP_ID) );
+    info.setAccessGroupId(po.get(PhysicalMachineEntityDefinition.MACHINE_ACCESS_GROUP_ID) );
   }
 }

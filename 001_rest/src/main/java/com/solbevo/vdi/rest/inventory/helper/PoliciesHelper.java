@@ -226,7 +226,7 @@ public class PoliciesHelper {
         if (null != overridesPolicyLinkPo) {
             // formatted like CN=objectId,CN=containerId
             policiesContainerCN = Utility.splitByUnescapedComma(
-                    (String) overridesPolicyLinkPo.get(DesktopPoolEntityDefinition.DISTINGUISHED_NAME))[1];
+                    overridesPolicyLinkPo.get(DesktopPoolEntityDefinition.DISTINGUISHED_NAME))[1];
             // Strip CN=
             policiesContainerCN = policiesContainerCN.replaceFirst("CN=", "");
         }

@@ -84,10 +84,10 @@ public class RDSServerInfoReadOperationV1<T extends RDSServerInfo>
         // on top of that model.
         T info = super.getInfo(ldapPo, context);
 
-        String currentImTagDn = (String) ldapPo.get(RDSServerEntityDefinition.TRACKER_CURRENT_IM_TAG_DN);
-        String pendingImTagDn = (String) ldapPo.get(RDSServerEntityDefinition.TRACKER_PENDING_IM_TAG_DN);
-        String currentImStreamDn = (String) ldapPo.get(RDSServerEntityDefinition.TRACKER_CURRENT_IM_STREAM_DN);
-        String pendingImStreamDn = (String) ldapPo.get(RDSServerEntityDefinition.TRACKER_PENDING_IM_STREAM_DN);
+        String currentImTagDn = ldapPo.get(RDSServerEntityDefinition.TRACKER_CURRENT_IM_TAG_DN);
+        String pendingImTagDn = ldapPo.get(RDSServerEntityDefinition.TRACKER_PENDING_IM_TAG_DN);
+        String currentImStreamDn = ldapPo.get(RDSServerEntityDefinition.TRACKER_CURRENT_IM_STREAM_DN);
+        String pendingImStreamDn = ldapPo.get(RDSServerEntityDefinition.TRACKER_PENDING_IM_STREAM_DN);
 
         // Each tracker attribute is optional, so an absent DN leaves the matching id unset rather
         // than triggering a lookup.
@@ -167,8 +167,8 @@ public class RDSServerInfoReadOperationV1<T extends RDSServerInfo>
         // Any failure reading the attributes is swallowed, and the info goes back with no id,
         // which is then cached under this DN.
         try {
-            tagInfo.setId((String) po.get(ImageManagementTagEntityDefinition.OBJECT_GUID));
-            tagInfo.setName((String) po.get(ImageManagementTagEntityDefinition.INFO_NAME));
+            tagInfo.setId(po.get(ImageManagementTagEntityDefinition.OBJECT_GUID));
+            tagInfo.setName(po.get(ImageManagementTagEntityDefinition.INFO_NAME));
         } catch (Exception e) {
             // id and name stay unset when the tag cannot be read
         }
@@ -233,8 +233,8 @@ public class RDSServerInfoReadOperationV1<T extends RDSServerInfo>
         // The DN is reduced to the stream's object id before the get.
         DALObjectStore.DALPartialObject po = ldapObjectStore.get(LocalLDAPObjectStoreFactories.IMAGE_MANAGEMENT_STREAM.getObjectId(dn));
         try {
-            streamInfo.setId((String) po.get(ImageManagementStreamEntityDefinition.OBJECT_GUID));
-            streamInfo.setName((String) po.get(ImageManagementStreamEntityDefinition.INFO_NAME));
+            streamInfo.setId(po.get(ImageManagementStreamEntityDefinition.OBJECT_GUID));
+            streamInfo.setName(po.get(ImageManagementStreamEntityDefinition.INFO_NAME));
         } catch (Exception e) {
             // id and name stay unset when the stream cannot be read
         }

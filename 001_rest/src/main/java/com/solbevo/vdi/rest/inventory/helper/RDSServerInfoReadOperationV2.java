@@ -6,7 +6,6 @@ import com.solbevo.vdi.ldapcontextpool.CommonConfigCache;
 import com.solbevo.vdi.rest.auth.helper.PermissionHelper;
 import com.solbevo.vdi.rest.common.helper.DalFilterHelper;
 import com.solbevo.vdi.rest.inventory.entity.RDSServerEntityDefinition;
-import com.solbevo.vdi.rest.inventory.model.InventoryEnums;
 import com.solbevo.vdi.rest.inventory.model.RDSServerInfoV2;
 
 import java.util.Map;
@@ -70,11 +69,11 @@ public class RDSServerInfoReadOperationV2<T extends RDSServerInfoV2> extends RDS
         final boolean isAAUEnabled = CommonConfigCache.getInstance().isAAUFeatureEnabled();
         if (isAAUEnabled) {
             rdsServerInfo.setAgentUpgradeResult(
-                    (InventoryEnums.AgentUpgradeResult) ldapPo.get(RDSServerEntityDefinition.AGENT_UPGRADE_RESULT));
+                    ldapPo.get(RDSServerEntityDefinition.AGENT_UPGRADE_RESULT));
             rdsServerInfo.setAgentUpgradeState(
-                    (InventoryEnums.AgentUpgradeState) ldapPo.get(RDSServerEntityDefinition.AGENT_UPGRADE_STATE));
+                    ldapPo.get(RDSServerEntityDefinition.AGENT_UPGRADE_STATE));
             rdsServerInfo.setAgentUpgradeErrorMessage(
-                    (String) ldapPo.get(RDSServerEntityDefinition.AGENT_UPGRADE_ERROR_MESSAGE));
+                    ldapPo.get(RDSServerEntityDefinition.AGENT_UPGRADE_ERROR_MESSAGE));
         }
         // Network labels are set whatever the feature flag says, and the raw map is passed through
         // unchecked.

@@ -96,7 +96,7 @@ public class RDSServerInfoReadOperationV3<T extends RDSServerInfoV3> extends RDS
 
         // The farm name attribute is also used as the key into the map, whose keys are farm ids
         // taken from entitlement DNs.
-        farmName = (String) ldapPo.get(RDSServerEntityDefinition.RDSSERVER_FARM_NAME);
+        farmName = ldapPo.get(RDSServerEntityDefinition.RDSSERVER_FARM_NAME);
 
         // Servers with a blank farm name get neither a farm name nor a desktop pool name.
         if (!RestStringUtils.isBlank(farmName)) {
@@ -121,7 +121,7 @@ public class RDSServerInfoReadOperationV3<T extends RDSServerInfoV3> extends RDS
 
             for (Iterator<DALObjectStore.DALPartialObject> itDesktopPO = result.iterator(); itDesktopPO.hasNext();) {
                 desktopPO = itDesktopPO.next();
-                String farmDN = (String) desktopPO.get(DesktopPoolEntityDefinition.POOL_DN_STORED_IN_ENTITLEMENT);
+                String farmDN = desktopPO.get(DesktopPoolEntityDefinition.POOL_DN_STORED_IN_ENTITLEMENT);
                 // Entitlements with no stored pool DN are skipped, so only entries that name a
                 // farm DN go into the map.
                 if (StringUtils.isEmpty(farmDN)) {
@@ -131,7 +131,7 @@ public class RDSServerInfoReadOperationV3<T extends RDSServerInfoV3> extends RDS
                 // If two entitlements point at the same farm, the one iterated last supplies the
                 // display name.
                 farmIdToDesktopPoolMap.put(farmCN,
-                        (String) desktopPO.get(DesktopPoolEntityDefinition.POOL_DISPLAY_NAME));
+                        desktopPO.get(DesktopPoolEntityDefinition.POOL_DISPLAY_NAME));
             }
         } catch (DataLayerException e) {
             // A data layer failure is logged at debug level only, and whatever entries were

@@ -130,13 +130,13 @@ public class RDSServerInfoReadOperationV4<T extends RDSServerInfoV4> extends RDS
          String providerId) {
       
       String baseImagePath = Optional.ofNullable(
-         (String) ldapPo.get(RDSServerEntityDefinition.TRACKER_RDSSERVER_BASE_IMAGE_PATH))
+         ldapPo.get(RDSServerEntityDefinition.TRACKER_RDSSERVER_BASE_IMAGE_PATH))
             .orElseGet(() -> poolInfo != null ? poolInfo.getSviVmParentVM() : null);
       
       // Only the snapshot path stored on the server is URL-decoded. The pool fallback is used as
       // is, because map runs only on a present value.
       String baseSnapshotPath = Optional.ofNullable(
-         (String) ldapPo.get(RDSServerEntityDefinition.TRACKER_RDSSERVER_BASE_IMAGE_SNAPSHOT_PATH))
+         ldapPo.get(RDSServerEntityDefinition.TRACKER_RDSSERVER_BASE_IMAGE_SNAPSHOT_PATH))
          .map(path -> URLDecoder.decode(path, StandardCharsets.UTF_8))
          .orElseGet(() -> poolInfo != null ? poolInfo.getSviVmSnapshot() : null);
 
@@ -193,8 +193,8 @@ public class RDSServerInfoReadOperationV4<T extends RDSServerInfoV4> extends RDS
       DesktopPool.Image pendingImage = poolInfo.getPendingImage();
       ImageState pendingImageState = pendingImage == null ? null : pendingImage.getParentImageState();
 
-      String pendingBaseImagePath = (String) poolPo.get(RDSServerEntityDefinition.RDSSERVER_PENDING_BASE_IMAGE_PATH);
-      String pendingBaseSnapshotPath = (String) poolPo.get(RDSServerEntityDefinition.RDSSERVER_PENDING_BASE_SNAPSHOT_PATH);
+      String pendingBaseImagePath = poolPo.get(RDSServerEntityDefinition.RDSSERVER_PENDING_BASE_IMAGE_PATH);
+      String pendingBaseSnapshotPath = poolPo.get(RDSServerEntityDefinition.RDSSERVER_PENDING_BASE_SNAPSHOT_PATH);
 
       // The server-level values are used only when some pending image exists, either a server path
       // or a pool image, and it is in a held or failed state.
@@ -203,8 +203,8 @@ public class RDSServerInfoReadOperationV4<T extends RDSServerInfoV4> extends RDS
               || poolInfo.getNgvcOperation().isPendingParentImageHeld())) {
        // Do nothing. pendingBaseImagePath is already set with value from RDSSERVER_PENDING_BASE_IMAGE_PATH
       } else {
-         pendingBaseImagePath = (String) poolPo.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_PATH);
-         pendingBaseSnapshotPath = (String) poolPo.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_SNAPSHOT_PATH);
+         pendingBaseImagePath = poolPo.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_PATH);
+         pendingBaseSnapshotPath = poolPo.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_SNAPSHOT_PATH);
       }
 
       rdsServerInfo.setPendingBaseImagePath(pendingBaseImagePath);
@@ -224,8 +224,8 @@ public class RDSServerInfoReadOperationV4<T extends RDSServerInfoV4> extends RDS
          String pendingImageId = targetPendingImageMoid(po, poolInfo);
          // A snapshot id stored on the server wins over the farm's pending snapshot id.
          String pendingSnapshotId = Optional
-               .ofNullable((String) po.get(RDSServerEntityDefinition.RDSSERVER_PENDING_BASE_SNAPSHOT_MOID))
-               .orElse((String) po.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_SNAPSHOT_MOID));
+               .ofNullable(po.get(RDSServerEntityDefinition.RDSSERVER_PENDING_BASE_SNAPSHOT_MOID))
+               .orElse(po.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_SNAPSHOT_MOID));
 
          if (pendingImageId != null && pendingSnapshotId != null) {
             // The id consumer is a no-op, so only the resolved name reaches the model; the pending
@@ -253,7 +253,7 @@ public class RDSServerInfoReadOperationV4<T extends RDSServerInfoV4> extends RDS
     * current image, so a pool with no rollout still has a target to compare against.
     */
    private String targetPendingImageMoid(DALPartialObject po, PoolInformation poolInfo) {
-      String pendingImageMoid = (String) po.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_MOID);
+      String pendingImageMoid = po.get(FarmEntityDefinition.IC_PENDING_PARENT_VM_MOID);
       if (pendingImageMoid != null) {
          return pendingImageMoid;
       }
@@ -440,16 +440,16 @@ public class RDSServerInfoReadOperationV4<T extends RDSServerInfoV4> extends RDS
    private AgentData setHznAgentProperties(DALPartialObject po, boolean isAAUEnabled) {
       var hzn = new AgentData();
       hzn.setAgentType("Horizon-Enterprise-Agent");
-      hzn.setVersion((String) po.get(MachineEntityDefinition.MACHINE_AGENT_VERSION));
-      hzn.setBuild((String) po.get(MachineEntityDefinition.MACHINE_AGENT_BUILD));
+      hzn.setVersion(po.get(MachineEntityDefinition.MACHINE_AGENT_VERSION));
+      hzn.setBuild(po.get(MachineEntityDefinition.MACHINE_AGENT_BUILD));
       if (!isAAUEnabled) {
          return hzn;
       }
       hzn.setUpgradeState(po.get(RDSServerEntityDefinition.AGENT_UPGRADE_STATE));
       hzn.setAgentUpgradeResult(po.get(RDSServerEntityDefinition.AGENT_UPGRADE_RESULT));
       hzn.setAgentUpgradeErrorMessage(
-            (String) po.get(RDSServerEntityDefinition.AGENT_UPGRADE_ERROR_MESSAGE));
-      hzn.setLastUpdateDateTime((String) po.get(RDSServerEntityDefinition.AGENT_UPGRADE_LAST_UPDATE));
+            po.get(RDSServerEntityDefinition.AGENT_UPGRADE_ERROR_MESSAGE));
+      hzn.setLastUpdateDateTime(po.get(RDSServerEntityDefinition.AGENT_UPGRADE_LAST_UPDATE));
       hzn.setHasNewAgentVersion(po.get(MachineEntityDefinition.AGENT_HAS_NEW_VERSION));
       return hzn;
    }
@@ -460,25 +460,25 @@ public class RDSServerInfoReadOperationV4<T extends RDSServerInfoV4> extends RDS
    AgentData setRemoteExperienceAgentProperties(DALPartialObject po) {
       var re = new AgentData();
       re.setAgentType("REA-Agent");
-      re.setVersion((String) po.get(MachineEntityDefinition.MACHINE_REA_VERSION));
-      re.setBuild((String) po.get(MachineEntityDefinition.MACHINE_REA_BUILD));
+      re.setVersion(po.get(MachineEntityDefinition.MACHINE_REA_VERSION));
+      re.setBuild(po.get(MachineEntityDefinition.MACHINE_REA_BUILD));
       return re;
    }
    
    private AgentData setDeemAgentProperties(DALPartialObject po, boolean isAAUEnabled) {
       var deem = new AgentData();
       deem.setAgentType("Solbevo-Telemetry-Agent");
-      deem.setVersion((String) po.get(MachineEntityDefinition.DEEM_AGENT_VERSION));
-      deem.setBuild((String) po.get(MachineEntityDefinition.DEEM_AGENT_BUILD));
+      deem.setVersion(po.get(MachineEntityDefinition.DEEM_AGENT_VERSION));
+      deem.setBuild(po.get(MachineEntityDefinition.DEEM_AGENT_BUILD));
       if (!isAAUEnabled) {
          return deem;
       }
       deem.setUpgradeState(po.get(RDSServerEntityDefinition.RDS_DEEM_AGENT_UPGRADE_STATE));
       deem.setAgentUpgradeResult(po.get(RDSServerEntityDefinition.RDS_DEEM_AGENT_UPGRADE_RESULT));
       deem.setAgentUpgradeErrorMessage(
-            (String) po.get(RDSServerEntityDefinition.RDS_DEEM_AGENT_UPDATE_ERROR_DESC));
+            po.get(RDSServerEntityDefinition.RDS_DEEM_AGENT_UPDATE_ERROR_DESC));
       deem.setLastUpdateDateTime(
-            (String) po.get(RDSServerEntityDefinition.RDS_DEEM_AGENT_UPGRADE_LAST_UPDATE));
+            po.get(RDSServerEntityDefinition.RDS_DEEM_AGENT_UPGRADE_LAST_UPDATE));
       deem.setHasNewAgentVersion(po.get(MachineEntityDefinition.DEEM_AGENT_HAS_NEW_VERSION));
       return deem;
    }
@@ -486,17 +486,17 @@ public class RDSServerInfoReadOperationV4<T extends RDSServerInfoV4> extends RDS
    private AgentData setDemAgentProperties(DALPartialObject po, boolean isAAUEnabled) {
       var dem = new AgentData();
       dem.setAgentType("DEM-Agent");
-      dem.setVersion((String) po.get(MachineEntityDefinition.DEM_AGENT_VERSION));
-      dem.setBuild((String) po.get(MachineEntityDefinition.DEM_AGENT_BUILD));
+      dem.setVersion(po.get(MachineEntityDefinition.DEM_AGENT_VERSION));
+      dem.setBuild(po.get(MachineEntityDefinition.DEM_AGENT_BUILD));
       if (!isAAUEnabled) {
          return dem;
       }
       dem.setUpgradeState(po.get(RDSServerEntityDefinition.RDS_DEM_AGENT_UPGRADE_STATE));
       dem.setAgentUpgradeResult(po.get(RDSServerEntityDefinition.RDS_DEM_AGENT_UPGRADE_RESULT));
       dem.setAgentUpgradeErrorMessage(
-            (String) po.get(RDSServerEntityDefinition.RDS_DEM_AGENT_UPDATE_ERROR_DESC));
+            po.get(RDSServerEntityDefinition.RDS_DEM_AGENT_UPDATE_ERROR_DESC));
       dem.setLastUpdateDateTime(
-            (String) po.get(RDSServerEntityDefinition.RDS_DEM_AGENT_UPGRADE_LAST_UPDATE));
+            po.get(RDSServerEntityDefinition.RDS_DEM_AGENT_UPGRADE_LAST_UPDATE));
       dem.setHasNewAgentVersion(po.get(MachineEntityDefinition.DEM_AGENT_HAS_NEW_VERSION));
       return dem;
    }
@@ -504,8 +504,8 @@ public class RDSServerInfoReadOperationV4<T extends RDSServerInfoV4> extends RDS
    private AgentData setAppVolumeAgentProperties(DALPartialObject po, boolean isAAUEnabled) {
       var appVolume = new AgentData();
       appVolume.setAgentType("App-Volumes-Agent");
-      appVolume.setVersion((String) po.get(MachineEntityDefinition.APPV_AGENT_VERSION));
-      appVolume.setBuild((String) po.get(MachineEntityDefinition.APPV_AGENT_BUILD));
+      appVolume.setVersion(po.get(MachineEntityDefinition.APPV_AGENT_VERSION));
+      appVolume.setBuild(po.get(MachineEntityDefinition.APPV_AGENT_BUILD));
       if (!isAAUEnabled) {
          return appVolume;
       }
@@ -513,9 +513,9 @@ public class RDSServerInfoReadOperationV4<T extends RDSServerInfoV4> extends RDS
       appVolume.setAgentUpgradeResult(
             po.get(RDSServerEntityDefinition.RDS_APPVOLUME_AGENT_UPGRADE_RESULT));
       appVolume.setAgentUpgradeErrorMessage(
-            (String) po.get(RDSServerEntityDefinition.RDS_APPVOLUME_AGENT_UPDATE_ERROR_DESC));
+            po.get(RDSServerEntityDefinition.RDS_APPVOLUME_AGENT_UPDATE_ERROR_DESC));
       appVolume.setLastUpdateDateTime(
-            (String) po.get(RDSServerEntityDefinition.RDS_APPVOLUME_AGENT_UPGRADE_LAST_UPDATE));
+            po.get(RDSServerEntityDefinition.RDS_APPVOLUME_AGENT_UPGRADE_LAST_UPDATE));
       appVolume.setHasNewAgentVersion(po.get(MachineEntityDefinition.APPVOLUME_AGENT_HAS_NEW_VERSION));
       return appVolume;
    }

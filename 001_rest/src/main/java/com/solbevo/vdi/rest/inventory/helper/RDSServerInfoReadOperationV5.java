@@ -5,7 +5,6 @@ import com.solbevo.vdi.dal.DALObjectStore;
 import com.solbevo.vdi.rest.auth.helper.PermissionHelper;
 import com.solbevo.vdi.rest.common.helper.DalFilterHelper;
 import com.solbevo.vdi.rest.inventory.entity.FarmEntityDefinition;
-import com.solbevo.vdi.rest.inventory.model.FarmEnums;
 import com.solbevo.vdi.rest.inventory.model.RDSServerInfoV5;
 
 /**
@@ -52,8 +51,8 @@ public class RDSServerInfoReadOperationV5<T extends RDSServerInfoV5> extends RDS
         var rdsServerInfo = super.getInfo(ldapPo, context);
         // The farm source and type are read directly from the server's partial object. Both may be
         // null when the attributes are absent.
-        var farmSource = (FarmEnums.FarmSource) ldapPo.get(FarmEntityDefinition.FARM_SOURCE);
-        var farmType = (FarmEnums.FarmType) ldapPo.get(FarmEntityDefinition.FARM_TYPE);
+        var farmSource = ldapPo.get(FarmEntityDefinition.FARM_SOURCE);
+        var farmType = ldapPo.get(FarmEntityDefinition.FARM_TYPE);
 
         rdsServerInfo.setFarmSource(farmSource);
         rdsServerInfo.setFarmType(farmType);

@@ -85,7 +85,7 @@ public class RDSServerInfoReadOperationV6<T extends RDSServerInfoV6> extends RDS
         // The version string is set whatever the flags say; only the upgrade fields below depend
         // on them.
         rdsServerInfo
-                .setHzeAgentVersionBuild((String) po.get(MachineEntityDefinition.MACHINE_AGENT_VERSION_AND_BUILD));
+                .setHzeAgentVersionBuild(po.get(MachineEntityDefinition.MACHINE_AGENT_VERSION_AND_BUILD));
 
         if (!isAAUEnabled) {
             return;
@@ -107,8 +107,8 @@ public class RDSServerInfoReadOperationV6<T extends RDSServerInfoV6> extends RDS
 
     private void setRemoteExperienceAgentProperties(final DALPartialObject po,
             final RDSServerInfoV6 rdsServerInfo) {
-        String version = (String) po.get(MachineEntityDefinition.MACHINE_REA_VERSION);
-        String build = (String) po.get(MachineEntityDefinition.MACHINE_REA_BUILD);
+        String version = po.get(MachineEntityDefinition.MACHINE_REA_VERSION);
+        String build = po.get(MachineEntityDefinition.MACHINE_REA_BUILD);
 
         // A null version falls back to the bare build, which may itself be null. An empty version
         // is handled differently and yields "" from buildVersionWithBuild.
@@ -122,22 +122,22 @@ public class RDSServerInfoReadOperationV6<T extends RDSServerInfoV6> extends RDS
         // The isAAUEnabled parameter here receives the combined AAU and multi-AAU flag from
         // getInfo.
         rdsServerInfo
-                .setDeemAgentVersionBuild((String) po.get(MachineEntityDefinition.DEEM_AGENT_VERSION_AND_BUILD));
+                .setDeemAgentVersionBuild(po.get(MachineEntityDefinition.DEEM_AGENT_VERSION_AND_BUILD));
 
         if (!isAAUEnabled) {
             return;
         }
 
         rdsServerInfo.setDeemUpgradeState(
-                (AgentUpgradeState) po.get(RDSServerEntityDefinition.RDS_DEEM_AGENT_UPGRADE_STATE));
+                po.get(RDSServerEntityDefinition.RDS_DEEM_AGENT_UPGRADE_STATE));
         rdsServerInfo.setDeemUpgradeResult(
-                (AgentUpgradeResult) po.get(RDSServerEntityDefinition.RDS_DEEM_AGENT_UPGRADE_RESULT));
+                po.get(RDSServerEntityDefinition.RDS_DEEM_AGENT_UPGRADE_RESULT));
         rdsServerInfo.setDeemAgentUpgradeErrorMessage(
-                (String) po.get(RDSServerEntityDefinition.RDS_DEEM_AGENT_UPDATE_ERROR_DESC));
+                po.get(RDSServerEntityDefinition.RDS_DEEM_AGENT_UPDATE_ERROR_DESC));
         rdsServerInfo.setDeemLastUpdateDateTime(
-                (String) po.get(RDSServerEntityDefinition.RDS_DEEM_AGENT_UPGRADE_LAST_UPDATE));
+                po.get(RDSServerEntityDefinition.RDS_DEEM_AGENT_UPGRADE_LAST_UPDATE));
         rdsServerInfo
-                .setDeemHasNewAgentVersion((Boolean) po.get(MachineEntityDefinition.DEEM_AGENT_HAS_NEW_VERSION));
+                .setDeemHasNewAgentVersion(po.get(MachineEntityDefinition.DEEM_AGENT_HAS_NEW_VERSION));
 
     }
 
@@ -147,7 +147,7 @@ public class RDSServerInfoReadOperationV6<T extends RDSServerInfoV6> extends RDS
     private void setAppVolumesAgentProperties(DALPartialObject po, RDSServerInfoV6 rdsServerInfo,
             boolean isAAUEnabled) {
         rdsServerInfo
-                .setAppvAgentVersionBuild((String) po
+                .setAppvAgentVersionBuild(po
                         .get(MachineEntityDefinition.APPV_AGENT_VERSION_AND_BUILD));
 
         if (!isAAUEnabled) {
@@ -155,15 +155,15 @@ public class RDSServerInfoReadOperationV6<T extends RDSServerInfoV6> extends RDS
         }
 
         rdsServerInfo.setAppvUpgradeState(
-                (AgentUpgradeState) po.get(RDSServerEntityDefinition.RDS_APPVOLUME_AGENT_UPGRADE_STATE));
+                po.get(RDSServerEntityDefinition.RDS_APPVOLUME_AGENT_UPGRADE_STATE));
         rdsServerInfo.setAppvUpgradeResult(
-                (AgentUpgradeResult) po.get(RDSServerEntityDefinition.RDS_APPVOLUME_AGENT_UPGRADE_RESULT));
+                po.get(RDSServerEntityDefinition.RDS_APPVOLUME_AGENT_UPGRADE_RESULT));
         rdsServerInfo.setAppvLastUpdateDateTime(
-                (String) po.get(RDSServerEntityDefinition.RDS_APPVOLUME_AGENT_UPGRADE_LAST_UPDATE));
+                po.get(RDSServerEntityDefinition.RDS_APPVOLUME_AGENT_UPGRADE_LAST_UPDATE));
         rdsServerInfo.setAppvAgentUpgradeErrorMessage(
-                (String) po.get(RDSServerEntityDefinition.RDS_APPVOLUME_AGENT_UPDATE_ERROR_DESC));
+                po.get(RDSServerEntityDefinition.RDS_APPVOLUME_AGENT_UPDATE_ERROR_DESC));
         rdsServerInfo.setAppvHasNewAgentVersion(
-                (Boolean) po.get(MachineEntityDefinition.APPVOLUME_AGENT_HAS_NEW_VERSION));
+                po.get(MachineEntityDefinition.APPVOLUME_AGENT_HAS_NEW_VERSION));
     }
 
     /**
@@ -172,22 +172,22 @@ public class RDSServerInfoReadOperationV6<T extends RDSServerInfoV6> extends RDS
     private void setDemAgentProperties(final DALPartialObject po, final RDSServerInfoV6 rdsServerInfo,
             final boolean isAAUEnabled) {
         rdsServerInfo
-                .setDemAgentVersionBuild((String) po.get(MachineEntityDefinition.DEM_AGENT_VERSION_AND_BUILD));
+                .setDemAgentVersionBuild(po.get(MachineEntityDefinition.DEM_AGENT_VERSION_AND_BUILD));
 
         if (!isAAUEnabled) {
             return;
         }
 
         rdsServerInfo.setDemUpgradeState(
-                (AgentUpgradeState) po.get(RDSServerEntityDefinition.RDS_DEM_AGENT_UPGRADE_STATE));
+                po.get(RDSServerEntityDefinition.RDS_DEM_AGENT_UPGRADE_STATE));
         rdsServerInfo.setDemUpgradeResult(
-                (AgentUpgradeResult) po.get(RDSServerEntityDefinition.RDS_DEM_AGENT_UPGRADE_RESULT));
+                po.get(RDSServerEntityDefinition.RDS_DEM_AGENT_UPGRADE_RESULT));
         rdsServerInfo.setDemAgentUpgradeErrorMessage(
-                (String) po.get(RDSServerEntityDefinition.RDS_DEM_AGENT_UPDATE_ERROR_DESC));
+                po.get(RDSServerEntityDefinition.RDS_DEM_AGENT_UPDATE_ERROR_DESC));
         rdsServerInfo.setDemLastUpdateDateTime(
-                (String) po.get(RDSServerEntityDefinition.RDS_DEM_AGENT_UPGRADE_LAST_UPDATE));
+                po.get(RDSServerEntityDefinition.RDS_DEM_AGENT_UPGRADE_LAST_UPDATE));
         rdsServerInfo
-                .setDemHasNewAgentVersion((Boolean) po.get(MachineEntityDefinition.DEM_AGENT_HAS_NEW_VERSION));
+                .setDemHasNewAgentVersion(po.get(MachineEntityDefinition.DEM_AGENT_HAS_NEW_VERSION));
     }
 
 }

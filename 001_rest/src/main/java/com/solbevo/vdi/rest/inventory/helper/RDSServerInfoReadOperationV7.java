@@ -41,10 +41,10 @@ public class RDSServerInfoReadOperationV7<T extends RDSServerInfoV7> extends RDS
         T rdsServerInfo = super.getInfo(ldapPo, context);
 
         // Set broker agent IPv4 address
-        rdsServerInfo.setAgentIpv4Address((String) ldapPo.get(MachineEntityDefinition.MACHINE_IP_V4));
+        rdsServerInfo.setAgentIpv4Address(ldapPo.get(MachineEntityDefinition.MACHINE_IP_V4));
 
         // Set broker agent IPv6 address
-        rdsServerInfo.setAgentIpv6Address((String) ldapPo.get(MachineEntityDefinition.MACHINE_IP_V6));
+        rdsServerInfo.setAgentIpv6Address(ldapPo.get(MachineEntityDefinition.MACHINE_IP_V6));
         return rdsServerInfo;
     }
 }

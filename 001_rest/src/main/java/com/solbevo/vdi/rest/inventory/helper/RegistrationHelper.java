@@ -178,8 +178,8 @@ public class RegistrationHelper {
          validateFarm(farmPO);
          // The farm name is used as the CN for the server-group LDAP entry, and the farm's folder
          // DN becomes the machine's access group.
-         serverGroupCN = (String)farmPO.get(FARM_NAME);
-         accessGroupDN = (String)farmPO.get(InventoryEntityDefinition.FOLDER_DN);
+         serverGroupCN = farmPO.get(FARM_NAME);
+         accessGroupDN = farmPO.get(InventoryEntityDefinition.FOLDER_DN);
       }
 
       // Convert RDSServerOS to VMOperatingSystem.
@@ -216,7 +216,7 @@ public class RegistrationHelper {
     * @param farmPO {@link DALObjectStore.DALPartialObject}
     **/
    private void validateFarm(DALObjectStore.DALPartialObject farmPO) {
-      FarmEnums.FarmType farmType = (FarmEnums.FarmType)farmPO.get(FARM_TYPE);
+      FarmEnums.FarmType farmType = farmPO.get(FARM_TYPE);
       if (farmType == null) {
          throw new BadPayloadException("inventory.farm.type.invalid.error", new Object[] {"type"});
       }
@@ -283,13 +283,13 @@ public class RegistrationHelper {
       }
       params.put("ServersDN", getServersDn());
       final DALObjectStore.DALPartialObject commonConfigPO = getCommonConfigPo();
-      params.put("BrokerPublicKey", (String)commonConfigPO.get(BROKER_PUBLIC_KEY));
+      params.put("BrokerPublicKey", commonConfigPO.get(BROKER_PUBLIC_KEY));
       // The unboxing cast throws if the async session interval attribute is absent from the common
       // config entry.
       final String asyncSessionSeconds = Integer
-            .toString((Integer)commonConfigPO.get(AGENT_ASYNC_SESSION_INTERVAL));
+            .toString(commonConfigPO.get(AGENT_ASYNC_SESSION_INTERVAL));
       params.put("AsyncSessionSeconds", asyncSessionSeconds);
-      params.put("MSMode", (String)commonConfigPO.get(MSG_SEC_POLICY));
+      params.put("MSMode", commonConfigPO.get(MSG_SEC_POLICY));
       params.put("BrokerDNSNames", getConnectionServerDNSNames());
 
       final Configuration fileConfig = new Configuration();
@@ -327,7 +327,7 @@ public class RegistrationHelper {
             if (serverDNs.length() > 0) {
                serverDNs.append(" ");
             }
-            serverDNs.append((String)po.get(BROKER_DNS_NAME_FOR_AGENT));
+            serverDNs.append(po.get(BROKER_DNS_NAME_FOR_AGENT));
          }
       }
       return serverDNs.toString();
@@ -370,7 +370,7 @@ public class RegistrationHelper {
       // The entry is read back because the returned id is the object GUID assigned by the
       // directory, not the UUID generated above.
       DALObjectStore.DALPartialObject createdMachinePO = PhysicalMachineEntityDefinition.LDAP_REGISTERED_PM_ENTITY.getObjectStore(context).get(machinePO.getObjectId());
-      return new RegistrationResult((String)createdMachinePO.get(PhysicalMachineEntityDefinition.OBJECT_GUID), blobString);
+      return new RegistrationResult(createdMachinePO.get(PhysicalMachineEntityDefinition.OBJECT_GUID), blobString);
    }
 
    private KeyPair getKeyPair() {

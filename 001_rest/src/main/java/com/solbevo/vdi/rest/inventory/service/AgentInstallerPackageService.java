@@ -325,7 +325,7 @@ public class AgentInstallerPackageService {
             DALObjectStore.DALPartialObject partialObject = agentInstallerStore.getByObjectGUID(id);
             checkOngoingUpgradesForInstallerPackage(partialObject);
             AgentInstallerPackageMetadataDTO metadataDto = AgentInstallerPackageMetadataDTO.constructFromMetadataXml(
-                    (String) partialObject.get(AgentAutoUpgradeEntityDefinition.METADATA));
+                    partialObject.get(AgentAutoUpgradeEntityDefinition.METADATA));
             // The URL is read before the delete so the event can still name the package after the
             // record is gone.
             String agentInstallerFileUrl = metadataDto.getAgentInstallerFileUrl();

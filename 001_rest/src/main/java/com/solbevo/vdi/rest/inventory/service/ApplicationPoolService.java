@@ -1016,7 +1016,7 @@ public class ApplicationPoolService {
       try {
          po = this.readAndDeleteAppPoolStore.getByObjectGUID(id);
          this.checkWhetherApplicationPoolExists(id, po);
-         String folderDn = (String)po.get(InventoryEntityDefinition.FOLDER_DN);
+         String folderDn = po.get(InventoryEntityDefinition.FOLDER_DN);
          folderId = (String)AdamFolderManager.getInstance().getFolderObjectGUID(this.vdiContext, folderDn);
       } catch (ObjectNotFound e) {
          this.handleAppPoolEntityNotFound(id, e);
@@ -1042,20 +1042,20 @@ public class ApplicationPoolService {
 
       try {
          MappingUtils.read(info, ApplicationPoolEntityDefinition.APPLICATION_POOL_READ_ENTITY, po);
-         String desktopOrFarmDn = (String)po.get(ApplicationPoolEntityDefinition.DESKTOP_FARM_DN);
+         String desktopOrFarmDn = po.get(ApplicationPoolEntityDefinition.DESKTOP_FARM_DN);
          String id = (String)dnToIdMap.get(desktopOrFarmDn);
          // Unboxing throws if the source type is absent. That NullPointerException is caught below
          // and reported as an unexpected read error.
-         if ((Integer)po.get(ApplicationPoolEntityDefinition.SOURCE_TYPE) == 1) {
+         if (po.get(ApplicationPoolEntityDefinition.SOURCE_TYPE) == 1) {
             if (id == null) {
-               id = (String)po.get(ApplicationPoolEntityDefinition.DESKTOP_POOL_ID);
+               id = po.get(ApplicationPoolEntityDefinition.DESKTOP_POOL_ID);
                dnToIdMap.put(desktopOrFarmDn, id);
             }
 
             info.setDesktopPoolId(id);
          } else {
             if (id == null) {
-               id = (String)po.get(ApplicationPoolEntityDefinition.FARM_ID);
+               id = po.get(ApplicationPoolEntityDefinition.FARM_ID);
                dnToIdMap.put(desktopOrFarmDn, id);
             }
 
@@ -1192,11 +1192,11 @@ public class ApplicationPoolService {
    }
 
    private MultiSessionMode getGaeMultiSessionMode(DALPartialObject gaePO) {
-      return (MultiSessionMode)gaePO.get(GlobalApplicationEntitlementEntityDefinition.MULTI_SESSION_MODE);
+      return gaePO.get(GlobalApplicationEntitlementEntityDefinition.MULTI_SESSION_MODE);
    }
 
    private Boolean getGaeIsolatedSessions(DALPartialObject gaePO) {
-      return (Boolean)gaePO.get(GlobalApplicationEntitlementEntityDefinition.ISOLATED_SESSIONS);
+      return gaePO.get(GlobalApplicationEntitlementEntityDefinition.ISOLATED_SESSIONS);
    }
 
    private void enforcePrivilegesForResourceId(String id, ResourceType resourceType, List<AdminPrivilege> adminPrivileges, String errorKey) {
@@ -1459,7 +1459,7 @@ public class ApplicationPoolService {
          DALPartialObject po = this.getAppPoolIconsPo(id);
          Set<String> iconsToBeDeleted = new HashSet();
          this.associateIcon(id, spec.getIconId(), customizedIcon, po, customIconsMap, iconsToBeDeleted, gaeFolderDNPermissionMap);
-         this.eventLogger.createAndSendEvent(EventType.VLSI_APPLICATION_ICON_ASSOCIATION_CREATED, Map.of(EventAttribute.PROP_APPLICATION_ICON_HASH, (String)iconPo.get(ApplicationIconEntityDefinition.MD5HASH)));
+         this.eventLogger.createAndSendEvent(EventType.VLSI_APPLICATION_ICON_ASSOCIATION_CREATED, Map.of(EventAttribute.PROP_APPLICATION_ICON_HASH, iconPo.get(ApplicationIconEntityDefinition.MD5HASH)));
          this.iconUtil.deleteUnusedIcons(iconsToBeDeleted);
       }
    }
@@ -1471,7 +1471,7 @@ public class ApplicationPoolService {
     */
    public void associateIcon(String appId, String iconId, Icon customizedIcon, DALPartialObject po, Map<String, Icon> customIconsMap, Set<String> iconsToBeDeleted, Map<String, Boolean> gaeFolderDNPermissionMap) {
       String customIconGuid = this.iconUtil.getCustomizedIconFromLocalLDAPByAppCn(po.getObjectId());
-      String folderDn = (String)po.get(InventoryEntityDefinition.FOLDER_DN);
+      String folderDn = po.get(InventoryEntityDefinition.FOLDER_DN);
       if (customIconGuid != null) {
          if (iconId.equals(customIconGuid)) {
             this.handleGlobalAssociation(po.getObjectId(), iconId, gaeFolderDNPermissionMap, folderDn);
@@ -1525,7 +1525,7 @@ public class ApplicationPoolService {
     * ldapPOs caches icon objects across a bulk call so the event hash is read once per icon.
     */
    public void removeAssociatedCustomIcon(String id, DALPartialObject po, Map<String, Icon> customIconsMap, Set<String> iconsToBeDeleted, Map<String, DALPartialObject> ldapPOs, Map<String, Boolean> folderDNPermissionMap, Map<String, Boolean> gaeFolderDNPermissionMap) {
-      String folderDn = (String)po.get(InventoryEntityDefinition.FOLDER_DN);
+      String folderDn = po.get(InventoryEntityDefinition.FOLDER_DN);
       this.checkPrivilegesForResourceId(id, Collections.singletonList(AdminPrivilege.POOL_MANAGEMENT), folderDn, "inventory.application-pool.application-icons.remove.association.permission.error", folderDNPermissionMap);
       String gaeDN = this.getGAEDN(po.getObjectId());
       if (gaeDN != null) {
@@ -1549,10 +1549,10 @@ public class ApplicationPoolService {
          DALPartialObject currPo;
          if (ldapPOs.containsKey(customIconGuid)) {
             currPo = (DALPartialObject)ldapPOs.get(customIconGuid);
-            this.eventLogger.createAndSendEvent(EventType.VLSI_APPLICATION_ICON_ASSOCIATION_REMOVED, Map.of(EventAttribute.PROP_APPLICATION_ICON_HASH, (String)currPo.get(ApplicationIconEntityDefinition.MD5HASH)));
+            this.eventLogger.createAndSendEvent(EventType.VLSI_APPLICATION_ICON_ASSOCIATION_REMOVED, Map.of(EventAttribute.PROP_APPLICATION_ICON_HASH, currPo.get(ApplicationIconEntityDefinition.MD5HASH)));
          } else {
             currPo = this.iconUtil.getIconPo(customIconGuid);
-            this.eventLogger.createAndSendEvent(EventType.VLSI_APPLICATION_ICON_ASSOCIATION_REMOVED, Map.of(EventAttribute.PROP_APPLICATION_ICON_HASH, (String)currPo.get(ApplicationIconEntityDefinition.MD5HASH)));
+            this.eventLogger.createAndSendEvent(EventType.VLSI_APPLICATION_ICON_ASSOCIATION_REMOVED, Map.of(EventAttribute.PROP_APPLICATION_ICON_HASH, currPo.get(ApplicationIconEntityDefinition.MD5HASH)));
             ldapPOs.put(customIconGuid, currPo);
          }
 
@@ -1566,12 +1566,12 @@ public class ApplicationPoolService {
     * is not reported again as missing.
     */
    private BulkItemResponseInfo applicationIconAssociate(DALPartialObject po, Icon customizedIcon, Map<String, Icon> customizedIcons, Set<String> iconsToBeDeleted, Map<String, Boolean> folderDNPermissionMap, Map<String, Boolean> gaeFolderDNPermissionMap, ApplicationIconBulkAssociateSpec spec) {
-      String id = (String)po.get(ApplicationPoolEntityDefinition.OBJECT_GUID);
+      String id = po.get(ApplicationPoolEntityDefinition.OBJECT_GUID);
       String iconId = spec.getIconId();
       Set<String> appPoolIds = spec.getApplicationPoolIds();
       BulkItemResponseInfo result;
       try {
-         String folderDn = (String)po.get(InventoryEntityDefinition.FOLDER_DN);
+         String folderDn = po.get(InventoryEntityDefinition.FOLDER_DN);
          this.checkPrivilegesForResourceId(id, Collections.singletonList(AdminPrivilege.POOL_MANAGEMENT), folderDn, "inventory.application-pool.application-icons.associate.permission.error", folderDNPermissionMap);
          this.associateIcon(id, iconId, customizedIcon, po, customizedIcons, iconsToBeDeleted, gaeFolderDNPermissionMap);
          result = new BulkItemResponseInfo(id, HttpStatus.OK);
@@ -1631,7 +1631,7 @@ public class ApplicationPoolService {
 
          this.processApplicationPoolIdsNotFoundInObjectStore(applicationPoolIds, result);
          if (success) {
-            this.eventLogger.createAndSendEvent(EventType.VLSI_APPLICATION_ICON_ASSOCIATION_CREATED, Map.of(EventAttribute.PROP_APPLICATION_ICON_HASH, (String)iconPo.get(ApplicationIconEntityDefinition.MD5HASH)));
+            this.eventLogger.createAndSendEvent(EventType.VLSI_APPLICATION_ICON_ASSOCIATION_CREATED, Map.of(EventAttribute.PROP_APPLICATION_ICON_HASH, iconPo.get(ApplicationIconEntityDefinition.MD5HASH)));
          }
 
          if (!iconsToBeDeleted.isEmpty()) {
@@ -1647,7 +1647,7 @@ public class ApplicationPoolService {
     * pending set.
     */
    private BulkItemResponseInfo removeApplicationIconAssociation(DALPartialObject po, Set<String> applicationPoolIds, Map<String, Icon> customIconsMap, Set<String> iconsToBeDeleted, Map<String, DALPartialObject> ldapPOs, Map<String, Boolean> folderDNPermissionMap, Map<String, Boolean> gaeFolderDNPermissionMap) {
-      String id = (String)po.get(ApplicationPoolEntityDefinition.OBJECT_GUID);
+      String id = po.get(ApplicationPoolEntityDefinition.OBJECT_GUID);
       BulkItemResponseInfo responseInfos;
       try {
          this.removeAssociatedCustomIcon(id, po, customIconsMap, iconsToBeDeleted, ldapPOs, folderDNPermissionMap, gaeFolderDNPermissionMap);
@@ -1729,7 +1729,7 @@ public class ApplicationPoolService {
     */
    private BulkItemResponseInfo migrate(String appId, String targetFarmId, List<SessionInfoV3> sessionInfos, String targetFarmDisplayName) {
       DALPartialObject po = this.migrateAppPoolStore.getByObjectGUID(appId);
-      String avmGuidSource = (String)po.get(ApplicationPoolEntityDefinition.AVM_APP_GUID);
+      String avmGuidSource = po.get(ApplicationPoolEntityDefinition.AVM_APP_GUID);
       String avmGuidTarget = this.farmOperationsHelper.getAppVolumesManagerGUID(targetFarmId);
       // This initial always true predicate is replaced on the next line.
       Predicate<SessionInfo> filter = (sessionInfo) -> {
@@ -1762,7 +1762,7 @@ public class ApplicationPoolService {
                EventType eventType = EventType.APPLICATION_MIGRATED;
                attrs.put(EventAttribute.PROP_VIEW_API_APPLICATION_ID, appId);
                attrs.put(EventAttribute.PROP_APPLICATION_ID, po.getObjectId());
-               attrs.put(EventAttribute.PROP_APPLICATION_DISPLAY_NAME, (String)po.get(ApplicationPoolEntityDefinition.DISPLAY_NAME));
+               attrs.put(EventAttribute.PROP_APPLICATION_DISPLAY_NAME, po.get(ApplicationPoolEntityDefinition.DISPLAY_NAME));
                attrs.put(EventAttribute.PROP_FARM_ID, targetFarmId);
                attrs.put(EventAttribute.PROP_FARM_DISPLAY_NAME, targetFarmDisplayName);
                this.eventLogger.createAndSendEvent(eventType, attrs);
@@ -1791,7 +1791,7 @@ public class ApplicationPoolService {
     */
    private boolean checkApplicationCompatibleWithTargetFarm(DALPartialObject po, String targetFarmId, String appAvmGuid) {
       boolean applicationCompatible = false;
-      String sourceFarmAvmGuid = this.farmOperationsHelper.getAppVolumesManagerGUID((String)po.get(ApplicationPoolEntityDefinition.FARM_ID));
+      String sourceFarmAvmGuid = this.farmOperationsHelper.getAppVolumesManagerGUID(po.get(ApplicationPoolEntityDefinition.FARM_ID));
       String targetFarmAVMGuid = this.farmOperationsHelper.getAppVolumesManagerGUID(targetFarmId);
       if (appAvmGuid != null) {
          if (sourceFarmAvmGuid.equalsIgnoreCase(targetFarmAVMGuid)) {
@@ -1828,8 +1828,8 @@ public class ApplicationPoolService {
       String gaeCN = GlobalLDAPObjectStoreFactories.GLOBAL_APPLICATION_ENTITLEMENT.getObjectId(gaeDn);
       DALPartialObject farmPo = this.readFarmStore.getByObjectGUID(targetFarmId);
       DALPartialObject gaePO = this.gaeObjectStore.get(gaeCN);
-      boolean override = (Boolean)farmPo.get(FarmEntityDefinition.FARM_SERVER_PROTOCOL_ALLOW_OVERRIDE);
-      if (!override && (Boolean)gaePO.get(GlobalApplicationEntitlementEntityDefinition.PROTOCOL_OVERRIDE_ALLOWED)) {
+      boolean override = farmPo.get(FarmEntityDefinition.FARM_SERVER_PROTOCOL_ALLOW_OVERRIDE);
+      if (!override && gaePO.get(GlobalApplicationEntitlementEntityDefinition.PROTOCOL_OVERRIDE_ALLOWED)) {
          throw new BadPayloadException("inventory.global-application-entitlement.target_farm.incompatible.error", new Object[]{targetFarmId});
       } else {
          List<String> appProtocols = this.getFarmSupportedProtocols();
@@ -1841,8 +1841,8 @@ public class ApplicationPoolService {
             }
          }
 
-         String appFarmDefaultProtocol = ((InventoryEnums.DisplayProtocol)farmPo.get(FarmEntityDefinition.FARM_DISPLAY_PROTOCOL_DEFAULT)).toString();
-         String gaeDefaultDisplayProtocol = ((ApplicationPoolEnums.DisplayProtocol)gaePO.get(GlobalApplicationEntitlementEntityDefinition.DEFAULT_PROTOCOL)).toString();
+         String appFarmDefaultProtocol = farmPo.get(FarmEntityDefinition.FARM_DISPLAY_PROTOCOL_DEFAULT).toString();
+         String gaeDefaultDisplayProtocol = gaePO.get(GlobalApplicationEntitlementEntityDefinition.DEFAULT_PROTOCOL).toString();
          if (!override && !gaeDefaultDisplayProtocol.equalsIgnoreCase(appFarmDefaultProtocol)) {
             throw new BadPayloadException("inventory.global-application-entitlement.target_farm.incompatible.error", new Object[]{targetFarmId});
          }
@@ -1887,7 +1887,7 @@ public class ApplicationPoolService {
          DALPartialObject farmPo = this.readFarmStore.getByObjectGUID(targetFarmId);
          this.farmValidationHelper.checkIfDeleteInProgress(farmPo);
          this.isTargetFarmPushImagePending(targetFarmId);
-         return (String)farmPo.get(FarmEntityDefinition.FARM_DISPLAY_NAME);
+         return farmPo.get(FarmEntityDefinition.FARM_DISPLAY_NAME);
       } catch (InsufficientPermissionException e) {
          LOGGER.error(e.getMessage(), e);
          throw new InsufficientPermissionException("inventory.application-pool.migrate.permission.error", (Object[])null);
@@ -1955,7 +1955,7 @@ public class ApplicationPoolService {
             DALPartialObject po = this.migrateAppPoolStore.getByObjectGUID(appId);
             this.checkWhetherApplicationPoolExists(appId, po);
             this.enforcePrivilegesForResourceId(appId, ResourceType.APPLICATION_POOL, List.of(AdminPrivilege.POOL_MANAGEMENT), "inventory.application-pool.migrate.permission.error");
-            if ((Integer)po.get(ApplicationPoolEntityDefinition.SOURCE_TYPE) == 1) {
+            if (po.get(ApplicationPoolEntityDefinition.SOURCE_TYPE) == 1) {
                result.add(new BulkItemResponseInfo("inventory.application-pool.desktop-pool.migrate.error", (Object[])null, appId, HttpStatus.BAD_REQUEST));
             } else if (targetFarmId.equals(po.get(ApplicationPoolEntityDefinition.FARM_ID))) {
                result.add(new BulkItemResponseInfo("inventory.application-pool.migrate.source_farm.id.target_farm_id.both.same.error", (Object[])null, appId, HttpStatus.BAD_REQUEST));
@@ -2018,8 +2018,8 @@ public class ApplicationPoolService {
          this.checkWhetherApplicationPoolExists(applicationPoolId, oldPo);
          this.enforcePrivilegesForResourceId(applicationPoolId, ResourceType.APPLICATION_POOL, List.of(AdminPrivilege.POOL_ENABLE), "inventory.application-pool.enable.permission.error");
          String name = oldPo.getObjectId();
-         String displayName = (String)oldPo.get(ApplicationPoolEntityDefinition.DISPLAY_NAME);
-         boolean isAlreadyEnabled = (Boolean)oldPo.get(ApplicationPoolEntityDefinition.ENABLED);
+         String displayName = oldPo.get(ApplicationPoolEntityDefinition.DISPLAY_NAME);
+         boolean isAlreadyEnabled = oldPo.get(ApplicationPoolEntityDefinition.ENABLED);
          if (enable && isAlreadyEnabled) {
             bulkItemResponseInfo = new BulkItemResponseInfo("inventory.application-pool.enable.conflict.error", (Object[])null, applicationPoolId, HttpStatus.CONFLICT);
          } else if (!enable && !isAlreadyEnabled) {
@@ -2060,7 +2060,7 @@ public class ApplicationPoolService {
          this.checkWhetherApplicationPoolExists(applicationPoolId, oldPo);
          this.enforcePrivilegesForResourceId(applicationPoolId, ResourceType.APPLICATION_POOL, List.of(AdminPrivilege.POOL_MANAGEMENT), "inventory.application-pool.update.permission.error");
          oldPo.getObjectId();
-         String displayName = (String)oldPo.get(ApplicationPoolEntityDefinition.DISPLAY_NAME);
+         String displayName = oldPo.get(ApplicationPoolEntityDefinition.DISPLAY_NAME);
          DALPartialObject po = this.updateAppPoolStore.get(oldPo.getObjectId());
          po.set(InventoryEntityDefinition.ALLOWED_ACCESS_PATH, allowedAccessPath);
          po.write();
@@ -2216,7 +2216,7 @@ public class ApplicationPoolService {
     * removed from the pending set so that it is not also reported as missing.
     */
    private BulkItemResponseInfo deleteApplication(DALPartialObject po, Set<String> applicationPoolIds, Set<String> iconIdSet, Map<String, Boolean> folderDNPermissionMap) {
-      String id = (String)po.get(ApplicationPoolEntityDefinition.OBJECT_GUID);
+      String id = po.get(ApplicationPoolEntityDefinition.OBJECT_GUID);
 
       BulkItemResponseInfo bulkItemResponseInfoResult;
       try {
@@ -2246,20 +2246,20 @@ public class ApplicationPoolService {
    private void deleteApplicationPool(DALPartialObject po, Set<String> iconIdSet, Map<String, Boolean> folderDNPermissionMap) {
       Set<String> iconIds = null;
       String gaeDN = null;
-      String id = (String)po.get(ApplicationPoolEntityDefinition.OBJECT_GUID);
+      String id = po.get(ApplicationPoolEntityDefinition.OBJECT_GUID);
       String name = id;
       String displayName = id;
 
       try {
          this.checkWhetherApplicationPoolExists(id, po);
-         String folderDN = (String)po.get(InventoryEntityDefinition.FOLDER_DN);
+         String folderDN = po.get(InventoryEntityDefinition.FOLDER_DN);
          this.checkPrivilegesForResourceId(id, List.of(AdminPrivilege.POOL_MANAGEMENT), folderDN, "inventory.application-pool.delete.permission.error", folderDNPermissionMap);
          if (Boolean.TRUE.equals(po.get(ApplicationPoolEntityDefinition.CLOUD_MANAGED))) {
             CloudAdminUtils.enforceCloudAdminAccess();
          }
 
          name = po.getObjectId();
-         displayName = (String)po.get(ApplicationPoolEntityDefinition.DISPLAY_NAME);
+         displayName = po.get(ApplicationPoolEntityDefinition.DISPLAY_NAME);
          iconIds = (Set)po.get(ApplicationPoolEntityDefinition.ICON_IDS);
          gaeDN = this.getGAEDN(po.getObjectId());
          po.delete();
@@ -2303,7 +2303,7 @@ public class ApplicationPoolService {
 
       @Override
       public String getFolderDn() {
-         String folderDn = (String)this.desktopPoolPO.get(InventoryEntityDefinition.FOLDER_DN);
+         String folderDn = this.desktopPoolPO.get(InventoryEntityDefinition.FOLDER_DN);
          if (folderDn == null) {
             folderDn = Constants.getGroupLocalDn();
          }
@@ -2318,7 +2318,7 @@ public class ApplicationPoolService {
 
       @Override
       public String getServerGroupDN() {
-         return LocalLDAPObjectStoreFactories.POOL.getDN((String)this.desktopPoolPO.get(DesktopPoolEntityDefinition.POOL_NAME));
+         return LocalLDAPObjectStoreFactories.POOL.getDN(this.desktopPoolPO.get(DesktopPoolEntityDefinition.POOL_NAME));
       }
 
       /**
@@ -2352,7 +2352,7 @@ public class ApplicationPoolService {
 
       @Override
       public String getFolderDn() {
-         String folderDn = (String)this.farmPO.get(InventoryEntityDefinition.FOLDER_DN);
+         String folderDn = this.farmPO.get(InventoryEntityDefinition.FOLDER_DN);
          if (folderDn == null) {
             folderDn = Constants.getGroupLocalDn();
          }
@@ -2362,7 +2362,7 @@ public class ApplicationPoolService {
 
       @Override
       public String getServerGroupDN() {
-         return LocalLDAPObjectStoreFactories.FARM.getDN((String)this.farmPO.get(FarmEntityDefinition.FARM_NAME));
+         return LocalLDAPObjectStoreFactories.FARM.getDN(this.farmPO.get(FarmEntityDefinition.FARM_NAME));
       }
 
       @Override

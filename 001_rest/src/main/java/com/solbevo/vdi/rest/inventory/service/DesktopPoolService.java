@@ -277,7 +277,7 @@ public class DesktopPoolService {
       
       try (DALPagedResult pagedResult = this.readDesktopPoolStore.filter(filter);){
          for (DALPartialObject po : pagedResult)
-            if (!this.inventoryHelper.isNutanixDesktop((String)po.get(DesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED))) {
+            if (!this.inventoryHelper.isNutanixDesktop(po.get(DesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED))) {
                results.add(this.desktopPoolHelper.getInfoFromPartialObject(po));
             }
       } catch (DataLayerException e) {
@@ -301,7 +301,7 @@ public class DesktopPoolService {
          this.permissionHelper.enforcePrivilegesForResourceId("inventory.desktop-pool.read.permission.error", (Object[])null, id, PermissionHelper.ResourceType.DESKTOP_POOL, List.of(AdminPrivilege.POOL_VIEW));
          // Pools matching the inventory helper's type check are reported as not found rather than
          // returned, consistent with the listing.
-         if (this.inventoryHelper.isNutanixDesktop((String)po.get(DesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED)))
+         if (this.inventoryHelper.isNutanixDesktop(po.get(DesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED)))
             throw new EntityNotFoundException("inventory.desktop-pool.find.error", new Object[] {id}, id);
          info = this.desktopPoolHelper.getInfoFromPartialObject(po);
       } catch (ObjectNotFound e) {
@@ -469,7 +469,7 @@ public class DesktopPoolService {
       // Runs after the read, so an unknown id surfaces from the read rather than from the
       // permission check.
       this.permissionHelper.enforcePrivilegesForResourceId("inventory.desktop-pool.installed.applications.read.permission.error", (Object[])null, id, PermissionHelper.ResourceType.DESKTOP_POOL, List.of(AdminPrivilege.POOL_VIEW));
-      return this.installedApplicationsHelper.listInstalledApplications(LocalLDAPObjectStoreFactories.POOL.getDN((String)po.get(DesktopPoolEntityDefinition.POOL_NAME)), null);
+      return this.installedApplicationsHelper.listInstalledApplications(LocalLDAPObjectStoreFactories.POOL.getDN(po.get(DesktopPoolEntityDefinition.POOL_NAME)), null);
    }
    
    public List<BulkItemResponseInfo> addMachines(String desktopPoolId, Set<String> machineIds) {
@@ -544,7 +544,7 @@ public class DesktopPoolService {
       
       try {
          DALPartialObject po = DesktopPoolUtil.getDesktopPoolPO(id, AttrDefn.asList(new AttrDefn[] {DesktopPoolEntityDefinition.POOL_NAME}));
-         return this.installedApplicationsHelper.validateInstalledApplications(id, LocalLDAPObjectStoreFactories.POOL.getDN((String)po.get(DesktopPoolEntityDefinition.POOL_NAME)), new ArrayList<>(applicationExePaths));
+         return this.installedApplicationsHelper.validateInstalledApplications(id, LocalLDAPObjectStoreFactories.POOL.getDN(po.get(DesktopPoolEntityDefinition.POOL_NAME)), new ArrayList<>(applicationExePaths));
       } catch (DataLayerException e) {
          String message = "Unexpected error occurred while validating installed applications on farm.";
          LOGGER.trace(message, e);
@@ -704,7 +704,7 @@ public class DesktopPoolService {
    
    private BulkItemResponseInfo updateAllowedAccessPath(String desktopPoolId, InventoryEnums.AccessPath allowedAccessPath, DALPartialObject appPO, DALPartialObject serverPo) {
       // Pools being deleted are rejected before any cloud-admin check or write.
-      if ((Integer)appPO.get(DesktopPoolEntityDefinition.DELETING_TYPE) != 0) {
+      if (appPO.get(DesktopPoolEntityDefinition.DELETING_TYPE) != 0) {
          return new BulkItemResponseInfo("inventory.desktop-pool.delete.in.progress.error", (Object[])null, desktopPoolId, HttpStatus.BAD_REQUEST);
       } else {
          // Cloud-managed pools need cloud admin access. The resulting CloudAdminAccessException is
@@ -723,8 +723,8 @@ public class DesktopPoolService {
    }
    
    private void logAllowedAccessPathUpdateEvent(DALPartialObject serverPo, DALPartialObject appPO, String desktopPoolId, InventoryEnums.AccessPath allowedAccessPath) {
-      String displayName = (String)appPO.get(DesktopPoolEntityDefinition.DISPLAY_NAME_UPDATE);
-      DesktopPoolEnums.DesktopPoolType type = serverPo != null ? (DesktopPoolEnums.DesktopPoolType)serverPo.get(DesktopPoolEntityDefinition.POOL_TYPE) : DesktopPoolEnums.DesktopPoolType.RDS;
+      String displayName = appPO.get(DesktopPoolEntityDefinition.DISPLAY_NAME_UPDATE);
+      DesktopPoolEnums.DesktopPoolType type = serverPo != null ? serverPo.get(DesktopPoolEntityDefinition.POOL_TYPE) : DesktopPoolEnums.DesktopPoolType.RDS;
       List<ChangeDescription> changes = new ArrayList<>();
       changes.add(new ChangeDescription("allowedAccessPath", ChangeDescription.ChangeType.MODIFY, Objects.toString(allowedAccessPath)));
       this.handleDesktopPoolEvents(serverPo, appPO, desktopPoolId, displayName, type, changes);
@@ -781,12 +781,12 @@ public class DesktopPoolService {
       // Same lookup as in the access-path path: POOL_NAME values are matched against the
       // application object's id. A null result means the pool is treated as RDS.
       DALPartialObject serverPo = serverPoMap.get(appPO.getObjectId());
-      DesktopPoolEnums.DesktopPoolType type = serverPo == null ? DesktopPoolEnums.DesktopPoolType.RDS : (DesktopPoolEnums.DesktopPoolType)serverPo.get(DesktopPoolEntityDefinition.POOL_TYPE);
+      DesktopPoolEnums.DesktopPoolType type = serverPo == null ? DesktopPoolEnums.DesktopPoolType.RDS : serverPo.get(DesktopPoolEntityDefinition.POOL_TYPE);
       // POOL_TYPE can only be null here when a server object was found. For pools whose stored
       // LDAP type passes the inventory helper's type check, the type is promoted to AUTOMATED so
       // that provisioning can be toggled.
       if (type == null) {
-         String desktopPoolType = (String)serverPo.get(DesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED);
+         String desktopPoolType = serverPo.get(DesktopPoolEntityDefinition.LDAP_POOL_TYPE_STORED);
          if (this.inventoryHelper.isNutanixDesktop(desktopPoolType)) {
             type = DesktopPoolEnums.DesktopPoolType.AUTOMATED;
          }
@@ -795,10 +795,10 @@ public class DesktopPoolService {
       // object, are rejected before serverPo is dereferenced below.
       if (type != DesktopPoolEnums.DesktopPoolType.AUTOMATED) {
          bulkItemResponseInfo = new BulkItemResponseInfo("inventory.desktop-pool.enable.provisioning.automated.only.error", (Object[])null, desktopPoolId, HttpStatus.BAD_REQUEST);
-      } else if ((Integer)appPO.get(DesktopPoolEntityDefinition.DELETING_TYPE) != 0) {
+      } else if (appPO.get(DesktopPoolEntityDefinition.DELETING_TYPE) != 0) {
          bulkItemResponseInfo = new BulkItemResponseInfo("inventory.desktop-pool.delete.in.progress.error", (Object[])null, desktopPoolId, HttpStatus.BAD_REQUEST);
       } else {
-         String displayName = (String)appPO.get(DesktopPoolEntityDefinition.DISPLAY_NAME_UPDATE);
+         String displayName = appPO.get(DesktopPoolEntityDefinition.DISPLAY_NAME_UPDATE);
          // A missing ENABLE_PROVISIONING value counts as disabled.
          boolean oldEnableProvisioning = Boolean.TRUE.equals(serverPo.get(DesktopPoolEntityDefinition.ENABLE_PROVISIONING));
          // Writes only when the requested flag differs from the stored one, for example true
@@ -880,13 +880,13 @@ public class DesktopPoolService {
    
    private BulkItemResponseInfo updateState(String desktopPoolId, boolean enable, DALPartialObject appPO, Map<String, DALPartialObject> serverPoMap) {
       BulkItemResponseInfo bulkItemResponseInfo;
-      if ((Integer)appPO.get(DesktopPoolEntityDefinition.DELETING_TYPE) != 0) {
+      if (appPO.get(DesktopPoolEntityDefinition.DELETING_TYPE) != 0) {
          bulkItemResponseInfo = new BulkItemResponseInfo("inventory.desktop-pool.delete.in.progress.error", (Object[])null, desktopPoolId, HttpStatus.BAD_REQUEST);
       } else {
-         String displayName = (String)appPO.get(DesktopPoolEntityDefinition.DISPLAY_NAME_UPDATE);
+         String displayName = appPO.get(DesktopPoolEntityDefinition.DISPLAY_NAME_UPDATE);
          // Unboxing assumes POOL_ENABLED is always set on the application-side object; a null
          // value would throw here.
-         boolean oldEnabled = (Boolean)appPO.get(DesktopPoolEntityDefinition.POOL_ENABLED);
+         boolean oldEnabled = appPO.get(DesktopPoolEntityDefinition.POOL_ENABLED);
          // Negating both sides leaves the XOR unchanged. This is true only when the requested
          // state differs from the stored one: enable=true with oldEnabled=false writes, while
          // enable=true with oldEnabled=true falls through to the conflict response.
@@ -900,7 +900,7 @@ public class DesktopPoolService {
                   CloudAdminUtils.enforceCloudAdminAccess();
                }
 
-               type = (DesktopPoolEnums.DesktopPoolType)serverPo.get(DesktopPoolEntityDefinition.POOL_TYPE);
+               type = serverPo.get(DesktopPoolEntityDefinition.POOL_TYPE);
                // The server-side object is written before the application-side one, and both must
                // agree on POOL_ENABLED. A failure between the two writes leaves them differing.
                serverPo.set(DesktopPoolEntityDefinition.POOL_ENABLED, enable);
@@ -957,7 +957,7 @@ public class DesktopPoolService {
       idToPoMap.entrySet().forEach((entry) -> {
          // Maps each found GUID to its pool CN, which is the key used by the later lookups in the
          // update stores.
-         idToCnMap.put(entry.getKey(), (String)entry.getValue().get(DesktopPoolEntityDefinition.POOL_CN));
+         idToCnMap.put(entry.getKey(), entry.getValue().get(DesktopPoolEntityDefinition.POOL_CN));
       });
   
       return idToCnMap;
@@ -979,7 +979,7 @@ public class DesktopPoolService {
                // Results are keyed by the value of the same attribute that was filtered on, so
                // callers look entries up by that attribute. If two objects share a value, the one
                // read last replaces the earlier one.
-               serverOrAppPoMap.put((String) po.get(attrDefn), po);
+               serverOrAppPoMap.put(po.get(attrDefn), po);
             }
          } catch (Exception e) {
             this.desktopPoolHelper.handleException(e);

@@ -292,7 +292,7 @@ public class FarmService {
 
         // Existence is judged with the server-pool type as well as the id. The cast assumes the
         // attribute is stored as an Integer; another type would throw ClassCastException.
-        farmUtil.validateFarmExists(id, (Integer) po.get(FarmEntityDefinition.FARM_SERVERPOOLTYPE));
+        farmUtil.validateFarmExists(id, po.get(FarmEntityDefinition.FARM_SERVERPOOLTYPE));
 
         // The privilege check runs after the farm is fetched and validated, so an unknown id fails
         // before permissions are considered.
@@ -302,7 +302,7 @@ public class FarmService {
         // Installed applications are looked up under the farm's DN, built from its name, together
         // with the App Volumes manager tied to the farm id.
         return installedApplicationsHelper.listInstalledApplications(
-                LocalLDAPObjectStoreFactories.FARM.getDN((String) po.get(FarmEntityDefinition.FARM_NAME)), farmOperationsHelper.getAppVolumesManagerGUID(id));
+                LocalLDAPObjectStoreFactories.FARM.getDN(po.get(FarmEntityDefinition.FARM_NAME)), farmOperationsHelper.getAppVolumesManagerGUID(id));
     }
 
     public List<FarmInfoV2> listFarmsV2() {
@@ -488,7 +488,7 @@ public class FarmService {
 
             // The set is copied into a list before the call. The result order follows the set's
             // iteration order, not the request order.
-            return installedApplicationsHelper.validateInstalledApplications(id, LocalLDAPObjectStoreFactories.FARM.getDN((String) po.get(FarmEntityDefinition.FARM_NAME)),
+            return installedApplicationsHelper.validateInstalledApplications(id, LocalLDAPObjectStoreFactories.FARM.getDN(po.get(FarmEntityDefinition.FARM_NAME)),
                     new ArrayList<>(applicationExePaths));
         } catch (DataLayerException e) {
             String message = "Unexpected error occurred while validating installed applications on farm.";

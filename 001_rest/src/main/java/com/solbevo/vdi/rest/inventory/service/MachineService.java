@@ -369,7 +369,7 @@ public class MachineService {
       DALObjectStore.DALPartialObject po = machineCNsToPOMap.get(machineId);
       boolean isCpeProvisioned = machineHelper.isCpeProvisioned(po);
       // Check if the machine is held. If so, the deletion cannot proceed.
-      if (desktopTracker.isMachineHeld((String) po.get(MachineEntityDefinition.MACHINE_CN))) {
+      if (desktopTracker.isMachineHeld(po.get(MachineEntityDefinition.MACHINE_CN))) {
          throw new BadPayloadException("inventory.machine.held.error", null);
       }
       validateDeleteSpecForPool(machineDeleteData, po, new HashSet<>());
@@ -379,13 +379,13 @@ public class MachineService {
       if (!isCpeProvisioned && !machineHelper.isAWSSourceType(po)) {
          datastorePathInfo = validateDeleteDataAndGetDatastorePathInfo(machineDeleteData, po);
       }
-      String machineType = (String) po.get(MachineEntityDefinition.MACHINE_TYPE);
+      String machineType = po.get(MachineEntityDefinition.MACHINE_TYPE);
       if (MachineEnums.MachineType.UNMANAGED_MACHINE.equals(MachineEnums.MachineType.getValueOf(machineType))) {
-         deleteUnmanagedMachine(machineId, (String) po.get(MachineEntityDefinition.MACHINE_CN));
+         deleteUnmanagedMachine(machineId, po.get(MachineEntityDefinition.MACHINE_CN));
       } else {
          deleteManagedMachine(machineId, machineDeleteData, po, datastorePathInfo, isCpeProvisioned);
       }
-      sendDeleteEvent(machineId, (String) po.get(MachineEntityDefinition.MACHINE_NAME), (String) po.get(MachineEntityDefinition.MACHINE_CN));
+      sendDeleteEvent(machineId, po.get(MachineEntityDefinition.MACHINE_NAME), po.get(MachineEntityDefinition.MACHINE_CN));
    }
 
    /**
@@ -418,7 +418,7 @@ public class MachineService {
 
       for (Map.Entry<String, DALObjectStore.DALPartialObject> entry : machineCNsToPOMap.entrySet()) {
          //  Check if the machine is held. If so, the deletion cannot proceed.
-         if (desktopTracker.isMachineHeld((String) entry.getValue().get(MachineEntityDefinition.MACHINE_CN))) {
+         if (desktopTracker.isMachineHeld(entry.getValue().get(MachineEntityDefinition.MACHINE_CN))) {
             results.add(new BulkItemResponseInfo("inventory.machine.held.error", null, entry.getKey(), HttpStatus.BAD_REQUEST));
             heldMachines.add(entry.getKey());
          }
@@ -539,7 +539,7 @@ public class MachineService {
                  .stream()
                  .filter(entry -> {
                     DALObjectStore.DALPartialObject po = entry.getValue();
-                    VmInformation info = this.desktopTracker.getVmInfoByCn((String) po.get(MachineEntityDefinition.MACHINE_CN));
+                    VmInformation info = this.desktopTracker.getVmInfoByCn(po.get(MachineEntityDefinition.MACHINE_CN));
                     // An unknown CN is treated as a non-CPE machine, so it is never picked up by
                     // the CPE tracker pass.
                     if (info == null) {
@@ -617,18 +617,18 @@ public class MachineService {
       if (BooleanUtils.isTrue(machineDeleteData.getDeleteFromDisk())) {
          handleSessionAndDeleteFromDisk(machineId, machineDeleteData, vmPO, false, datastorePathInfo, false);
       } else {
-         String vcCn = (String) readPO.get(MachineEntityDefinition.VC_OBJECTID);
+         String vcCn = readPO.get(MachineEntityDefinition.VC_OBJECTID);
          if (RestStringUtils.isBlank((vcCn))) {
             throw new UnexpectedServerException("inventory.machine.virtual.center.id.not.found.delete.unexpected.error", null);
          }
-         String vmPath = (String) vmPO.get(MachineEntityDefinition.VMPATH);
+         String vmPath = vmPO.get(MachineEntityDefinition.VMPATH);
          clearMachineIdsFromVirtualCenter(Collections.singletonList(vmPath), vcCn);
          vmPO.delete();
       }
    }
 
    private String verifyMachineType(String expectedMachineType, DALObjectStore.DALPartialObject po) {
-      String thisMachineType = (String) po.get(MachineEntityDefinition.MACHINE_TYPE);
+      String thisMachineType = po.get(MachineEntityDefinition.MACHINE_TYPE);
       if (expectedMachineType != null && !StringUtils.equals(expectedMachineType, thisMachineType)) {
          throw new BadPayloadException("inventory.machine.type.mismatch.error", null);
       }
@@ -688,7 +688,7 @@ public class MachineService {
             try {
              if (machineHelper.isManualManagedPoolSourceType(po)) {
                 handleSessionAndDeleteFromDisk(machineId, machineDeleteData, vmPOs.get(machineId), false, datastorePathInfo, false);
-                sendDeleteEvent(machineId, (String) po.get(MachineEntityDefinition.MACHINE_NAME), (String) po.get(MachineEntityDefinition.MACHINE_CN));
+                sendDeleteEvent(machineId, po.get(MachineEntityDefinition.MACHINE_NAME), po.get(MachineEntityDefinition.MACHINE_CN));
                 results.add(new BulkItemResponseInfo(machineId, HttpStatus.NO_CONTENT));
              }
             } catch (Exception ex) {
@@ -709,11 +709,11 @@ public class MachineService {
          Map<String, List<String>> vcCnVmPathsMap,
          Map<String, List<String>> vcCnMachineIdsMap
    ) {
-      String vcCn = (String) readPO.get(MachineEntityDefinition.VC_OBJECTID);
+      String vcCn = readPO.get(MachineEntityDefinition.VC_OBJECTID);
       if (RestStringUtils.isBlank((vcCn))) {
          throw new UnexpectedServerException("inventory.machine.virtual.center.id.not.found.delete.unexpected.error", null);
       }
-      String vmPath = (String) deletePO.get(MachineEntityDefinition.VMPATH);
+      String vmPath = deletePO.get(MachineEntityDefinition.VMPATH);
       if (!RestStringUtils.isBlank(vmPath)) {
          List<String> vmPaths = vcCnVmPathsMap.getOrDefault(vcCn, new ArrayList<>());
          vmPaths.add(vmPath);
@@ -754,7 +754,7 @@ public class MachineService {
          try {
             vmPO.delete();
             DALObjectStore.DALPartialObject po = machineIdsToPOMap.get(machineId);
-            sendDeleteEvent(machineId, (String) po.get(MachineEntityDefinition.MACHINE_NAME), (String) po.get(MachineEntityDefinition.MACHINE_CN));
+            sendDeleteEvent(machineId, po.get(MachineEntityDefinition.MACHINE_NAME), po.get(MachineEntityDefinition.MACHINE_CN));
             results.add(new BulkItemResponseInfo(machineId, HttpStatus.NO_CONTENT));
          } catch (Exception ex) {
             LOG.error("Unexpected exception occurred during delete machine from ldap.", ex);
@@ -783,7 +783,7 @@ public class MachineService {
       BulkItemResponseInfo result;
       try {
          handleSessionAndDeleteFromDisk(machineId, machineDeleteData, vmPo, true, datastorePathInfo, isCpeProvisioned);
-         sendDeleteEvent(machineId, (String) po.get(MachineEntityDefinition.MACHINE_NAME), (String) po.get(MachineEntityDefinition.MACHINE_CN));
+         sendDeleteEvent(machineId, po.get(MachineEntityDefinition.MACHINE_NAME), po.get(MachineEntityDefinition.MACHINE_CN));
          result = new BulkItemResponseInfo(machineId, HttpStatus.NO_CONTENT);
       } catch (BadPayloadException ex) {
          LOG.warn(ex);
@@ -864,9 +864,9 @@ public class MachineService {
          String machineId = entry.getKey();
          DALObjectStore.DALPartialObject po = entry.getValue();
          try {
-            String machineCn = (String) po.get(MachineEntityDefinition.MACHINE_CN);
+            String machineCn = po.get(MachineEntityDefinition.MACHINE_CN);
             deleteUnmanagedMachine(machineId, machineCn);
-            sendDeleteEvent(machineId, (String) po.get(MachineEntityDefinition.MACHINE_NAME), (String) po.get(MachineEntityDefinition.MACHINE_CN));
+            sendDeleteEvent(machineId, po.get(MachineEntityDefinition.MACHINE_NAME), po.get(MachineEntityDefinition.MACHINE_CN));
             results.add(new BulkItemResponseInfo(machineId, HttpStatus.NO_CONTENT));
          } catch (EntityNotFoundException e) {
             LOG.warn(e);
@@ -896,7 +896,7 @@ public class MachineService {
     */
    private String validateDeleteSpecForPool(MachineDeleteData machineDeleteData, DALObjectStore.DALPartialObject po, Set<String> validatedDesktopPools)
          throws BadPayloadException {
-      String desktopId = (String) po.get(MachineEntityDefinition.MACHINE_DESKTOP_ID);
+      String desktopId = po.get(MachineEntityDefinition.MACHINE_DESKTOP_ID);
       if (!validatedDesktopPools.contains(desktopId)) {
          boolean allowDeleteFromMultiPools = false;
          if (machineDeleteData.getAllowDeleteFromMultiDesktopPools() != null) {
@@ -916,11 +916,11 @@ public class MachineService {
     */
    private DatastorePathInfo validateDeleteDataAndGetDatastorePathInfo(MachineDeleteData machineDeleteData, DALObjectStore.DALPartialObject po) {
       DatastorePathInfo datastorePathInfo = null;
-      String machineType = (String) po.get(MachineEntityDefinition.MACHINE_TYPE);
+      String machineType = po.get(MachineEntityDefinition.MACHINE_TYPE);
       if (MachineEnums.MachineType.UNMANAGED_MACHINE.equals(MachineEnums.MachineType.getValueOf(machineType))) {
          validateDeleteDataForUnmanagedMachines(machineDeleteData);
       } else {
-         String vcId = (String) po.get(MachineEntityDefinition.VC_GUID);
+         String vcId = po.get(MachineEntityDefinition.VC_GUID);
          validateDeleteDataForManagedMachines(machineDeleteData, po);
          datastorePathInfo = validateDeleteDataAndGetDatastorePathInfoFromVC(machineDeleteData, vcId);
       }
@@ -932,7 +932,7 @@ public class MachineService {
     * be true. Every other source defaults deleteFromDisk to false and forbids archiving.
     */
    private void validateDeleteDataForManagedMachines(MachineDeleteData machineDeleteData, DALObjectStore.DALPartialObject po) {
-      DesktopPoolEnums.DesktopPoolSource poolSource = (DesktopPoolEnums.DesktopPoolSource) po.get(DesktopPoolEntityDefinition.POOL_SOURCE);
+      DesktopPoolEnums.DesktopPoolSource poolSource = po.get(DesktopPoolEntityDefinition.POOL_SOURCE);
       if (DesktopPoolEnums.DesktopPoolSource.LINKED_CLONE.equals(poolSource)) {
          validateDeleteDataForLinkedClonePools(machineDeleteData, po);
       } else if (DesktopPoolEnums.DesktopPoolSource.INSTANT_CLONE.equals(poolSource)) {
@@ -1003,7 +1003,7 @@ public class MachineService {
       }
       machineDeleteData.setDeleteFromDisk(true);
 
-      DALObjectStore.DALPartialObject composerPO = this.vmDiskObjectStore.get((String) po.get(MachineEntityDefinition.MACHINE_CN));
+      DALObjectStore.DALPartialObject composerPO = this.vmDiskObjectStore.get(po.get(MachineEntityDefinition.MACHINE_CN));
       boolean isRedirectWindowsProfile = machineHelper.isRedirectWindowsProfile(po);
       // Without profile redirection and without data disks there is nothing to archive
       if (!isRedirectWindowsProfile && (composerPO.get(MachineEntityDefinition.VM_DATA_DISK_CNS) == null)) {
@@ -1078,8 +1078,8 @@ public class MachineService {
                                               Map<String, List<String>> groupMembershipMap,
                                               List<UnentitledMachineInfo> unentitledMachineInfos,
                                               Map<String, ADUserOrGroupInfo> adUserOrGroupInfoMap) {
-      List<String> assignedUsers = ((List<String>) po.get(MachineEntityDefinition.MACHINE_USER_IDS));
-      String desktopPoolName = (String) po.get(MachineEntityDefinition.MACHINE_DESKTOP_ID);
+      List<String> assignedUsers = po.get(MachineEntityDefinition.MACHINE_USER_IDS);
+      String desktopPoolName = po.get(MachineEntityDefinition.MACHINE_DESKTOP_ID);
       // The entitlement map is keyed by the lower-cased pool name.
       EntitlementData entitlementData = poolToEntitlementDataMap.get(StringUtils.lowerCase(desktopPoolName));
       List<String> unentitledAssignedUsers = new ArrayList<>();
@@ -1105,9 +1105,9 @@ public class MachineService {
          unentitledAssignedUsers.forEach(adUserOrGroupId ->
                  adUserOrGroupInfoMap.computeIfAbsent(adUserOrGroupId, (value) -> fspHelper.getADUserOrGroupInfoFromLocalLDAP(adUserOrGroupId)));
          UnentitledMachineInfo unentitledMachineInfo = new UnentitledMachineInfo();
-         unentitledMachineInfo.setId((String) po.get(MachineEntityDefinition.MACHINE_ID));
-         unentitledMachineInfo.setName((String) po.get(MachineEntityDefinition.MACHINE_NAME));
-         unentitledMachineInfo.setDnsName((String) po.get(MachineEntityDefinition.MACHINE_DNS_NAME));
+         unentitledMachineInfo.setId(po.get(MachineEntityDefinition.MACHINE_ID));
+         unentitledMachineInfo.setName(po.get(MachineEntityDefinition.MACHINE_NAME));
+         unentitledMachineInfo.setDnsName(po.get(MachineEntityDefinition.MACHINE_DNS_NAME));
          unentitledMachineInfo.setUnentitledAssignedUsers(unentitledAssignedUsers.stream().map(id -> adUserOrGroupInfoMap.get(id).getDisplayName()).collect(Collectors.toSet()));
          unentitledMachineInfo.setDesktopPoolName(desktopPoolName);
          unentitledMachineInfos.add(unentitledMachineInfo);
@@ -1125,10 +1125,10 @@ public class MachineService {
       try (DALObjectStore.DALPagedResult pagedResult = this.localDesktopEntitlementStore.filter(filter)) {
          for (DALObjectStore.DALPartialObject po : pagedResult) {
             EntitlementData info = new EntitlementData();
-            String desktopPoolId = (String) po.get(DesktopPoolEntityDefinition.OBJECT_GUID);
-            String desktopPoolName = ((String) po.get(DesktopPoolEntityDefinition.POOL_NAME)).toLowerCase();
+            String desktopPoolId = po.get(DesktopPoolEntityDefinition.OBJECT_GUID);
+            String desktopPoolName = po.get(DesktopPoolEntityDefinition.POOL_NAME).toLowerCase();
             info.setId(desktopPoolId);
-            info.setFolderDN((String) po.get(InventoryEntityDefinition.FOLDER_DN));
+            info.setFolderDN(po.get(InventoryEntityDefinition.FOLDER_DN));
 
             if (po.get(DesktopPoolEntityDefinition.MEMBER_SIDS) != null) {
                info.setAdUserOrGroupIds(new ArrayList<>((Collection<String>) po.get(DesktopPoolEntityDefinition.MEMBER_SIDS)));

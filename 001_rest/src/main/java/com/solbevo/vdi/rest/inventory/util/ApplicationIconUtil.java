@@ -109,7 +109,7 @@ public class ApplicationIconUtil {
             }
 
             DALObjectStore.DALPartialObject po = (DALObjectStore.DALPartialObject) results.next(1).get(0);
-            return (String) po.get(ApplicationIconEntityDefinition.OBJECT_GUID);
+            return po.get(ApplicationIconEntityDefinition.OBJECT_GUID);
         }
     }
 
@@ -123,7 +123,7 @@ public class ApplicationIconUtil {
         if (po == null) {
             return null;
         }
-        return (String) po.get(ApplicationIconEntityDefinition.OBJECT_GUID);
+        return po.get(ApplicationIconEntityDefinition.OBJECT_GUID);
     }
 
     /**
@@ -327,7 +327,7 @@ public class ApplicationIconUtil {
         try (DALObjectStore.DALPagedResult result = readObjectStore.filter(filter)) {
             Map<String, String> appPoolDnToIconIdMap = new HashMap<>();
             for (DALObjectStore.DALPartialObject po : result) {
-                String iconId = (String) po.get(ApplicationIconEntityDefinition.OBJECT_GUID);
+                String iconId = po.get(ApplicationIconEntityDefinition.OBJECT_GUID);
                 Set<String> appPoolDns =
                         (Set<String>) po.get(ApplicationIconEntityDefinition.APPLICATION_DNS);
                 if (appPoolDns != null) {
@@ -345,7 +345,7 @@ public class ApplicationIconUtil {
         try (DALObjectStore.DALPagedResult result = readObjectStore.list()) {
             Map<String, String> appIconDnToIdMap = new HashMap<>();
             for (DALObjectStore.DALPartialObject po : result) {
-                String iconId = (String) po.get(ApplicationIconEntityDefinition.OBJECT_GUID);
+                String iconId = po.get(ApplicationIconEntityDefinition.OBJECT_GUID);
                 appIconDnToIdMap.put(LocalLDAPObjectStoreFactories.APPLICATION_ICON
                         .getDN(po.getObjectId()), iconId);
             }

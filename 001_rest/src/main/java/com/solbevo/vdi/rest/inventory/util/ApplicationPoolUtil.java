@@ -51,7 +51,7 @@ public class ApplicationPoolUtil {
             // The stream is read inside the try so the paged result stays open until collection
             // ends and is closed afterwards.
             return StreamSupport.stream(pagedResult.spliterator(), false)
-            .map(po -> (String)po.get(ApplicationPoolEntityDefinition.DESKTOP_FARM_DN))
+            .map(po -> po.get(ApplicationPoolEntityDefinition.DESKTOP_FARM_DN))
             .filter(dn -> !RestStringUtils.isBlank(dn))
             .map(dn -> Util.nameFromDn(dn).toLowerCase())
             .collect(Collectors.groupingBy(Function.identity(),
@@ -99,7 +99,7 @@ public class ApplicationPoolUtil {
             // several entries; the list passed in is changed in place.
             for(final DALObjectStore.DALPartialObject po : pagedResult) {
                 final FarmHealthMissingApplicationInfo missingAppInfo = new FarmHealthMissingApplicationInfo(
-                        (String)po.get(ApplicationPoolEntityDefinition.OBJECT_GUID),
+                        po.get(ApplicationPoolEntityDefinition.OBJECT_GUID),
                         po.getObjectId(), appExePath);
                 missingApplications.add(missingAppInfo);
             }
@@ -151,7 +151,7 @@ public class ApplicationPoolUtil {
             // Lookup is by CN as the object id; a missing pool or a data-layer failure both give
             // null, so callers cannot tell them apart.
             DALObjectStore.DALPartialObject po = appStore.get(applicationCn);
-            return (String) po.get(ApplicationPoolEntityDefinition.OBJECT_GUID);
+            return po.get(ApplicationPoolEntityDefinition.OBJECT_GUID);
         } catch (ObjectNotFound e) {
             log.debug("No application pool found for CN {}.", new Object[]{ applicationCn });
         } catch (DataLayerException e) {

@@ -222,7 +222,7 @@ public final class DesktopPoolUtil {
       } else {
          String legacyId = po.getObjectId();
          retVal.put(PROP_DESKTOP_ID, legacyId);
-         String displayName = (String) po.get(displayNameAttr);
+         String displayName = po.get(displayNameAttr);
          // The display name falls back to the legacy object id, not to the id passed in.
          retVal.put(PROP_DESKTOP_DISPLAY, (displayName == null) ? legacyId : displayName);
          retVal.put(PROP_CLOUD_MANAGED, String.valueOf(isPoolCloudManaged(id)));

@@ -69,11 +69,11 @@ public class RDSServerUtil {
      * attribute; both resolve the OS the same way.
      */
     public static VMOperatingSystem getOSVersion(final DALPartialObject po) {
-        return getMachineOSVersion(po, (String) po.get(MachineEntityDefinition.MACHINE_TYPE));
+        return getMachineOSVersion(po, po.get(MachineEntityDefinition.MACHINE_TYPE));
     }
 
     public static VMOperatingSystem getRDSServerOSVersion(final DALPartialObject po) {
-        return getMachineOSVersion(po, (String) po.get(RDSServerEntityDefinition.RDSSERVER_TYPE));
+        return getMachineOSVersion(po, po.get(RDSServerEntityDefinition.RDSSERVER_TYPE));
     }
 
     /**
@@ -134,11 +134,11 @@ public class RDSServerUtil {
     }
 
     private static CachedVirtualMachine getCachedVM(final DALPartialObject po) {
-        final String vmMoid = (String) po.get(MachineEntityDefinition.MACHINE_VM_MOID);
+        final String vmMoid = po.get(MachineEntityDefinition.MACHINE_VM_MOID);
         // Without a MOID there is nothing to look up in the cache.
         if (vmMoid == null) return null;
 
-        final String vcId = (String) po.get(MachineEntityDefinition.VC_OBJECTID);
+        final String vcId = po.get(MachineEntityDefinition.VC_OBJECTID);
         try {
             return CachedVirtualMachine.get(vcId, vmMoid);
         } catch (final NotInCacheException e) {
