@@ -248,7 +248,7 @@ public abstract class AbstractConnectionServerMonitorReadOperation<T extends Con
         // server that has health data.
         List<SessionInfo> sessionInfos = sessionService.listSessionInfo(true);
         List<ConnectionServerSessionProtocolData> csspDataList =
-                        getSessionProtocolData(ldapPOs.values(), (String) po.get(ConnectionServerMonitorEntityDefinition.SERVER_ADDRESS), sessionInfos);
+                        getSessionProtocolData(ldapPOs.values(), po.get(ConnectionServerMonitorEntityDefinition.SERVER_ADDRESS), sessionInfos);
         info.setSessionProtocolData(csspDataList);
 
         return info;
@@ -291,7 +291,7 @@ public abstract class AbstractConnectionServerMonitorReadOperation<T extends Con
 
     private <S extends ConnectionServerMonitorInfo> void populateLDAPProperties(DALPartialObject ldapPO, S info) {
         MappingUtils.read(info, ConnectionServerMonitorEntityDefinition.CSH_ENTITY_DEFINITION, ldapPO);
-        String viewVersionNumber = (String) ldapPO.get(ConnectionServerEntityDefinition.VIEW_VERSION_NUMBER);
+        String viewVersionNumber = ldapPO.get(ConnectionServerEntityDefinition.VIEW_VERSION_NUMBER);
 
         // StringUtils.contains is false for null, so a missing version number leaves details
         // unset. With "8.2.0-12345" the version is "8.2.0" and the build "12345"; with several
@@ -328,7 +328,7 @@ public abstract class AbstractConnectionServerMonitorReadOperation<T extends Con
         // A null id reads the single common-config entry. RESTART_REQUIRED replaces whatever
         // status the health data produced; any other value leaves the status unchanged.
         DALPartialObject ldapPO = globalstore.get((String) null);
-        MessageSecurityStatus msgSecStatus = (MessageSecurityStatus) ldapPO.get(SettingsEntityDefinition.MESSAGE_SECURITY_STATUS);
+        MessageSecurityStatus msgSecStatus = ldapPO.get(SettingsEntityDefinition.MESSAGE_SECURITY_STATUS);
         if (MessageSecurityStatus.WAITING_FOR_BUS_RESTARTS.equals(msgSecStatus)) {
             info.setStatus(ConnectionServerStatus.RESTART_REQUIRED);
         }
@@ -348,15 +348,15 @@ public abstract class AbstractConnectionServerMonitorReadOperation<T extends Con
         List<ConnectionServerMonitorServiceStatus> serviceStatus = new ArrayList<>();
         if (sgHealthPo != null) {
             serviceStatus.add(getServiceStatus(ServiceName.SECURITY_GATEWAY_COMPONENT,
-                        (String) sgHealthPo.get(ConnectionServerMonitorEntityDefinition.CSH_SG_STATUS)));
+                        sgHealthPo.get(ConnectionServerMonitorEntityDefinition.CSH_SG_STATUS)));
             // The PCoIP and Blast gateway states are read only when the component status is
             // "false", which getServiceStatus reports as UP. Any other component status reports
             // both gateways as UNKNOWN instead of reading their attributes.
             if ("false".equals(sgHealthPo.get(ConnectionServerMonitorEntityDefinition.CSH_SG_STATUS))) {
                 serviceStatus.add(getServiceStatus(ServiceName.PCOIP_SECURE_GATEWAY,
-                            (String) sgHealthPo.get(ConnectionServerMonitorEntityDefinition.CSH_PSG_STATUS)));
+                            sgHealthPo.get(ConnectionServerMonitorEntityDefinition.CSH_PSG_STATUS)));
                 serviceStatus.add(getServiceStatus(ServiceName.BLAST_SECURE_GATEWAY,
-                            (String) sgHealthPo.get(ConnectionServerMonitorEntityDefinition.CSH_BSG_STATUS)));
+                            sgHealthPo.get(ConnectionServerMonitorEntityDefinition.CSH_BSG_STATUS)));
             } else {
                 serviceStatus.add(getServiceStatus(ServiceName.PCOIP_SECURE_GATEWAY, ServiceStatus.UNKNOWN));
                 serviceStatus.add(getServiceStatus(ServiceName.BLAST_SECURE_GATEWAY, ServiceStatus.UNKNOWN));
@@ -365,7 +365,7 @@ public abstract class AbstractConnectionServerMonitorReadOperation<T extends Con
         if (cbHealthPo != null) {
             ConnectionServerMonitorServiceStatus crlServiceStatus = new ConnectionServerMonitorServiceStatus();
             crlServiceStatus.setServiceName(ServiceName.CRL_PREFETCH);
-            String status = (String) cbHealthPo.get(ConnectionServerMonitorEntityDefinition.CRL_SERVICE_STATUS);
+            String status = cbHealthPo.get(ConnectionServerMonitorEntityDefinition.CRL_SERVICE_STATUS);
             crlServiceStatus.setStatus(ServiceStatus.getValueOf(status));
             // ServiceStatus.getValueOf decides how a null or unrecognised CRL status is reported.
             serviceStatus.add(crlServiceStatus);
@@ -502,7 +502,7 @@ public abstract class AbstractConnectionServerMonitorReadOperation<T extends Con
             if (StringUtils.isNotBlank(hostNameOfCurConnectionServer)) {
                 for (DALPartialObject po : ldapValues) {
 
-                    String baseUrl = (String) po.get(ConnectionServerMonitorEntityDefinition.SERVER_ADDRESS);
+                    String baseUrl = po.get(ConnectionServerMonitorEntityDefinition.SERVER_ADDRESS);
                     if (StringUtils.isBlank(baseUrl)) {
                         continue;
                     }

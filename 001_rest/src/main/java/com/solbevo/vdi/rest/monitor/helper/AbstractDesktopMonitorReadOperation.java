@@ -239,9 +239,9 @@ public abstract class AbstractDesktopMonitorReadOperation<T extends DesktopMonit
 		Map<String, String> missingAppsByMachineMap = null;
 		var trackerStorePO = getTrackerStorePO(desktopMonitorInfo.getName().toUpperCase());
 		if (null != trackerStorePO) {
-			var appCountFromTrackerStore = (Integer) trackerStorePO.get(DesktopMonitorEntityDefinition.APP_COUNT);
-			var machineCount = (Integer) trackerStorePO.get(DesktopMonitorEntityDefinition.MACHINE_COUNT);
-			missingAppsByMachineMap = (Map<String, String>) trackerStorePO
+			var appCountFromTrackerStore = trackerStorePO.get(DesktopMonitorEntityDefinition.APP_COUNT);
+			var machineCount = trackerStorePO.get(DesktopMonitorEntityDefinition.MACHINE_COUNT);
+			missingAppsByMachineMap = trackerStorePO
 					.get(DesktopMonitorEntityDefinition.MISSING_APPS_MAP);
 			if (null == appCountFromTrackerStore || null == machineCount) {
 				LOGGER.debug("Failed to get health information for Desktop {} from TrackerStore",

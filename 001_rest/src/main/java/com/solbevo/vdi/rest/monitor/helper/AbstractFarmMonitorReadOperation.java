@@ -13,7 +13,6 @@ import com.solbevo.vdi.rest.common.exception.UnexpectedServerException;
 import com.solbevo.vdi.rest.common.utils.RestStringUtils;
 import com.solbevo.vdi.rest.inventory.entity.FarmEntityDefinition;
 import com.solbevo.vdi.rest.inventory.entity.InventoryEntityDefinition;
-import com.solbevo.vdi.rest.inventory.model.FarmEnums;
 import com.solbevo.vdi.rest.inventory.util.ApplicationPoolUtil;
 import com.solbevo.vdi.rest.monitor.entity.FarmMonitorEntityDefinition;
 import com.solbevo.vdi.rest.monitor.model.FarmMonitorEnums;
@@ -103,7 +102,7 @@ public abstract class AbstractFarmMonitorReadOperation<T extends FarmMonitorInfo
             List<RDSServerMonitorInfo> rdsServerList = getRDSServerList(null);
             pagedResult.forEach(po -> {
                 T farmMonitorInfo = createModel();
-                populateFarmMonitorInfo(farmMonitorInfo, po, rdsServerList, farmNameToAppCountMap.getOrDefault(((String) po.get(FarmEntityDefinition.FARM_NAME)).toLowerCase(), 0));
+                populateFarmMonitorInfo(farmMonitorInfo, po, rdsServerList, farmNameToAppCountMap.getOrDefault(po.get(FarmEntityDefinition.FARM_NAME).toLowerCase(), 0));
                 farmMonitorInfoList.add(farmMonitorInfo);
             });
         } catch (DataLayerException e) {
@@ -151,7 +150,7 @@ public abstract class AbstractFarmMonitorReadOperation<T extends FarmMonitorInfo
             DALObjectStore.DALPartialObject ldapPO = farmLdapStore.getByObjectGUID(id);
 
             Map<String, Integer> farmNameToAppCountMap = applicationPoolUtil.getServerDnToAppCountMap();
-            populateFarmMonitorInfo(farmMonitorInfo, ldapPO, getRDSServerList(id), farmNameToAppCountMap.getOrDefault(((String) ldapPO.get(FarmEntityDefinition.FARM_NAME)).toLowerCase(), 0));
+            populateFarmMonitorInfo(farmMonitorInfo, ldapPO, getRDSServerList(id), farmNameToAppCountMap.getOrDefault(ldapPO.get(FarmEntityDefinition.FARM_NAME).toLowerCase(), 0));
             return farmMonitorInfo;
         } catch (ObjectNotFound e) {
             LOGGER.trace(OBJECT_NOT_FOUND_ERROR_MSG, e);
@@ -168,14 +167,14 @@ public abstract class AbstractFarmMonitorReadOperation<T extends FarmMonitorInfo
             DALObjectStore.DALPartialObject ldapPO,
             List<RDSServerMonitorInfo> rdsServerList,
             int appCountFromLDAP) {
-        farmMonitorInfo.setName((String) ldapPO.get(FarmEntityDefinition.FARM_NAME));
-        farmMonitorInfo.setId((String) ldapPO.get(FarmEntityDefinition.OBJECT_GUID));
+        farmMonitorInfo.setName(ldapPO.get(FarmEntityDefinition.FARM_NAME));
+        farmMonitorInfo.setId(ldapPO.get(FarmEntityDefinition.OBJECT_GUID));
 
         // The farm type is mapped across enums by constant name, so both enums must keep matching
         // names or valueOf throws.
         FarmMonitorInfo.FarmMonitorDetails details = new FarmMonitorInfo.FarmMonitorDetails(
-                FarmMonitorEnums.FarmType.valueOf(((FarmEnums.FarmType) ldapPO.get(FarmEntityDefinition.FARM_TYPE)).toString()),
-                (FarmMonitorEnums.FarmSource) ldapPO.get(FarmMonitorEntityDefinition.FARM_SOURCE));
+                FarmMonitorEnums.FarmType.valueOf(ldapPO.get(FarmEntityDefinition.FARM_TYPE).toString()),
+                ldapPO.get(FarmMonitorEntityDefinition.FARM_SOURCE));
         farmMonitorInfo.setDetails(details);
 
         // Disabled farms stop here with no application count, RDS server count or postProcessInfo
@@ -197,7 +196,7 @@ public abstract class AbstractFarmMonitorReadOperation<T extends FarmMonitorInfo
         // Tracker records are keyed by the upper-cased object id of the farm entry.
         DALObjectStore.DALPartialObject trackerPO = getTrackerStorePO(ldapPO.getObjectId().toUpperCase());
         if (trackerPO != null) {
-            appCountFromTrackerStore = (Integer) trackerPO.get(FarmMonitorEntityDefinition.APP_COUNT);
+            appCountFromTrackerStore = trackerPO.get(FarmMonitorEntityDefinition.APP_COUNT);
             if (appCountFromTrackerStore == null) {
                 LOGGER.debug("Failed to get health information for Farm {} from TrackerStore", farmMonitorInfo.getId());
             }
@@ -214,7 +213,7 @@ public abstract class AbstractFarmMonitorReadOperation<T extends FarmMonitorInfo
 
         farmMonitorInfo.setApplicationCount(appCountFromLDAP);
 
-        String provError = (String) ldapPO.get(FarmEntityDefinition.VM_PROV_ERROR);
+        String provError = ldapPO.get(FarmEntityDefinition.VM_PROV_ERROR);
         int serverErrorThreshold = getServerErrorThreshold(ldapPO);
 
         // The directory entry was already checked as enabled before this call, so the DISABLED

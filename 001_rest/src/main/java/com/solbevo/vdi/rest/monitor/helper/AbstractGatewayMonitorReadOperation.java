@@ -90,8 +90,8 @@ public abstract class AbstractGatewayMonitorReadOperation<T extends GatewayMonit
         } catch (Exception e) {
             throw new UnexpectedServerException("monitor.create.instance.unexpected.error", null, e);
         }
-        info.setName((String) po.get(GatewayMonitorEntityDefinition.BASE_DISPLAY_NAME));
-        info.setId((String) po.get(GatewayMonitorEntityDefinition.GATEWAY_OBJECT_GUID));
+        info.setName(po.get(GatewayMonitorEntityDefinition.BASE_DISPLAY_NAME));
+        info.setId(po.get(GatewayMonitorEntityDefinition.GATEWAY_OBJECT_GUID));
         GWMonitor gwMonitor = new GWMonitor(po.getObjectId());
         if (Objects.nonNull(gwMonitor)) {
             setGatewayMonitorinfo(info, gwMonitor);

@@ -161,10 +161,10 @@ public abstract class AbstractVirtualCenterMonitorReadOperation<T extends Virtua
                // false.
                if (csData.getCertificate() != null) {
                   csData.getCertificate().setValid(BooleanUtils.isTrue(
-                        (Boolean) po.get(VirtualCenterMonitorEntityDefinition.VCH_CS_CERT_VALID)));
+                        po.get(VirtualCenterMonitorEntityDefinition.VCH_CS_CERT_VALID)));
                }
                csData.setThumbprintAccepted(BooleanUtils.isTrue(
-                     (Boolean) po.get(VirtualCenterMonitorEntityDefinition.VCH_CS_THUMBPRINTACCEPTED)));
+                     po.get(VirtualCenterMonitorEntityDefinition.VCH_CS_THUMBPRINTACCEPTED)));
                postProcessConnectionServerInfo(po, csData);
                list.add(csData);
             }
@@ -186,7 +186,7 @@ public abstract class AbstractVirtualCenterMonitorReadOperation<T extends Virtua
          try (DALPagedResult pr = datacenterStore.filter(filter)) {
             String datacenterMoid = ((DALPartialObject) pr.next(1).get(0)).getObjectId();
             CachedDatacenter dc = CachedDatacenter.get(vcGuid, datacenterMoid);
-            return dc.getFullVcPath() + "/" + (String)datastorePO
+            return dc.getFullVcPath() + "/" + datastorePO
                   .get(VirtualCenterMonitorEntityDefinition.VCH_DATASTORE_NAME);
          }
       } catch (NoSuchElementException | NotInCacheException e) {
@@ -225,7 +225,7 @@ public abstract class AbstractVirtualCenterMonitorReadOperation<T extends Virtua
             V data = createVCHostModel();
             MappingUtils.read(data, hostDef, po);
             data.getDetails().setVgpuTypes(
-                  ((Set<String>) po.get(VirtualCenterMonitorEntityDefinition.VCH_HOST_VGPUTYPES))
+                  po.get(VirtualCenterMonitorEntityDefinition.VCH_HOST_VGPUTYPES)
                         .stream().collect(Collectors.toList()));
             postProcessHostInfo(po, data, vcGuid, context);
             hostList.add(data);

@@ -44,7 +44,7 @@ public class ConnectionServerMonitorReadOperationV2<T extends ConnectionServerMo
         // The health object may be absent; the timestamp then stays unset.
         if (cbHealthPO != null) {
             info.setLastUpdatedTimestamp(
-                    (Long) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.HEALTH_LAST_UPDATE_TIME_STORED));
+                    cbHealthPO.get(ConnectionServerMonitorEntityDefinition.HEALTH_LAST_UPDATE_TIME_STORED));
         }
     }
 

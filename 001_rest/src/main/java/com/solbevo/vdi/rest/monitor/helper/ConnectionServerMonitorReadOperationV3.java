@@ -44,13 +44,13 @@ public class ConnectionServerMonitorReadOperationV3<T extends ConnectionServerMo
             // XML API count comes from the connection server health record, while the tunnel and
             // PCoIP counts come from the security gateway health record; each is skipped when its
             // record is null.
-            info.setUnrecognizedXMLApiRequestsCount((Integer) cbHealthPO
+            info.setUnrecognizedXMLApiRequestsCount(cbHealthPO
                     .get(ConnectionServerMonitorEntityDefinition.UNRECOGNISED_XMLAPI_REQUEST_STORED));
         }
         if (sgHealthPO != null) {
-            info.setUnrecognizedTunnelRequestsCount((Integer) sgHealthPO
+            info.setUnrecognizedTunnelRequestsCount(sgHealthPO
                     .get(ConnectionServerMonitorEntityDefinition.UNRECOGNISED_TUNNEL_REQUEST_STORED));
-            info.setUnrecognizedPcoipRequestsCount((Integer) sgHealthPO
+            info.setUnrecognizedPcoipRequestsCount(sgHealthPO
                     .get(ConnectionServerMonitorEntityDefinition.UNRECOGNISED_PCOIP_REQUEST_STORED));
         }
     }

@@ -74,24 +74,24 @@ public class ConnectionServerMonitorReadOperationV4<T extends ConnectionServerMo
         // All broker health counters are cast to Integer; a stored value of another type throws
         // ClassCastException. A missing attribute is left as null.
         if (cbHealthPO != null) {
-            info.setCpuUsagePercentage((Integer) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_CPU_USAGE_PERCENTAGE));
-            info.setMemoryUsagePercentage((Integer) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_MEMORY_USAGE_PERCENTAGE));
-            info.setBrokerTotalMemory((Integer) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_TOTAL_MEMORY));
-            info.setBrokerFreeMemory((Integer) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_FREE_MEMORY));
-            info.setProcQueueLength((Integer) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_PROC_QUEUE_LEN));
-            info.setMemoryPagesInputPerSec((Integer) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_PAGES_INPUT_PER_SEC));
-            info.setMemoryPagesOutputPerSec((Integer) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_PAGES_OUTPUT_PER_SEC));
-            info.setDiskIOPS((Integer) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_DISK_IOPS));
-            info.setDiskQueueLength((Integer) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_DISK_QUEUE_LEN));
-            info.setAvgDiskSecPerRead((Integer) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_AVG_DISK_SEC_PER_READ));
-            info.setAvgDiskSecPerWrite((Integer) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_AVG_DISK_SEC_PER_WRITE));
-            info.setOsVersion((String) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_OS_VERSION));
-            String toolsStatus = (String) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_TOOLS_STATUS);
+            info.setCpuUsagePercentage(cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_CPU_USAGE_PERCENTAGE));
+            info.setMemoryUsagePercentage(cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_MEMORY_USAGE_PERCENTAGE));
+            info.setBrokerTotalMemory(cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_TOTAL_MEMORY));
+            info.setBrokerFreeMemory(cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_FREE_MEMORY));
+            info.setProcQueueLength(cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_PROC_QUEUE_LEN));
+            info.setMemoryPagesInputPerSec(cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_PAGES_INPUT_PER_SEC));
+            info.setMemoryPagesOutputPerSec(cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_PAGES_OUTPUT_PER_SEC));
+            info.setDiskIOPS(cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_DISK_IOPS));
+            info.setDiskQueueLength(cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_DISK_QUEUE_LEN));
+            info.setAvgDiskSecPerRead(cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_AVG_DISK_SEC_PER_READ));
+            info.setAvgDiskSecPerWrite(cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_AVG_DISK_SEC_PER_WRITE));
+            info.setOsVersion(cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_OS_VERSION));
+            String toolsStatus = cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_TOOLS_STATUS);
             // Guest support is only set when a tools status is recorded; otherwise it stays unset
             // rather than holding an empty VMToolsInfo.
             if (null != toolsStatus) {
                 VMToolsInfo vmToolsInfo = new VMToolsInfo();
-                vmToolsInfo.setToolsStatus(VirtualMachineToolsRunningStatusEnums.fromValue((String) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_TOOLS_STATUS)));
+                vmToolsInfo.setToolsStatus(VirtualMachineToolsRunningStatusEnums.fromValue(cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_TOOLS_STATUS)));
                 info.setGuestSupport(vmToolsInfo);
             }
             // Certificate data needs both broker health and cluster health; with no broker health
@@ -101,16 +101,16 @@ public class ConnectionServerMonitorReadOperationV4<T extends ConnectionServerMo
             }
            
             // PCoIP session limit warning indicator
-            info.setConnectionCountHigh((Integer) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_CONN_NUMCONNHIGH));
+            info.setConnectionCountHigh(cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_CONN_NUMCONNHIGH));
             
             // Blast Secure Gateway proxied sessions
-            info.setNumBsgSessions((Integer) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_BSG_NUM_SESSIONS));
+            info.setNumBsgSessions(cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_BSG_NUM_SESSIONS));
             
             // PCoIP Secure Gateway proxied sessions
-            info.setNumPsgSessions((Integer) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_PSG_NUM_SESSIONS));
+            info.setNumPsgSessions(cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_PSG_NUM_SESSIONS));
             
             // RDP Secure Gateway proxied sessions
-            info.setNumRdpGatewayedSessions((Integer) cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_GATEWAYED_RDP_NUM_SESSIONS));
+            info.setNumRdpGatewayedSessions(cbHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_GATEWAYED_RDP_NUM_SESSIONS));
             
         }
         if (sgHealthPO != null) {
@@ -123,10 +123,10 @@ public class ConnectionServerMonitorReadOperationV4<T extends ConnectionServerMo
 
         // ldapPo is dereferenced without a null check, so callers must always pass the LDAP
         // object.
-        info.setUnauthenticatedAccess((Boolean) ldapPo.get(ConnectionServerMonitorEntityDefinition.UA_ENABLED));
-        info.setBypassPcoipGateway((Boolean) ldapPo.get(ConnectionServerMonitorEntityDefinition.BYPASS_PCOIP_GATEWAY));
-        info.setBypassAppBlastGateway((Boolean) ldapPo.get(ConnectionServerMonitorEntityDefinition.BYPASS_APPBLAST_GATEWAY));
-        info.setBypassTunnel((Boolean) ldapPo.get(ConnectionServerMonitorEntityDefinition.BYPASS_TUNNEL));
+        info.setUnauthenticatedAccess(ldapPo.get(ConnectionServerMonitorEntityDefinition.UA_ENABLED));
+        info.setBypassPcoipGateway(ldapPo.get(ConnectionServerMonitorEntityDefinition.BYPASS_PCOIP_GATEWAY));
+        info.setBypassAppBlastGateway(ldapPo.get(ConnectionServerMonitorEntityDefinition.BYPASS_APPBLAST_GATEWAY));
+        info.setBypassTunnel(ldapPo.get(ConnectionServerMonitorEntityDefinition.BYPASS_TUNNEL));
 
         // This runs after super has built the service list, so the NOT_IN_USE override is not
         // replaced later.
@@ -175,7 +175,7 @@ public class ConnectionServerMonitorReadOperationV4<T extends ConnectionServerMo
         // Boolean.TRUE.equals treats a null flag as disabled.
         if (Boolean.TRUE.equals(info.isUnauthenticatedAccess())) {
             DALObjectStore unauthStore = UnauthenticatedAccessUserEntityDefinition.UNAUTH_USER_ENTITY.getObjectStore(defaultDALContext);
-            String sid = (String) ldapPO.get(ConnectionServerEntityDefinition.UA_DEFAULT_USER_SID);
+            String sid = ldapPO.get(ConnectionServerEntityDefinition.UA_DEFAULT_USER_SID);
             // The paged result is closed by try-with-resources. If no user matches the SID, the
             // default user stays unset.
             try (DALPagedResult pr = unauthStore.filter(AttrFilter.checkIsEquals(UnauthenticatedAccessUserEntityDefinition.MEMBER_SID, sid))) {
@@ -183,7 +183,7 @@ public class ConnectionServerMonitorReadOperationV4<T extends ConnectionServerMo
                     // Only the first match is used; any further users with the same SID are
                     // ignored.
                     DALPartialObject unauthPO = pr.next(1).get(0);
-                    info.setDefaultUnauthenticatedAccessUser((String) unauthPO.get(UnauthenticatedAccessUserEntityDefinition.LOGIN_NAME));
+                    info.setDefaultUnauthenticatedAccessUser(unauthPO.get(UnauthenticatedAccessUserEntityDefinition.LOGIN_NAME));
                 }
             }
         }
@@ -197,12 +197,12 @@ public class ConnectionServerMonitorReadOperationV4<T extends ConnectionServerMo
             info.setSigningCertificate(monitorInfo);
             info.getSigningCertificate().setValid((int) clusterHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_SIGNING_CERT_VALID) == 1);
             info.getSigningCertificate().setCertificateType(CertificateType.CLUSTER);
-            info.getSigningCertificate().setInvalidReason((String) clusterHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_SIGNING_CERT_INVALID_REASON));
-            info.getSigningCertificate().setConnectionServerCertificate((String) clusterHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_SIGNING_CERT_PEM));
+            info.getSigningCertificate().setInvalidReason(clusterHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_SIGNING_CERT_INVALID_REASON));
+            info.getSigningCertificate().setConnectionServerCertificate(clusterHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_SIGNING_CERT_PEM));
             // The start and end strings must parse, since getTimeInMillis is called directly on
             // the result.
-            info.getSigningCertificate().setValidFrom(Util.stringToCalendar((String) clusterHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_SIGNING_CERT_START), null).getTimeInMillis());
-            info.getSigningCertificate().setValidTo(Util.stringToCalendar((String) clusterHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_SIGNING_CERT_END), null).getTimeInMillis());
+            info.getSigningCertificate().setValidFrom(Util.stringToCalendar(clusterHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_SIGNING_CERT_START), null).getTimeInMillis());
+            info.getSigningCertificate().setValidTo(Util.stringToCalendar(clusterHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_SIGNING_CERT_END), null).getTimeInMillis());
             // The managed flag is the inverse of the global no-managed-certificate setting and
             // applies equally to both cluster certificates.
             info.getSigningCertificate().setIsCertificateManaged(!SslUtils.isNoManagedCertificate());
@@ -213,10 +213,10 @@ public class ConnectionServerMonitorReadOperationV4<T extends ConnectionServerMo
             info.setEncryptionCertificate(monitorInfo);
             info.getEncryptionCertificate().setValid((int) clusterHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_ENCRYPTION_CERT_VALID) == 1);
             info.getEncryptionCertificate().setCertificateType(CertificateType.CLUSTER_ENCRYPTION);
-            info.getEncryptionCertificate().setInvalidReason((String) clusterHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_ENCRYPTION_CERT_INVALID_REASON));
-            info.getEncryptionCertificate().setConnectionServerCertificate((String) clusterHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_ENCRYPTION_CERT_PEM));
-            info.getEncryptionCertificate().setValidFrom(Util.stringToCalendar((String) clusterHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_ENCRYPTION_CERT_START), null).getTimeInMillis());
-            info.getEncryptionCertificate().setValidTo(Util.stringToCalendar((String) clusterHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_ENCRYPTION_CERT_END), null).getTimeInMillis());
+            info.getEncryptionCertificate().setInvalidReason(clusterHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_ENCRYPTION_CERT_INVALID_REASON));
+            info.getEncryptionCertificate().setConnectionServerCertificate(clusterHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_ENCRYPTION_CERT_PEM));
+            info.getEncryptionCertificate().setValidFrom(Util.stringToCalendar(clusterHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_ENCRYPTION_CERT_START), null).getTimeInMillis());
+            info.getEncryptionCertificate().setValidTo(Util.stringToCalendar(clusterHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_ENCRYPTION_CERT_END), null).getTimeInMillis());
             info.getEncryptionCertificate().setIsCertificateManaged(!SslUtils.isNoManagedCertificate());
         }
     }
@@ -224,8 +224,8 @@ public class ConnectionServerMonitorReadOperationV4<T extends ConnectionServerMo
     private void populateSgHealth(T info, DALPartialObject sgHealthPO) {
         // getCertificate must already be non-null here, as set by super or by the common config
         // mapping.
-        info.getCertificate().setInvalidReason((String) sgHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_CERT_INVALIDREASON));
-        info.getCertificate().setConnectionServerCertificate((String) sgHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_CERT_PEM));
+        info.getCertificate().setInvalidReason(sgHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_CERT_INVALIDREASON));
+        info.getCertificate().setConnectionServerCertificate(sgHealthPO.get(ConnectionServerMonitorEntityDefinition.CSH_CERT_PEM));
         String pemCert = info.getCertificate().getConnectionServerCertificate();
         // The stored value is the bare body, so PEM armour lines are added; an empty or null value
         // is left as is.

@@ -80,10 +80,10 @@ public class ConnectionServerMonitorReadOperationV5<T extends ConnectionServerMo
         CertificateMonitorInfoV2 monitorInfo = new CertificateMonitorInfoV2();
         monitorInfo.setValid((int) po.get(validKey) == 1);
         monitorInfo.setCertificateType(certType);
-        monitorInfo.setInvalidReason((String) po.get(invalidReasonKey));
-        monitorInfo.setConnectionServerCertificate((String) po.get(pemKey));
-        monitorInfo.setValidFrom(Util.stringToCalendar((String) po.get(startKey), null).getTimeInMillis());
-        monitorInfo.setValidTo(Util.stringToCalendar((String) po.get(endKey), null).getTimeInMillis());
+        monitorInfo.setInvalidReason(po.get(invalidReasonKey));
+        monitorInfo.setConnectionServerCertificate(po.get(pemKey));
+        monitorInfo.setValidFrom(Util.stringToCalendar(po.get(startKey), null).getTimeInMillis());
+        monitorInfo.setValidTo(Util.stringToCalendar(po.get(endKey), null).getTimeInMillis());
         // SAML certificates are always marked unmanaged, unlike the V4 cluster certificates, which
         // consult SslUtils.
         monitorInfo.setIsCertificateManaged(false);

@@ -214,7 +214,7 @@ public class ConnectionServerSchemaMasterReadHelper {
                         // A record missing the endpoint state or out-of-sync value makes this
                         // throw rather than skip.
                         if (!trackerPO.get(PodMonitorEntityDefinition.AD_POD_ENDPOINT_STATE).equals(PodMonitorEnums.EndpointStatus.OFFLINE)
-                                && !(Boolean)trackerPO.get(PodMonitorEntityDefinition.POD_OUT_OF_SYNC)
+                                && !trackerPO.get(PodMonitorEntityDefinition.POD_OUT_OF_SYNC)
                                 && isGlobalSchemaMaster) {
                             globalLdapSchemaMasterInfo = new ConnectionServerLdapSchemaMasterInfo();
                             populateSchemaMasterInfo(globalLdapSchemaMasterInfo, true,

@@ -39,6 +39,6 @@ public class EventDBMonitorReadOperationV2<T extends EventDatabaseMonitorInfoV2>
         // Runs the V1 post-processing first, so V2 keeps every field V1 fills and only adds the
         // error text read from the monitor entry.
         super.postProcessInfo(eventDbInfo, po);
-        eventDbInfo.setError((String)po.get(EventDatabaseMonitorEntityDefinition.EDH_ERROR));
+        eventDbInfo.setError(po.get(EventDatabaseMonitorEntityDefinition.EDH_ERROR));
     }
 }

@@ -64,19 +64,19 @@ public class FarmMonitorReadOperationV2<T extends FarmMonitorInfoV2> extends Far
         // When trackerPO is null, the App Volumes fields are skipped and avmAccessible keeps the
         // model's default.
         if (trackerPO != null) {
-            Map<String, String> missingAppsByAVMMap = (Map<String, String>) trackerPO.get(FarmMonitorEntityDefinition.MISSING_AV_APPS_MAP);
+            Map<String, String> missingAppsByAVMMap = trackerPO.get(FarmMonitorEntityDefinition.MISSING_AV_APPS_MAP);
             if (missingAppsByAVMMap == null) {
                 missingAppsByAVMMap = new HashMap<>();
             }
 
-            Integer avmAccessible = (Integer) trackerPO.get(FarmMonitorEntityDefinition.AVM_ACCESSIBLE);
+            Integer avmAccessible = trackerPO.get(FarmMonitorEntityDefinition.AVM_ACCESSIBLE);
             // Only the value 1 means accessible. A null or any other value is reported as false.
             boolean isAvmAccessible = avmAccessible != null && avmAccessible == 1;
             info.setAvmAccessible(isAvmAccessible);
 
             // This reads ldapPO without a null check, so it assumes ldapPO is present whenever
             // trackerPO is.
-            String appVolumesManagerGuid = (String) ldapPO.get(FarmEntityDefinition.APP_VOLUMES_MANAGER_GUID);
+            String appVolumesManagerGuid = ldapPO.get(FarmEntityDefinition.APP_VOLUMES_MANAGER_GUID);
             if (StringUtils.isNotEmpty(appVolumesManagerGuid)) {
                 String missingApps = missingAppsByAVMMap.get(appVolumesManagerGuid);
                 if (StringUtils.isNotEmpty(missingApps)) {
@@ -90,7 +90,7 @@ public class FarmMonitorReadOperationV2<T extends FarmMonitorInfoV2> extends Far
     }
 
     private String getAccessGroupId(T info, DALObjectStore.DALPartialObject ldapPO) throws ADAMServerException {
-        String accessGroupId = getFolderId((String) ldapPO.get(FarmEntityDefinition.FARM_ACCESS_GROUP_DN), inventoryHelper.prepareAdamFolderDnToIdMap());
+        String accessGroupId = getFolderId(ldapPO.get(FarmEntityDefinition.FARM_ACCESS_GROUP_DN), inventoryHelper.prepareAdamFolderDnToIdMap());
         return accessGroupId;
     }
 

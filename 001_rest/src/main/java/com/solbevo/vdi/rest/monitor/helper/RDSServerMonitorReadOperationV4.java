@@ -42,7 +42,7 @@ public class RDSServerMonitorReadOperationV4<T extends RDSServerMonitorInfoV4,
     }
 
     private void setMaxSessionType(U details, DALObjectStore.DALPartialObject po) {
-        Integer maxSessionAgent = (Integer) po.get(RDSServerEntityDefinition.RDSSERVER_MAXIMUM_SESSIONS_AGENT);
+        Integer maxSessionAgent = po.get(RDSServerEntityDefinition.RDSSERVER_MAXIMUM_SESSIONS_AGENT);
         // Null and Integer.MAX_VALUE both give UNLIMITED, and in that case no count is set. For
         // example, 30 gives LIMITED with a count of 30.
         if (maxSessionAgent != null && maxSessionAgent != Integer.MAX_VALUE) {

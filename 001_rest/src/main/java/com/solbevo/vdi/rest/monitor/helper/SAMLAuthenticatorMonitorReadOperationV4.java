@@ -36,9 +36,9 @@ public class SAMLAuthenticatorMonitorReadOperationV4<T extends SAMLAuthenticator
                 // attribute is absent.
                 super.postProcessInfo(info, po, csData);
                 info.getDetails().setWorkspaceOneEnabled(
-                                (Boolean) po.get(SAMLAuthenticatorMonitorEntityDefinition.WORKSPACE_ONE_MODE_ENABLED));
+                                po.get(SAMLAuthenticatorMonitorEntityDefinition.WORKSPACE_ONE_MODE_ENABLED));
                 info.getDetails().setForceSamlAuth(
-                                (Boolean) po.get(SAMLAuthenticatorMonitorEntityDefinition.FORCE_SAML_AUTH));
+                                po.get(SAMLAuthenticatorMonitorEntityDefinition.FORCE_SAML_AUTH));
         }
 
 }

@@ -60,7 +60,7 @@ public class SamlAuthenticatorMonitorReadOperationV2<T extends SAMLAuthenticator
         // The timestamp is cast to Long directly from the stored attribute and stays null when the
         // attribute is absent.
         data.setLastUpdatedTimestamp(
-                (Long) po.get(SAMLAuthenticatorMonitorEntityDefinition.SAML_CS_HEALTH_LAST_UPDATE_TIME));
+                po.get(SAMLAuthenticatorMonitorEntityDefinition.SAML_CS_HEALTH_LAST_UPDATE_TIME));
     }
 
     @Override

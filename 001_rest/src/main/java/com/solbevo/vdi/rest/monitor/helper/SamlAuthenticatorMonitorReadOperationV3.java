@@ -4,7 +4,6 @@ import com.solbevo.vdi.dal.DALObjectStore;
 import com.solbevo.vdi.dal.DefaultDALContext;
 import com.solbevo.vdi.rest.common.utils.MappingUtils;
 import com.solbevo.vdi.rest.monitor.entity.SAMLAuthenticatorMonitorEntityDefinition;
-import com.solbevo.vdi.rest.monitor.model.SAMLAuthenticatorEnums;
 import com.solbevo.vdi.rest.monitor.model.SAMLAuthenticatorMonitorInfo;
 import com.solbevo.vdi.rest.monitor.model.SAMLAuthenticatorMonitorInfoV3;
 
@@ -52,12 +51,12 @@ public class SamlAuthenticatorMonitorReadOperationV3<T extends SAMLAuthenticator
                 super.postProcessInfo(info, po, data);
                 info.setConnectionServersV3((List) data);
                 info.getDetails().setDescription(
-                                (String) po.get(SAMLAuthenticatorMonitorEntityDefinition.DESCRIPTION));
+                                po.get(SAMLAuthenticatorMonitorEntityDefinition.DESCRIPTION));
                 info.getDetails().setTriggerMode(
-                                (SAMLAuthenticatorEnums.SAMLTrueSSOTriggerMode) po.get(
+                                po.get(
                                                 SAMLAuthenticatorMonitorEntityDefinition.CERTIFICATE_SSO_DATA_TRIGGER_MODE));
                 info.getDetails().setRequireEncryptedAssertions(
-                                (Boolean) po.get(
+                                po.get(
                                                 SAMLAuthenticatorMonitorEntityDefinition.REQUIRE_ENCRYPTED_ASSERTIONS));
 
         }
@@ -66,12 +65,12 @@ public class SamlAuthenticatorMonitorReadOperationV3<T extends SAMLAuthenticator
         protected void postProcessConnectionServerInfo(DALObjectStore.DALPartialObject po, U data) {
                 // The parent sets the last updated timestamp before V3 fields are added.
                 super.postProcessConnectionServerInfo(po, data);
-                data.setErrorMessage((String) po.get(SAMLAuthenticatorMonitorEntityDefinition.SAML_CS_ERRORMESSAGE));
+                data.setErrorMessage(po.get(SAMLAuthenticatorMonitorEntityDefinition.SAML_CS_ERRORMESSAGE));
                 // Certificate details are read into the entry only when an invalid reason exists,
                 // is not "UNKNOWN", and the thumbprint was not accepted. Otherwise the certificate
                 // fields stay unset.
-                if (po.get(SAMLAuthenticatorMonitorEntityDefinition.SAML_CS_CERT_INVALID_REASON) != null && !((String) po
-                                .get(SAMLAuthenticatorMonitorEntityDefinition.SAML_CS_CERT_INVALID_REASON))
+                if (po.get(SAMLAuthenticatorMonitorEntityDefinition.SAML_CS_CERT_INVALID_REASON) != null && !po
+                                .get(SAMLAuthenticatorMonitorEntityDefinition.SAML_CS_CERT_INVALID_REASON)
                                                 .equals("UNKNOWN") && !data.isThumbprintAccepted()) {
                         MappingUtils.read(data, SAMLAuthenticatorMonitorEntityDefinition.SAML_CS_CERT_ENTITY_DEFINTION,
                                         po);

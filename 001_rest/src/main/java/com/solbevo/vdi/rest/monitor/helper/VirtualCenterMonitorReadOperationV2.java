@@ -71,7 +71,7 @@ public class VirtualCenterMonitorReadOperationV2<T extends VirtualCenterMonitorI
 	protected void postProcessConnectionServerInfo(DALObjectStore.DALPartialObject csInfoPo, U vcm) {
 		// The stored value is cast to Long, so a non-Long value throws ClassCastException; a
 		// missing value leaves the timestamp null.
-		vcm.setLastUpdatedTimestamp((Long)csInfoPo.get(VirtualCenterMonitorEntityDefinition.VCH_CS_HEALTH_LAST_UPDATE_TIME_STORED));
+		vcm.setLastUpdatedTimestamp(csInfoPo.get(VirtualCenterMonitorEntityDefinition.VCH_CS_HEALTH_LAST_UPDATE_TIME_STORED));
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class VirtualCenterMonitorReadOperationV3<T extends VirtualCenterMonitorI
 		super.postProcessHostInfo(po, data, vcGuid, context);
 		// Unboxing is left to the setter, so a missing attribute is stored as null, not zero; the
 		// cast fails if the store returns a non-Integer value.
-		data.setOverallCpuUsageMhz((Integer)po.get(VirtualCenterMonitorEntityDefinition.VCH_HOST_OVERALL_CPU_USAGE_MHZ));
-		data.setOverallMemoryUsageMB((Integer)po.get(VirtualCenterMonitorEntityDefinition.VCH_HOST_OVERALL_MEMORY_USAGE_MB));
+		data.setOverallCpuUsageMhz(po.get(VirtualCenterMonitorEntityDefinition.VCH_HOST_OVERALL_CPU_USAGE_MHZ));
+		data.setOverallMemoryUsageMB(po.get(VirtualCenterMonitorEntityDefinition.VCH_HOST_OVERALL_MEMORY_USAGE_MB));
 	}
 }

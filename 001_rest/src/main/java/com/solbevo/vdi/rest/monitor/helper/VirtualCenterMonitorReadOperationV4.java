@@ -87,7 +87,7 @@ public class VirtualCenterMonitorReadOperationV4<T extends VirtualCenterMonitorI
 		super.postProcessConnectionServerInfo(po, csData);
 		// Relies on the superclass having created the certificate object; a null certificate would
 		// throw here.
-		csData.getCertificate().setInvalidReason((String)po.get(VirtualCenterMonitorEntityDefinition.CSH_CERT_INVALIDREASON));
+		csData.getCertificate().setInvalidReason(po.get(VirtualCenterMonitorEntityDefinition.CSH_CERT_INVALIDREASON));
 	}
 
 	
@@ -125,7 +125,7 @@ public class VirtualCenterMonitorReadOperationV4<T extends VirtualCenterMonitorI
 	            numMachines += pool.getMachineCount();
 	        }
 	    }
-		info.getDetails().setInstanceUuid((String) po.get(VirtualCenterMonitorEntityDefinition.VCH_INSTANCEUUID));
+		info.getDetails().setInstanceUuid(po.get(VirtualCenterMonitorEntityDefinition.VCH_INSTANCEUUID));
 		info.getDetails().setNumDesktops(numDesktops);
 		info.getDetails().setNumMachines(numMachines);
 	}

@@ -71,9 +71,9 @@ public class VirtualCenterMonitorReadOperationV5<T extends VirtualCenterMonitorI
         super.postProcessHostInfo(po, data, vcGuid, context);
         // This must run before the datastores are processed, because postProcessDatastoreInfo
         // reads the map that this call fills in the shared context.
-        setDatastoreToHostMapping(vcGuid,(String) po.get(VirtualCenterMonitorEntityDefinition.HOST_PARENT_MOID), context);
+        setDatastoreToHostMapping(vcGuid,po.get(VirtualCenterMonitorEntityDefinition.HOST_PARENT_MOID), context);
         // The ID is the parent MOID, so it is the same key the datastore mapping stores.
-        data.setId((String) po.get(VirtualCenterMonitorEntityDefinition.HOST_PARENT_MOID));
+        data.setId(po.get(VirtualCenterMonitorEntityDefinition.HOST_PARENT_MOID));
     }
     
     private void setDatastoreToHostMapping(String vcGuid, String hostMoid, VirtualCenterMonitorReadOperationContext context) {

@@ -237,7 +237,7 @@ public class AppVolumesManagerMonitorService {
 				// The version is recorded before the id filter, so the map gets an entry for every
 				// AVM seen, not just the requested one. If several connection servers report on
 				// the same AVM, the last row read wins.
-				appVolumesManagerVersionMap.put(avmId, (String) po.get(AVM_VERSION));
+				appVolumesManagerVersionMap.put(avmId, po.get(AVM_VERSION));
 				if (id != null && !id.equals(avmId)) {
 					continue;
 				}
@@ -274,8 +274,8 @@ public class AppVolumesManagerMonitorService {
 		// read separately for the returned id.
 		String avmGuid = po.getObjectId();
 		AppVolumesManagerMonitorInfo info = new AppVolumesManagerMonitorInfo();
-		info.setUrl((String) po.get(SERVERNAME));
-		info.setId((String) po.get(OBJECT_GUID));
+		info.setUrl(po.get(SERVERNAME));
+		info.setId(po.get(OBJECT_GUID));
 		info.setVersion(appVolumesManagerVersionMap.get(avmGuid));
 
 		List<AppVolumesManagerMonitorInfo.AppVolumesManagerMonitorConnectionServer> csData = guidToCsData.get(avmGuid);
@@ -294,8 +294,8 @@ public class AppVolumesManagerMonitorService {
 			Map<String, String> appVolumesManagerVersionMap) {
 		String avmGuid = po.getObjectId();
 		AppVolumesManagerMonitorInfoV2 info = new AppVolumesManagerMonitorInfoV2();
-		info.setUrl((String) po.get(SERVERNAME));
-		info.setId((String) po.get(OBJECT_GUID));
+		info.setUrl(po.get(SERVERNAME));
+		info.setId(po.get(OBJECT_GUID));
 		info.setVersion(appVolumesManagerVersionMap.get(avmGuid));
 
 		List<AppVolumesManagerMonitorInfoV2.AppVolumesManagerMonitorConnectionServerV2> csData = guidToCsData

@@ -140,7 +140,7 @@ public class TrueSSOMonitorService {
         TrueSSOMonitorInfo.EnrollmentServerDetails secondaryESDetails = null;
         boolean isSecondaryESConfigured = false;
 
-        final String primaryEsDns = (String) po.get(
+        final String primaryEsDns = po.get(
             TrueSSOMonitorEntityDefinition.PRIMARY_ENROLLMENT_SERVER_DNS);
         TrackerObject primaryESTrackerObj = null;
 
@@ -155,7 +155,7 @@ public class TrueSSOMonitorService {
          * Secondary ES might not have been configured while creating the connector in which case DNS will not be
          * present in the database.
          */
-        final String secondaryEsDns = (String) po.get(
+        final String secondaryEsDns = po.get(
             TrueSSOMonitorEntityDefinition.SECONDARY_ENROLLMENT_SERVER_DNS);
         if (secondaryEsDns != null) {
             secondaryESDetails =
@@ -163,9 +163,9 @@ public class TrueSSOMonitorService {
             isSecondaryESConfigured = true;
         }
 
-        info.setId((String) po.get(TrueSSOMonitorEntityDefinition.CERT_SSO_CONNECTOR_OBJECT_GUID));
-        info.setName((String) po.get(TrueSSOMonitorEntityDefinition.DISPLAY_NAME));
-        info.setEnabled((Boolean) po.get(TrueSSOMonitorEntityDefinition.ENABLED));
+        info.setId(po.get(TrueSSOMonitorEntityDefinition.CERT_SSO_CONNECTOR_OBJECT_GUID));
+        info.setName(po.get(TrueSSOMonitorEntityDefinition.DISPLAY_NAME));
+        info.setEnabled(po.get(TrueSSOMonitorEntityDefinition.ENABLED));
 
         final EnrollmentServerStatus pESStatusFromTracker =
             this.getEnrollmentServerState(primaryESTrackerObj);
@@ -184,7 +184,7 @@ public class TrueSSOMonitorService {
         }
 
         info.setAdDomainDnsName(
-            (String) po.get(TrueSSOMonitorEntityDefinition.DOMAIN_DNS_NAME));
+            po.get(TrueSSOMonitorEntityDefinition.DOMAIN_DNS_NAME));
 
         final TrackerObject pESDomainObj =
             this.getDomainData(info.getAdDomainDnsName(), this.getESDomainsFromTracker(
@@ -212,12 +212,12 @@ public class TrueSSOMonitorService {
                 sESDomainObj, false, sCertifcateServersObjs, stemplateObjs);
         }
 
-        info.setTemplateName((String) po.get(TrueSSOMonitorEntityDefinition.TEMPLATE_NAME));
+        info.setTemplateName(po.get(TrueSSOMonitorEntityDefinition.TEMPLATE_NAME));
         final TemplateStatus templateStatus =
             this.setTemplateHealth(ptemplateObjs, isSecondaryESConfigured, stemplateObjs, info.getTemplateName());
         info.setTemplateStatus(templateStatus);
 
-        final Set<String> certificateServerNames = (Set<String>) po.get(
+        final Set<String> certificateServerNames = po.get(
             TrueSSOMonitorEntityDefinition.CERTIFICATE_SERVER_NAMES);
 
         info.setCertificateServerDetails(this.getCertificateServerDetails(certificateServerNames, info.getTemplateName(),
@@ -253,7 +253,7 @@ public class TrueSSOMonitorService {
         TrueSSOMonitorInfoV2.EnrollmentServerDetailsV2 secondaryESDetails = null;
         boolean isSecondaryESConfigured = false;
 
-        final String primaryEsDns = (String) po.get(
+        final String primaryEsDns = po.get(
             TrueSSOMonitorEntityDefinition.PRIMARY_ENROLLMENT_SERVER_DNS);
         TrackerObject primaryESTrackerObj = null;
 
@@ -268,7 +268,7 @@ public class TrueSSOMonitorService {
          * Secondary ES might not have been configured while creating the connector in which case DNS will not be
          * present in the database.
          */
-        final String secondaryEsDns = (String) po.get(
+        final String secondaryEsDns = po.get(
             TrueSSOMonitorEntityDefinition.SECONDARY_ENROLLMENT_SERVER_DNS);
         if (secondaryEsDns != null) {
             secondaryESDetails =
@@ -276,9 +276,9 @@ public class TrueSSOMonitorService {
             isSecondaryESConfigured = true;
         }
 
-        info.setId((String) po.get(TrueSSOMonitorEntityDefinition.CERT_SSO_CONNECTOR_OBJECT_GUID));
-        info.setName((String) po.get(TrueSSOMonitorEntityDefinition.DISPLAY_NAME));
-        info.setEnabled((Boolean) po.get(TrueSSOMonitorEntityDefinition.ENABLED));
+        info.setId(po.get(TrueSSOMonitorEntityDefinition.CERT_SSO_CONNECTOR_OBJECT_GUID));
+        info.setName(po.get(TrueSSOMonitorEntityDefinition.DISPLAY_NAME));
+        info.setEnabled(po.get(TrueSSOMonitorEntityDefinition.ENABLED));
 
         final EnrollmentServerStatus pESStatusFromTracker =
                 this.getEnrollmentServerState(primaryESTrackerObj);
@@ -299,7 +299,7 @@ public class TrueSSOMonitorService {
         }
 
         info.setAdDomainDnsName(
-            (String) po.get(TrueSSOMonitorEntityDefinition.DOMAIN_DNS_NAME));
+            po.get(TrueSSOMonitorEntityDefinition.DOMAIN_DNS_NAME));
 
         // With no secondary configured, secondaryESTrackerObj is null, so this is false.
         final boolean primaryConnectorDomainFound = this.isConnectorDomainPresent(primaryESTrackerObj, info.getAdDomainDnsName());
@@ -337,17 +337,17 @@ public class TrueSSOMonitorService {
                 sESDomainObj, false, sCertifcateServersObjs, stemplateObjs);
         }
 
-        info.setTemplateName((String) po.get(TrueSSOMonitorEntityDefinition.TEMPLATE_NAME));
+        info.setTemplateName(po.get(TrueSSOMonitorEntityDefinition.TEMPLATE_NAME));
         final TemplateStatus templateStatus =
             this.setTemplateHealth(ptemplateObjs, isSecondaryESConfigured, stemplateObjs, info.getTemplateName());
         info.setTemplateStatus(templateStatus);
 
-        info.setTemplatePrimaryEnrollmentServerStateReasons(this.setTemplateStateReasons((String) po.get(TrueSSOMonitorEntityDefinition.TEMPLATE_NAME), ptemplateObjs, primaryConnectorDomainFound));
+        info.setTemplatePrimaryEnrollmentServerStateReasons(this.setTemplateStateReasons(po.get(TrueSSOMonitorEntityDefinition.TEMPLATE_NAME), ptemplateObjs, primaryConnectorDomainFound));
         if (isSecondaryESConfigured) {
-            info.setTemplateSecondaryEnrollmentServerStateReasons(this.setTemplateStateReasons((String) po.get(TrueSSOMonitorEntityDefinition.TEMPLATE_NAME), stemplateObjs, secondaryConnectorDomainFound));
+            info.setTemplateSecondaryEnrollmentServerStateReasons(this.setTemplateStateReasons(po.get(TrueSSOMonitorEntityDefinition.TEMPLATE_NAME), stemplateObjs, secondaryConnectorDomainFound));
         }
 
-        final Set<String> certificateServerNames = (Set<String>) po.get(
+        final Set<String> certificateServerNames = po.get(
             TrueSSOMonitorEntityDefinition.CERTIFICATE_SERVER_NAMES);
 
         info.setCertificateServerDetails(
@@ -1040,7 +1040,7 @@ public class TrueSSOMonitorService {
      * both.
      */
     private void setEnrollmentServerStateReasons(TrueSSOMonitorInfoV2.EnrollmentServerDetailsV2 info, DALPartialObject po, EnrollmentServerStatus pESStatusFromTracker, TrackerObject primaryESTrackerObj) {
-        final String primaryEsDns = (String) po.get(
+        final String primaryEsDns = po.get(
                 TrueSSOMonitorEntityDefinition.PRIMARY_ENROLLMENT_SERVER_DNS);
 
         if (primaryEsDns != null) {
