@@ -226,8 +226,8 @@ public class ApplicationPoolEntitlementService {
 
     private String getDesktopPoolId(DALObjectStore.DALPartialObject appPo) {
         // Source type 1 marks an application hosted on a desktop pool
-        if (((Integer) appPo.get(ApplicationPoolEntityDefinition.SOURCE_TYPE)) == 1) {
-            return (String) appPo.get(ApplicationPoolEntityDefinition.DESKTOP_POOL_ID);
+        if (appPo.get(ApplicationPoolEntityDefinition.SOURCE_TYPE) == 1) {
+            return appPo.get(ApplicationPoolEntityDefinition.DESKTOP_POOL_ID);
         } else {
             return null;
         }
@@ -251,7 +251,7 @@ public class ApplicationPoolEntitlementService {
 
             try (DALObjectStore.DALPagedResult pagedResult = objectStore.filter(filter)) {
                 for (DALObjectStore.DALPartialObject po : pagedResult) {
-                    appEntitlementPoMap.put((String) po.get(ApplicationPoolEntityDefinition.OBJECT_GUID), po);
+                    appEntitlementPoMap.put(po.get(ApplicationPoolEntityDefinition.OBJECT_GUID), po);
                 }
             } catch (DataLayerException e) {
                 // The error key depends on which store failed. The exception is not caught per
@@ -309,8 +309,8 @@ public class ApplicationPoolEntitlementService {
             // decide whether per-sid responses may be built.
             applicationPoolFound = true;
 
-            applicationName = (String) appEntitlementPo.get(ApplicationPoolEntityDefinition.NAME);
-            applicationDisplayName = (String) appEntitlementPo.get(ApplicationPoolEntityDefinition.DISPLAY_NAME);
+            applicationName = appEntitlementPo.get(ApplicationPoolEntityDefinition.NAME);
+            applicationDisplayName = appEntitlementPo.get(ApplicationPoolEntityDefinition.DISPLAY_NAME);
 
             // Check ADUserOrGroup
             validUserOrGroupSid2InfoMap = validateAndFetchUserOrGroupInfoMap(userOrGroupSids, isCreate, retVals,
@@ -354,7 +354,7 @@ public class ApplicationPoolEntitlementService {
 
     private void updateEntitlementsInLdap(DALObjectStore.DALPartialObject po, boolean isCreate,
                                           Set<String> userOrGroupSidsToUpdate, Map<String, ADUserOrGroupInfo> userOrGroupSid2InfoMap) {
-        ChangeTrackingSet<String> members = (ChangeTrackingSet<String>) po.get(ApplicationPoolEntityDefinition.MEMBER_SIDS);
+        ChangeTrackingSet<String> members = po.get(ApplicationPoolEntityDefinition.MEMBER_SIDS);
         // A pool with no member attribute is treated as having an empty member set.
         if (members == null) {
             members = new HashChangeTrackingSet();
@@ -523,7 +523,7 @@ public class ApplicationPoolEntitlementService {
         List<EntitlementInfo> results = new ArrayList<>();
         for (DALObjectStore.DALPartialObject po : pagedResult) {
             EntitlementInfo info = new EntitlementInfo();
-            info.setId((String) po
+            info.setId(po
                     .get(ApplicationPoolEntityDefinition.OBJECT_GUID));
             if (po.get(ApplicationPoolEntityDefinition.MEMBER_SIDS) != null) {
                 info.setAdUserOrGroupIds(new ArrayList<>((Collection<String>) po

@@ -249,7 +249,7 @@ public class DesktopEntitlementService {
                     if (po == null) {
                         throw new ObjectNotFound();
                     }
-                    ChangeTrackingSet<String> existingEntitlements = (ChangeTrackingSet<String>) po
+                    ChangeTrackingSet<String> existingEntitlements = po
                             .get(DesktopPoolEntityDefinition.MEMBER_SIDS);
                     if (existingEntitlements == null) {
                         // A pool with no members yet has no MEMBER_SIDS value, so an empty set
@@ -324,7 +324,7 @@ public class DesktopEntitlementService {
                     new HashSet<>(poolIds));
             try (DALPagedResult pagedResult = this.localDesktopEntitlementStore.filter(filter)) {
                 for (DALPartialObject po : pagedResult) {
-                    desktopEntitlementPoMap.put((String) po.get(DesktopPoolEntityDefinition.OBJECT_GUID), po);
+                    desktopEntitlementPoMap.put(po.get(DesktopPoolEntityDefinition.OBJECT_GUID), po);
                 }
             } catch (DataLayerException e) {
                 LOGGER.trace(UNEXPECTED_SERVER_EXCEPTION_ERROR, e);
@@ -377,8 +377,8 @@ public class DesktopEntitlementService {
             // Set only after the pool passed validation; the finally block relies on it to decide
             // whether per-SID success or conflict responses are written.
             desktopPoolFound = true;
-            desktopName = (String) desktopEntitlementPo.get(DesktopPoolEntityDefinition.POOL_NAME);
-            desktopDisplayName = (String) desktopEntitlementPo
+            desktopName = desktopEntitlementPo.get(DesktopPoolEntityDefinition.POOL_NAME);
+            desktopDisplayName = desktopEntitlementPo
                     .get(DesktopPoolEntityDefinition.DESKTOP_DISPLAY_NAME);
 
             // SIDs that fail lookup or are the unauthenticated access user get their error
@@ -418,7 +418,7 @@ public class DesktopEntitlementService {
         // Only SIDs that actually change state are collected: adding an existing member or
         // removing an absent one is a no-op, and prepareResponses later reports it as CONFLICT, OK
         // or NOT_FOUND.
-        ChangeTrackingSet<String> members = (ChangeTrackingSet<String>) po
+        ChangeTrackingSet<String> members = po
                 .get(DesktopPoolEntityDefinition.MEMBER_SIDS);
         if (members == null) {
             members = new HashChangeTrackingSet<>();
@@ -609,7 +609,7 @@ public class DesktopEntitlementService {
         List<EntitlementInfo> results = new ArrayList<>();
         for (DALPartialObject po : pagedResult) {
             EntitlementInfo info = new EntitlementInfo();
-            String desktopPoolId = (String) po.get(DesktopPoolEntityDefinition.OBJECT_GUID);
+            String desktopPoolId = po.get(DesktopPoolEntityDefinition.OBJECT_GUID);
             info.setId(desktopPoolId);
             // Get user group SIDS from desktop pool and convert it to spec.
             if (po.get(DesktopPoolEntityDefinition.MEMBER_SIDS) != null) {

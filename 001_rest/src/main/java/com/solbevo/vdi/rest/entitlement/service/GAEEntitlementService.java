@@ -226,7 +226,7 @@ public class GAEEntitlementService {
     String gaeDN = GlobalLDAPObjectStoreFactories.GLOBAL_ENTITLEMENT.getDN(po.getObjectId());
     validateGAE(gaeDN);
     gaeDNs.add(gaeDN);
-    String gaeName = (String) po.get(GlobalApplicationEntitlementEntityDefinition.NAME);
+    String gaeName = po.get(GlobalApplicationEntitlementEntityDefinition.NAME);
 
     // Starts this spec's details with any per-SID results already recorded during the bulk
     // resolve, so those outcomes show up under every spec that names the SID.
@@ -239,7 +239,7 @@ public class GAEEntitlementService {
     if (!isCreate) {
       // Unboxes the stored flag, so a missing home-site attribute would throw here. That exception
       // ends up as an internal server error for this spec.
-      boolean isFromHomeSiteEnabled = (Boolean) po.get(GlobalApplicationEntitlementEntityDefinition.USE_HOMESITE);
+      boolean isFromHomeSiteEnabled = po.get(GlobalApplicationEntitlementEntityDefinition.USE_HOMESITE);
       if (isFromHomeSiteEnabled) {
         // On removal, home-site overrides that depend on this user and this entitlement are
         // deleted before the entitlement itself is removed.

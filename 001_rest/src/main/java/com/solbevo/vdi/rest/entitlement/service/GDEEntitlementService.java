@@ -226,7 +226,7 @@ public class GDEEntitlementService {
     String gdeDN = GlobalLDAPObjectStoreFactories.GLOBAL_ENTITLEMENT.getDN(po.getObjectId());
     validateGDE(po, gdeDN);
     geDNs.add(gdeDN);
-    String gdeName = (String) po.get(GlobalDesktopEntitlementEntityDefinition.NAME);
+    String gdeName = po.get(GlobalDesktopEntitlementEntityDefinition.NAME);
 
     // Seeds this spec's details with per-SID results already recorded during the bulk resolve.
     List<EntitlementResponseInfo> entitlementResponseInfoList =
@@ -238,7 +238,7 @@ public class GDEEntitlementService {
     if (!isCreate) {
       // Unboxes the stored flag, so a missing attribute would throw and be reported as a server
       // error for this spec.
-      boolean isFromHomeSiteEnabled = (Boolean) po.get(GlobalDesktopEntitlementEntityDefinition.USEHOMESITE);
+      boolean isFromHomeSiteEnabled = po.get(GlobalDesktopEntitlementEntityDefinition.USEHOMESITE);
       if (isFromHomeSiteEnabled) {
         geEntitlementHelper.deleteDependentHomeSiteOverridesOfUserAndGE(gdeDN, validUserOrGroupSid2InfoMap);
       }

@@ -296,7 +296,7 @@ public class HybridResourceEntitlementService {
 
         try {
             final DALObjectStore.DALPartialObject po = hybridResourceEntitlementStore.get("HybridResourceEntitlements");
-            final ChangeTrackingSet<String> hybridResourceEntitlements = (ChangeTrackingSet<String>) po.get(HybridResourceEntitlementEntityDefinition.MEMBER_SIDS);
+            final ChangeTrackingSet<String> hybridResourceEntitlements = po.get(HybridResourceEntitlementEntityDefinition.MEMBER_SIDS);
             // An empty new set lets callers add to it and write it back, which creates the member
             // list on first use.
             return ! Objects.isNull(hybridResourceEntitlements) ?

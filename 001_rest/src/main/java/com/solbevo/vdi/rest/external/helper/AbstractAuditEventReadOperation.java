@@ -168,7 +168,7 @@ abstract class AbstractAuditEventReadOperation<T extends AuditEventSummary> impl
                 return null;
             }
             @SuppressWarnings("unchecked")
-            Map<String, String> eventMessages = (Map<String, String>) po.get(
+            Map<String, String> eventMessages = po.get(
                 AuditEventsEntityDefinition.EVENT_MESSAGES);
             return new EventTemplate(locale, eventMessages);
         } catch (ObjectNotFound e) {

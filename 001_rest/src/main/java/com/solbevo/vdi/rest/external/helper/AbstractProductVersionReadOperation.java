@@ -62,7 +62,7 @@ public abstract class AbstractProductVersionReadOperation<T extends ProductVersi
       Set<String> seenVersions = new HashSet<>();
       try (DALObjectStore.DALPagedResult pos = connectionServerInfoStore.list()) {
          for (DALObjectStore.DALPartialObject po : pos) {
-            String marketingVersion = formatMarketingVersion((String) po.get(ConnectionServerEntityDefinition.MARKETING_VERSION));
+            String marketingVersion = formatMarketingVersion(po.get(ConnectionServerEntityDefinition.MARKETING_VERSION));
             addIfNewVersion(result, seenVersions, ProductVersionInfo.ProductCode.HORIZON_ENTERPRISE_SERVER, marketingVersion);
          }
       } catch (Exception e) {
@@ -129,7 +129,7 @@ public abstract class AbstractProductVersionReadOperation<T extends ProductVersi
                continue;
             }
             String avmId = compositeId[1];
-            String version = extractAvmVersion((String) po.get(AppVolumesManagerMonitorEntityDefinition.AVM_VERSION));
+            String version = extractAvmVersion(po.get(AppVolumesManagerMonitorEntityDefinition.AVM_VERSION));
             if (!RestStringUtils.isBlank(version)) {
                // When several monitor entries name the same manager, the last one read wins.
                avmIdToVersion.put(avmId, version);

@@ -66,7 +66,7 @@ public class FSPHelper {
     public boolean isGroup(String sid) {
         DALObjectStore.DALPartialObject fspPo = getFspPo(sid);
         if (hasDescriptionAttributeSet(fspPo)) {
-            return (Boolean) fspPo.get(FSPEntityDefinition.DESC_IS_GROUP);
+            return fspPo.get(FSPEntityDefinition.DESC_IS_GROUP);
         } else {
             Optional<ADUserOrGroupInfo> adUserOrGroupInfo = tryToUpdateFsp(sid);
             return
@@ -77,7 +77,7 @@ public class FSPHelper {
     }
 
     private boolean hasDescriptionAttributeSet(DALObjectStore.DALPartialObject fspPo) {
-        return fspPo != null && !CollectionUtils.isEmpty((Map<String, String>) fspPo.get(FSPEntityDefinition.ATTR_LDAP_DESC));
+        return fspPo != null && !CollectionUtils.isEmpty(fspPo.get(FSPEntityDefinition.ATTR_LDAP_DESC));
     }
 
     private Optional<ADUserOrGroupInfo> tryToUpdateFsp(String sid) {
@@ -96,7 +96,7 @@ public class FSPHelper {
     public String getDisplayName(String sid) {
         DALObjectStore.DALPartialObject fspPartialObject = getFspPo(sid);
         if (fspPartialObject != null) {
-            return (String) fspPartialObject.get(DESC_DISPLAY_NAME);
+            return fspPartialObject.get(DESC_DISPLAY_NAME);
         } else {
             return adUserOrGroupService.getADUserOrGroupInfo(sid).getDisplayName();
         }
@@ -197,7 +197,7 @@ public class FSPHelper {
     private static void writeInfo(ADUserOrGroupInfo info,
                                   DALEntityDefinition fspEntityDef,
                                   DALObjectStore.DALPartialObject fspPo) {
-        String storedObjectGuid = (String) fspPo.get(FSPEntityDefinition.DESC_OBJECT_GUID);
+        String storedObjectGuid = fspPo.get(FSPEntityDefinition.DESC_OBJECT_GUID);
         MappingUtils.write(info, fspEntityDef, fspPo);
 
         // keep the stored GUID when the new info has none
@@ -212,7 +212,7 @@ public class FSPHelper {
         MappingUtils.read(info, fspEntityDef, fspPo);
         // The returned GUID comes from the formatted GUID attribute, not the one the mapping
         // reads.
-        info.setGuid((String) fspPo.get(FSPEntityDefinition.DESC_FORMATTED_OBJECT_GUID));
+        info.setGuid(fspPo.get(FSPEntityDefinition.DESC_FORMATTED_OBJECT_GUID));
         return info;
     }
 
@@ -453,7 +453,7 @@ public class FSPHelper {
             return false;
         }
 
-        Map<String, String> descriptionMap = (Map<String, String>) fspPO.get(FSPEntityDefinition.ATTR_LDAP_DESC);
+        Map<String, String> descriptionMap = fspPO.get(FSPEntityDefinition.ATTR_LDAP_DESC);
         return descriptionMap == null ||
                 descriptionMap.isEmpty() ||
                 StringUtils.isEmpty((CharSequence) fspPO.get(FSPEntityDefinition.DESC_DN)) ||

@@ -88,7 +88,7 @@ public class HeldResourceHelper {
      */
     private void handleUserAssignment(DALObjectStore.DALPartialObject po, List<String> userSIDs, boolean isCreateHold, Map<String, String> heldMachineAndUserMap) {
         final DALObjectStore.DALPartialObject machinePO = updateMachineLdapStore.get(po.getObjectId());
-        final ChangeTrackingSet<String> assignedUsers = (ChangeTrackingSet<String>) machinePO
+        final ChangeTrackingSet<String> assignedUsers = machinePO
                 .get(MachineEntityDefinition.LDAP_USER_IDS);
 
         String desktopPoolName = getDesktopPoolName(po);
@@ -200,7 +200,7 @@ public class HeldResourceHelper {
         final DALObjectStore.DALPartialObject heldResourcePO = heldResourcesStore.get("HeldResources");
 
         final ChangeTrackingSet<String> existingMachines = Optional.ofNullable(
-                        (ChangeTrackingSet<String>) heldResourcePO.get(HeldResourceEntityDefinition.MACHINE_DNS))
+                        heldResourcePO.get(HeldResourceEntityDefinition.MACHINE_DNS))
                 .orElse(new HashChangeTrackingSet<>());
         // The size before the loop shows whether anything changed, which avoids a write and events
         // when nothing did.
@@ -261,7 +261,7 @@ public class HeldResourceHelper {
      */
     public ChangeTrackingSet<String> getHeldUsersOrGroups() {
         final DALObjectStore.DALPartialObject po = heldUserOrGroupStore.get("HeldUsersAndGroups");
-        return Optional.ofNullable((ChangeTrackingSet<String>) po.get(HeldResourceEntityDefinition.MEMBER_SIDS))
+        return Optional.ofNullable(po.get(HeldResourceEntityDefinition.MEMBER_SIDS))
                 .orElse(new HashChangeTrackingSet<>());
     }
 

@@ -114,7 +114,7 @@ public abstract class AbstractHomeSiteWriteOperation<T extends HomeSiteUpdateSpe
         BulkItemResponseInfo bulkItemResponseInfoResult;
 
         try {
-            String siteName = (String) homeSiteHelper
+            String siteName = homeSiteHelper
                     .getSitePartialObject(homeSiteCreateSpec.getSiteId())
                     .get(SiteEntityDefinition.AD_SITEINFO_NAME);
             String userOrGroupName = homeSiteHelper
@@ -134,7 +134,7 @@ public abstract class AbstractHomeSiteWriteOperation<T extends HomeSiteUpdateSpe
 
                 DALObjectStore.DALPartialObject gdePartialObject = homeSiteHelper
                         .getGlobalDesktopEntitlementPartialObject(globalDesktopEntitlementId);
-                globalEntitlementName = (String) gdePartialObject
+                globalEntitlementName = gdePartialObject
                         .get(GlobalDesktopEntitlementEntityDefinition.NAME);
                 // Only the desktop branch enforces cloud admin access. The application branch
                 // never calls it.
@@ -155,7 +155,7 @@ public abstract class AbstractHomeSiteWriteOperation<T extends HomeSiteUpdateSpe
                 DALObjectStore.DALPartialObject gdePartialObject = homeSiteHelper
                         .getGlobalApplicationEntitlementPartialObject(
                                 globalApplicationEntitlementId);
-                globalEntitlementName = (String) gdePartialObject
+                globalEntitlementName = gdePartialObject
                         .get(GlobalApplicationEntitlementEntityDefinition.NAME);
                 globalEntitlementDN = GlobalLDAPObjectStoreFactories.GLOBAL_APPLICATION_ENTITLEMENT
                         .getDN(gdePartialObject.getObjectId());
@@ -238,18 +238,18 @@ public abstract class AbstractHomeSiteWriteOperation<T extends HomeSiteUpdateSpe
             // before the update is applied.
             verifySiteId(updateSpec.getSiteId());
 
-            String oldSiteId = (String) homeSitePartialObject
+            String oldSiteId = homeSitePartialObject
                     .get(HomeSiteEntityDefinition.SITE_ID);
-            String siteName = (String) homeSiteHelper.getSitePartialObject(oldSiteId)
+            String siteName = homeSiteHelper.getSitePartialObject(oldSiteId)
                     .get(SiteEntityDefinition.AD_SITEINFO_NAME);
-            String userOrGroupSid = (String) homeSitePartialObject
+            String userOrGroupSid = homeSitePartialObject
                     .get(HomeSiteEntityDefinition.USER_OR_GROUP_SID);
             String userOrGroupName = homeSiteHelper.getUserDisplayName(userOrGroupSid);
 
             // The entitlement comes from the stored record, not from updateSpec, so an update
             // never changes which entitlement is checked or named.
             if (homeSitePartialObject.get(HomeSiteEntityDefinition.GDE_ID) != null) {
-                String globalEntitlementId = (String) homeSitePartialObject
+                String globalEntitlementId = homeSitePartialObject
                         .get(HomeSiteEntityDefinition.GDE_ID);
                 permissionHelper.enforcePrivilegesForResourceId(
                         "federation.home-site.override.update.permission.error",
@@ -258,11 +258,11 @@ public abstract class AbstractHomeSiteWriteOperation<T extends HomeSiteUpdateSpe
                         List.of(AdminPrivilege.FEDERATED_LDAP_MANAGE));
                 DALObjectStore.DALPartialObject gdePartialObject = homeSiteHelper
                         .getGlobalDesktopEntitlementPartialObject(globalEntitlementId);
-                globalEntitlementName = (String) gdePartialObject
+                globalEntitlementName = gdePartialObject
                         .get(GlobalDesktopEntitlementEntityDefinition.NAME);
                 enforceCloudAdminAccess(gdePartialObject);
             } else if (homeSitePartialObject.get(HomeSiteEntityDefinition.GAE_ID) != null) {
-                String globalEntitlementId = (String) homeSitePartialObject
+                String globalEntitlementId = homeSitePartialObject
                         .get(HomeSiteEntityDefinition.GAE_ID);
                 permissionHelper.enforcePrivilegesForResourceId(
                         "federation.home-site.override.update.permission.error",
@@ -270,7 +270,7 @@ public abstract class AbstractHomeSiteWriteOperation<T extends HomeSiteUpdateSpe
                         PermissionHelper.ResourceType.GLOBAL_APPLICATION_ENTITLEMENT,
                         List.of(AdminPrivilege.FEDERATED_LDAP_MANAGE));
 
-                globalEntitlementName = (String) homeSiteHelper
+                globalEntitlementName = homeSiteHelper
                         .getGlobalApplicationEntitlementPartialObject(globalEntitlementId)
                         .get(GlobalApplicationEntitlementEntityDefinition.NAME);
             }

@@ -140,10 +140,10 @@ public abstract class AbstractSiteReadOperation<T extends SiteInfo> implements S
         try (DALObjectStore.DALPagedResult pr = os.filter(filter)) {
             while (pr.hasMore()) {
                 for (DALObjectStore.DALPartialObject po : pr.next(10)) {
-                    String site = (String) po.get(GlobalDataEntityDefinition.PodEntityDefinition.AD_SITE_ID);
+                    String site = po.get(GlobalDataEntityDefinition.PodEntityDefinition.AD_SITE_ID);
                     // Each pod's object GUID is appended under its site; pods without a site id
                     // group under a null key.
-                    siteToPods.computeIfAbsent(site, k -> new ArrayList<>()).add((String) po.get(GlobalDataEntityDefinition.PodEntityDefinition.AD_POD_OBJECT_GUID));
+                    siteToPods.computeIfAbsent(site, k -> new ArrayList<>()).add(po.get(GlobalDataEntityDefinition.PodEntityDefinition.AD_POD_OBJECT_GUID));
                 }
             }
         }

@@ -26,8 +26,8 @@ public class CPAReadOperationV2 extends AbstractCPAReadOperation<PodFederationIn
     */
    @Override
    protected void postProcess(PodFederationInfoV2 info, DALObjectStore.DALPartialObject po) {
-      Integer srEnabled = (Integer) po.get(FederationUtil.ATTR_DEF_SITE_REDIRECTION_ENABLED);
-      Integer srEnabledNoSso = (Integer) po.get(FederationUtil.ATTR_DEF_SITE_REDIRECTION_ENABLED_WITHOUT_SSO);
+      Integer srEnabled = po.get(FederationUtil.ATTR_DEF_SITE_REDIRECTION_ENABLED);
+      Integer srEnabledNoSso = po.get(FederationUtil.ATTR_DEF_SITE_REDIRECTION_ENABLED_WITHOUT_SSO);
 
       boolean srFlag = (srEnabled != null && srEnabled == 1);
       boolean srNoSsoFlag = (srEnabledNoSso != null && srEnabledNoSso == 1);

@@ -51,7 +51,7 @@ public class HomeSiteReadOperationV2<T extends HomeSiteInfoV2, S extends HomeSit
     protected void postProcessInfo(T info, DALObjectStore.DALPartialObject po) {
         fetchUserOrGroupInfo(info);
         // This is a plain cast of a Boolean, so a missing attribute sets null rather than false.
-        info.setUseHomesiteForRedirection((Boolean) po.get(HomeSiteEntityDefinition.USE_HOMESITE_FOR_REDIRECTION));
+        info.setUseHomesiteForRedirection(po.get(HomeSiteEntityDefinition.USE_HOMESITE_FOR_REDIRECTION));
         // The site name stays unset when the lookup throws or returns null.
         Optional.ofNullable(getSiteNameById(info.getSiteId()))
                 .ifPresent(siteName -> info.setSiteName(siteName));
@@ -114,7 +114,7 @@ public class HomeSiteReadOperationV2<T extends HomeSiteInfoV2, S extends HomeSit
      */
     private String getSiteNameById(String siteId) {
         try {
-            String siteName = (String) homeSiteHelper.getSitePartialObject(siteId)
+            String siteName = homeSiteHelper.getSitePartialObject(siteId)
                     .get(SiteEntityDefinition.AD_SITEINFO_NAME);
             return siteName;
         } catch (Exception e) {
@@ -138,7 +138,7 @@ public class HomeSiteReadOperationV2<T extends HomeSiteInfoV2, S extends HomeSit
 
     private String getGDEName(String id) {
         try {
-            String gdeName = (String) homeSiteHelper.getGlobalDesktopEntitlementPartialObject(id)
+            String gdeName = homeSiteHelper.getGlobalDesktopEntitlementPartialObject(id)
                     .get(GlobalDesktopEntitlementEntityDefinition.NAME);
             return gdeName;
         } catch (Exception e) {
@@ -149,7 +149,7 @@ public class HomeSiteReadOperationV2<T extends HomeSiteInfoV2, S extends HomeSit
 
     private String getGAEName(String id) {
         try {
-            String gaeName = (String) homeSiteHelper.getGlobalApplicationEntitlementPartialObject(id)
+            String gaeName = homeSiteHelper.getGlobalApplicationEntitlementPartialObject(id)
                     .get(GlobalApplicationEntitlementEntityDefinition.NAME);
             return gaeName;
         } catch (Exception e) {

@@ -31,6 +31,6 @@ public class SiteReadOperationV2<T extends SiteInfoV2> extends SiteReadOperation
     }
 
     public void populateSiteUrl(T info, DALObjectStore.DALPartialObject po) {
-        info.setSiteUrl((String) po.get(SiteEntityDefinition.AD_SITEINFO_URL));
+        info.setSiteUrl(po.get(SiteEntityDefinition.AD_SITEINFO_URL));
     }
 }

@@ -33,18 +33,18 @@ public class SiteReadOperationV3<T extends SiteInfoV3> extends SiteReadOperation
         // Must run before the getter below, because it swaps the ids inside po for names in place,
         // and the model reads that swapped list.
         updatePreferredSiteIdsToPreferredSiteNames(po);
-        info.setPreferredSites((List<String>) po.get(SiteEntityDefinition.AD_PREFERRED_SITES));
+        info.setPreferredSites(po.get(SiteEntityDefinition.AD_PREFERRED_SITES));
     }
 
     private void updatePreferredSiteIdsToPreferredSiteNames(DALObjectStore.DALPartialObject po) {
-        List<String> preferredSiteIds = (List<String>) po.get(SiteEntityDefinition.AD_PREFERRED_SITES);
+        List<String> preferredSiteIds = po.get(SiteEntityDefinition.AD_PREFERRED_SITES);
         // A null or empty list is left as is, so the model gets null or an empty list.
         if (preferredSiteIds != null && preferredSiteIds.size() > 0) {
 
             Map<String, DALObjectStore.DALPartialObject> idToSiteMap = siteStore.getMultiple(preferredSiteIds);
             // Collectors.toMap throws on a null value, so a site entry without a name would fail
             // this read.
-            Map<String, String> idToNameMap = idToSiteMap.entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, e -> (String) e.getValue().get(SiteEntityDefinition.AD_SITEINFO_NAME)));
+            Map<String, String> idToNameMap = idToSiteMap.entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, e -> e.getValue().get(SiteEntityDefinition.AD_SITEINFO_NAME)));
 
             List<String> preferredSiteNames = new ArrayList<>();
             // Walks the stored ids, not the map, so names keep the stored order; ids with no

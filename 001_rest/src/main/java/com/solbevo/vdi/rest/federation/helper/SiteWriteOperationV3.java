@@ -106,7 +106,7 @@ public class SiteWriteOperationV3<C extends SiteCreateSpecV3, U extends SiteUpda
             try (DALObjectStore.DALPagedResult results = siteStore.filter(siteNameFilter)) {
                 for (DALObjectStore.DALPartialObject sitePo : results) {
                     // If two sites share a name, the one read last wins.
-                    siteNameToIdMap.put((String) sitePo.get(SiteEntityDefinition.AD_SITEINFO_NAME), sitePo.getObjectId());
+                    siteNameToIdMap.put(sitePo.get(SiteEntityDefinition.AD_SITEINFO_NAME), sitePo.getObjectId());
                 }
             }
             // Output follows the request order; one unknown name makes the whole request fail.

@@ -566,7 +566,7 @@ public class HomeSiteService
          null);
       try (DALObjectStore.DALPagedResult pagedResult = this.gdeStore.filter(filter)) {
          for (DALObjectStore.DALPartialObject po : pagedResult) {
-            geIds.add((String) po.get(GlobalDesktopEntitlementEntityDefinition.OBJECT_GUID));
+            geIds.add(po.get(GlobalDesktopEntitlementEntityDefinition.OBJECT_GUID));
          }
       } catch (DataLayerException e) {
          String errorMessage = "Unable to read Global Desktop Entitlements";
@@ -592,7 +592,7 @@ public class HomeSiteService
          null);
       try (DALObjectStore.DALPagedResult pagedResult = this.gaeStore.filter(filter)) {
          for (DALObjectStore.DALPartialObject po : pagedResult) {
-            geIds.add((String) po.get(GlobalApplicationEntitlementEntityDefinition.OBJECT_GUID));
+            geIds.add(po.get(GlobalApplicationEntitlementEntityDefinition.OBJECT_GUID));
          }
       } catch (DataLayerException e) {
          String errorMessage = "Unable to read Global Application Entitlements";

@@ -211,7 +211,7 @@ public class PodService {
                     // Each endpoint is recorded by its object GUID, cast to String from the
                     // attribute defined in PodEndpointEntityDefinition.
                     podInfo.addEndpoint(
-                            (String)podEndpointPartialObject.get(PodEndpointEntityDefinition.AD_ENDPOINT_OBJECT_GUID));
+                            podEndpointPartialObject.get(PodEndpointEntityDefinition.AD_ENDPOINT_OBJECT_GUID));
                 }
             } catch (DataLayerException e) {
                 LOG.trace(UNEXPECTED_ERROR_MESSAGE, e);

@@ -300,7 +300,7 @@ public class FederationUtil {
          DALObjectStore podStore = GlobalDataEntityDefinition.PodEntityDefinition.POD_READ_ENTITY_DEF.getObjectStore(ctx);
          DALObjectStore.DALPartialObject po = podStore.get(getLMVLocalPodGuid());
          // Read failures are logged as errors here but only at trace level in getLocalPodId.
-         return (String) po.get(GlobalDataEntityDefinition.PodEntityDefinition.AD_SITE_ID);
+         return po.get(GlobalDataEntityDefinition.PodEntityDefinition.AD_SITE_ID);
       } catch (Exception e) {
          LOGGER.error("Failed to get local Site Id", e);
          return null;
@@ -319,7 +319,7 @@ public class FederationUtil {
       try (DefaultDALContext ctx = DefaultDALContext.get()) {
          DALObjectStore podStore = GlobalDataEntityDefinition.PodEntityDefinition.POD_READ_ENTITY_DEF.getObjectStore(ctx);
          DALObjectStore.DALPartialObject po = podStore.get(getLMVLocalPodGuid());
-         return (String) po.get(GlobalDataEntityDefinition.PodEntityDefinition.AD_POD_OBJECT_GUID);
+         return po.get(GlobalDataEntityDefinition.PodEntityDefinition.AD_POD_OBJECT_GUID);
       } catch (Exception e) {
          LOGGER.trace("Failed to get local pod id", e);
          return null;

@@ -79,16 +79,16 @@ public class EventDBInitializer implements IReconfigureNotification {
 
       if (dbPo != null) {
          eventDB = new EventDatabase(
-               (String) dbPo.get(EventDBEntityDefinition.DATABASE_SERVER),
-               (String) dbPo.get(EventDBEntityDefinition.DATABASE_NAME),
-               (Integer) dbPo.get(EventDBEntityDefinition.DATABASE_PORT),
-               (String) dbPo.get(EventDBEntityDefinition.DATABASE_USERNAME),
-               ((String) dbPo.get(EventDBEntityDefinition.DATABASE_PASSWORD)).
+               dbPo.get(EventDBEntityDefinition.DATABASE_SERVER),
+               dbPo.get(EventDBEntityDefinition.DATABASE_NAME),
+               dbPo.get(EventDBEntityDefinition.DATABASE_PORT),
+               dbPo.get(EventDBEntityDefinition.DATABASE_USERNAME),
+               dbPo.get(EventDBEntityDefinition.DATABASE_PASSWORD).
                      toCharArray(),
-               (Integer) dbPo.get(EventDBEntityDefinition.DATABASE_QUERY_TIMEOUT),
-               (String) dbPo.get(EventDBEntityDefinition.DATABASE_TABLEPREFIX),
-               (String) dbPo.get(EventDBEntityDefinition.DATABASE_SERVER_TYPE),
-               (String) dbPo.get(EventDBEntityDefinition.DATABASE_AUTH_MODE));
+               dbPo.get(EventDBEntityDefinition.DATABASE_QUERY_TIMEOUT),
+               dbPo.get(EventDBEntityDefinition.DATABASE_TABLEPREFIX),
+               dbPo.get(EventDBEntityDefinition.DATABASE_SERVER_TYPE),
+               dbPo.get(EventDBEntityDefinition.DATABASE_AUTH_MODE));
       }
       return Optional.ofNullable(eventDB);
    }
