@@ -256,7 +256,7 @@ public class ApplicationPoolService {
    }
 
    public String createApplicationPool(ApplicationPoolCreateSpec spec) {
-      return this.createApplicationPool(spec, (ApplicationPoolHelper)null);
+      return this.createApplicationPool(spec, null);
    }
 
    public String createApplicationPoolV2(ApplicationPoolCreateSpecV2 spec) {
@@ -400,15 +400,15 @@ public class ApplicationPoolService {
       // the mapping writes explicit empty values rather than skipping the block.
       if (antiAffinityData == null) {
          antiAffinityData = new ApplicationAntiAffinityData();
-         spec.setAntiAffinityData((ApplicationAntiAffinityData)antiAffinityData);
-         ((ApplicationAntiAffinityData)antiAffinityData).setAntiAffinityPatterns((Set)null);
-         ((ApplicationAntiAffinityData)antiAffinityData).setAntiAffinityCount((Integer)null);
+         spec.setAntiAffinityData(antiAffinityData);
+         antiAffinityData.setAntiAffinityPatterns(null);
+         antiAffinityData.setAntiAffinityCount(null);
       }
 
       // Disabled multi session mode clears the max session count. Any other mode, including a null
       // mode, gets a default of 1 when no count was supplied.
       if (MultiSessionMode.DISABLED.equals(spec.getMultiSessionMode())) {
-         spec.setMaxMultiSessions((Integer)null);
+         spec.setMaxMultiSessions(null);
       } else if (spec.getMaxMultiSessions() == null) {
          spec.setMaxMultiSessions(1);
       }
@@ -470,10 +470,10 @@ public class ApplicationPoolService {
          try {
             AdamFolder adamFolder = (AdamFolder)AdamFolderManager.getInstance().getByDN(this.vdiContext, folderDn);
             if (adamFolder == null) {
-               throw new EntityNotFoundException("inventory.access-group.find.error", (Object[])null, (String)null);
+               throw new EntityNotFoundException("inventory.access-group.find.error", (Object[])null, null);
             }
          } catch (ADAMServerException ase) {
-            throw new EntityNotFoundException("inventory.access-group.find.error", (Object[])null, (String)null, ase);
+            throw new EntityNotFoundException("inventory.access-group.find.error", (Object[])null, null, ase);
          }
       }
 
@@ -490,75 +490,75 @@ public class ApplicationPoolService {
       boolean avmAssociatedApp = spec instanceof ApplicationPoolCreateSpecV3 && ((ApplicationPoolCreateSpecV3)spec).getAvmShortcutId() != null && !((ApplicationPoolCreateSpecV3)spec).getAvmShortcutId().isEmpty();
       String shortCutId = avmAssociatedApp ? ((ApplicationPoolCreateSpecV3)spec).getAvmShortcutId() : null;
       List<Icon> fetchedIcons = this.fetchIcons(executablePath, serverGroupDN, avmAssociatedApp, shortCutId, spec.getFarmId());
-      this.processIcons(id, (List)null, appObjectId, fetchedIcons);
+      this.processIcons(id, null, appObjectId, fetchedIcons);
    }
 
    public List<ApplicationPoolInfo> listApplicationPools() {
-      return this.listApplicationPoolInfos(ApplicationPoolInfo.class, (DALPagedResultControls)null, (BaseFilter)null, (ApplicationPoolHelper)null);
+      return this.listApplicationPoolInfos(ApplicationPoolInfo.class, null, null, null);
    }
 
    public List<ApplicationPoolInfoV2> listApplicationPoolsV2() {
-      List<ApplicationPoolInfoV2> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV2.class, (DALPagedResultControls)null, (BaseFilter)null, (ApplicationPoolHelper)null);
+      List<ApplicationPoolInfoV2> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV2.class, null, null, null);
       this.setGAEId(infos);
       return infos;
    }
 
    public List<ApplicationPoolInfoV3> listApplicationPoolsV3() {
-      List<ApplicationPoolInfoV3> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV3.class, (DALPagedResultControls)null, (BaseFilter)null, this.applicationPoolHelperV3);
+      List<ApplicationPoolInfoV3> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV3.class, null, null, this.applicationPoolHelperV3);
       this.setGAEId(infos);
       return infos;
    }
 
    public List<ApplicationPoolInfoV4> listApplicationPoolsV4() {
-      List<ApplicationPoolInfoV4> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV4.class, (DALPagedResultControls)null, (BaseFilter)null, this.applicationPoolHelperV4);
+      List<ApplicationPoolInfoV4> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV4.class, null, null, this.applicationPoolHelperV4);
       this.setGAEId(infos);
       return infos;
    }
 
    public List<ApplicationPoolInfoV5> listApplicationPoolsV5() {
-      List<ApplicationPoolInfoV5> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV5.class, (DALPagedResultControls)null, (BaseFilter)null, this.applicationPoolHelperV5);
+      List<ApplicationPoolInfoV5> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV5.class, null, null, this.applicationPoolHelperV5);
       this.setGAEId(infos);
       return infos;
    }
 
    public List<ApplicationPoolInfoV6> listApplicationPoolsV6() {
-      List<ApplicationPoolInfoV6> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV6.class, (DALPagedResultControls)null, (BaseFilter)null, this.applicationPoolHelperV6);
+      List<ApplicationPoolInfoV6> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV6.class, null, null, this.applicationPoolHelperV6);
       this.setGAEId(infos);
       return infos;
    }
 
    public List<ApplicationPoolInfoV7> listApplicationPoolsV7() {
-      List<ApplicationPoolInfoV7> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV7.class, (DALPagedResultControls)null, (BaseFilter)null, this.applicationPoolHelperV7);
+      List<ApplicationPoolInfoV7> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV7.class, null, null, this.applicationPoolHelperV7);
       this.setGAEId(infos);
       return infos;
    }
 
    public List<ApplicationPoolInfoV8> listApplicationPoolsV8() {
-      List<ApplicationPoolInfoV8> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV8.class, (DALPagedResultControls)null, (BaseFilter)null, this.applicationPoolHelperV8);
+      List<ApplicationPoolInfoV8> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV8.class, null, null, this.applicationPoolHelperV8);
       this.setGAEId(infos);
       return infos;
    }
 
    public List<ApplicationPoolInfoV9> listApplicationPoolsV9() {
-      List<ApplicationPoolInfoV9> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV9.class, (DALPagedResultControls)null, (BaseFilter)null, this.applicationPoolHelperV9);
+      List<ApplicationPoolInfoV9> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV9.class, null, null, this.applicationPoolHelperV9);
       this.setGAEId(infos);
       return infos;
    }
 
    public List<ApplicationPoolInfoV10> listApplicationPoolsV10() {
-      List<ApplicationPoolInfoV10> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV10.class, (DALPagedResultControls)null, (BaseFilter)null, this.applicationPoolHelperV10);
+      List<ApplicationPoolInfoV10> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV10.class, null, null, this.applicationPoolHelperV10);
       this.setGAEId(infos);
       return infos;
    }
 
    public List<ApplicationPoolInfoV11> listApplicationPoolsV11() {
-      List<ApplicationPoolInfoV11> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV11.class, (DALPagedResultControls)null, (BaseFilter)null, this.applicationPoolHelperV11);
+      List<ApplicationPoolInfoV11> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV11.class, null, null, this.applicationPoolHelperV11);
       this.setGAEId(infos);
       return infos;
    }
 
    public List<ApplicationPoolInfoV12> listApplicationPoolsV12() {
-      List<ApplicationPoolInfoV12> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV12.class, (DALPagedResultControls)null, (BaseFilter)null, this.applicationPoolHelperV12);
+      List<ApplicationPoolInfoV12> infos = this.listApplicationPoolInfos(ApplicationPoolInfoV12.class, null, null, this.applicationPoolHelperV12);
       this.setGAEId(infos);
       return infos;
    }
@@ -576,7 +576,7 @@ public class ApplicationPoolService {
       if (baseFilter == null) {
          Optional<SearchFilterContext> searchFilterContext = QueryContextHolder.getSearchFilterContext();
          if (searchFilterContext.isPresent()) {
-            baseFilter = ((SearchFilterContext)searchFilterContext.get()).getFilter();
+            baseFilter = searchFilterContext.get().getFilter();
          }
       }
 
@@ -606,7 +606,7 @@ public class ApplicationPoolService {
          Map<String, String> appIconDnToIdMap = this.iconUtil.prepareAppIconDnToIdMap();
          Map<String, String> dnToIdMap = new HashMap();
          pos.forEach((po) -> {
-            result.add(this.getInfo(clazz, po, (String)adamFolderDnToIdMap.get(po.get(InventoryEntityDefinition.FOLDER_DN)), (String)appPoolDnToCustomizedIconIdMap.get(LocalLDAPObjectStoreFactories.APPLICATION.getDN(po.getObjectId())), appIconDnToIdMap, dnToIdMap, applicationPoolHelper));
+            result.add(this.getInfo(clazz, po, adamFolderDnToIdMap.get(po.get(InventoryEntityDefinition.FOLDER_DN)), appPoolDnToCustomizedIconIdMap.get(LocalLDAPObjectStoreFactories.APPLICATION.getDN(po.getObjectId())), appIconDnToIdMap, dnToIdMap, applicationPoolHelper));
          });
       } catch (Exception e) {
          // handleException always throws, so any failure while reading a page aborts the whole
@@ -728,10 +728,10 @@ public class ApplicationPoolService {
          // With the root privilege there is no need for per id checks, so an empty map is used and
          // the root flag decides visibility.
          Map<String, Boolean> gaeIdToHasPrivilegeMap = hasRootFederatedLdapView ? Collections.emptyMap() : (Map)infos.stream().map((i) -> {
-            return (String)appPoolCnToGaeIdMap.get(i.getName());
+            return appPoolCnToGaeIdMap.get(i.getName());
          }).filter(Objects::nonNull).collect(Collectors.toSet()).stream().collect(Collectors.toMap(Function.identity(), this::hasFederatedLdapViewOnGaeId));
          infos.forEach((i) -> {
-            String gaeId = (String)appPoolCnToGaeIdMap.get(i.getName());
+            String gaeId = appPoolCnToGaeIdMap.get(i.getName());
             // Pools with no entitlement, or whose entitlement the caller cannot view, get a null
             // id, which overwrites any value already present.
             boolean visible = gaeId != null && (hasRootFederatedLdapView || Boolean.TRUE.equals(gaeIdToHasPrivilegeMap.get(gaeId)));
@@ -742,71 +742,71 @@ public class ApplicationPoolService {
    }
 
    public ApplicationPoolInfo getApplicationPool(String id) {
-      return (ApplicationPoolInfo)this.getApplicationPoolInfo(ApplicationPoolInfo.class, id, (ApplicationPoolHelper)null);
+      return this.getApplicationPoolInfo(ApplicationPoolInfo.class, id, null);
    }
 
    public ApplicationPoolInfoV2 getApplicationPoolV2(String id) {
-      ApplicationPoolInfoV2 info = (ApplicationPoolInfoV2)this.getApplicationPoolInfo(ApplicationPoolInfoV2.class, id, (ApplicationPoolHelper)null);
+      ApplicationPoolInfoV2 info = this.getApplicationPoolInfo(ApplicationPoolInfoV2.class, id, null);
       this.setGAEId(info);
       return info;
    }
 
    public ApplicationPoolInfoV3 getApplicationPoolV3(String id) {
-      ApplicationPoolInfoV3 info = (ApplicationPoolInfoV3)this.getApplicationPoolInfo(ApplicationPoolInfoV3.class, id, this.applicationPoolHelperV3);
+      ApplicationPoolInfoV3 info = this.getApplicationPoolInfo(ApplicationPoolInfoV3.class, id, this.applicationPoolHelperV3);
       this.setGAEId(info);
       return info;
    }
 
    public ApplicationPoolInfoV4 getApplicationPoolV4(String id) {
-      ApplicationPoolInfoV4 info = (ApplicationPoolInfoV4)this.getApplicationPoolInfo(ApplicationPoolInfoV4.class, id, this.applicationPoolHelperV4);
+      ApplicationPoolInfoV4 info = this.getApplicationPoolInfo(ApplicationPoolInfoV4.class, id, this.applicationPoolHelperV4);
       this.setGAEId(info);
       return info;
    }
 
    public ApplicationPoolInfoV5 getApplicationPoolV5(String id) {
-      ApplicationPoolInfoV5 info = (ApplicationPoolInfoV5)this.getApplicationPoolInfo(ApplicationPoolInfoV5.class, id, this.applicationPoolHelperV5);
+      ApplicationPoolInfoV5 info = this.getApplicationPoolInfo(ApplicationPoolInfoV5.class, id, this.applicationPoolHelperV5);
       this.setGAEId(info);
       return info;
    }
 
    public ApplicationPoolInfoV6 getApplicationPoolV6(String id) {
-      ApplicationPoolInfoV6 info = (ApplicationPoolInfoV6)this.getApplicationPoolInfo(ApplicationPoolInfoV6.class, id, this.applicationPoolHelperV6);
+      ApplicationPoolInfoV6 info = this.getApplicationPoolInfo(ApplicationPoolInfoV6.class, id, this.applicationPoolHelperV6);
       this.setGAEId(info);
       return info;
    }
 
    public ApplicationPoolInfoV7 getApplicationPoolV7(String id) {
-      ApplicationPoolInfoV7 info = (ApplicationPoolInfoV7)this.getApplicationPoolInfo(ApplicationPoolInfoV7.class, id, this.applicationPoolHelperV7);
+      ApplicationPoolInfoV7 info = this.getApplicationPoolInfo(ApplicationPoolInfoV7.class, id, this.applicationPoolHelperV7);
       this.setGAEId(info);
       return info;
    }
 
    public ApplicationPoolInfoV8 getApplicationPoolV8(String id) {
-      ApplicationPoolInfoV8 info = (ApplicationPoolInfoV8)this.getApplicationPoolInfo(ApplicationPoolInfoV8.class, id, this.applicationPoolHelperV8);
+      ApplicationPoolInfoV8 info = this.getApplicationPoolInfo(ApplicationPoolInfoV8.class, id, this.applicationPoolHelperV8);
       this.setGAEId(info);
       return info;
    }
 
    public ApplicationPoolInfoV9 getApplicationPoolV9(String id) {
-      ApplicationPoolInfoV9 info = (ApplicationPoolInfoV9)this.getApplicationPoolInfo(ApplicationPoolInfoV9.class, id, this.applicationPoolHelperV9);
+      ApplicationPoolInfoV9 info = this.getApplicationPoolInfo(ApplicationPoolInfoV9.class, id, this.applicationPoolHelperV9);
       this.setGAEId(info);
       return info;
    }
 
    public ApplicationPoolInfoV10 getApplicationPoolV10(String id) {
-      ApplicationPoolInfoV10 info = (ApplicationPoolInfoV10)this.getApplicationPoolInfo(ApplicationPoolInfoV10.class, id, this.applicationPoolHelperV10);
+      ApplicationPoolInfoV10 info = this.getApplicationPoolInfo(ApplicationPoolInfoV10.class, id, this.applicationPoolHelperV10);
       this.setGAEId(info);
       return info;
    }
 
    public ApplicationPoolInfoV11 getApplicationPoolV11(String id) {
-      ApplicationPoolInfoV11 info = (ApplicationPoolInfoV11)this.getApplicationPoolInfo(ApplicationPoolInfoV11.class, id, this.applicationPoolHelperV11);
+      ApplicationPoolInfoV11 info = this.getApplicationPoolInfo(ApplicationPoolInfoV11.class, id, this.applicationPoolHelperV11);
       this.setGAEId(info);
       return info;
    }
 
    public ApplicationPoolInfoV12 getApplicationPoolV12(String id) {
-      ApplicationPoolInfoV12 info = (ApplicationPoolInfoV12)this.getApplicationPoolInfo(ApplicationPoolInfoV12.class, id, this.applicationPoolHelperV12);
+      ApplicationPoolInfoV12 info = this.getApplicationPoolInfo(ApplicationPoolInfoV12.class, id, this.applicationPoolHelperV12);
       this.setGAEId(info);
       return info;
    }
@@ -828,7 +828,7 @@ public class ApplicationPoolService {
     * A null id yields false, so no permission check is made.
     */
    private boolean hasFederatedLdapViewOnGaeId(String gaeId) {
-      return (Boolean)Optional.ofNullable(gaeId).map((globalEntitlementId) -> {
+      return Optional.ofNullable(gaeId).map((globalEntitlementId) -> {
          return this.permissionHelper.checkPrivilegesForResourceId(globalEntitlementId, ResourceType.GLOBAL_APPLICATION_ENTITLEMENT, List.of(AdminPrivilege.FEDERATED_LDAP_VIEW));
       }).orElse(false);
    }
@@ -897,100 +897,100 @@ public class ApplicationPoolService {
     */
    private void cleanupGAEAssociationWithAppPool(String gaeDN, String appPoolDN) {
       this.globalAssignmentHelper.deleteGlobalAssignmentForGEAndPool(gaeDN, appPoolDN);
-      GAELocalPoolsHelper gaeLocalPoolsHelper = (GAELocalPoolsHelper)ApplicationContextProvider.getApplicationContext().getBean(GAELocalPoolsHelper.class);
+      GAELocalPoolsHelper gaeLocalPoolsHelper = ApplicationContextProvider.getApplicationContext().getBean(GAELocalPoolsHelper.class);
       gaeLocalPoolsHelper.updateGAEAndGlobalIconsOnLocalPoolRemoval(gaeDN);
    }
 
    public void updateApplicationPool(String id, ApplicationPoolUpdateSpec updateSpec) {
       this.enforcePrivilegesForResourceId(id, ResourceType.APPLICATION_POOL, List.of(AdminPrivilege.POOL_MANAGEMENT), "inventory.application-pool.update.permission.error");
-      ApplicationPoolInfo applicationPoolInfo = (ApplicationPoolInfo)this.getApplicationPoolInfo(ApplicationPoolInfo.class, id, (ApplicationPoolHelper)null);
-      this.updateApplicationPool(id, updateSpec, applicationPoolInfo, (ApplicationPoolHelper)null);
+      ApplicationPoolInfo applicationPoolInfo = this.getApplicationPoolInfo(ApplicationPoolInfo.class, id, null);
+      this.updateApplicationPool(id, updateSpec, applicationPoolInfo, null);
    }
 
    public void updateApplicationPoolV2(String id, ApplicationPoolUpdateSpecV2 updateSpec) {
       this.enforcePrivilegesForResourceId(id, ResourceType.APPLICATION_POOL, List.of(AdminPrivilege.POOL_MANAGEMENT), "inventory.application-pool.update.permission.error");
-      ApplicationPoolInfoV3 applicationPoolInfoV3 = (ApplicationPoolInfoV3)this.getApplicationPoolInfo(ApplicationPoolInfoV3.class, id, this.applicationPoolHelperV3);
+      ApplicationPoolInfoV3 applicationPoolInfoV3 = this.getApplicationPoolInfo(ApplicationPoolInfoV3.class, id, this.applicationPoolHelperV3);
       this.updateApplicationPool(id, updateSpec, applicationPoolInfoV3, this.applicationPoolHelperV3);
    }
 
    public void updateApplicationPoolV3(String id, ApplicationPoolUpdateSpecV3 updateSpec) {
       this.enforcePrivilegesForResourceId(id, ResourceType.APPLICATION_POOL, List.of(AdminPrivilege.POOL_MANAGEMENT), "inventory.application-pool.update.permission.error");
-      ApplicationPoolInfoV4 applicationPoolInfoV4 = (ApplicationPoolInfoV4)this.getApplicationPoolInfo(ApplicationPoolInfoV4.class, id, this.applicationPoolHelperV4);
+      ApplicationPoolInfoV4 applicationPoolInfoV4 = this.getApplicationPoolInfo(ApplicationPoolInfoV4.class, id, this.applicationPoolHelperV4);
       // The V4 helper keeps the farm id as state for the duration of the update and clears it
       // afterwards. The helper is a shared bean, so it keeps the value for the calling thread only.
       try {
          this.applicationPoolHelperV4.setFarmId(applicationPoolInfoV4.getFarmId());
          this.updateApplicationPool(id, updateSpec, applicationPoolInfoV4, this.applicationPoolHelperV4);
       } finally {
-         this.applicationPoolHelperV4.setFarmId((String)null);
+         this.applicationPoolHelperV4.setFarmId(null);
       }
    }
 
    public void updateApplicationPoolV5(String id, ApplicationPoolUpdateSpecV4 updateSpec) {
       this.enforcePrivilegesForResourceId(id, ResourceType.APPLICATION_POOL, List.of(AdminPrivilege.POOL_MANAGEMENT), "inventory.application-pool.update.permission.error");
-      ApplicationPoolInfoV5 applicationPoolInfoV5 = (ApplicationPoolInfoV5)this.getApplicationPoolInfo(ApplicationPoolInfoV5.class, id, this.applicationPoolHelperV5);
+      ApplicationPoolInfoV5 applicationPoolInfoV5 = this.getApplicationPoolInfo(ApplicationPoolInfoV5.class, id, this.applicationPoolHelperV5);
       // Later update versions also set the farm id on the V4 helper, even though a different
       // helper performs the update.
       try {
          this.applicationPoolHelperV4.setFarmId(applicationPoolInfoV5.getFarmId());
          this.updateApplicationPool(id, updateSpec, applicationPoolInfoV5, this.applicationPoolHelperV5);
       } finally {
-         this.applicationPoolHelperV4.setFarmId((String)null);
+         this.applicationPoolHelperV4.setFarmId(null);
       }
    }
 
    public void updateApplicationPoolV6(String id, ApplicationPoolUpdateSpecV5 updateSpec) {
       this.enforcePrivilegesForResourceId(id, ResourceType.APPLICATION_POOL, List.of(AdminPrivilege.POOL_MANAGEMENT), "inventory.application-pool.update.permission.error");
-      ApplicationPoolInfoV6 applicationPoolInfoV6 = (ApplicationPoolInfoV6)this.getApplicationPoolInfo(ApplicationPoolInfoV6.class, id, this.applicationPoolHelperV5);
+      ApplicationPoolInfoV6 applicationPoolInfoV6 = this.getApplicationPoolInfo(ApplicationPoolInfoV6.class, id, this.applicationPoolHelperV5);
       try {
          this.applicationPoolHelperV4.setFarmId(applicationPoolInfoV6.getFarmId());
          this.updateApplicationPool(id, updateSpec, applicationPoolInfoV6, this.applicationPoolHelperV6);
       } finally {
-         this.applicationPoolHelperV4.setFarmId((String)null);
+         this.applicationPoolHelperV4.setFarmId(null);
       }
    }
 
    public void updateApplicationPoolV7(String id, ApplicationPoolUpdateSpecV5 updateSpec) {
       this.enforcePrivilegesForResourceId(id, ResourceType.APPLICATION_POOL, List.of(AdminPrivilege.POOL_MANAGEMENT), "inventory.application-pool.update.permission.error");
-      ApplicationPoolInfoV7 applicationPoolInfoV7 = (ApplicationPoolInfoV7)this.getApplicationPoolInfo(ApplicationPoolInfoV7.class, id, this.applicationPoolHelperV7);
+      ApplicationPoolInfoV7 applicationPoolInfoV7 = this.getApplicationPoolInfo(ApplicationPoolInfoV7.class, id, this.applicationPoolHelperV7);
       try {
          this.applicationPoolHelperV4.setFarmId(applicationPoolInfoV7.getFarmId());
          this.updateApplicationPool(id, updateSpec, applicationPoolInfoV7, this.applicationPoolHelperV7);
       } finally {
-         this.applicationPoolHelperV4.setFarmId((String)null);
+         this.applicationPoolHelperV4.setFarmId(null);
       }
    }
 
    public void updateApplicationPoolV9(String id, ApplicationPoolUpdateSpecV6 updateSpec) {
       this.enforcePrivilegesForResourceId(id, ResourceType.APPLICATION_POOL, List.of(AdminPrivilege.POOL_MANAGEMENT), "inventory.application-pool.update.permission.error");
-      ApplicationPoolInfoV9 info = (ApplicationPoolInfoV9)this.getApplicationPoolInfo(ApplicationPoolInfoV9.class, id, this.applicationPoolHelperV9);
+      ApplicationPoolInfoV9 info = this.getApplicationPoolInfo(ApplicationPoolInfoV9.class, id, this.applicationPoolHelperV9);
       try {
          this.applicationPoolHelperV4.setFarmId(info.getFarmId());
          this.updateApplicationPool(id, updateSpec, info, this.applicationPoolHelperV9);
       } finally {
-         this.applicationPoolHelperV4.setFarmId((String)null);
+         this.applicationPoolHelperV4.setFarmId(null);
       }
    }
 
    public void updateApplicationPoolV11(String id, ApplicationPoolUpdateSpecV7 updateSpec) {
       this.enforcePrivilegesForResourceId(id, ResourceType.APPLICATION_POOL, List.of(AdminPrivilege.POOL_MANAGEMENT), "inventory.application-pool.update.permission.error");
-      ApplicationPoolInfoV11 info = (ApplicationPoolInfoV11)this.getApplicationPoolInfo(ApplicationPoolInfoV11.class, id, this.applicationPoolHelperV11);
+      ApplicationPoolInfoV11 info = this.getApplicationPoolInfo(ApplicationPoolInfoV11.class, id, this.applicationPoolHelperV11);
       try {
          this.applicationPoolHelperV4.setFarmId(info.getFarmId());
          this.updateApplicationPool(id, updateSpec, info, this.applicationPoolHelperV11);
       } finally {
-         this.applicationPoolHelperV4.setFarmId((String)null);
+         this.applicationPoolHelperV4.setFarmId(null);
       }
    }
 
    public void updateApplicationPoolV12(String id, ApplicationPoolUpdateSpecV8 updateSpec) {
       this.enforcePrivilegesForResourceId(id, ResourceType.APPLICATION_POOL, List.of(AdminPrivilege.POOL_MANAGEMENT), "inventory.application-pool.update.permission.error");
-      ApplicationPoolInfoV12 info = (ApplicationPoolInfoV12)this.getApplicationPoolInfo(ApplicationPoolInfoV12.class, id, this.applicationPoolHelperV12);
+      ApplicationPoolInfoV12 info = this.getApplicationPoolInfo(ApplicationPoolInfoV12.class, id, this.applicationPoolHelperV12);
       try {
          this.applicationPoolHelperV4.setFarmId(info.getFarmId());
          this.updateApplicationPool(id, updateSpec, info, this.applicationPoolHelperV12);
       } finally {
-         this.applicationPoolHelperV4.setFarmId((String)null);
+         this.applicationPoolHelperV4.setFarmId(null);
       }
    }
 
@@ -999,7 +999,7 @@ public class ApplicationPoolService {
     * applies.
     */
    public void updateApplicationPoolCloudStates(String id, ApplicationPoolCloudStatesUpdateSpec spec) {
-      ApplicationPoolInfoV12 info = (ApplicationPoolInfoV12)this.getApplicationPoolInfo(ApplicationPoolInfoV12.class, id, this.applicationPoolHelperV12);
+      ApplicationPoolInfoV12 info = this.getApplicationPoolInfo(ApplicationPoolInfoV12.class, id, this.applicationPoolHelperV12);
       this.applicationPoolHelperV12.updateCloudStates(id, spec, info);
    }
 
@@ -1043,7 +1043,7 @@ public class ApplicationPoolService {
       try {
          MappingUtils.read(info, ApplicationPoolEntityDefinition.APPLICATION_POOL_READ_ENTITY, po);
          String desktopOrFarmDn = po.get(ApplicationPoolEntityDefinition.DESKTOP_FARM_DN);
-         String id = (String)dnToIdMap.get(desktopOrFarmDn);
+         String id = dnToIdMap.get(desktopOrFarmDn);
          // Unboxing throws if the source type is absent. That NullPointerException is caught below
          // and reported as an unexpected read error.
          if (po.get(ApplicationPoolEntityDefinition.SOURCE_TYPE) == 1) {
@@ -1066,7 +1066,7 @@ public class ApplicationPoolService {
          // An anti affinity block without patterns is reported as absent, matching the empty block
          // written by the create defaults.
          if (info.getAntiAffinityData() != null && info.getAntiAffinityData().getAntiAffinityPatterns() == null) {
-            info.setAntiAffinityData((ApplicationAntiAffinityData)null);
+            info.setAntiAffinityData(null);
          }
 
          if (appIconDnToIdMap != null) {
@@ -1153,7 +1153,7 @@ public class ApplicationPoolService {
                diffHandler = applicationPoolHelper.getDiffHandler();
             }
 
-            DiffResult diffResult = DiffUtils.diff(oldInfo, updateSpec, ApplicationPoolEntityDefinition.APPLICATION_POOL_UPDATE_ENTITY, (DiffHandler)diffHandler);
+            DiffResult diffResult = DiffUtils.diff(oldInfo, updateSpec, ApplicationPoolEntityDefinition.APPLICATION_POOL_UPDATE_ENTITY, diffHandler);
             this.eventLogger.createAndSendEvents(EventType.VLSI_APPLICATION_UPDATED, attrs, diffResult);
          } else {
             this.eventLogger.createAndSendEvent(EventType.VLSI_APPLICATION_UPDATE_FAILED, attrs);
@@ -1223,15 +1223,15 @@ public class ApplicationPoolService {
       }
 
       if (MultiSessionMode.DISABLED == updateSpec.getMultiSessionMode()) {
-         updateSpec.setMaxMultiSessions((Integer)null);
+         updateSpec.setMaxMultiSessions(null);
       }
 
       ApplicationAntiAffinityData antiAffinityData = updateSpec.getAntiAffinityData();
       // An empty pattern list is treated the same as no patterns, and the count is cleared with
       // it.
       if (antiAffinityData != null && (antiAffinityData.getAntiAffinityPatterns() == null || antiAffinityData.getAntiAffinityPatterns().isEmpty())) {
-         antiAffinityData.setAntiAffinityPatterns((Set)null);
-         antiAffinityData.setAntiAffinityCount((Integer)null);
+         antiAffinityData.setAntiAffinityPatterns(null);
+         antiAffinityData.setAntiAffinityCount(null);
       }
 
    }
@@ -1307,7 +1307,7 @@ public class ApplicationPoolService {
     * constructor loads its source object immediately.
     */
    private ApplicationPoolCreateOrUpdateHandler getApplicationPoolCreateOrUpdateHandler(String desktopPoolId, String farmId) {
-      return (ApplicationPoolCreateOrUpdateHandler)(farmId != null ? new ApplicationPoolCreateOrUpdateFromFarmHandler(farmId) : new ApplicationPoolCreateOrUpdateFromDesktopPoolHandler(desktopPoolId));
+      return farmId != null ? new ApplicationPoolCreateOrUpdateFromFarmHandler(farmId) : new ApplicationPoolCreateOrUpdateFromDesktopPoolHandler(desktopPoolId);
    }
 
    /**
@@ -1502,7 +1502,7 @@ public class ApplicationPoolService {
       if (gaeDN != null) {
          String gaeId = this.globalAssignmentHelper.getGAEIdFromDN(gaeDN);
          this.checkPrivilegesForResourceId(gaeId, List.of(AdminPrivilege.FEDERATED_LDAP_MANAGE), folderDn, "inventory.application-pool.application-icons.to.global-application-entitlement.add.permission.error", gaeFolderDNPermissionMap);
-         GAELocalPoolsHelper gaeLocalPoolsHelper = (GAELocalPoolsHelper)ApplicationContextProvider.getApplicationContext().getBean(GAELocalPoolsHelper.class);
+         GAELocalPoolsHelper gaeLocalPoolsHelper = ApplicationContextProvider.getApplicationContext().getBean(GAELocalPoolsHelper.class);
          gaeLocalPoolsHelper.handleCustomizedIcon(gaeDN, this.iconUtil.getIcon(iconGuid));
       }
 
@@ -1548,7 +1548,7 @@ public class ApplicationPoolService {
          this.removeLocalAssociation(po, id, customIconGuid, customIconsMap);
          DALPartialObject currPo;
          if (ldapPOs.containsKey(customIconGuid)) {
-            currPo = (DALPartialObject)ldapPOs.get(customIconGuid);
+            currPo = ldapPOs.get(customIconGuid);
             this.eventLogger.createAndSendEvent(EventType.VLSI_APPLICATION_ICON_ASSOCIATION_REMOVED, Map.of(EventAttribute.PROP_APPLICATION_ICON_HASH, currPo.get(ApplicationIconEntityDefinition.MD5HASH)));
          } else {
             currPo = this.iconUtil.getIconPo(customIconGuid);
@@ -1601,7 +1601,7 @@ public class ApplicationPoolService {
     * replaced icons are cleaned up once at the end.
     */
    public List<BulkItemResponseInfo> bulkAssociateApplicationIcon(ApplicationIconBulkAssociateSpec spec) {
-      this.permissionHelper.enforceAtLeastOnePrivilegeOnAnyFolder("inventory.application-pool.application-icons.add.permission.error", (Object[])null, (String)null, List.of(AdminPrivilege.POOL_MANAGEMENT, AdminPrivilege.FEDERATED_LDAP_MANAGE));
+      this.permissionHelper.enforceAtLeastOnePrivilegeOnAnyFolder("inventory.application-pool.application-icons.add.permission.error", (Object[])null, null, List.of(AdminPrivilege.POOL_MANAGEMENT, AdminPrivilege.FEDERATED_LDAP_MANAGE));
       Set<String> applicationPoolIds = spec.getApplicationPoolIds();
       this.checkIfAgentIcon(spec.getIconId());
       Icon customizedIcon = this.iconUtil.getIcon(spec.getIconId());
@@ -1665,7 +1665,7 @@ public class ApplicationPoolService {
    }
 
    public List<BulkItemResponseInfo> bulkRemoveAssociations(ApplicationIconRemoveAssociationSpec spec) {
-      this.permissionHelper.enforceAtLeastOnePrivilegeOnAnyFolder("inventory.application-pool.application-icons.remove.association.permission.error", (Object[])null, (String)null, List.of(AdminPrivilege.POOL_MANAGEMENT, AdminPrivilege.FEDERATED_LDAP_MANAGE));
+      this.permissionHelper.enforceAtLeastOnePrivilegeOnAnyFolder("inventory.application-pool.application-icons.remove.association.permission.error", (Object[])null, null, List.of(AdminPrivilege.POOL_MANAGEMENT, AdminPrivilege.FEDERATED_LDAP_MANAGE));
       Set<String> appPoolIds = spec.getApplicationPoolIds();
       List<BulkItemResponseInfo> responseInfos = new ArrayList();
       Map<String, Icon> customIconsMap = new HashMap();
@@ -1916,7 +1916,7 @@ public class ApplicationPoolService {
 
       try {
          this.permissionHelper.enforcePrivilegesForResourceId("inventory.application-pool.migrate.permission.error", (Object[])null, sourceFarmId, ResourceType.FARM, Collections.singletonList(AdminPrivilege.POOL_MANAGEMENT));
-         List<ApplicationPoolInfoV8> applicationPoolInfoV8 = this.listApplicationPoolInfos(ApplicationPoolInfoV8.class, (DALPagedResultControls)null, this.constructEqualsFilter("farmId", sourceFarmId), this.applicationPoolHelperV8);
+         List<ApplicationPoolInfoV8> applicationPoolInfoV8 = this.listApplicationPoolInfos(ApplicationPoolInfoV8.class, null, this.constructEqualsFilter("farmId", sourceFarmId), this.applicationPoolHelperV8);
          if (applicationPoolInfoV8.isEmpty()) {
             throw new BadPayloadException("inventory.application-pool.farm.unavailable.error", (Object[])null);
          } else {
@@ -2135,7 +2135,7 @@ public class ApplicationPoolService {
    private void removeLocalAssociation(DALPartialObject appPo, String appId, String customIconGuid, Map<String, Icon> customIconsMap) {
       Icon customizedIcon;
       if (customIconsMap.containsKey(customIconGuid)) {
-         customizedIcon = (Icon)customIconsMap.get(customIconGuid);
+         customizedIcon = customIconsMap.get(customIconGuid);
       } else {
          customizedIcon = this.iconUtil.getIcon(customIconGuid);
          customIconsMap.put(customIconGuid, customizedIcon);
@@ -2185,12 +2185,12 @@ public class ApplicationPoolService {
    }
 
    private void removeGAEAssociation(String gaeDN, String iconDN) {
-      GAELocalPoolsHelper gaeLocalPoolsHelper = (GAELocalPoolsHelper)ApplicationContextProvider.getApplicationContext().getBean(GAELocalPoolsHelper.class);
+      GAELocalPoolsHelper gaeLocalPoolsHelper = ApplicationContextProvider.getApplicationContext().getBean(GAELocalPoolsHelper.class);
       gaeLocalPoolsHelper.removeIconAssociation(gaeDN, iconDN);
    }
 
    public NameAvailabilityInfo checkApplicationPoolNameAvailability(String applicationPoolName) {
-      this.permissionHelper.enforceAtLeastOnePrivilegeOnAnyFolder("inventory.resource.name.availability.check.permission.error", (Object[])null, (String)null, List.of(AdminPrivilege.POOL_VIEW));
+      this.permissionHelper.enforceAtLeastOnePrivilegeOnAnyFolder("inventory.resource.name.availability.check.permission.error", (Object[])null, null, List.of(AdminPrivilege.POOL_VIEW));
       // The name is available only when it is unused in the desktop tracker, in RDS pool names and
       // in application pool names. The checks short circuit in that order.
       boolean available = this.checkNameUniquenessFromTracker(applicationPoolName) && this.checkNameUniquenessAcrossRDSPools(applicationPoolName) && this.checkNameUniquenessAcrossApplicationPools(applicationPoolName);
