@@ -96,9 +96,9 @@ public final class URIUtils {
     private static String getLatestVersionUriDefinedInController(Class<?> controllerClass, String resourceName) {
         // Only the first path of each GetMapping is used, and the first method found wins, with
         // method order left to reflection.
-        return (String) Arrays.stream(controllerClass.getDeclaredMethods())
+        return Arrays.stream(controllerClass.getDeclaredMethods())
             .filter(URIUtils::hasLatestVersionAndGetMapping).map(
-                method -> (GetMapping) method.getAnnotation(GetMapping.class)
+                method -> method.getAnnotation(GetMapping.class)
             ).map(GetMapping::value).map(paths -> paths[0]).filter(
                 definedUri -> definedUri.endsWith(resourceName)
             ).findFirst().orElseThrow(

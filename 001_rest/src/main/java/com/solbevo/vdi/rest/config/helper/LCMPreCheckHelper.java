@@ -196,7 +196,7 @@ public class LCMPreCheckHelper {
      * cannot run without a principal.
      */
     public static VDIContext getPrincipalUserVdiContext() {
-        return (VDIContext) AuthenticationUtil.getUserVDIContext()
+        return AuthenticationUtil.getUserVDIContext()
                 .orElseThrow(() -> new UnexpectedServerException(
                         "config.admin-users-or-groups.permission.read.unexpected.error", null));
     }

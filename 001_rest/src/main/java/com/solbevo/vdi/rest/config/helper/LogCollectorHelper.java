@@ -84,7 +84,7 @@ public class LogCollectorHelper {
     public String getCurrentUserID() {
         // A request with no principal SID is treated as a server error, not as an authentication
         // failure.
-        return (String) AuthenticationUtil.getPrincipalUserSID().orElseThrow(() -> new UnexpectedServerException("config.log-collection.unexpected.error", (Object[]) null));
+        return AuthenticationUtil.getPrincipalUserSID().orElseThrow(() -> new UnexpectedServerException("config.log-collection.unexpected.error", (Object[]) null));
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.solbevo.vdi.rest.config.helper;
 
 import com.solbevo.vdi.adamwrapper.ldap.VDIContext;
-import com.solbevo.vdi.adamwrapper.objects.AdamFolder;
 import com.solbevo.vdi.admin.be.roles.AdminPermission;
 import com.solbevo.vdi.rest.auth.helper.PermissionHelper;
 import com.solbevo.vdi.rest.common.helper.FilterHelper;
@@ -53,7 +52,7 @@ public class PermissionsReadOperationV3<T extends PermissionInfoV3> extends Perm
       if(info.getLocalAccessGroupId() != null) {
          String accessGroupId = info.getLocalAccessGroupId();
          if(accessGroupId != null && context.getObjectGuidToAdamFolderMap().containsKey(accessGroupId)) {
-            String accessGroupName = ((AdamFolder) context.getObjectGuidToAdamFolderMap().get(accessGroupId)).getOu();
+            String accessGroupName = context.getObjectGuidToAdamFolderMap().get(accessGroupId).getOu();
             // The root folder's OU is "/", shown to clients as "Root".
             if(Objects.equals(accessGroupName, "/")) {
                info.setLocalAccessGroupName("Root");
@@ -64,7 +63,7 @@ public class PermissionsReadOperationV3<T extends PermissionInfoV3> extends Perm
       } else {
          String federationAccessGroupId = info.getFederationAccessGroupId();
          if(federationAccessGroupId != null && context.getObjectGuidToGlobalAdamFolderMap().containsKey(federationAccessGroupId)) {
-            String federationAccessGroupName = ((AdamFolder) context.getObjectGuidToGlobalAdamFolderMap().get(federationAccessGroupId)).getOu();
+            String federationAccessGroupName = context.getObjectGuidToGlobalAdamFolderMap().get(federationAccessGroupId).getOu();
             if(Objects.equals(federationAccessGroupName, "/")) {
                info.setFederationAccessGroupName("Root");
             } else {

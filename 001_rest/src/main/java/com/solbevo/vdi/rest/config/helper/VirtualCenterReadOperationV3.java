@@ -55,7 +55,7 @@ public class VirtualCenterReadOperationV3<T extends VirtualCenterInfoV3>
       VC vc = vcList.stream().filter(virtualcenter -> id.equals(virtualcenter.getObjectGUID())).findAny().orElse(null);
       if (vc == null)
         throw new EntityNotFoundException("config.virtual-center.find.error", null, id);
-      return (T) getVCInfo(vc);
+      return getVCInfo(vc);
     } catch (ADAMServerException e) {
       LOGGER.error("Unable to fetch list of Virtual Centers.", e);
       throw new UnexpectedServerException("config.virtual-center.read.unexpected.error", (Object[]) null);

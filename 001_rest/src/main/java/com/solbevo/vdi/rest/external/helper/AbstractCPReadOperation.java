@@ -96,7 +96,7 @@ public abstract class AbstractCPReadOperation<T extends GenericCapacityProviderV
    private void populateCapacityProviderInfo(CapacityProvider capacityProvider, T cpInfo) {
       cpInfo.setId(capacityProvider.getObjectGUID());
       cpInfo.setDisplayName(capacityProvider.getDisplayName());
-      cpInfo.setDeploymentType((GenericCapacityProviderEnums.DeploymentType)GenericCapacityProviderEnums.DeploymentType.fromString(capacityProvider.getProviderType()).orElse(null));
+      cpInfo.setDeploymentType(GenericCapacityProviderEnums.DeploymentType.fromString(capacityProvider.getProviderType()).orElse(null));
       cpInfo.setDeleteLimit(capacityProvider.getDeleteDampFactor());
       cpInfo.setProvisioningLimit(capacityProvider.getCreateRampFactor());
       cpInfo.setRefitRampFactor(capacityProvider.getAllRefitRampFactor());

@@ -1,7 +1,6 @@
 package com.solbevo.vdi.rest.external.helper;
 
 import com.solbevo.vdi.generic.model.CapabilityDetails;
-import com.solbevo.vdi.provider.api.enums.Feature;
 import com.solbevo.vdi.rest.external.model.CapacityProviderCapabilityInfo;
 import com.solbevo.vdi.rest.external.model.GenericCapacityProviderEnums;
 
@@ -36,7 +35,7 @@ public class CapabilityDetailsMapper {
                         : capabilityDetails.getCapabilities().entrySet().stream()
                                 .filter(e -> e.getKey() != null && e.getValue() != null)
                                 .collect(Collectors.toMap(
-                                        e -> GenericCapacityProviderEnums.CapabilityType.valueOf(((Feature) e.getKey()).name()),
+                                        e -> GenericCapacityProviderEnums.CapabilityType.valueOf(e.getKey().name()),
                                         e -> toCapabilityDefinition(e.getValue())));
 
         info.setCapabilities(capDefs);

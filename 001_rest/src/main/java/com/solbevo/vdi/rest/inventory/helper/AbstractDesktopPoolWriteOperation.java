@@ -1855,8 +1855,8 @@ public abstract class AbstractDesktopPoolWriteOperation<C extends DesktopPoolCre
             // on the pool. Rules that depend on it, such as multiple sessions per user and logoff
             // timeout, still apply.
             if (sessionType == null) {
-               sessionType = (DesktopPoolEnums.DesktopPoolSessionType) (oldPO
-                     .get(DesktopPoolEntityDefinition.SUPPORTED_SESSION_TYPE));
+               sessionType = oldPO
+                     .get(DesktopPoolEntityDefinition.SUPPORTED_SESSION_TYPE);
             }
 
             desktopPoolValidationHelper.validateDeleteOrRefreshMachineAfterLogOff(

@@ -236,7 +236,7 @@ public abstract class AbstractGlobalSessionReadOperation<T extends GlobalSession
    private static String getIdOfAuthenticatedUser() {
       // A request without an authenticated principal SID fails here, before the brokering service
       // is called.
-      return (String) AuthenticationUtil.getPrincipalUserSID().orElseThrow(() -> new UnexpectedServerException("inventory.authenticated.user.read.unexpected.error", (Object[])null));
+      return AuthenticationUtil.getPrincipalUserSID().orElseThrow(() -> new UnexpectedServerException("inventory.authenticated.user.read.unexpected.error", (Object[])null));
    }
 
    /** Prepares global session info from session map. */

@@ -317,7 +317,7 @@ public abstract class AbstractSessionReadOperation<T extends SessionInfo, S exte
         // distinct folder is checked against the permission helper at most once per listing call,
         // however many sessions share it. A null DN is keyed as an empty string; for example, a
         // READ on a session with no folder is keyed "READ|".
-        Boolean folderAllowed = (Boolean) context.getFolderDecisionCache().get(cacheKey);
+        Boolean folderAllowed = context.getFolderDecisionCache().get(cacheKey);
         if (folderAllowed == null) {
             folderAllowed =
                   permissionHelper.checkPrivilegesOnFolderDn(sessionOperationType.getLocalPrivileges(), DN);

@@ -788,7 +788,7 @@ public class AgentAutoUpgradeHelper {
 				.filter(taskTrackerEntity -> machineType.name().equals(taskTrackerEntity.getMachineType()))
 				.filter(trackerEntity -> hasPrivilegeForTask(trackerEntity, folderToPermissionMap,
 						AdminPrivilege.DESKTOP_VIEW))
-				.map(taskTrackerEntity -> (AgentUpgradeTaskInfoV2) getTaskInfoFromTrackerEntityForList(taskTrackerEntity,
+				.map(taskTrackerEntity -> getTaskInfoFromTrackerEntityForList(taskTrackerEntity,
 						AgentUpgradeTaskInfoV2.class))
 				.filter(Objects::nonNull)
 				.collect(Collectors.toList());
@@ -824,7 +824,7 @@ public class AgentAutoUpgradeHelper {
 				.filter(taskTrackerEntity -> machineType.name().equals(taskTrackerEntity.getMachineType()))
 				.filter(trackerEntity -> hasPrivilegeForTask(trackerEntity, folderToPermissionMap,
 						AdminPrivilege.DESKTOP_VIEW))
-				.map(taskTrackerEntity -> (AgentUpgradeTaskInfoV3) getTaskInfoFromTrackerEntityForList(taskTrackerEntity,
+				.map(taskTrackerEntity -> getTaskInfoFromTrackerEntityForList(taskTrackerEntity,
 						AgentUpgradeTaskInfoV3.class))
 				.filter(Objects::nonNull)
 				.collect(Collectors.toList());
@@ -860,7 +860,7 @@ public class AgentAutoUpgradeHelper {
 				.filter(taskTrackerEntity -> machineType.name().equals(taskTrackerEntity.getMachineType()))
 				.filter(trackerEntity -> hasPrivilegeForTask(trackerEntity, folderToPermissionMap,
 						AdminPrivilege.DESKTOP_VIEW))
-				.map(taskTrackerEntity -> (AgentUpgradeTaskInfoV4) getTaskInfoFromTrackerEntityForList(taskTrackerEntity,
+				.map(taskTrackerEntity -> getTaskInfoFromTrackerEntityForList(taskTrackerEntity,
 						AgentUpgradeTaskInfoV4.class))
 				.filter(Objects::nonNull)
 				.toList();

@@ -93,7 +93,7 @@ public class CPResourceValidationHelper {
         // The VERSION_ID entry is cast to String; a null additionalDetails map or a missing entry
         // ends in NullPointerException, and a non-String value ends in ClassCastException, not in
         // the snapshot error.
-        if (!((String) image.getAdditionalDetails().get(VERSION_ID)).equals(imageSnapshotId)) {
+        if (!image.getAdditionalDetails().get(VERSION_ID).equals(imageSnapshotId)) {
             throw new EntityNotFoundException("inventory.image_snapshot_id.find.error", null, imageSnapshotId);
         }
     }
@@ -160,7 +160,7 @@ public class CPResourceValidationHelper {
                 String clusterUuid = null;
                 if (networkInfo.getAdditionalDetails() != null
                         && networkInfo.getAdditionalDetails().get(CLUSTER_UUID) != null) {
-                    clusterUuid = ((String) networkInfo.getAdditionalDetails().get(CLUSTER_UUID)).toString();
+                    clusterUuid = networkInfo.getAdditionalDetails().get(CLUSTER_UUID).toString();
                 }
                 // A VLAN network passes only when its clusterUuid equals resourcerePoolId; a null
                 // pool id or a network without clusterUuid is always a mismatch.

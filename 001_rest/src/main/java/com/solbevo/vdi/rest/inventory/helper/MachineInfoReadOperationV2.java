@@ -72,8 +72,8 @@ public class MachineInfoReadOperationV2<T extends MachineInfoV2, V extends Machi
     protected T getInfoFromTrackerPo(DALObjectStore.DALPartialObject po, MachineReadOperationContext readContext) {
         T machineInfo = super.getInfoFromTrackerPo(po, readContext);
         machineInfo.setAliases(machineHelper.getMachineAlias((Map) (po.get(MachineEntityDefinition.ATTR_MACHINE_ALIAS))));
-        machineInfo.setAccessGroupId(((String) (po.get(MachineEntityDefinition.MACHINE_ACCESS_GROUP_ID))));
-        machineInfo.setSessionId(((String) (po.get(MachineEntityDefinition.MACHINE_SESSION_ID))));
+        machineInfo.setAccessGroupId(po.get(MachineEntityDefinition.MACHINE_ACCESS_GROUP_ID));
+        machineInfo.setSessionId(po.get(MachineEntityDefinition.MACHINE_SESSION_ID));
         // Covers managed and CP-managed machines; other types get no instant clone or image
         // management data, and the cast to V relies on createManagedMachineModel producing V.
         if(machineHelper.isManagedOrCpManaged(machineInfo.getType())) {

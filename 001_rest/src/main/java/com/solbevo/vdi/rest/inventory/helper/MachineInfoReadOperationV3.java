@@ -43,7 +43,7 @@ public class MachineInfoReadOperationV3<T extends MachineInfoV3, V extends Machi
         T machineInfov3 = super.getInfoFromTrackerPo(po, readContext);
         // The held flag is copied as a Boolean, so a missing attribute leaves it null rather than
         // false.
-        machineInfov3.setHeldMachine(((Boolean) (po.get(MachineEntityDefinition.HELD_MACHINE))));
+        machineInfov3.setHeldMachine(po.get(MachineEntityDefinition.HELD_MACHINE));
         return machineInfov3;
     }
 

@@ -8,8 +8,6 @@ import com.solbevo.vdi.rest.auth.helper.PermissionHelper;
 import com.solbevo.vdi.rest.common.helper.DalFilterHelper;
 import com.solbevo.vdi.rest.inventory.entity.MachineEntityDefinition;
 import com.solbevo.vdi.rest.inventory.entity.RDSServerEntityDefinition;
-import com.solbevo.vdi.rest.inventory.model.InventoryEnums.AgentUpgradeResult;
-import com.solbevo.vdi.rest.inventory.model.InventoryEnums.AgentUpgradeState;
 import com.solbevo.vdi.rest.inventory.model.RDSServerInfoV6;
 
 /**
@@ -93,16 +91,16 @@ public class RDSServerInfoReadOperationV6<T extends RDSServerInfoV6> extends RDS
 
         // Each cast assumes the stored attribute already has the model type; a different type
         // throws ClassCastException and fails the whole server read.
-        rdsServerInfo.setHzeUpgradeState((AgentUpgradeState) (po.get(RDSServerEntityDefinition.AGENT_UPGRADE_STATE)));
+        rdsServerInfo.setHzeUpgradeState(po.get(RDSServerEntityDefinition.AGENT_UPGRADE_STATE));
         rdsServerInfo
-                .setHzeUpgradeResult((AgentUpgradeResult) (po.get(RDSServerEntityDefinition.AGENT_UPGRADE_RESULT)));
+                .setHzeUpgradeResult(po.get(RDSServerEntityDefinition.AGENT_UPGRADE_RESULT));
         rdsServerInfo.setHzeAgentUpgradeErrorMessage(
-                (String) (po.get(RDSServerEntityDefinition.AGENT_UPGRADE_ERROR_MESSAGE)));
+                po.get(RDSServerEntityDefinition.AGENT_UPGRADE_ERROR_MESSAGE));
         rdsServerInfo.setHzeLastUpdateDateTime(
-                (String) (po.get(RDSServerEntityDefinition.AGENT_UPGRADE_LAST_UPDATE)));
+                po.get(RDSServerEntityDefinition.AGENT_UPGRADE_LAST_UPDATE));
         rdsServerInfo
                 .setHzeHasNewAgentVersion(
-                        (Boolean) (po.get(MachineEntityDefinition.AGENT_HAS_NEW_VERSION)));
+                        po.get(MachineEntityDefinition.AGENT_HAS_NEW_VERSION));
     }
 
     private void setRemoteExperienceAgentProperties(final DALPartialObject po,

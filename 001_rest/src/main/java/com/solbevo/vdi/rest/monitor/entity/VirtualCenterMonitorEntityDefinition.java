@@ -127,7 +127,7 @@ public class VirtualCenterMonitorEntityDefinition {
     * The cast is needed because createHealthAttrDefn returns a type less specific than the
     * enum-typed definition.
     */
-   public static final AttrDefn<VCMonitorHostStatus> VCH_HOST_STATUS = (AttrDefn<VCMonitorHostStatus>)
+   public static final AttrDefn<VCMonitorHostStatus> VCH_HOST_STATUS =
                                                                              MonitorUtil.createHealthAttrDefn(STATUS,
                                                                                                                   new HostStatusTransform(VCH_HOST_STATUS_STORED));
 
@@ -215,7 +215,7 @@ public class VirtualCenterMonitorEntityDefinition {
    /**
     * This is shared with getDatacenterDefn, so changing it changes both entities.
     */
-   public static final AttrDefn<String> VCH_DATASTORE_NAME = (AttrDefn<String>)
+   public static final AttrDefn<String> VCH_DATASTORE_NAME =
                                                                    MonitorUtil.createHealthAttrDefn("details.name",
                                                                                                         "summaryName",
                                                                                                         TrackerAttrTransform.STRING);
@@ -244,7 +244,7 @@ public class VirtualCenterMonitorEntityDefinition {
    /**
     * The cast narrows the return type of createHealthAttrDefn to the enum-typed definition.
     */
-   public static final AttrDefn<VCMonitorDatastoreStatus> VCH_DATASTORE_ACCESSIBLE = (AttrDefn<VCMonitorDatastoreStatus>)
+   public static final AttrDefn<VCMonitorDatastoreStatus> VCH_DATASTORE_ACCESSIBLE =
                                                                                            MonitorUtil.createHealthAttrDefn(STATUS,
                                                                                                                                 VCH_DATASTORE_STATUS_TRANSFORM);
 
@@ -270,7 +270,7 @@ public class VirtualCenterMonitorEntityDefinition {
    public static final AttrDefn<String> VCH_DATASTORE_TYPE_STORED = MonitorUtil.createHealthAttrDefn("$type",
                                                                                                           "summaryType",
                                                                                                           TrackerAttrTransform.STRING);
-   public static final AttrDefn<VCMonitorDatastoreType> VCH_DATASTORE_DATASTORETYPE = (AttrDefn<VCMonitorDatastoreType>)
+   public static final AttrDefn<VCMonitorDatastoreType> VCH_DATASTORE_DATASTORETYPE =
                                                                                             MonitorUtil.createHealthAttrDefn("type",
                                                                                                                                  new TypeTransform(VCH_DATASTORE_TYPE_STORED));
 
@@ -325,7 +325,7 @@ public class VirtualCenterMonitorEntityDefinition {
    }
 
    // VC CS status
-   public static final AttrDefn<String> VCH_CS_STATUS_STORED = (AttrDefn<String>)
+   public static final AttrDefn<String> VCH_CS_STATUS_STORED =
                                                                      MonitorUtil.createHealthAttrDefn(ATTR_VC_STATUS.toString(),
                                                                                                           TrackerAttrTransform.STRING);
 
@@ -348,7 +348,7 @@ public class VirtualCenterMonitorEntityDefinition {
    /**
     * The cast is needed because the helper's return type is wider than the enum-typed definition.
     */
-   public static final AttrDefn<VCMonitorCSConnectionStatus> VCH_CS_STATUS = (AttrDefn<VCMonitorCSConnectionStatus>)
+   public static final AttrDefn<VCMonitorCSConnectionStatus> VCH_CS_STATUS =
                                                                                    MonitorUtil.createHealthAttrDefn(STATUS,
                                                                                                                         new CSStatusTransform(VCH_CS_STATUS_STORED));
 

@@ -101,7 +101,7 @@ public class VirtualCenterMonitorReadOperationV5<T extends VirtualCenterMonitorI
 
     private String getHostOrClusterIdForDatastore(String datastoreMoid, VirtualCenterMonitorReadOperationContext context) {
         if(context.getDatastoreIdToHostIdMap().containsKey(datastoreMoid)) {
-            return  ((Map<String, String>) context.getDatastoreIdToHostIdMap()).get(datastoreMoid);
+            return  context.getDatastoreIdToHostIdMap().get(datastoreMoid);
         }
         // A datastore that no cached compute resource lists gets a null host or cluster ID.
         return null;

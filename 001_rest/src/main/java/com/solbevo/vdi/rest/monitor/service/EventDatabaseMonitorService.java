@@ -40,12 +40,12 @@ public class EventDatabaseMonitorService {
   public EventDatabaseMonitorInfoV2 getEventDatabaseMonitorInfoV2() {
     // The cast assumes the V2 operation returns a V2 instance at runtime, and a ClassCastException
     // results if it does not.
-    return (EventDatabaseMonitorInfoV2) new EventDBMonitorReadOperationV2<EventDatabaseMonitorInfoV2>(
+    return new EventDBMonitorReadOperationV2<EventDatabaseMonitorInfoV2>(
         eventDbDAO, context).getEventDatabaseMonitorInfo();
   }
 
   public EventDatabaseMonitorInfoV3 getEventDatabaseMonitorInfoV3() {
-    return (EventDatabaseMonitorInfoV3) new EventDBMonitorReadOperationV3<EventDatabaseMonitorInfoV3>(
+    return new EventDBMonitorReadOperationV3<EventDatabaseMonitorInfoV3>(
         eventDbDAO, context).getEventDatabaseMonitorInfo();
   }
 }

@@ -25,7 +25,6 @@ import com.solbevo.vdi.rest.common.eventdb.rowmapper.AgentUpgradeHistoryRowMappe
 import com.solbevo.vdi.rest.common.eventdb.rowmapper.EventDataRowMapper;
 import com.solbevo.vdi.rest.common.eventdb.rowmapper.EventRowMapper;
 import com.solbevo.vdi.rest.common.eventdb.utils.AuditEventSummaryEntityToColumnMapping;
-import com.solbevo.vdi.rest.common.eventdb.utils.EntityToColumnMapping;
 import com.solbevo.vdi.rest.common.eventdb.utils.EventQueryBuilder;
 import com.solbevo.vdi.rest.common.exception.EventDbNotConfiguredException;
 import com.solbevo.vdi.rest.common.exception.EventDbNotConnectedException;
@@ -451,13 +450,12 @@ public class EventDbDAOImpl implements EventDbDAO {
         // The requested sort key is translated to a column name through the mapping; without a
         // sort context events are ordered by time, newest first.
         if (sortContext.isPresent()) {
-            sortBy = ((EntityToColumnMapping) auditEventSummaryEntityToColumnMapping.getEntityToColumnMap()
-                    .get(sortContext.get().getSortBy())).getColumnName();
+            sortBy = auditEventSummaryEntityToColumnMapping.getEntityToColumnMap()
+                    .get(sortContext.get().getSortBy()).getColumnName();
             orderBy = sortContext.get().getOrderBy();
         }
 
-        String query = eventQueryBuilder.prepareSelectEventQueryByWhereClause(whereCondition, sortBy, orderBy.name());
-        return query;
+        return eventQueryBuilder.prepareSelectEventQueryByWhereClause(whereCondition, sortBy, orderBy.name());
     }
 
     @Override
