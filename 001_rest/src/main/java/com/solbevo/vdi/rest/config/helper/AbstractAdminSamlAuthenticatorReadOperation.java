@@ -119,8 +119,7 @@ public abstract class AbstractAdminSamlAuthenticatorReadOperation<T extends Admi
      */
     private DALPartialObject findAdminSamlAuthenticator(String id) {
         try {
-            DALPartialObject po = adminSamlAuthenticatorObjectStore.getByObjectGUID(id);
-            return po;
+            return adminSamlAuthenticatorObjectStore.getByObjectGUID(id);
         } catch (ObjectNotFound e) {
             LOGGER.debug("Unable to find Admin SAML Authenticator with id {}", id, e);
             // The id is passed as a message argument so the not-found message can name it.

@@ -41,8 +41,7 @@ public abstract class AbstractCEIPReadOperation<T extends CEIPInfo> implements C
     private DALPartialObject findCEIPInfo() {
         try {
             // Passing null as the id fetches the one CEIP object rather than an entry by GUID.
-            DALPartialObject po = this.ceipReadStore.get(null);
-            return po;
+            return this.ceipReadStore.get(null);
         } catch (final DataLayerException e) {
             LOGGER.debug(UNEXPECTED_READ_EXCEPTION, e);
             // The cause is passed on here, unlike the other read errors, which only log it.

@@ -106,8 +106,7 @@ public abstract class AbstractConnectionServerReadOperation<T extends Connection
 
    private DALObjectStore.DALPartialObject findConnectionServer(String id) {
       try {
-         DALObjectStore.DALPartialObject po = csReadStore.getByObjectGUID(id);
-         return po;
+         return csReadStore.getByObjectGUID(id);
       } catch (ObjectNotFound e) {
          LOGGER.debug(NOT_FOUND_ERROR_MESSAGE, e);
          throw new EntityNotFoundException("config.connection-server.find.error", null, id, e);

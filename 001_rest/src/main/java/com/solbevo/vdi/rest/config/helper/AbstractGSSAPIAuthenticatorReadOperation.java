@@ -87,8 +87,7 @@ public abstract class AbstractGSSAPIAuthenticatorReadOperation<T extends GSSAPIA
 	   
 	   private DALPartialObject findGSSAPIAuthenticator(String id) {
 	      try {
-	         DALPartialObject po = gssapiObjectStore.getByObjectGUID(id);
-	         return po;
+	         return gssapiObjectStore.getByObjectGUID(id);
 	      } catch (ObjectNotFound e) {
 	         LOGGER.debug(NOT_FOUND_ERROR_MESSAGE, e);
 	         // A missing id maps to not-found; other data-layer failures map to a server error.

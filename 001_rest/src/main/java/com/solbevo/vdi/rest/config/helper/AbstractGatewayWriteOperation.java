@@ -136,8 +136,7 @@ public abstract class AbstractGatewayWriteOperation<C extends GatewayCreateSpec,
             String userName = vdiContext.getUserContext().getUserName();
             logEventForGatewayCertificate(userName, spec.getCertificateName(),
                     EventType.VLSI_GATEWAY_CERTIFICATE_ADDED);
-            String id = RestStringUtils.generateUUIDString(spec.getCertificate());
-            return id;
+            return RestStringUtils.generateUUIDString(spec.getCertificate());
         } catch (DataLayerException e) {
             LOGGER.debug("Unable to add gateway certificate", new Object[]{spec.getCertificateName()}, e);
             throw new UnexpectedServerException("config.gateway.certificate.add.unexpected.error", null);

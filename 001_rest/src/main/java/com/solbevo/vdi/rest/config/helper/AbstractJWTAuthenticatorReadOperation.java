@@ -81,8 +81,7 @@ public abstract class AbstractJWTAuthenticatorReadOperation<T extends JWTAuthent
      */
     private DALObjectStore.DALPartialObject findJWTAuthenticator(String id) {
         try {
-            DALObjectStore.DALPartialObject po = jwtObjectReadStore.getByObjectGUID(id);
-            return po;
+            return jwtObjectReadStore.getByObjectGUID(id);
         } catch (ObjectNotFound e) {
             LOGGER.debug(NOT_FOUND_ERROR_MESSAGE, e);
             throw new EntityNotFoundException("config.jwt-authenticator.find.error", null, id, e);

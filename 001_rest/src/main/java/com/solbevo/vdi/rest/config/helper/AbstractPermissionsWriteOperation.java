@@ -1012,8 +1012,7 @@ public abstract class AbstractPermissionsWriteOperation<C extends PermissionCrea
 
     private List<AdminPermission> getSuperAdmins() {
         try {
-            List<AdminPermission> superAdminPermissions = permissionManager.getSuperPermissions(vdiContext);
-            return superAdminPermissions;
+            return permissionManager.getSuperPermissions(vdiContext);
         } catch (ADAMServerException ase) {
             throw new UnexpectedServerException("config.permission.delete.super.admin.find.unexpected.error", null);
         }

@@ -58,8 +58,7 @@ public abstract class AbstractSyslogReadOperation<T extends SyslogInfo> implemen
     private DALObjectStore.DALPartialObject findSyslogInfo() {
         try {
             // A null key fetches the single syslog record rather than looking up a specific entry.
-            final DALObjectStore.DALPartialObject po = this.readStore.get(null);
-            return po;
+            return this.readStore.get(null);
         } catch (final DataLayerException e) {
             AbstractSyslogReadOperation.LOGGER.debug("Unable to read the Syslog Information", e);
             throw new UnexpectedServerException("config.syslog.read.unexpected.error", null, e);

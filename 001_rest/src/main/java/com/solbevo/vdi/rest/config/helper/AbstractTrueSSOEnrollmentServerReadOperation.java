@@ -115,8 +115,7 @@ public abstract class AbstractTrueSSOEnrollmentServerReadOperation<T extends Tru
       if (esListObj == null) {
          throw new UnexpectedServerException("config.true-sso-enrollment-server.read.unexpected.error", null);
       }
-      final List<String> esDnsNames = esListObj.getStringList("fqdnlist");
-      return esDnsNames;
+      return esListObj.getStringList("fqdnlist");
    }
 
    /**

@@ -274,8 +274,7 @@ public class HybridResourceEntitlementService {
         try {
             // The result is used as a map value keyed by its own id, so it is assumed to be
             // non-null here.
-            final ADUserOrGroupInfo adUserOrGroupInfo = adUserOrGroupService.getADUserOrGroupInfo(sid);
-            return adUserOrGroupInfo;
+            return adUserOrGroupService.getADUserOrGroupInfo(sid);
         } catch (final EntityNotFoundException e) {
             LOGGER.debug(e);
             responseInfos.add(new BulkItemResponseInfo(ENTITLEMENTS_USER_OR_GROUP_FIND_ERROR, null, sid, HttpStatus.NOT_FOUND));

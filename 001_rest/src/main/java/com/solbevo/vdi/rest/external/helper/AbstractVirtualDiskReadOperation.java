@@ -115,8 +115,7 @@ public abstract class AbstractVirtualDiskReadOperation<T extends VirtualDiskInfo
 
     private String getVcCn(String vcenterId) {
         try {
-            String vcCn = VirtualCenterUtil.getCnFromVcGuid(vdiContext, vcenterId);
-            return vcCn;
+            return VirtualCenterUtil.getCnFromVcGuid(vdiContext, vcenterId);
         } catch (ADAMServerException e) {
             throw new EntityNotFoundException("external.virtual-center.find.error", null, vcenterId);
         }

@@ -85,8 +85,7 @@ public class HomeSiteHelper {
     */
    public String getUserDisplayName(final String userOrGroupSid) {
       try {
-         String displayName = this.fspHelper.getDisplayName(userOrGroupSid);
-         return displayName;
+         return this.fspHelper.getDisplayName(userOrGroupSid);
       } catch (EntityNotFoundException e) {
          final String errorMessage = "User or group with requested sid was not found.";
          LOG.trace(errorMessage, e);
@@ -365,8 +364,7 @@ public class HomeSiteHelper {
 
    private ADUserOrGroupInfo getUserInfo(final String userSid) {
       try {
-         ADUserOrGroupInfo adUserOrGroupInfo = this.adUserOrGroupService.getADUserOrGroupInfo(userSid);
-         return adUserOrGroupInfo;
+         return this.adUserOrGroupService.getADUserOrGroupInfo(userSid);
       } catch (EntityNotFoundException e) {
          throw new EntityNotFoundException("federation.home-site.resolve.user.find.error", null, userSid);
       } catch (UnexpectedServerException e) {

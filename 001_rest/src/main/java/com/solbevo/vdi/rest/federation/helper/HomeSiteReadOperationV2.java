@@ -128,8 +128,7 @@ public class HomeSiteReadOperationV2<T extends HomeSiteInfoV2, S extends HomeSit
      */
     private String getGroupNameById(String groupId) {
         try {
-            var userOrGroupName = homeSiteHelper.getUserDisplayName(groupId);
-            return userOrGroupName;
+            return homeSiteHelper.getUserDisplayName(groupId);
         } catch (Exception e) {
             LOG.trace("Could not fetch user or group name", e);
             return null;

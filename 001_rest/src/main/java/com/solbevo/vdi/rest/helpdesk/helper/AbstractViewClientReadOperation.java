@@ -138,8 +138,7 @@ public abstract class AbstractViewClientReadOperation<C extends ViewClientInfo> 
     private RemoteSession getRemoteSession(String internalSessionId) {
         try {
             final Farm farm = FarmImp.getFarm(null);
-            final RemoteSession remoteSession = farm.getSessionById(Base64.decode(internalSessionId), null);
-            return remoteSession;
+            return farm.getSessionById(Base64.decode(internalSessionId), null);
         } catch (Exception e) {
             throw new EntityNotFoundException("helpdesk.session.find.error", null, internalSessionId);
         }

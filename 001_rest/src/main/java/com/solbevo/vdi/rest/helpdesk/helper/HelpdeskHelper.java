@@ -220,8 +220,7 @@ public class HelpdeskHelper {
       }
       try {
         // A timeout of 0 is passed here, unlike the 60000 ms used for Remote Assistance tickets.
-        Map<String, Object> result = session.helpdeskOperation(code, paramMap, 0);
-        return result;
+        return session.helpdeskOperation(code, paramMap, 0);
 
       } catch (Exception e) {
         throw buildHelpdeskOperationException(e);

@@ -180,8 +180,7 @@ public class RDSServerEntityDefinition {
     public static final AttrDefn<String> TRACKER_ATTR_ADMIN_FOLDER_DN = new AttrDefn<>(
         "$folderDN", (info) -> {
             MachineInformation minfo = (MachineInformation) info;
-            String folderDn = minfo.getAdminFolderDn();
-            return folderDn;
+            return minfo.getAdminFolderDn();
         });
     public static final AttrDefn<Set<String>> MS_THUMBPRINTS = new AttrDefn<>(
             "$msThumbprints", "pae-SwiftmqSSLThumbprints", LDAPAttrTransform.SET,

@@ -134,8 +134,7 @@ public abstract class AbstractPhysicalMachineReadOperation<T extends PhysicalMac
 		try {
 			// Errors are turned into API exceptions: a missing object becomes not found and any
 			// other data layer failure becomes an unexpected server error.
-			DALPartialObject po = pmObjectStore.getByObjectGUID(id);
-			return po;
+			return pmObjectStore.getByObjectGUID(id);
 		} catch (ObjectNotFound e) {
 			LOG.debug("Unable to find the specified machine.", e);
 			throw new EntityNotFoundException("inventory.machine.find.error", null, id, e);

@@ -1291,8 +1291,7 @@ public class DesktopPoolMachineHelper {
     private DALPartialObject getDesktopPoolPartialObject(final String id) {
 
         try {
-            DALPartialObject desktopPO = this.updateDesktopPoolStore.getByObjectGUID(id);
-            return desktopPO;
+            return this.updateDesktopPoolStore.getByObjectGUID(id);
         } catch (ObjectNotFound e) {
             LOGGER.trace(OBJECT_NOT_FOUND_ERROR_MSG, e);
             throw new EntityNotFoundException("inventory.desktop-pool.find.error", (Object[]) null, id, e);
@@ -1619,8 +1618,7 @@ public class DesktopPoolMachineHelper {
         try {
             DALPartialObject po = this.poolEntitlementStore.getByObjectGUID(desktopId);
 
-            String desktopCN = po.getObjectId();
-            return desktopCN;
+            return po.getObjectId();
         }
 
         catch (ObjectNotFound e) {

@@ -459,8 +459,7 @@ public class FarmOperationsHelper {
 
     private AwsSdkHandler getAwsSdkHandler(final CapacityProvider capacityProvider) {
         // A client is built from the provider's region and credentials on each call.
-        final AwsSdkHandler awsSdkHandler = AwsSdkHandler.getAwsSdkHandler(new WorkspacesClientSettings(capacityProvider.getRegion(), capacityProvider.getProviderId(), capacityProvider.getProviderKey()));
-        return awsSdkHandler;
+        return AwsSdkHandler.getAwsSdkHandler(new WorkspacesClientSettings(capacityProvider.getRegion(), capacityProvider.getProviderId(), capacityProvider.getProviderKey()));
     }
 
     /**

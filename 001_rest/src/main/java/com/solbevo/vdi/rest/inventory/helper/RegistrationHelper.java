@@ -199,8 +199,7 @@ public class RegistrationHelper {
    private DALObjectStore.DALPartialObject getFarmPo(final String farmId) {
       final DALObjectStore farmObjectStore = FARM_ENTITY_READ.getObjectStore(context);
       try {
-         final DALObjectStore.DALPartialObject farmPO = farmObjectStore.getByObjectGUID(farmId);
-         return farmPO;
+         return farmObjectStore.getByObjectGUID(farmId);
       } catch (ObjectNotFound e) {
          LOG.debug(FARM_NOT_FOUND_ERROR, e);
          throw new BadPayloadException("inventory.farm.find.error", null, e);
@@ -375,8 +374,7 @@ public class RegistrationHelper {
 
    private KeyPair getKeyPair() {
       try {
-         KeyPair pair = JMSMessageSecurity.makeKeyPair();
-         return pair;
+         return JMSMessageSecurity.makeKeyPair();
       } catch (MessageSecurityException e) {
          LOG.debug(KEY_PAIR_ERROR, e);
          throw new UnexpectedServerException("inventory.key.pair.create.unexpected.error", null);

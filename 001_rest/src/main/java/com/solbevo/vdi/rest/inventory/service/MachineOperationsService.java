@@ -804,8 +804,7 @@ public class MachineOperationsService {
     private DALPartialObject getPartialObjectForUpdateUsers(final String machineId,
             final DALObjectStore updateStore) {
         try {
-            final DALPartialObject po = updateStore.getByObjectGUID(machineId);
-            return po;
+            return updateStore.getByObjectGUID(machineId);
         } catch (final ObjectNotFound e) {
             LOG.warn(e);
             throw new EntityNotFoundException("inventory.machine.find.error", null, machineId, e);
@@ -819,8 +818,7 @@ public class MachineOperationsService {
         final DALObjectStore desktopStore = MachineEntityDefinition.MACHINE_USERS_UPDATE_DESKTOP_ENTITY
                 .getObjectStore(context);
         try {
-            final DALPartialObject po = desktopStore.get(machineCn);
-            return po;
+            return desktopStore.get(machineCn);
         } catch (final ObjectNotFound e) {
             LOG.warn(e);
             throw new EntityNotFoundException("inventory.machine.find.error", null, machineCn, e);

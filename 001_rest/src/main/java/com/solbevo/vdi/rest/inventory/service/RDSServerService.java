@@ -487,8 +487,7 @@ public class RDSServerService {
      */
     private DALPartialObject findRDSServerPO(final String id) {
         try {
-            final DALObjectStore.DALPartialObject po = rdsServerObjectStore.getByObjectGUID(id);
-            return po;
+            return rdsServerObjectStore.getByObjectGUID(id);
         } catch (final ObjectNotFound e) {
             LOG.debug(NOT_FOUND_ERROR_MESSAGE, e);
             throw new EntityNotFoundException("inventory.rds-server.find.error", null, id);

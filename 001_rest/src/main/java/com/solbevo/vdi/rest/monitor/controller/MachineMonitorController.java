@@ -69,8 +69,7 @@ public class MachineMonitorController {
     @ApiResponses(value = {@ApiResponse(responseCode = "200", description = "OK"),
             @ApiResponse(responseCode = "401", description = "User is not authenticated", content = @Content(schema = @Schema(hidden = true)))})
     public MachineStateCountMetrics getMachineStateCountMetrics() {
-        final MachineStateCountMetrics machineStateCountMetrics = machineMonitorService.getMachineStateCountMetrics();
-        return machineStateCountMetrics;
+        return machineMonitorService.getMachineStateCountMetrics();
     }
 
     /**

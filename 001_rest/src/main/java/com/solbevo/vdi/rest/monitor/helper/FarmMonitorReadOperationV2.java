@@ -90,8 +90,7 @@ public class FarmMonitorReadOperationV2<T extends FarmMonitorInfoV2> extends Far
     }
 
     private String getAccessGroupId(T info, DALObjectStore.DALPartialObject ldapPO) throws ADAMServerException {
-        String accessGroupId = getFolderId(ldapPO.get(FarmEntityDefinition.FARM_ACCESS_GROUP_DN), inventoryHelper.prepareAdamFolderDnToIdMap());
-        return accessGroupId;
+        return getFolderId(ldapPO.get(FarmEntityDefinition.FARM_ACCESS_GROUP_DN), inventoryHelper.prepareAdamFolderDnToIdMap());
     }
 
     /**
