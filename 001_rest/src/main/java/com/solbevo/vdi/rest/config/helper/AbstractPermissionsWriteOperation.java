@@ -643,7 +643,7 @@ public abstract class AbstractPermissionsWriteOperation<C extends PermissionCrea
                 	markSpecsForUserOnSameRoleInvalid(errors, userSIDToPermissionSpecsEntry, roleId,
                             "config.permission.create.federation-access-group.permission.missing.error");
                 } else if (!resourcePermissionGrantOnAGInRequest && resourcePermissionGrantOnFAGInRequest
-                        && !this.isUserAlreadyHavinFAGPermissionOnTheRole(userSIDToPermissionInfosMap,
+                        && !this.isUserAlreadyHavingAGPermissionOnTheRole(userSIDToPermissionInfosMap,
                                 userSIDToPermissionSpecsEntry.getKey(), roleId)){
                 	markSpecsForUserOnSameRoleInvalid(errors, userSIDToPermissionSpecsEntry, roleId,
                             "config.permission.create.local-access-group.permission.missing.error");
@@ -687,7 +687,7 @@ public abstract class AbstractPermissionsWriteOperation<C extends PermissionCrea
     /**
      * This helper matches existing permissions on the role that have a local access group id set.
      */
-    private boolean isUserAlreadyHavinFAGPermissionOnTheRole(Map<String, List<PermissionInfo>> userSIDToPermissionInfosMap,
+    private boolean isUserAlreadyHavingAGPermissionOnTheRole(Map<String, List<PermissionInfo>> userSIDToPermissionInfosMap,
             String userSID, String roleId) {
         List<PermissionInfo> permissionInfos = userSIDToPermissionInfosMap.get(userSID);
         if (CollectionUtils.isEmpty(permissionInfos)) {
