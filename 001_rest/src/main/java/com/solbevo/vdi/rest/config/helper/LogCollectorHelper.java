@@ -341,14 +341,14 @@ public class LogCollectorHelper {
 
         val = get(featureInfoMap, "supportedLogLevels", true);
 
-        List<String> temp1 = new ArrayList<>();
+        List<String> supportedLogLevelNames = new ArrayList<>();
         // No supported levels gives an empty list, not null.
         if (val != null) {
-            temp1 = Arrays.asList((String[]) get(featureInfoMap, "supportedLogLevels", true));
+            supportedLogLevelNames = Arrays.asList((String[]) get(featureInfoMap, "supportedLogLevels", true));
         }
 
         List<LogCollectorEnums.LogLevel> supportedLogLevels = new ArrayList<>();
-        for (String logLevel : temp1) {
+        for (String logLevel : supportedLogLevelNames) {
             supportedLogLevels.add(LogCollectorEnums.LogLevel.getValueOf(logLevel));
         }
         featureInfo.setSupportedLogLevels(supportedLogLevels);
