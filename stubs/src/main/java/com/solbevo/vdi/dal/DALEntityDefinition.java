@@ -114,8 +114,7 @@ public class DALEntityDefinition {
         return entries;
     }
 
-    @SuppressWarnings("unchecked")
     public void setInPartialObject(DALObjectStore.DALPartialObject po, String name, Object value) {
-        po.set((AttrDefn<Object>) getAttrDefnOrThrow(name), value);
+        po.set(getAttrDefnOrThrow(name), value);
     }
 }
