@@ -41,7 +41,6 @@ import com.solbevo.vdi.rest.inventory.model.ApplicationPoolInfoV6;
 import com.solbevo.vdi.rest.inventory.model.ApplicationPoolUpdateSpecV7;
 import com.solbevo.vdi.rest.inventory.model.ApplicationSupportedFileTypesData;
 import com.solbevo.vdi.rest.inventory.model.DesktopPoolInfo;
-import com.solbevo.vdi.rest.inventory.model.DesktopPoolInfoV2;
 import com.solbevo.vdi.rest.inventory.model.FarmInfo;
 import com.solbevo.vdi.rest.inventory.model.GlobalApplicationEntitlementInfo;
 import com.solbevo.vdi.rest.inventory.model.GlobalApplicationEntitlementInfoV3;

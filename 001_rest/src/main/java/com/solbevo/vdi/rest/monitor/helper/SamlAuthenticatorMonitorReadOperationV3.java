@@ -4,7 +4,6 @@ import com.solbevo.vdi.dal.DALObjectStore;
 import com.solbevo.vdi.dal.DefaultDALContext;
 import com.solbevo.vdi.rest.common.utils.MappingUtils;
 import com.solbevo.vdi.rest.monitor.entity.SAMLAuthenticatorMonitorEntityDefinition;
-import com.solbevo.vdi.rest.monitor.model.SAMLAuthenticatorMonitorInfo;
 import com.solbevo.vdi.rest.monitor.model.SAMLAuthenticatorMonitorInfoV3;
 
 import java.util.List;
