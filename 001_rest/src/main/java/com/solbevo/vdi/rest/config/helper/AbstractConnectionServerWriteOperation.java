@@ -677,24 +677,24 @@ public abstract class AbstractConnectionServerWriteOperation<U extends Connectio
                 null, null, List.of(AdminPrivilege.ADMINISTRATOR));
 
         PartitionMigrationStatusInfo statusInfo = new PartitionMigrationStatusInfo();
-        // Read once, up front, so that the Step 3 check and the Step 4 VIPA decision both use the
+        // Read once, up front, so that the Step 1 check and the Step 4 VIPA decision both use the
         // federation state from before the migration.
         boolean isCpaEnabled = FederationUtil.isPodFederationInitialized();
+
+        // Step 1: For global modes, require CPA if not yet initialized, before any LDAP change
+        if (actionEnum != PartitionMigrationEnums.LdapMigrationAction.LOCAL_PARTITION_MIGRATE && !isCpaEnabled) {
+            FederationUtil.enforcePodFederationInitialized();
+        }
 
         // Collected before any LDAP change. The helper receives this list as given; the current
         // server is never in it.
         List<String> otherCsFqdns = collectOtherCsFqdns();
 
-        // Step 1: Update the partition-in-use attribute
+        // Step 2: Update the partition-in-use attribute
         updateLdapPartitionInUse(actionEnum);
 
-        // Step 2: Run migration / export flag handling
+        // Step 3: Run migration / export flag handling
         ldapMigrationHelper.performPartitionMigration(actionEnum, otherCsFqdns, statusInfo);
-
-        // Step 3: For global modes, require CPA if not yet initialized
-        if (actionEnum != PartitionMigrationEnums.LdapMigrationAction.LOCAL_PARTITION_MIGRATE && !isCpaEnabled) {
-            FederationUtil.enforcePodFederationInitialized();
-        }
 
         // Step 4: Send VIPA message to remote pods when successful
         if (isVipaMessageRequiredForRemotePods(actionEnum, statusInfo.getPartitionMigrationStatus(), isCpaEnabled)) {
@@ -725,8 +725,8 @@ public abstract class AbstractConnectionServerWriteOperation<U extends Connectio
      * Writes pae-LDAPPartitionInUse under CN=Common,OU=Global,OU=Properties in the local LDAP.
      * LOCAL_PARTITION_MIGRATE writes "1", GLOBAL_PARTITION_REVERT writes "0" and
      * GLOBAL_PARTITION_MIGRATE writes "3". Any other action returns without touching LDAP. A
-     * failed write is logged and swallowed, so the caller carries on to the migration step even
-     * when this attribute was not updated.
+     * failed write is logged and ends the request with an unexpected server error, before the
+     * migration step.
      */
     private void updateLdapPartitionInUse(PartitionMigrationEnums.LdapMigrationAction actionEnum) {
         final String partitionInUseValue;
@@ -745,8 +745,6 @@ public abstract class AbstractConnectionServerWriteOperation<U extends Connectio
                 return;
         }
 
-        // Exceptions here never reach performPartitionMigration. The only trace of a failure is
-        // the error log entry.
         try {
             List<ModificationItem> mods = new ArrayList<>();
             LdapUtil.prepareModification(PAE_LDAP_PARTITION_IN_USE, partitionInUseValue, mods);
@@ -755,6 +753,7 @@ public abstract class AbstractConnectionServerWriteOperation<U extends Connectio
             LOGGER.debug("Updated pae-LDAPPartitionInUse to " + partitionInUseValue + " for action: " + actionEnum);
         } catch (Exception e) {
             LOGGER.error("Failed to update pae-LDAPPartitionInUse for action: " + actionEnum, e);
+            throw new UnexpectedServerException("config.connection-server.update.unexpected.error", null, e);
         }
     }
 
