@@ -95,10 +95,10 @@ class ConnectionServerCertificateTest extends RestTestBase {
                 "certificate_chain", pfxBytes, "certificate_password", "secret"), 204);
         assertTrue(v2(vdmSha1).get("in_use").asBoolean());
         assertEquals(200, call(delete(CS + "/action/certificates"), ids, 200).get(0).get("status_code").asInt());
-        assertTrue(v2(sha1).get("deleted").asBoolean());
+        assertTrue(v2(sha1).get("is_deleted").asBoolean());
         assertFalse(json(asAdmin(get(CS + "/certificates")), 200).toString().contains(sha1));
         assertEquals(200, call(post(CS + "/action/recover-certificates"), ids, 200).get(0).get("status_code").asInt());
-        assertFalse(v2(sha1).get("deleted").asBoolean());
+        assertFalse(v2(sha1).get("is_deleted").asBoolean());
         assertEquals(200, call(delete(CS + "/action/certificates?delete_permanently=true"), ids, 200).get(0).get("status_code").asInt());
         assertNull(v2(sha1));
         assertEquals(404, call(post(CS + "/action/recover-certificates"), ids, 200).get(0).get("status_code").asInt());

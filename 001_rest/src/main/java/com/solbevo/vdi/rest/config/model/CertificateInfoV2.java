@@ -39,8 +39,8 @@ public class CertificateInfoV2 extends CertificateInfo {
         this.id = id;
     }
 
-    // The getter follows the is-prefix boolean form, while the setter is named setIsDeleted.
-    public boolean isDeleted() {
+    // Named like the setter, so the flag reads and writes as is_deleted, the documented field.
+    public boolean getIsDeleted() {
         return isDeleted;
     }
 
