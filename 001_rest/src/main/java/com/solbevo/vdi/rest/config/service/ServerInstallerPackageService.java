@@ -300,7 +300,9 @@ public class ServerInstallerPackageService {
     }
 
     public String keyValueExtractor(String metadata,String expectedKey){
-        String[] keyValuePairs = metadata.split(",");
+        // Splits only at a comma that starts the next known key, so a value may itself hold commas.
+        String[] keyValuePairs = metadata.split(",(?=\\s*(?:" + String.join("|", FILE_URL, VERSION, BUILD_NUMBER,
+                CHECKSUM, FILE_NAME, FILE_SIZE_IN_BYTES, DISPLAY_NAME) + "):)");
         String expectedValue = null;
 
         for (String pair : keyValuePairs) {

@@ -334,7 +334,9 @@ public class ServerInstallerPackageService {
      * whitespace is trimmed from both key and value.
      */
     public String keyValueExtractor(String metadata, String expectedKey) {
-        String[] keyValuePairs = metadata.split(",");
+        // Splits only at a comma that starts the next known key, so a value may itself hold commas.
+        String[] keyValuePairs = metadata.split(",(?=\\s*(?:" + String.join("|", FILE_URL, VERSION, BUILD_NUMBER,
+                CHECKSUM, FILE_NAME, FILE_SIZE_IN_BYTES, DISPLAY_NAME) + "):)");
         String expectedValue = null;
 
         for (String pair : keyValuePairs) {
