@@ -9,6 +9,7 @@ import com.solbevo.vdi.sessionclientapi.SessionType;
 
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -40,11 +41,12 @@ public class SessionUtil {
 
         boolean hasRootAccessDN = AccessGroupUtil.hasLocalRootAccessDN(localAccessDNs);
 
-        // Access to the local root already covers every session, so the scope is only replaced
-        // when that access is missing. Without root access, any global view privilege replaces the
-        // local DNs entirely with the single global group DN.
+        // Access to the local root already covers every session, so the scope is only widened
+        // when that access is missing. Without root access, any global view privilege adds the
+        // global group DN to the caller's local folder DNs.
         if (!hasRootAccessDN && checkGlobalSessionsPrivileges && !globalAccessDNs.isEmpty()) {
-            localAccessDNs = Collections.singleton(Constants.getGroupGlobalDn());
+            localAccessDNs = new HashSet<>(localAccessDNs);
+            localAccessDNs.add(Constants.getGroupGlobalDn());
         }
 
         return DesktopTracker.getInstance()
