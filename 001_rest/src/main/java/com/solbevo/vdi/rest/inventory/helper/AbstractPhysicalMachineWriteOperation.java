@@ -46,8 +46,8 @@ public abstract class AbstractPhysicalMachineWriteOperation<U extends PhysicalMa
 	}
 
 	/**
-	 * Called after the base fields are written, with the same partial object; subclasses add their
-	 * own field handling here.
+	 * Called after the base fields are set and before the write, with the same partial object;
+	 * subclasses add their own field handling here.
 	 */
 	protected abstract void postProcessUpdate(DALObjectStore.DALPartialObject partialObject);
 
@@ -88,11 +88,11 @@ public abstract class AbstractPhysicalMachineWriteOperation<U extends PhysicalMa
 				}
 			}
 
-			// Nothing is persisted until write; subclasses see the written object in
-			// postProcessUpdate, and events are sent only after both succeed, so a failed write
-			// emits no event.
-			po.write();
+			// Nothing is persisted until write; subclasses set their own fields in
+			// postProcessUpdate before it, and events are sent only after both succeed, so a
+			// failed write emits no event.
 			postProcessUpdate(po);
+			po.write();
 			handleEventsForUpdate(preUpdateInfo, updateSpec);
 		} catch (DataLayerException e) {
 			// Data layer failures are logged at debug level and surfaced as an unexpected server
