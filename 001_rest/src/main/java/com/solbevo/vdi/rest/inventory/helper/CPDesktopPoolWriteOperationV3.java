@@ -48,13 +48,12 @@ public class CPDesktopPoolWriteOperationV3<C extends CPDesktopPoolCreateSpecV3, 
     }
     
     /**
-     * Unlike the display flags in V4, the spec value is written as given, with no fallback to the
-     * stored value when the update leaves it unset.
+     * An update that leaves the flag unset keeps the stored value.
      */
     @Override
     protected void postprocessForUpdateDesktopPool(U desktopPoolUpdateSpec, DALObjectStore.DALPartialObject serverPO, DALObjectStore.DALPartialObject appPO, I info) {
         super.postprocessForUpdateDesktopPool(desktopPoolUpdateSpec, serverPO, appPO, info);
-        if (serverPO != null) {
+        if (serverPO != null && desktopPoolUpdateSpec.isEntraSsoEnabled() != null) {
             serverPO.set(CPDesktopPoolEntityDefinition.ENTRA_SSO_ENABLED, desktopPoolUpdateSpec.isEntraSsoEnabled());
         }
     }
