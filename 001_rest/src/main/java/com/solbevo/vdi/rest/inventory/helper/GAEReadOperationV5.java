@@ -112,11 +112,12 @@ public class GAEReadOperationV5<S extends GlobalApplicationEntitlementSummaryV5,
         GlobalEntitlement gde = gem.getGlobalEntitlementByDn(gdeDN);
         if(gde!=null)
         {
-            summary.setUserCount(gde.getMembers().size());
+            int groupCount = (int) gde.getMembers().stream().filter(fspHelper::isGroup).count();
+            summary.setUserCount(gde.getMembers().size() - groupCount);
             Collection<String> podSet = gde.getAssignedPods();
             populateMemberPods(podSet, summary);
-            // Group count is always zero on this path; members are all counted as users.
-            summary.setGroupCount(0);
+            // Members are told apart as users or groups, as in the assignment scan.
+            summary.setGroupCount(groupCount);
             if(gde.getPrimaryGE()!=null)
             {
                 // An entitlement with a primary GE reports no users of its own.

@@ -97,11 +97,12 @@ public class GDEReadOperationV5<S extends GlobalDesktopEntitlementSummaryV5, I e
         GlobalEntitlementManager gem = new GlobalEntitlementManager();
         GlobalEntitlement gde = gem.getGlobalEntitlementByDn(gdeDN);
         if (gde != null) {
-            // All members are counted as users and the group count is forced to zero below.
-            summary.setUserCount(gde.getMembers().size());
+            // Members are told apart as users or groups, as in the assignment scan.
+            int groupCount = (int) gde.getMembers().stream().filter(fspHelper::isGroup).count();
+            summary.setUserCount(gde.getMembers().size() - groupCount);
             Collection<String> podSet = gde.getAssignedPods();
             populateMemberPods(podSet, summary);
-            summary.setGroupCount(0);
+            summary.setGroupCount(groupCount);
             // An entitlement with a primary GE reports zero users.
             if (gde.getPrimaryGE() != null) {
                 summary.setUserCount(0);
