@@ -58,11 +58,10 @@ public class HelpdeskHelper {
         // A blank pod id, or the local pod id, selects the local path, so callers may leave pod_id
         // out for local sessions.
         boolean isLocalSession = RestStringUtils.isBlank(podId) || podId.equals(FederationUtil.getLocalPodId());
-        // The pool lookup runs before the branch, so it is needed even for global sessions; an
-        // unknown pool DN fails here, before any privilege check.
-        String folderDn = DesktopTracker.getInstance().getPoolInformation(serverPoolDn).getAdminFolderDN();
 
         if (isLocalSession) {
+            // Only a local session's pool is known to the local desktop tracker.
+            String folderDn = DesktopTracker.getInstance().getPoolInformation(serverPoolDn).getAdminFolderDN();
             List<String> sessionGAGs = getLocalSessionGAGs(serverPoolDn, sessionType);
 
             // Access is granted if global privileges hold on any global folder of the session, or
