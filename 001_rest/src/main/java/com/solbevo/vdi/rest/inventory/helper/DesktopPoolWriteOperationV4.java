@@ -90,12 +90,14 @@ public class DesktopPoolWriteOperationV4<C extends DesktopPoolCreateSpecV4, U ex
                .get(DesktopPoolEntityDefinition.USER_ASSIGNMENT);
          final boolean isAutomatedDesktop = DesktopPoolUtil.isAutomatedDesktopPool(type);
          final boolean isFullClone = DesktopPoolUtil.isFullClone(type, source);
-         // This line assumes session settings are present; a null getSessionSettings() throws here
-         // before validation runs. The same holds for sessionSettings on the next call.
-         final DesktopPoolEnums.UsedVMPolicy usedVmPolicy = desktopPoolUpdateSpec.getSessionSettings().getUsedVmPolicy();
+         // An update without session settings (as for RDS pools) leaves the used VM policy as it
+         // is, so there is nothing to check.
+         if (sessionSettings != null) {
+            final DesktopPoolEnums.UsedVMPolicy usedVmPolicy = sessionSettings.getUsedVmPolicy();
 
-         desktopPoolValidationHelper.validateUsedVMPolicy(isAutomatedDesktop, isFloatingUserAssigment, isFullClone,
-               usedVmPolicy, sessionSettings.getDeleteOrRefreshMachineAfterLogoff());
+            desktopPoolValidationHelper.validateUsedVMPolicy(isAutomatedDesktop, isFloatingUserAssigment, isFullClone,
+                  usedVmPolicy, sessionSettings.getDeleteOrRefreshMachineAfterLogoff());
+         }
 
          final boolean isDedicatedUserAssignment = DesktopPoolEnums.DesktopPoolUserAssignment.DEDICATED == serverPO
                .get(DesktopPoolEntityDefinition.USER_ASSIGNMENT);

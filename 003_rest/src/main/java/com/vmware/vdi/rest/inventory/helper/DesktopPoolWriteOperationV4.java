@@ -77,14 +77,16 @@ public class DesktopPoolWriteOperationV4<C extends DesktopPoolCreateSpecV4, U ex
       boolean isAutomatedDesktop = DesktopPoolUtil.isAutomatedDesktopPool(type);
       boolean isFullClone = DesktopPoolUtil.isFullClone(type, source);
       
-      // Session settings are dereferenced without a null check, so an update spec without session
-      // settings fails here with a NullPointerException.
-      UsedVMPolicy usedVmPolicy = desktopPoolUpdateSpec.getSessionSettings().getUsedVmPolicy();
-      // Rejects a used VM policy that does not fit the pool kind before anything is written. This
-      // depends on the automated, floating and full clone flags together with the
-      // delete-or-refresh setting.
-      desktopPoolValidationHelper.validateUsedVMPolicy(isAutomatedDesktop, isFloatingUserAssignment, isFullClone, usedVmPolicy,
-            sessionSettings.getDeleteOrRefreshMachineAfterLogoff());
+      // An update without session settings leaves the used VM policy as it is, so there is
+      // nothing to check.
+      if (sessionSettings != null) {
+         UsedVMPolicy usedVmPolicy = sessionSettings.getUsedVmPolicy();
+         // Rejects a used VM policy that does not fit the pool kind before anything is written. This
+         // depends on the automated, floating and full clone flags together with the
+         // delete-or-refresh setting.
+         desktopPoolValidationHelper.validateUsedVMPolicy(isAutomatedDesktop, isFloatingUserAssignment, isFullClone, usedVmPolicy,
+               sessionSettings.getDeleteOrRefreshMachineAfterLogoff());
+      }
       boolean isDedicatedUserAssignment = DesktopPoolUserAssignment.DEDICATED == serverPO.get(DesktopPoolEntityDefinition.USER_ASSIGNMENT);
       // Uses the update variant of the machine selection check, with the dedicated flag taken from
       // the stored pool.
@@ -94,9 +96,6 @@ public class DesktopPoolWriteOperationV4<C extends DesktopPoolCreateSpecV4, U ex
    @Override
    protected void preprocessForCreateDesktopPool(C desktopPoolCreateSpec, DALPartialObject serverPO, DALPartialObject appPO) {
       super.preprocessForCreateDesktopPool(desktopPoolCreateSpec, serverPO, appPO);
-      // Like the update path, this requires session settings on the create spec. A null value
-      // throws here.
-      UsedVMPolicy usedVmPolicy = desktopPoolCreateSpec.getSessionSettings().getUsedVmPolicy();
       DesktopPoolType type = desktopPoolCreateSpec.getType();
       DesktopPoolSource source = desktopPoolCreateSpec.getSource();
       boolean isAutomatedDesktop = DesktopPoolUtil.isAutomatedDesktopPool(type);
@@ -104,8 +103,13 @@ public class DesktopPoolWriteOperationV4<C extends DesktopPoolCreateSpecV4, U ex
       // On create, the assignment comes from the spec because no stored pool exists yet.
       boolean isFloatingUserAssignment = DesktopPoolUserAssignment.FLOATING == desktopPoolCreateSpec.getUserAssignment();
      
-      desktopPoolValidationHelper.validateUsedVMPolicy(isAutomatedDesktop, isFloatingUserAssignment, isFullClone, usedVmPolicy,
-            desktopPoolCreateSpec.getSessionSettings().getDeleteOrRefreshMachineAfterLogoff());
+      // Session settings are optional here (RDS pools carry none), and without them there is no
+      // used VM policy to check.
+      if (desktopPoolCreateSpec.getSessionSettings() != null) {
+         UsedVMPolicy usedVmPolicy = desktopPoolCreateSpec.getSessionSettings().getUsedVmPolicy();
+         desktopPoolValidationHelper.validateUsedVMPolicy(isAutomatedDesktop, isFloatingUserAssignment, isFullClone, usedVmPolicy,
+               desktopPoolCreateSpec.getSessionSettings().getDeleteOrRefreshMachineAfterLogoff());
+      }
      
       boolean isDedicatedUserAssignment = DesktopPoolUserAssignment.DEDICATED == desktopPoolCreateSpec.getUserAssignment();
       desktopPoolValidationHelper.validateMachineSelection(isDedicatedUserAssignment, desktopPoolCreateSpec.getAllowUsersToChooseMachines());
