@@ -125,14 +125,15 @@ public class FarmOperationsHelper {
                new Object[]{operation, FarmEnums.FarmInstantCloneOperation.RECURRING_SCHEDULED_MAINTENANCE});
          }
 
-         // This runs before the schedule checks below. It nulls the recurring fields or the
-         // immediate mode, so the checks see the schedules that remain after the cancel.
-         FarmOperationsHelper.setCancelMaintenanceValues(farmCancelMaintenanceSpec, farmPO, selectivePushPresent);
-
-         // True unless both an immediate and a recurring schedule exist. When it is true, nothing
-         // stays scheduled once this cancel completes, so the operation itself can be cleared.
+         // True unless both an immediate and a recurring schedule exist before the cancel. When it
+         // is true, nothing stays scheduled once this cancel completes, so the operation itself
+         // can be cleared.
          boolean onlyOneSchedulePresent = !FarmOperationsHelper.isImmediateSchedulePresent(farmPO) ||
             !FarmOperationsHelper.isRecurringSchedulePresent(farmPO);
+
+         // This nulls the recurring fields or the immediate mode; the pending image check below
+         // sees the farm after the cancel.
+         FarmOperationsHelper.setCancelMaintenanceValues(farmCancelMaintenanceSpec, farmPO, selectivePushPresent);
 
          // A pending image that failed to publish does not count here, so a failed image never
          // triggers the CANCEL_SCHEDULED_MAINTENANCE operation.
