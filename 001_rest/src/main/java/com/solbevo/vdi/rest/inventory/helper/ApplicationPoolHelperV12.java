@@ -117,9 +117,9 @@ public class ApplicationPoolHelperV12<T extends ApplicationPoolInfoV12,
         // flag that is missing in storage reads as false.
         final boolean cloudManaged = spec.isCloudManaged() != null ? spec.isCloudManaged() : cloudManaged_old;
         final boolean cloudAssigned = spec.isCloudAssigned() != null ? spec.isCloudAssigned() : cloudAssigned_old;
-        // A null enabled is treated as true, so a partial update that omits enabled still passes
-        // the enabled check for cloud managed pools.
-        final boolean enabled = spec.isEnabled() == null || spec.isEnabled();
+        // A null enabled keeps the stored state, so a partial update of a disabled pool is checked
+        // as disabled.
+        final boolean enabled = spec.isEnabled() != null ? spec.isEnabled() : po.get(ApplicationPoolEntityDefinition.ENABLED);
 
         final Set<String> memberSids = getMemberSids(po.getObjectId());
 
