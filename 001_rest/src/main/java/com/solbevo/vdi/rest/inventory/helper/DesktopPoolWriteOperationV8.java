@@ -133,11 +133,13 @@ public class DesktopPoolWriteOperationV8<T extends DesktopPoolCreateSpecV8, S ex
 
     /**
      * The capacity provider is checked against the stored source, not the one in the update spec.
+     * Only the machines added over the stored count need new workspaces.
      */
     protected void validateAwsWorkspaceLimit(S desktopPoolUpdateSpec, final U oldSpec, final String capacityProviderId) {
         final CapacityProvider capacityProvider = validateCapacityProvider(capacityProviderId, oldSpec.getSource());
         final AwsSdkHandler awsSdkHandler = createAwsSdkHandler(capacityProvider);
-        final int requested = Optional.ofNullable(desktopPoolUpdateSpec).map(DesktopPoolUpdateSpec::getPatternNamingSettings).map(p -> p.getMaxNumberOfMachines()).orElse(0);
+        final int requested = Optional.ofNullable(desktopPoolUpdateSpec).map(DesktopPoolUpdateSpec::getPatternNamingSettings).map(p -> p.getMaxNumberOfMachines()).orElse(0)
+                - Optional.ofNullable(oldSpec.getPatternNamingSettings()).map(p -> p.getMaxNumberOfMachines()).orElse(0);
         validateAwsWorkspaceLimitInternal(requested, awsSdkHandler, capacityProvider.getRegion());
     }
 

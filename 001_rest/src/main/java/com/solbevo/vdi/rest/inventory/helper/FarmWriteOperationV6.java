@@ -88,10 +88,11 @@ public class FarmWriteOperationV6<C extends FarmCreateSpecV6, U extends FarmUpda
      *
      * @param farmUpdateSpec     the update details for the farm (containing settings for RDS servers)
      * @param capacityProviderId the capacity provider
+     * @param oldInfo            the stored farm, whose RDS server count already has its workspaces
      * @throws BadPayloadException            if the number of requested RDS servers exceeds the AWS WorkSpaces limit
      * @throws UnexpectedServerException      if an error occurs while fetching AWS WorkSpaces limits
      */
-    protected void validateAwsWorkspaceLimit(U farmUpdateSpec, CapacityProvider capacityProviderId) {
+    protected void validateAwsWorkspaceLimit(U farmUpdateSpec, CapacityProvider capacityProviderId, I oldInfo) {
         AwsSdkHandler awsSdkHandler = this.createAwsSdkHandler(capacityProviderId);
         // Stays 0 when the spec, automated settings or naming pattern is missing, and 0 skips the
         // AWS limit call.
@@ -101,7 +102,9 @@ public class FarmWriteOperationV6<C extends FarmCreateSpecV6, U extends FarmUpda
             if (auto != null) {
                 FarmUpdateSpec.FarmRDSServersPatternNamingSettings pattern = auto.getPatternNamingSettings();
                 if (pattern != null) {
-                    requested = pattern.getMaxNumberOfRdsServers();
+                    // Only the servers added over the stored count need new workspaces.
+                    final var oldPattern = oldInfo.getAutomatedFarmSettings().getPatternNamingSettings();
+                    requested = pattern.getMaxNumberOfRdsServers() - (oldPattern != null ? oldPattern.getMaxNumberOfRdsServers() : 0);
                 }
             }
         }
@@ -151,8 +154,8 @@ public class FarmWriteOperationV6<C extends FarmCreateSpecV6, U extends FarmUpda
             return;
         }
         try {
-            // The whole requested count is checked against the provider's region, not the growth
-            // over the current size; updating a farm from 10 to 12 servers still asks about 12.
+            // The count is checked against the provider's region; an update asks only about its
+            // growth, so updating a farm from 10 to 12 servers asks about 2.
             if (!awsSdkHandler.canCreateAdditionalWorkspaces(requested, region)) {
                 throw new BadPayloadException("inventory.aws.workspaces.limit.exceeded.error", null);
             }
@@ -205,7 +208,7 @@ public class FarmWriteOperationV6<C extends FarmCreateSpecV6, U extends FarmUpda
             // The capacity provider comes from the stored farm, since an update cannot change it.
             String capacityProviderId = oldInfo.getAutomatedFarmSettings().getCapacityProviderId();
             CapacityProvider capacityProvider = validateCapacityProvider(capacityProviderId);
-            validateAwsWorkspaceLimit(farmUpdateSpec, capacityProvider);
+            validateAwsWorkspaceLimit(farmUpdateSpec, capacityProvider, oldInfo);
         }
     }
 
