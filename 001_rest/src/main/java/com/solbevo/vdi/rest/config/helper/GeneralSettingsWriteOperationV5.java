@@ -50,10 +50,10 @@ public class GeneralSettingsWriteOperationV5<U extends SettingsUpdateSpecV5.Gene
                     generalSettingsUpdateSpec.getDisconnectWarningMessage());
         }
 
-        // Written even when null, unlike the optional fields above, so leaving this message out
-        // clears it.
-        po.set(SettingsEntityDefinition.PASSWORD_POLICY_ERROR_MESSAGE,
-                generalSettingsUpdateSpec.getPasswordPolicyErrorMessage());
+        if (generalSettingsUpdateSpec.getPasswordPolicyErrorMessage() != null) {
+            po.set(SettingsEntityDefinition.PASSWORD_POLICY_ERROR_MESSAGE,
+                    generalSettingsUpdateSpec.getPasswordPolicyErrorMessage());
+        }
     }
 
     @Override

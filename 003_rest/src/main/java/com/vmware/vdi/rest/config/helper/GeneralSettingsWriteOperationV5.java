@@ -49,10 +49,10 @@ public class GeneralSettingsWriteOperationV5<U extends SettingsUpdateSpecV5.Gene
             po.set(SettingsEntityDefinition.DISCONNECT_WARNING_MESSAGE,
                     generalSettingsUpdateSpec.getDisconnectWarningMessage());
         }
-        // Unlike the fields above, this one is set even when the spec value is null, so omitting
-        // it in an update writes null.
-        po.set(SettingsEntityDefinition.PASSWORD_POLICY_ERROR_MESSAGE,
-                generalSettingsUpdateSpec.getPasswordPolicyErrorMessage());
+        if (generalSettingsUpdateSpec.getPasswordPolicyErrorMessage() != null) {
+            po.set(SettingsEntityDefinition.PASSWORD_POLICY_ERROR_MESSAGE,
+                    generalSettingsUpdateSpec.getPasswordPolicyErrorMessage());
+        }
 
     }
 
