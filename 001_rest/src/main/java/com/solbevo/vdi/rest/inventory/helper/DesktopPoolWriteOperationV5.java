@@ -79,13 +79,13 @@ public class DesktopPoolWriteOperationV5<C extends DesktopPoolCreateSpecV5, U ex
          protocolList = List.of(InventoryEnums.DisplayProtocol.BLAST.name());
          appPO.set(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL,
                List.of(InventoryEnums.DisplayProtocol.BLAST.name()));
-      } else {
-         // Collectors.toList gives a mutable list here, and that is required because "ULTRA" may
-         // be removed next.
+      } else if (desktopPoolUpdateSpec.getDisplayProtocolSettings() != null) {
+         // Without display settings the stored protocol level is kept. Collectors.toList gives a
+         // mutable list here, and that is required because "ULTRA" may be removed next.
          protocolList = Arrays.stream(InventoryEnums.DisplayProtocol.values()).map(Enum::name)
                .collect(Collectors.toList());
          // BooleanUtils.isNotTrue treats a null flag inside non-null settings as false, as create
-         // does. When settings are absent, every protocol is kept.
+         // does.
          if (desktopPoolUpdateSpec.getDisplayProtocolSettings() != null
                && BooleanUtils.isNotTrue(desktopPoolUpdateSpec.getDisplayProtocolSettings().getPcoipUltraProtocolEnabled())) {
             // remove(Object) deletes by name, so this only has an effect if the DisplayProtocol
@@ -95,9 +95,8 @@ public class DesktopPoolWriteOperationV5<C extends DesktopPoolCreateSpecV5, U ex
          appPO.set(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL, protocolList);
       }
 
-      // appPO is written unconditionally above, but serverPO may be null on update. In that case
-      // only appPO gets the list.
-      if (serverPO != null) {
+      // serverPO may be null on update. In that case only appPO gets the list.
+      if (serverPO != null && protocolList != null) {
          serverPO.set(DesktopPoolEntityDefinition.SERVER_PROTOCOL_LEVEL, protocolList);
       }
    }

@@ -68,8 +68,10 @@ public class DesktopPoolWriteOperationV5<C extends DesktopPoolCreateSpecV5, U ex
    protected void postprocessForUpdateDesktopPool(U desktopPoolUpdateSpec, DALPartialObject serverPO,
                                                   DALPartialObject appPO) {
       super.postprocessForUpdateDesktopPool(desktopPoolUpdateSpec, serverPO, appPO);
-      // Starts from every protocol name on every update, so a missing display settings block
-      // resets the level to the full list.
+      // An update without display settings keeps the stored protocol level.
+      if (desktopPoolUpdateSpec.getDisplayProtocolSettings() == null) {
+         return;
+      }
       List<String> protocolList = Arrays.stream(DisplayProtocol.values()).map(DisplayProtocol::name).collect(Collectors.toList());
       // ULTRA is only offered while PCoIP Ultra stays enabled
       if(desktopPoolUpdateSpec.getDisplayProtocolSettings() != null &&
