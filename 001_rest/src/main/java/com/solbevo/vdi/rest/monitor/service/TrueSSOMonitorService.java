@@ -361,10 +361,8 @@ public class TrueSSOMonitorService {
 
     /**
      * Resolves the topology tracker for an enrollment server and stores it in pESTracker or
-     * sESTracker depending on isPrimaryES. Throws EntityNotFoundException when no tracker name
-     * matches, which aborts the whole connector response rather than marking just this server in
-     * error. Returns null when the tracker exists but holds no server object; callers treat that
-     * as ERROR / UNREACHABLE_ON_POD.
+     * sESTracker depending on isPrimaryES. Returns null when no tracker name matches, or when the
+     * tracker holds no server object; callers treat that as ERROR / UNREACHABLE_ON_POD.
      */
     private TrackerObject getEnrollmentServerFromTracker(String esDNSName, boolean isPrimaryES) {
         String esTrackerName = CertSsoDefs.createEnrollmentServerTopologyTrackerKey(esDNSName);
@@ -378,8 +376,7 @@ public class TrueSSOMonitorService {
             }
         }
         if (!isTrackerFound) {
-            throw new EntityNotFoundException("monitor.enrollment-server.find.error", null,
-                esDNSName, new ObjectNotFound());
+            return null;
         }
         TrackerInstance esTracker = TRACKER_MANAGER.getTrackerInstance(esTrackerName);
         TrackerObject esObj = esTracker.getTrackerObject(CertSsoDefs.createEnrollmentServerTrackerKey(esDNSName));
