@@ -86,8 +86,7 @@ public class DesktopPoolWriteOperationV5<C extends DesktopPoolCreateSpecV5, U ex
                .collect(Collectors.toList());
          // BooleanUtils.isNotTrue treats a null flag inside non-null settings as false, as create
          // does.
-         if (desktopPoolUpdateSpec.getDisplayProtocolSettings() != null
-               && BooleanUtils.isNotTrue(desktopPoolUpdateSpec.getDisplayProtocolSettings().getPcoipUltraProtocolEnabled())) {
+         if (BooleanUtils.isNotTrue(desktopPoolUpdateSpec.getDisplayProtocolSettings().getPcoipUltraProtocolEnabled())) {
             // remove(Object) deletes by name, so this only has an effect if the DisplayProtocol
             // enum has a constant named exactly ULTRA.
             protocolList.remove("ULTRA");

@@ -84,7 +84,7 @@ public class FarmWriteOperationV6<C extends FarmCreateSpecV6, U extends FarmUpda
      * Validates whether the AWS WorkSpaces limit allows the farm to be updated.
      *
      * <p>This method uses the AWS WorkSpaces handler of the given capacity provider to check whether
-     * the maximum number of RDS servers specified in {@code farmUpdateSpec} can be created.
+     * the RDS servers that {@code farmUpdateSpec} adds over the stored farm's maximum can be created.
      *
      * @param farmUpdateSpec     the update details for the farm (containing settings for RDS servers)
      * @param capacityProviderId the capacity provider

@@ -74,8 +74,7 @@ public class DesktopPoolWriteOperationV5<C extends DesktopPoolCreateSpecV5, U ex
       }
       List<String> protocolList = Arrays.stream(DisplayProtocol.values()).map(DisplayProtocol::name).collect(Collectors.toList());
       // ULTRA is only offered while PCoIP Ultra stays enabled
-      if(desktopPoolUpdateSpec.getDisplayProtocolSettings() != null &&
-         !(desktopPoolUpdateSpec.getDisplayProtocolSettings().getPcoipUltraProtocolEnabled())) {
+      if(!(desktopPoolUpdateSpec.getDisplayProtocolSettings().getPcoipUltraProtocolEnabled())) {
          // The list from Collectors.toList is modified in place. The same list is then set on both
          // objects.
          protocolList.remove("ULTRA");
